@@ -1,0 +1,5 @@
+package de.calsator.neofab.fml;
+
+/** Marker für Erweiterungspunkte. */
+public interface IExtensionPoint {
+}

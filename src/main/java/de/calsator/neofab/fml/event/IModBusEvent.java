@@ -1,0 +1,6 @@
+package de.calsator.neofab.fml.event;
+
+/**
+ * Marker-Interface fuer Events, die auf dem <i>Mod Bus</i> ausgeloest werden.
+ */
+public interface IModBusEvent {}

@@ -1,0 +1,29 @@
+package de.calsator.neofab.neoforge.event.entity.item;
+
+import de.calsator.neofab.neoforge.event.entity.EntityEvent;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
+
+/**
+ * Elternklasse für alle Itemevents.
+ *
+ */
+public abstract class ItemEvent extends EntityEvent
+{
+
+    private ItemEntity itemEntity;
+
+    public ItemEvent(ItemEntity itemEntity)
+    {
+        super((Entity) itemEntity);
+        // The same object given to the base class is kept here, so getEntity_2 can return it as an
+        // ItemEntity without a cast.
+        this.itemEntity = itemEntity;
+    }
+
+    public ItemEntity getEntity_2()
+    {
+        return this.itemEntity;
+    }
+}

@@ -1,0 +1,95 @@
+package de.calsator.physik.client.defaults;
+
+import com.mojang.logging.LogUtils;
+
+import de.calsator.physik.client.LadeWahl;
+import de.calsator.physik.client.migration.VivecraftConfigMigration;
+import de.calsator.physik.client.migration.VivecraftConfigMigrationV2;
+
+import java.nio.file.Files;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.repository.Pack;
+import net.minecraft.server.packs.repository.PackSource;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.EventPriority;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModList;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.loading.FMLPaths;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.AddPackFindersEvent;
+
+import org.slf4j.Logger;
+
+/** Registers the bundled Vivecraft controller-default pack. */
+@Mod(value = "b7_physik", dist = Dist.CLIENT)
+public final class Block7VrDefaultsClient {
+    private static final Logger LOG = LogUtils.getLogger();
+
+    /**
+     * The trace property is set only if the marker file exists. If the config folder cannot be
+     * resolved this early, trace stays off and startup continues.
+     */
+    public Block7VrDefaultsClient(final IEventBus modEventBus) {
+        // Marker-Datei im Config-Ordner schaltet den Trace ein.
+        try {
+            if (Files.exists(FMLPaths.CONFIGDIR.get()
+                    .resolve("b7_physik-trace.txt"))) {
+                System.setProperty("b7.physik.trace", "true");
+                LOG.info("B7PHYSIK Trace an (config/b7_physik-trace.txt)");
+            }
+        } catch (RuntimeException nicht_bereit) {
+            // Config-Pfad nicht verfügbar — kein Trace.
+        }
+        // The pack finder and LadeWahl are registered even without Vivecraft. Everything below
+        // them depends on Vivecraft being loaded.
+        modEventBus.addListener(Block7VrDefaultsClient::addPacks);
+        LadeWahl.register();
+        if (!ModList.get().isLoaded("vivecraft")) {
+            return;
+        }
+
+        // The two migrations run in order, first the original and then V2, each on the config
+        // folder. A failed result is only logged as a warning, and startup continues.
+        final VivecraftConfigMigration.Result migration =
+                VivecraftConfigMigration.migrate(FMLPaths.CONFIGDIR.get());
+        if (migration.successful()) {
+            LOG.info("B7_VR_DEFAULTS config migration: {}", migration);
+        } else {
+            LOG.warn("B7_VR_DEFAULTS config migration needs review: {}", migration);
+        }
+        final VivecraftConfigMigrationV2.Result migrationV2 =
+                VivecraftConfigMigrationV2.migrate(FMLPaths.CONFIGDIR.get());
+        if (migrationV2.successful()) {
+            LOG.info("B7_VR_DEFAULTS VR setup v2: {}", migrationV2);
+        } else {
+            LOG.warn("B7_VR_DEFAULTS VR setup v2 needs review: {}", migrationV2);
+        }
+        // Arm-HUD: vor und nach dem Frame sowie nach der GUI.
+        NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, VrArmHud::onPre);
+        NeoForge.EVENT_BUS.addListener(EventPriority.HIGHEST, VrArmHud::onPost);
+        NeoForge.EVENT_BUS.addListener(VrArmHud::onGuiPost);
+        NeoForge.EVENT_BUS.addListener(VrArmUhr::submit);
+        NeoForge.EVENT_BUS.addListener(VrLadeRuhe::onFrame);
+        // Controller-Diagnose, ändert keine Bindings.
+        NeoForge.EVENT_BUS.addListener(EventPriority.HIGHEST,
+                Block7VrControllerDiagnostics::onClientTick);
+    }
+
+    /** Adds the bundled controller-default resource pack on top. */
+    private static void addPacks(final AddPackFindersEvent event) {
+        // Placed at TOP, so files in this pack take precedence over same-named controller defaults
+        // in lower packs.
+        event.addPackFinders(
+                Identifier.fromNamespaceAndPath("b7_physik", "resourcepacks/block7_vr_defaults"),
+                PackType.CLIENT_RESOURCES,
+                Component.literal("Block 7 VR controller defaults"),
+                PackSource.BUILT_IN,
+                true,
+                Pack.Position.TOP
+        );
+    }
+}
