@@ -67,16 +67,16 @@ public final class Bruecke {
      * These overloads default to NORMAL priority, and the listener does not receive cancelled
      * events.
      */
-    public static void addListener(IEventBus bus, Consumer<?> consumer, Class<?> ereignisTyp) {
+    public static <T> void addListener(IEventBus bus, Consumer<? super T> consumer, Class<T> ereignisTyp) {
         add(bus, EventPriority.NORMAL, false, consumer, ereignisTyp);
     }
 
-    public static void addListener(IEventBus bus, EventPriority prioritaet, Consumer<?> consumer, Class<?> ereignisTyp) {
+    public static <T> void addListener(IEventBus bus, EventPriority prioritaet, Consumer<? super T> consumer, Class<T> ereignisTyp) {
         add(bus, prioritaet, false, consumer, ereignisTyp);
     }
 
-    public static void addListener(IEventBus bus, EventPriority prioritaet, boolean empfangeAbgebrochen,
-            Consumer<?> consumer, Class<?> ereignisTyp) {
+    public static <T> void addListener(IEventBus bus, EventPriority prioritaet, boolean empfangeAbgebrochen,
+            Consumer<? super T> consumer, Class<T> ereignisTyp) {
         add(bus, prioritaet, empfangeAbgebrochen, consumer, ereignisTyp);
     }
 

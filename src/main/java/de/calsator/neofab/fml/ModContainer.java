@@ -82,7 +82,7 @@ public class ModContainer {
     }
 
     /** Wird ignoriert. */
-    public <T extends IExtensionPoint> void registerExtensionPoint(Class<? extends IExtensionPoint> point, T impl) {
+    public <T extends IExtensionPoint> void registerExtensionPoint(Class<T> point, T impl) {
     }
 
     /** Wird ignoriert. */

@@ -47,11 +47,11 @@ public class Patcher implements IMixinConfigPlugin {
 
     static final String SL = "net/minecraft/server/level/ServerLevel";
 
-    static final String DC = "de/block7/neofab/neoforge/common/damagesource/DamageContainer";
+    static final String DC = "de/calsator/neofab/neoforge/common/damagesource/DamageContainer";
 
-    static final String CH = "de/block7/neofab/neoforge/common/CommonHooks";
+    static final String CH = "de/calsator/neofab/neoforge/common/CommonHooks";
 
-    static final String HK = "de/block7/neofab/haken/Haken";
+    static final String HK = "de/calsator/neofab/haken/Haken";
 
     static final String HURT = "(L" + SL + ";L" + DS + ";F)";
 
@@ -208,7 +208,7 @@ public class Patcher implements IMixinConfigPlugin {
                     false));
             F.add(new MethodInsnNode(
                     Opcodes.INVOKESTATIC,
-                    "de/block7/neofab/EnumErweiterung",
+                    "de/calsator/neofab/EnumErweiterung",
                     "erweitern",
                     "([Ljava/lang/Object;Ljava/lang/invoke/MethodHandles$Lookup;)[Ljava/lang/Object;",
                     false));
@@ -291,7 +291,7 @@ public class Patcher implements IMixinConfigPlugin {
             }
         }
         // Lets callers reach the field through a cast to Stapelhalter.
-        classNode.interfaces.add("de/block7/neofab/haken/Stapelhalter");
+        classNode.interfaces.add("de/calsator/neofab/haken/Stapelhalter");
         MethodNode getter = new MethodNode(
                 Opcodes.ACC_PUBLIC,
                 "neofab$stapel",

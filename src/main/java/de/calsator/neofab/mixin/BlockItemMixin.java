@@ -8,18 +8,29 @@ import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.block.state.BlockState;
 
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
  * Feuert {@link BlockEvent.EntityPlaceEvent}, sobald ein BlockItem einen Block
- * gesetzt hat.
+ * gesetzt hat; ein abgebrochenes Ereignis nimmt das Setzen zurück.
  */
 @Mixin(BlockItem.class)
 public abstract class BlockItemMixin {
 
-    @Inject(method = "placeBlock", at = @At("RETURN"))
+    /** Der Zustand an der Stelle vor dem Setzen. */
+    @Unique
+    private BlockState neofab$vorher;
+
+    @Inject(method = "placeBlock", at = @At("HEAD"))
+    private void neofab$vorher(BlockPlaceContext zusammenhang, BlockState zustand,
+                               CallbackInfoReturnable<Boolean> rueckgabe) {
+        neofab$vorher = zusammenhang.getLevel().getBlockState(zusammenhang.getClickedPos());
+    }
+
+    @Inject(method = "placeBlock", at = @At("RETURN"), cancellable = true)
     private void neofab$gesetzt(BlockPlaceContext zusammenhang, BlockState zustand,
                                 CallbackInfoReturnable<Boolean> rueckgabe) {
         // Fires only when placeBlock reported success and only on the server; the client never
@@ -28,8 +39,12 @@ public abstract class BlockItemMixin {
             return;
         }
         // The event gets the clicked position from the context and the state that was placed.
-        Bus.GLOBAL.post(new BlockEvent.EntityPlaceEvent(
+        if (Bus.GLOBAL.post(new BlockEvent.EntityPlaceEvent(
                 zusammenhang.getLevel(), zusammenhang.getClickedPos(), zustand,
-                zusammenhang.getPlayer()));
+                zusammenhang.getPlayer())).isCanceled()) {
+            // Cancelled: the old state comes back, and the false result keeps the item unused.
+            zusammenhang.getLevel().setBlock(zusammenhang.getClickedPos(), neofab$vorher, 3);
+            rueckgabe.setReturnValue(false);
+        }
     }
 }

@@ -4,6 +4,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.datafixers.util.Either;
 
 import de.calsator.neofab.Bus;
+import de.calsator.neofab.neoforge.client.event.InputEvent;
 import de.calsator.neofab.neoforge.client.event.RenderHandEvent;
 
 import java.util.ArrayList;
@@ -61,13 +62,15 @@ public final class ClientHooks {
     return tooltipElements;
   }
 
+  /** Posts {@link InputEvent.MouseButton.Pre}; true when it was cancelled, so the press is not handled. */
   public static boolean onMouseButtonPre(final MouseButtonInfo mouseButtonInfo,
                                          final int action) {
-    return false;
+    return Bus.GLOBAL.post(new InputEvent.MouseButton.Pre(mouseButtonInfo, action)).isCanceled();
   }
 
   public static void onMouseButtonPost(final MouseButtonInfo context,
                                        final int action) {
+    Bus.GLOBAL.post(new InputEvent.MouseButton.Post(context, action));
   }
 
   public static List<ClientTooltipComponent> gatherTooltipComponentsFromElements(

@@ -162,7 +162,7 @@ public class DeferredRegister<T> {
      * Trägt alle noch ungebundenen Objekte in das Registry ein und meldet die Aliase an.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public void eintragen(Registry<T> registry) {
+    public void eintragen(Registry<?> registry) {
         // Entries are processed in registration order. Bound holders are skipped, so a second call
         // only registers entries added since the last one.
         for (Map.Entry<DeferredHolder<T, ? extends T>, Function<Identifier, ? extends T>> e : this.eintraege.entrySet()) {
@@ -177,7 +177,7 @@ public class DeferredRegister<T> {
             // Registration goes into the registry passed in, not into direkt or registryKey. The
             // caller must pass the registry that matches the holder keys, because the key cast is
             // unchecked.
-            Holder<T> gebunden = Registry.registerForHolder(registry, (ResourceKey<T>) holder.getKey(), objekt);
+            Holder<T> gebunden = Registry.registerForHolder((Registry<T>) registry, (ResourceKey<T>) holder.getKey(), objekt);
             // The holder is bound only after registration succeeded, so it never holds a value
             // that is missing from the registry.
             holder.setzen(objekt, gebunden);

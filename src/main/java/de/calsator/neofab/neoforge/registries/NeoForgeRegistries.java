@@ -4,6 +4,7 @@ import com.mojang.serialization.Lifecycle;
 import com.mojang.serialization.MapCodec;
 
 import de.calsator.neofab.neoforge.attachment.AttachmentType;
+import de.calsator.neofab.neoforge.common.loot.IGlobalLootModifier;
 
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
@@ -37,8 +38,8 @@ public final class NeoForgeRegistries {
     public static final ResourceKey<Registry<AttachmentType<?>>> ATTACHMENT_TYPES_KEY = k("attachment_types");
     public static final Registry<AttachmentType<?>> ATTACHMENT_TYPES = eigen(ATTACHMENT_TYPES_KEY);
 
-    public static final ResourceKey<Registry<MapCodec<?>>> GLM_KEY = k("global_loot_modifier_serializers");
-    public static final Registry<MapCodec<?>> GLOBAL_LOOT_MODIFIER_SERIALIZERS = eigen(GLM_KEY);
+    public static final ResourceKey<Registry<MapCodec<? extends IGlobalLootModifier>>> GLM_KEY = k("global_loot_modifier_serializers");
+    public static final Registry<MapCodec<? extends IGlobalLootModifier>> GLOBAL_LOOT_MODIFIER_SERIALIZERS = eigen(GLM_KEY);
     public static final ResourceKey<Registry<MapCodec<?>>> STRUCTURE_MOD_KEY = k("structure_modifier_serializers");
     public static final Registry<MapCodec<?>> STRUCTURE_MODIFIER_SERIALIZERS = eigen(STRUCTURE_MOD_KEY);
     public static final ResourceKey<Registry<MapCodec<?>>> BIOME_MOD_KEY = k("biome_modifier_serializers");
@@ -66,7 +67,7 @@ public final class NeoForgeRegistries {
          * match.
          */
         public static final ResourceKey<Registry<AttachmentType<?>>> ATTACHMENT_TYPES = ATTACHMENT_TYPES_KEY;
-        public static final ResourceKey<Registry<MapCodec<?>>> GLOBAL_LOOT_MODIFIER_SERIALIZERS = GLM_KEY;
+        public static final ResourceKey<Registry<MapCodec<? extends IGlobalLootModifier>>> GLOBAL_LOOT_MODIFIER_SERIALIZERS = GLM_KEY;
         public static final ResourceKey<Registry<MapCodec<?>>> STRUCTURE_MODIFIER_SERIALIZERS = STRUCTURE_MOD_KEY;
         public static final ResourceKey<Registry<MapCodec<?>>> BIOME_MODIFIER_SERIALIZERS = BIOME_MOD_KEY;
         public static final ResourceKey<Registry<Object>> FLUID_TYPES = FLUID_TYPES_KEY;

@@ -17,12 +17,13 @@ public abstract class ItemEvent extends EntityEvent
     public ItemEvent(ItemEntity itemEntity)
     {
         super((Entity) itemEntity);
-        // The same object given to the base class is kept here, so getEntity_2 can return it as an
+        // The same object given to the base class is kept here, so getEntity can return it as an
         // ItemEntity without a cast.
         this.itemEntity = itemEntity;
     }
 
-    public ItemEntity getEntity_2()
+    @Override
+    public ItemEntity getEntity()
     {
         return this.itemEntity;
     }

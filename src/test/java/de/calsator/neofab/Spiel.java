@@ -1,0 +1,50 @@
+package de.calsator.neofab;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+
+import start.Starter;
+
+/**
+ * Startet das Programm einmal je Test-JVM durch den Starter, wie der Wirt es tut, und liest mit, was
+ * es dem Spieler zeigt.
+ */
+public final class Spiel {
+
+    private static Starter starter;
+    private static final ByteArrayOutputStream MITSCHRIFT = new ByteArrayOutputStream();
+
+    private Spiel() {}
+
+    public static synchronized Starter starter() {
+        if (starter == null) {
+            PrintStream konsole = System.out;
+            System.setOut(new PrintStream(new OutputStream() {
+                @Override
+                public void write(int b) {
+                    konsole.write(b);
+                    synchronized (MITSCHRIFT) { MITSCHRIFT.write(b); }
+                }
+
+                @Override
+                public void write(byte[] b, int off, int len) {
+                    konsole.write(b, off, len);
+                    synchronized (MITSCHRIFT) { MITSCHRIFT.write(b, off, len); }
+                }
+            }, true, StandardCharsets.UTF_8));
+            starter = Starter.starten(false);
+        }
+        return starter;
+    }
+
+    /** Gibt eine Konsolenzeile ein und liefert, was das Programm dabei ausgab. */
+    public static synchronized String eingabe(String zeile) {
+        starter();
+        synchronized (MITSCHRIFT) { MITSCHRIFT.reset(); }
+        starter.eingabe(zeile);
+        System.out.flush();
+        synchronized (MITSCHRIFT) { return MITSCHRIFT.toString(StandardCharsets.UTF_8); }
+    }
+}

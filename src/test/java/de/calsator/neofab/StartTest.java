@@ -1,0 +1,33 @@
+package de.calsator.neofab;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.calsator.neofab.fml.ModList;
+import de.calsator.neofab.probe.ProbeMod;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/** N1: der Start baut die Mods aus fabric.mod.json und postet den Lebenszyklus in Reihenfolge. */
+class StartTest {
+
+    @Test
+    void startBautModsUndPostetLebenszyklusInReihenfolge() {
+        Spiel.starter();
+        assertTrue(ModList.get().isLoaded("b7_probe"));
+        assertSame(Bus.GLOBAL, ProbeMod.bus);
+        assertEquals("b7_probe", ProbeMod.container.getModId());
+        assertEquals("test", ProbeMod.container.getModInfo().getModProperties().get("zweck"));
+        assertEquals(List.of("bau", "RegisterEvent", "RegisterCapabilitiesEvent", "RegisterPayloadHandlersEvent",
+                "FMLCommonSetupEvent", "abonnent", "InterModEnqueueEvent", "InterModProcessEvent",
+                "FMLLoadCompleteEvent", "ServerAboutToStartEvent", "ServerStartedEvent"), ProbeMod.SPUR);
+    }
+
+    @Test
+    void befehlErreichtDenDispatcher() {
+        assertTrue(Spiel.eingabe("/probe").contains("Probe erreicht"));
+    }
+}

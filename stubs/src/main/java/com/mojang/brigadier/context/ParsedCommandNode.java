@@ -1,0 +1,15 @@
+// Stand-in for Brigadier: com.mojang.brigadier.context.ParsedCommandNode (a node of the tree and the input range it matched).
+package com.mojang.brigadier.context;
+
+import com.mojang.brigadier.tree.CommandNode;
+
+public class ParsedCommandNode<S> {
+    private final CommandNode<S> node;
+    private final StringRange range;
+
+    public ParsedCommandNode(CommandNode<S> node, StringRange range) { this.node = node; this.range = range; }
+
+    public CommandNode<S> getNode() { return node; }
+    public StringRange getRange() { return range; }
+    @Override public String toString() { return node + "@" + range; }
+}

@@ -1,0 +1,10 @@
+// Stand-in for DataFixerUpper: com.mojang.serialization.Decoder (data of some DynamicOps format -> value and rest).
+package com.mojang.serialization;
+
+import com.mojang.datafixers.util.Pair;
+
+public interface Decoder<A> {
+    <T> DataResult<Pair<A, T>> decode(DynamicOps<T> ops, T input);
+
+    default <T> DataResult<A> parse(DynamicOps<T> ops, T input) { return decode(ops, input).map(Pair::getFirst); }
+}

@@ -1,0 +1,8 @@
+// Stand-in for DataFixerUpper: com.mojang.serialization.Encoder (value -> data of some DynamicOps format).
+package com.mojang.serialization;
+
+public interface Encoder<A> {
+    <T> DataResult<T> encode(A input, DynamicOps<T> ops, T prefix);
+
+    default <T> DataResult<T> encodeStart(DynamicOps<T> ops, A input) { return encode(input, ops, ops.empty()); }
+}

@@ -1,0 +1,60 @@
+// Stand-in for Fabric API: weak identity map from attachment targets to their values (attachment internals).
+package net.fabricmc.fabric.impl.attachment;
+
+import java.lang.ref.Reference;
+import java.lang.ref.ReferenceQueue;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Supplier;
+
+/**
+ * Schwache Schluessel nach Identitaet (nicht equals: Entitaeten mit gleicher id, etwa der alte und
+ * der neue Spieler nach dem Respawn, bleiben getrennt). Nicht synchronisiert.
+ */
+final class SchwacheTabelle<V> {
+    private final Map<Ref, V> werte = new HashMap<>();
+    private final ReferenceQueue<Object> tot = new ReferenceQueue<>();
+
+    V get(Object schluessel) {
+        aufraeumen();
+        return werte.get(new Ref(schluessel, null));
+    }
+
+    V computeIfAbsent(Object schluessel, Supplier<V> neu) {
+        aufraeumen();
+        Ref probe = new Ref(schluessel, null);
+        V v = werte.get(probe);
+        if (v == null) {
+            v = neu.get();
+            werte.put(new Ref(schluessel, tot), v);
+        }
+        return v;
+    }
+
+    private void aufraeumen() {
+        for (Reference<?> r; (r = tot.poll()) != null; ) werte.remove(r);
+    }
+
+    private static final class Ref extends WeakReference<Object> {
+        private final int hash;
+
+        Ref(Object o, ReferenceQueue<Object> q) {
+            super(o, q);
+            hash = System.identityHashCode(o);
+        }
+
+        @Override
+        public int hashCode() {
+            return hash;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) return true;
+            if (!(o instanceof Ref r)) return false;
+            Object a = get();
+            return a != null && a == r.get();
+        }
+    }
+}

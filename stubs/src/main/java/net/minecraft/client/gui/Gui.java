@@ -1,0 +1,13 @@
+// Stand-in for Minecraft: net.minecraft.client.gui.Gui (the in-game HUD and the open screen).
+package net.minecraft.client.gui;
+
+import net.minecraft.client.gui.screens.Screen;
+
+public class Gui {
+    private volatile Screen screen;
+
+    /** Der offene Bildschirm oder null. */
+    public Screen screen() {
+        return screen;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft: net.minecraft.client.player.LocalPlayer (the client's own player with its connection).
+package net.minecraft.client.player;
+
+import com.mojang.authlib.GameProfile;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+
+public class LocalPlayer extends Player {
+    public final ClientPacketListener connection;
+
+    public LocalPlayer(Level level, GameProfile profile, ClientPacketListener connection) {
+        super(level, profile);
+        this.connection = connection;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: net.minecraft.client.renderer.state.level.LevelRenderState (per-frame level render state).
+package net.minecraft.client.renderer.state.level;
+
+public class LevelRenderState {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: net.minecraft.client.resources.model.geometry.BakedQuad (one baked model face).
+package net.minecraft.client.resources.model.geometry;
+
+public class BakedQuad {
+}

@@ -1,0 +1,32 @@
+// Stand-in for Minecraft: net.minecraft.commands.Commands (the server's command dispatcher).
+package net.minecraft.commands;
+
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+
+public class Commands {
+    private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+
+    public Commands(CommandSelection selection, CommandBuildContext context) {
+        CommandRegistrationCallback.EVENT.invoker().register(dispatcher, context, selection);
+    }
+
+    public CommandDispatcher<CommandSourceStack> getDispatcher() { return dispatcher; }
+
+    public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {
+        return LiteralArgumentBuilder.literal(name);
+    }
+
+    public enum CommandSelection {
+        ALL(true, true), DEDICATED(false, true), INTEGRATED(true, false);
+
+        public final boolean includeIntegrated;
+        public final boolean includeDedicated;
+
+        CommandSelection(boolean integrated, boolean dedicated) {
+            this.includeIntegrated = integrated;
+            this.includeDedicated = dedicated;
+        }
+    }
+}

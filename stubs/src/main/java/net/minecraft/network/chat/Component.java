@@ -1,0 +1,18 @@
+// Stand-in for Minecraft: net.minecraft.network.chat.Component (literal or translatable text).
+package net.minecraft.network.chat;
+
+import com.mojang.brigadier.Message;
+
+public interface Component extends Message {
+    /** Klartext; uebersetzbare Texte ohne Sprachdatei liefern ihren Schluessel (mit Argumenten). */
+    @Override
+    String getString();
+
+    static MutableComponent literal(String text) {
+        return new MutableComponent(text, null, new Object[0]);
+    }
+
+    static MutableComponent translatable(String schluessel, Object... argumente) {
+        return new MutableComponent(null, schluessel, argumente);
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Minecraft: net.minecraft.server.Bootstrap (fills the built-in registries with the vanilla entries).
+package net.minecraft.server;
+
+public final class Bootstrap {
+    private static volatile boolean isBootstrapped;
+
+    private Bootstrap() {}
+
+    public static synchronized void bootStrap() {
+        if (isBootstrapped) return;
+        isBootstrapped = true;
+        // Reihenfolge wie im Spiel: Klaenge, Bloecke, Wesen, Items.
+        touch(net.minecraft.sounds.SoundEvents.BUCKET_FILL);
+        touch(net.minecraft.world.level.block.Blocks.AIR);
+        touch(net.minecraft.world.entity.EntityType.PLAYER);
+        touch(net.minecraft.world.item.Items.AIR);
+    }
+
+    private static void touch(Object o) {}
+}

@@ -1,0 +1,107 @@
+// Stand-in for Minecraft: net.minecraft.server.MinecraftServer (one overworld, the player list, commands and the tick loop; fires Fabric's server events).
+package net.minecraft.server;
+
+import com.mojang.authlib.GameProfile;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import net.fabricmc.fabric.api.event.lifecycle.v1.CommonLifecycleEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLevelEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.minecraft.commands.CommandBuildContext;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.core.MappedRegistry;
+import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.tags.TagLoader;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+
+public class MinecraftServer {
+    private final boolean dedicated;
+    private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+    private final PlayerList playerList = new PlayerList(this);
+    private RegistryAccess.Frozen registries;
+    private Commands commands;
+    private final ReloadableServerRegistries.Holder reloadableRegistries = new ReloadableServerRegistries.Holder();
+    private int tickCount;
+    private boolean running;
+
+    public MinecraftServer(boolean dedicated) {
+        this.dedicated = dedicated;
+    }
+
+    /** Start wie im Spiel: Register-Zugang und Tags, SERVER_STARTING, Welt laden, Befehle, SERVER_STARTED. */
+    public void startServer() {
+        Bootstrap.bootStrap();
+        List<Registry<?>> alle = new ArrayList<>();
+        BuiltInRegistries.REGISTRY.forEach(alle::add);
+        // Datengetriebene Register (hier leer)
+        alle.add(new MappedRegistry<>(Registries.BIOME));
+        alle.add(new MappedRegistry<>(Registries.PLACED_FEATURE));
+        registries = new RegistryAccess.Karte(alle);
+        TagLoader.loadAll(alle);
+        running = true;
+        ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(this);
+        loadLevel();
+        commands = new Commands(dedicated ? Commands.CommandSelection.DEDICATED : Commands.CommandSelection.INTEGRATED,
+                CommandBuildContext.simple(registries));
+        CommonLifecycleEvents.TAGS_LOADED.invoker().onTagsLoaded(registries, false);
+        ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(this);
+    }
+
+    protected void loadLevel() {
+        ServerLevel overworld = new ServerLevel(this, Level.OVERWORLD);
+        levels.put(Level.OVERWORLD, overworld);
+        overworld.getChunk(0, 0);
+        ServerLevelEvents.LOAD.invoker().onLevelLoad(this, overworld);
+        overworld.geladen();
+    }
+
+    /** Ein Server-Takt: Start-Event, jede Welt, End-Event. */
+    public void tickServer(BooleanSupplier haveTime) {
+        ServerTickEvents.START_SERVER_TICK.invoker().onStartTick(this);
+        tickCount++;
+        for (ServerLevel level : List.copyOf(levels.values())) level.tick(haveTime);
+        ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
+    }
+
+    /** Halt wie im Spiel: SERVER_STOPPING, Spieler und Welten entladen, SERVER_STOPPED. */
+    public void stopServer() {
+        if (!running) return;
+        running = false;
+        ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(this);
+        playerList.removeAll();
+        for (ServerLevel level : List.copyOf(levels.values())) {
+            level.entladen();
+            ServerLevelEvents.UNLOAD.invoker().onLevelUnload(this, level);
+        }
+        ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(this);
+    }
+
+    public boolean isRunning() { return running; }
+    public boolean isDedicatedServer() { return dedicated; }
+    public int getTickCount() { return tickCount; }
+    public RegistryAccess.Frozen registryAccess() { return registries; }
+    public Commands getCommands() { return commands; }
+    public ReloadableServerRegistries.Holder reloadableRegistries() { return reloadableRegistries; }
+    public PlayerList getPlayerList() { return playerList; }
+    public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
+    public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
+    public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
+    public int getProfilePermissions(GameProfile profile) { return 4; }
+
+    /** Die Konsole als Befehlsquelle. */
+    public CommandSourceStack createCommandSourceStack() {
+        return new CommandSourceStack(this, overworld(), null, Vec3.ZERO, 4, "Server");
+    }
+}

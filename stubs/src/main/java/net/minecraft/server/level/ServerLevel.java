@@ -1,0 +1,116 @@
+// Stand-in for Minecraft: net.minecraft.server.level.ServerLevel (the server's level; fires Fabric's load/unload and tick events).
+package net.minecraft.server.level;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerBlockEntityEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerChunkEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.networking.v1.EntityTrackingEvents;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.LevelChunk;
+
+public class ServerLevel extends Level {
+    private final MinecraftServer server;
+    private boolean geladen;
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
+        super(dimension, false);
+        this.server = server;
+    }
+
+    @Override public MinecraftServer getServer() { return server; }
+    @Override public RegistryAccess registryAccess() { return server.registryAccess(); }
+
+    public List<ServerPlayer> players() {
+        List<ServerPlayer> l = new ArrayList<>();
+        for (Entity e : entities) if (e instanceof ServerPlayer p) l.add(p);
+        return l;
+    }
+
+    public Iterable<Entity> getAllEntities() { return List.copyOf(entities); }
+
+    /** Nach dem Laden der Welt: ab jetzt feuern Chunk-, Entity- und Block-Entity-Events. */
+    public void geladen() {
+        geladen = true;
+        for (LevelChunk c : List.copyOf(chunks.values())) ServerChunkEvents.CHUNK_LOAD.invoker().onChunkLoad(this, c, true);
+        for (BlockEntity be : List.copyOf(blockEntities.values())) ServerBlockEntityEvents.BLOCK_ENTITY_LOAD.invoker().onLoad(be, this);
+        for (Entity e : List.copyOf(entities)) ServerEntityEvents.ENTITY_LOAD.invoker().onLoad(e, this);
+    }
+
+    /** Vor dem Entladen: Entities, Block-Entities und Chunks melden sich ab. */
+    public void entladen() {
+        for (Entity e : List.copyOf(entities)) ServerEntityEvents.ENTITY_UNLOAD.invoker().onUnload(e, this);
+        for (BlockEntity be : List.copyOf(blockEntities.values())) ServerBlockEntityEvents.BLOCK_ENTITY_UNLOAD.invoker().onUnload(be, this);
+        for (LevelChunk c : List.copyOf(chunks.values())) ServerChunkEvents.CHUNK_UNLOAD.invoker().onChunkUnload(this, c);
+        geladen = false;
+    }
+
+    @Override protected void chunkGeladen(LevelChunk chunk) {
+        if (geladen) ServerChunkEvents.CHUNK_LOAD.invoker().onChunkLoad(this, chunk, true);
+    }
+
+    @Override protected void blockEntityGeladen(BlockEntity be) {
+        if (geladen) ServerBlockEntityEvents.BLOCK_ENTITY_LOAD.invoker().onLoad(be, this);
+    }
+
+    @Override protected void blockEntityEntladen(BlockEntity be) {
+        if (geladen) ServerBlockEntityEvents.BLOCK_ENTITY_UNLOAD.invoker().onUnload(be, this);
+    }
+
+    @Override protected void wesenGeladen(Entity entity) {
+        if (!geladen) return;
+        ServerEntityEvents.ENTITY_LOAD.invoker().onLoad(entity, this);
+        verfolgen(entity, true);
+    }
+
+    @Override protected void wesenEntladen(Entity entity) {
+        if (!geladen) return;
+        verfolgen(entity, false);
+        ServerEntityEvents.ENTITY_UNLOAD.invoker().onUnload(entity, this);
+    }
+
+    /** Jeder Spieler verfolgt jedes andere Wesen der Welt (keine Sichtweite hier). */
+    private void verfolgen(Entity entity, boolean start) {
+        for (Entity e : List.copyOf(entities)) {
+            if (e == entity) continue;
+            if (e instanceof ServerPlayer p) melden(entity, p, start);
+            if (entity instanceof ServerPlayer p) melden(e, p, start);
+        }
+    }
+
+    private static void melden(Entity ziel, ServerPlayer spieler, boolean start) {
+        if (start) EntityTrackingEvents.START_TRACKING.invoker().onStartTracking(ziel, spieler);
+        else EntityTrackingEvents.STOP_TRACKING.invoker().onStopTracking(ziel, spieler);
+    }
+
+    /** Ein Welt-Takt: geplante Block-Ticks, Block-Entity-Ticker, Entities. */
+    public void tick(java.util.function.BooleanSupplier haveTime) {
+        ServerTickEvents.START_LEVEL_TICK.invoker().onStartTick(this);
+        gameTime++;
+        List<Object[]> faellig = new ArrayList<>();
+        for (Object[] t : List.copyOf(geplant)) if ((Long) t[2] <= gameTime) faellig.add(t);
+        geplant.removeAll(faellig);
+        for (Object[] t : faellig) {
+            BlockPos pos = (BlockPos) t[0];
+            BlockState state = getBlockState(pos);
+            if (state.getBlock() == (Block) t[1]) state.tick(this, pos, random);
+        }
+        tickBlockEntities();
+        for (Entity e : List.copyOf(entities)) {
+            if (e.isRemoved()) continue;
+            e.tickCount++;
+            e.tick();
+        }
+        ServerTickEvents.END_LEVEL_TICK.invoker().onEndTick(this);
+    }
+}

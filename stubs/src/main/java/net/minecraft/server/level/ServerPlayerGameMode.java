@@ -1,0 +1,75 @@
+// Stand-in for Minecraft: net.minecraft.server.level.ServerPlayerGameMode (a player's game mode and block/item interaction on the server).
+package net.minecraft.server.level;
+
+import net.fabricmc.fabric.api.event.player.AttackBlockCallback;
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
+import net.fabricmc.fabric.api.event.player.UseItemCallback;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+
+public class ServerPlayerGameMode {
+    protected final ServerPlayer player;
+    private GameType gameModeForPlayer = GameType.SURVIVAL;
+
+    public ServerPlayerGameMode(ServerPlayer player) { this.player = player; }
+
+    public GameType getGameModeForPlayer() { return gameModeForPlayer; }
+
+    public boolean changeGameModeForPlayer(GameType mode) {
+        if (mode == gameModeForPlayer) return false;
+        gameModeForPlayer = mode;
+        var a = player.getAbilities();
+        a.instabuild = mode == GameType.CREATIVE;
+        a.mayfly = mode == GameType.CREATIVE || mode == GameType.SPECTATOR;
+        a.mayBuild = !mode.isBlockPlacingRestricted();
+        return true;
+    }
+
+    public boolean isCreative() { return gameModeForPlayer == GameType.CREATIVE; }
+
+    /** Rechtsklick in die Luft: Fabric-Rueckruf, dann das Item. */
+    public InteractionResult useItem(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand) {
+        if (gameModeForPlayer == GameType.SPECTATOR) return InteractionResult.PASS;
+        InteractionResult r = UseItemCallback.EVENT.invoker().interact(player, level, hand);
+        if (r != InteractionResult.PASS) return r;
+        if (stack.isEmpty()) return InteractionResult.PASS;
+        return stack.getItem().use(level, player, hand);
+    }
+
+    /** Rechtsklick auf einen Block: Fabric-Rueckruf, dann der Block (mit/ohne Item), dann das Item. */
+    public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hit) {
+        InteractionResult r = UseBlockCallback.EVENT.invoker().interact(player, level, hand, hit);
+        if (r != InteractionResult.PASS) return r;
+        BlockPos pos = hit.getBlockPos();
+        BlockState state = level.getBlockState(pos);
+        if (gameModeForPlayer == GameType.SPECTATOR) return InteractionResult.PASS;
+        boolean haendeVoll = !player.getMainHandItem().isEmpty() || !player.getOffhandItem().isEmpty();
+        if (!(player.isShiftKeyDown() && haendeVoll)) {
+            InteractionResult b = state.useItemOn(player.getItemInHand(hand), level, player, hand, hit);
+            if (b.consumesAction()) return b;
+            if (b instanceof InteractionResult.TryEmptyHandInteraction && hand == InteractionHand.MAIN_HAND) {
+                InteractionResult o = state.useWithoutItem(level, player, hit);
+                if (o.consumesAction()) return o;
+            }
+        }
+        if (!stack.isEmpty()) return stack.getItem().useOn(new UseOnContext(level, player, hand, stack, hit));
+        return InteractionResult.PASS;
+    }
+
+    /** Linksklick auf einen Block: Fabric-Rueckruf, dann der Block. */
+    public InteractionResult attackBlock(BlockPos pos, Direction face) {
+        Level level = player.level();
+        InteractionResult r = AttackBlockCallback.EVENT.invoker().interact(player, level, InteractionHand.MAIN_HAND, pos, face);
+        if (r != InteractionResult.PASS) return r;
+        level.getBlockState(pos).attack(level, pos, player);
+        return InteractionResult.PASS;
+    }
+}

@@ -1,0 +1,94 @@
+// Stand-in for Minecraft: net.minecraft.world.item.Item (an item type with default components and use hooks).
+package net.minecraft.world.item;
+
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.core.Holder;
+import net.minecraft.core.component.DataComponentMap;
+import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+
+public class Item implements ItemLike {
+    /** Block -> sein Item (von BlockItem gefuellt). */
+    public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
+
+    private final DataComponentMap components;
+    private final int maxStackSize;
+    private final ItemStackTemplate craftingRemainder;
+    private final String descriptionId;
+
+    public Item(Properties properties) {
+        this.components = properties.komponenten.build();
+        this.maxStackSize = properties.maxStackSize;
+        this.craftingRemainder = properties.craftingRemainder == null ? null : new ItemStackTemplate(properties.craftingRemainder);
+        this.descriptionId = properties.descriptionId;
+    }
+
+    @Override public Item asItem() { return this; }
+
+    public DataComponentMap components() { return components; }
+    public int getDefaultMaxStackSize() { return maxStackSize; }
+    public ItemStackTemplate getCraftingRemainder() { return craftingRemainder; }
+    public ItemStack getDefaultInstance() { return new ItemStack(this); }
+
+    @SuppressWarnings("unchecked")
+    public Holder.Reference<Item> builtInRegistryHolder() {
+        return (Holder.Reference<Item>) BuiltInRegistries.ITEM.wrapAsHolder(this);
+    }
+
+    public String getDescriptionId() {
+        if (descriptionId != null) return descriptionId;
+        Identifier id = BuiltInRegistries.ITEM.getKey(this);
+        return id == null ? "item.unregistered" : "item." + id.getNamespace() + "." + id.getPath().replace('/', '.');
+    }
+
+    /** Rechtsklick in die Luft. */
+    public InteractionResult use(Level level, Player player, InteractionHand hand) {
+        return InteractionResult.PASS;
+    }
+
+    /** Rechtsklick auf einen Block. */
+    public InteractionResult useOn(UseOnContext context) {
+        return InteractionResult.PASS;
+    }
+
+    @Override public String toString() {
+        Identifier id = BuiltInRegistries.ITEM.getKey(this);
+        return id == null ? super.toString() : id.toString();
+    }
+
+    public static class Properties {
+        private final DataComponentMap.Builder komponenten = DataComponentMap.builder();
+        private int maxStackSize = 64;
+        private Item craftingRemainder;
+        private String descriptionId;
+        private ResourceKey<Item> id;
+
+        public Properties setId(ResourceKey<Item> id) { this.id = id; return this; }
+        public Properties stacksTo(int n) { this.maxStackSize = n; return this; }
+        public Properties durability(int d) { this.maxStackSize = 1; return this; }
+        public Properties craftRemainder(Item item) { this.craftingRemainder = item; return this; }
+
+        public <T> Properties component(DataComponentType<T> type, T value) {
+            komponenten.set(type, value);
+            return this;
+        }
+
+        public Properties useBlockDescriptionPrefix() {
+            if (id != null)
+                descriptionId = "block." + id.identifier().getNamespace() + "." + id.identifier().getPath().replace('/', '.');
+            return this;
+        }
+
+        public ResourceKey<Item> id() { return id; }
+    }
+}

@@ -1,0 +1,126 @@
+// Stand-in for Minecraft: net.minecraft.world.item.ItemStack (item, count and component changes).
+package net.minecraft.world.item;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.HashSet;
+import net.minecraft.core.Holder;
+import net.minecraft.core.component.DataComponentGetter;
+import net.minecraft.core.component.DataComponentMap;
+import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.level.ItemLike;
+
+public final class ItemStack implements ItemInstance, DataComponentGetter {
+    public static final ItemStack EMPTY = new ItemStack((Item) null, 0, null);
+
+    private final Item item;
+    private int count;
+    /** Abweichungen von den Standardkomponenten des Items; Wert null = entfernt. */
+    private final Map<DataComponentType<?>, Object> patch;
+
+    private ItemStack(Item item, int count, Map<DataComponentType<?>, Object> patch) {
+        this.item = item;
+        this.count = count;
+        this.patch = patch == null ? new LinkedHashMap<>() : patch;
+    }
+
+    public ItemStack(ItemLike item) { this(item, 1); }
+    public ItemStack(ItemLike item, int count) { this(item == null ? null : item.asItem(), count, null); }
+    public ItemStack(Holder<Item> item) { this(item.value(), 1); }
+    public ItemStack(Holder<Item> item, int count) { this(item.value(), count); }
+
+    public boolean isEmpty() { return this == EMPTY || item == null || item == Items.AIR || count <= 0; }
+    public Item getItem() { return isEmpty() ? Items.AIR : item; }
+    public int getCount() { return isEmpty() ? 0 : count; }
+    public void setCount(int n) { if (this != EMPTY) count = n; }
+    public void grow(int n) { setCount(count + n); }
+    public void shrink(int n) { grow(-n); }
+    public void consume(int n, net.minecraft.world.entity.LivingEntity wer) {
+        if (!(wer instanceof net.minecraft.world.entity.player.Player p) || !p.getAbilities().instabuild) shrink(n);
+    }
+    public int getMaxStackSize() {
+        return getItem().getDefaultMaxStackSize();
+    }
+    public boolean isStackable() { return getMaxStackSize() > 1; }
+
+    public boolean is(Item other) { return getItem() == other; }
+    public boolean is(TagKey<Item> tag) { return getItem().builtInRegistryHolder().is(tag); }
+    public boolean is(Holder<Item> h) { return h.value() == getItem(); }
+
+    @Override public Holder<Item> typeHolder() { return BuiltInRegistries.ITEM.wrapAsHolder(getItem()); }
+    @Override public int count() { return getCount(); }
+
+    public ItemStack copy() {
+        return isEmpty() ? EMPTY : new ItemStack(item, count, new LinkedHashMap<>(patch));
+    }
+
+    public ItemStack copyWithCount(int n) {
+        if (isEmpty()) return EMPTY;
+        ItemStack s = copy();
+        s.setCount(n);
+        return s;
+    }
+
+    public ItemStack split(int n) {
+        int m = Math.min(n, getCount());
+        ItemStack teil = copyWithCount(m);
+        shrink(m);
+        return teil;
+    }
+
+    // ---- Komponenten ----
+    @Override @SuppressWarnings("unchecked")
+    public <T> T get(DataComponentType<? extends T> type) {
+        if (patch.containsKey(type)) return (T) patch.get(type);
+        return isEmpty() ? null : item.components().get(type);
+    }
+
+    public boolean has(DataComponentType<?> type) { return get(type) != null; }
+
+    @SuppressWarnings("unchecked")
+    public <T> T set(DataComponentType<T> type, T value) {
+        T alt = (T) get(type);
+        if (Objects.equals(value, item == null ? null : item.components().get(type))) patch.remove(type);
+        else patch.put(type, value);
+        return alt;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T remove(DataComponentType<? extends T> type) {
+        T alt = (T) get(type);
+        if (item != null && item.components().has(type)) patch.put(type, null); else patch.remove(type);
+        return alt;
+    }
+
+    public DataComponentMap getComponents() {
+        DataComponentMap.Builder b = DataComponentMap.builder();
+        if (!isEmpty()) b.addAll(item.components());
+        Set<DataComponentType<?>> weg = new HashSet<>();
+        patch.forEach((t, v) -> { if (v == null) weg.add(t); });
+        DataComponentMap basis = b.build();
+        Map<DataComponentType<?>, Object> alle = new LinkedHashMap<>();
+        for (DataComponentType<?> t : basis.keySet()) if (!weg.contains(t)) alle.put(t, basis.get(t));
+        patch.forEach((t, v) -> { if (v != null) alle.put(t, v); });
+        return new DataComponentMap.Einfach(Map.copyOf(alle));
+    }
+
+    /** Nur die Abweichungen (fuer Vergleiche). */
+    Map<DataComponentType<?>, Object> patch() { return patch; }
+
+    public Component getHoverName() { return Component.translatable(getItem().getDescriptionId()); }
+
+    public static boolean isSameItem(ItemStack a, ItemStack b) { return a.getItem() == b.getItem(); }
+    public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
+        return a.getItem() == b.getItem() && (a.isEmpty() && b.isEmpty() || a.patch.equals(b.patch));
+    }
+    public static boolean matches(ItemStack a, ItemStack b) {
+        return a == b || a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
+    }
+
+    @Override public String toString() { return getCount() + " " + getItem(); }
+}

@@ -1,0 +1,42 @@
+// Stand-in for Minecraft: net.minecraft.world.item.Items (a few vanilla items, registered at bootstrap).
+package net.minecraft.world.item;
+
+import java.util.function.Function;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+
+public final class Items {
+    private Items() {}
+
+    private static Item reg(String name, Function<Item.Properties, Item> factory, Item.Properties props) {
+        ResourceKey<Item> key = ResourceKey.create(Registries.ITEM, Identifier.withDefaultNamespace(name));
+        return Registry.register(BuiltInRegistries.ITEM, key, factory.apply(props.setId(key)));
+    }
+
+    private static Item item(String name) { return reg(name, Item::new, new Item.Properties()); }
+
+    private static Item block(Block block) {
+        String name = BuiltInRegistries.BLOCK.getKey(block).getPath();
+        return reg(name, p -> new BlockItem(block, p.useBlockDescriptionPrefix()), new Item.Properties());
+    }
+
+    public static final Item AIR = block(Blocks.AIR);
+    public static final Item STONE = block(Blocks.STONE);
+    public static final Item DIRT = block(Blocks.DIRT);
+    public static final Item COBBLESTONE = block(Blocks.COBBLESTONE);
+    public static final Item OAK_PLANKS = block(Blocks.OAK_PLANKS);
+    public static final Item OAK_LOG = block(Blocks.OAK_LOG);
+    public static final Item GLASS = block(Blocks.GLASS);
+    public static final Item STICK = item("stick");
+    public static final Item IRON_INGOT = item("iron_ingot");
+    public static final Item BONE = item("bone");
+    public static final Item BUCKET = reg("bucket", Item::new, new Item.Properties().stacksTo(16));
+    public static final Item BREAD = item("bread");
+    public static final Item SHEARS = reg("shears", Item::new, new Item.Properties().durability(238));
+    public static final Item SHIELD = reg("shield", Item::new, new Item.Properties().durability(336));
+}

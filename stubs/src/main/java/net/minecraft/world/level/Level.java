@@ -1,0 +1,168 @@
+// Stand-in for Minecraft: net.minecraft.world.level.Level (blocks by position, block entities, entities, scheduled ticks); Fabric API injects AttachmentTarget.
+package net.minecraft.world.level;
+
+import net.fabricmc.fabric.api.attachment.v1.AttachmentTarget;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.LevelChunk;
+
+public abstract class Level implements LevelReader, AttachmentTarget {
+    public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("overworld"));
+    public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("the_nether"));
+    public static final ResourceKey<Level> END = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("the_end"));
+
+    private final ResourceKey<Level> dimension;
+    private final boolean clientSide;
+    public final RandomSource random = RandomSource.create();
+    protected long gameTime;
+
+    protected final Map<BlockPos, BlockState> bloecke = new HashMap<>();
+    protected final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
+    protected final List<Entity> entities = new ArrayList<>();
+    protected final Map<Long, LevelChunk> chunks = new LinkedHashMap<>();
+    /** Geplante Block-Ticks: Position, Block, faellig bei Spielzeit. */
+    protected final List<Object[]> geplant = new ArrayList<>();
+
+    protected Level(ResourceKey<Level> dimension, boolean clientSide) {
+        this.dimension = dimension;
+        this.clientSide = clientSide;
+    }
+
+    public ResourceKey<Level> dimension() { return dimension; }
+    public boolean isClientSide() { return clientSide; }
+    public RandomSource getRandom() { return random; }
+    public long getGameTime() { return gameTime; }
+    public long getDayTime() { return gameTime; }
+    public MinecraftServer getServer() { return null; }
+    public abstract RegistryAccess registryAccess();
+
+    // ---- Bloecke ----
+    @Override public BlockState getBlockState(BlockPos pos) {
+        BlockState s = bloecke.get(pos);
+        return s != null ? s : Blocks.AIR.defaultBlockState();
+    }
+
+    public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        pos = pos.immutable();
+        BlockState alt = getBlockState(pos);
+        if (alt == state) return false;
+        getChunkAt(pos).markUnsaved();
+        if (state.isAir()) bloecke.remove(pos); else bloecke.put(pos, state);
+        if (alt.getBlock() != state.getBlock() && blockEntities.containsKey(pos)) removeBlockEntity(pos);
+        if (state.getBlock() instanceof EntityBlock eb && !blockEntities.containsKey(pos)) {
+            BlockEntity be = eb.newBlockEntity(pos, state);
+            if (be != null) setBlockEntity(be);
+        } else if (blockEntities.get(pos) != null) {
+            blockEntities.get(pos).setBlockState(state);
+        }
+        if (alt.getBlock() != state.getBlock()) state.onPlace(this, pos, alt, false);
+        return true;
+    }
+
+    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, 3); }
+    public boolean removeBlock(BlockPos pos, boolean moved) { return setBlock(pos, Blocks.AIR.defaultBlockState(), 3); }
+    public boolean destroyBlock(BlockPos pos, boolean drop) { return removeBlock(pos, false); }
+
+    // ---- Block-Entities ----
+    @Override public BlockEntity getBlockEntity(BlockPos pos) { return blockEntities.get(pos); }
+
+    public void setBlockEntity(BlockEntity be) {
+        BlockPos pos = be.getBlockPos();
+        BlockEntity alt = blockEntities.get(pos);
+        if (alt != null && alt != be) removeBlockEntity(pos);
+        be.setLevel(this);
+        be.clearRemoved();
+        blockEntities.put(pos, be);
+        blockEntityGeladen(be);
+    }
+
+    public void removeBlockEntity(BlockPos pos) {
+        BlockEntity be = blockEntities.remove(pos);
+        if (be != null) {
+            be.setRemoved();
+            blockEntityEntladen(be);
+        }
+    }
+
+    protected void blockEntityGeladen(BlockEntity be) {}
+    protected void blockEntityEntladen(BlockEntity be) {}
+
+    /** Ruft die Ticker aller Block-Entities auf. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    protected void tickBlockEntities() {
+        for (BlockEntity be : List.copyOf(blockEntities.values())) {
+            if (be.isRemoved()) continue;
+            BlockState state = getBlockState(be.getBlockPos());
+            if (state.getBlock() instanceof EntityBlock eb) {
+                BlockEntityTicker ticker = eb.getTicker(this, state, be.getType());
+                if (ticker != null) ticker.tick(this, be.getBlockPos(), state, be);
+            }
+        }
+    }
+
+    // ---- Chunks ----
+    public LevelChunk getChunkAt(BlockPos pos) { return getChunk(pos.getX() >> 4, pos.getZ() >> 4); }
+
+    public LevelChunk getChunk(int x, int z) {
+        LevelChunk c = chunks.get(ChunkPos.pack(x, z));
+        if (c == null) {
+            c = new LevelChunk(this, new ChunkPos(x, z));
+            chunks.put(ChunkPos.pack(x, z), c);
+            chunkGeladen(c);
+        }
+        return c;
+    }
+
+    protected void chunkGeladen(LevelChunk chunk) {}
+
+    // ---- Wesen ----
+    public boolean addFreshEntity(Entity entity) {
+        if (entities.contains(entity)) return false;
+        entities.add(entity);
+        entity.setLevelCallback(new net.minecraft.world.level.entity.EntityInLevelCallback() {
+            @Override public void onMove() {}
+            @Override public void onRemove(Entity.RemovalReason reason) { entityEntfernt(entity); }
+        });
+        wesenGeladen(entity);
+        return true;
+    }
+
+    private void entityEntfernt(Entity entity) {
+        if (entities.remove(entity)) wesenEntladen(entity);
+    }
+
+    protected void wesenGeladen(Entity entity) {}
+    protected void wesenEntladen(Entity entity) {}
+
+    public Entity getEntity(int id) {
+        for (Entity e : entities) if (e.getId() == id) return e;
+        return null;
+    }
+
+    // ---- Geplante Ticks ----
+    public void scheduleTick(BlockPos pos, Block block, int delay) {
+        geplant.add(new Object[]{pos.immutable(), block, gameTime + delay});
+    }
+
+    public boolean hasScheduledTick(BlockPos pos, Block block) {
+        for (Object[] t : geplant) if (t[0].equals(pos) && t[1] == block) return true;
+        return false;
+    }
+}

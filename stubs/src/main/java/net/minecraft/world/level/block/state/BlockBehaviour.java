@@ -1,0 +1,63 @@
+// Stand-in for Minecraft: net.minecraft.world.level.block.state.BlockBehaviour (block behaviour with overridable hooks).
+package net.minecraft.world.level.block.state;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.phys.BlockHitResult;
+
+public abstract class BlockBehaviour {
+    protected final Properties properties;
+
+    protected BlockBehaviour(Properties properties) {
+        this.properties = properties;
+    }
+
+    public Properties properties() { return properties; }
+
+    // Haken, die der Zustand aufruft (Standard: nichts tun).
+    protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
+        return InteractionResult.PASS;
+    }
+
+    protected InteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
+        return InteractionResult.TRY_WITH_EMPTY_HAND;
+    }
+
+    protected void attack(BlockState state, Level level, BlockPos pos, Player player) {}
+
+    protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {}
+
+    protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {}
+
+    /** Eigenschaften eines Blocks. */
+    public static class Properties {
+        ResourceKey<Block> id;
+        float destroyTime;
+        float explosionResistance;
+        boolean air;
+
+        public static Properties of() { return new Properties(); }
+
+        public static Properties ofFullCopy(BlockBehaviour block) {
+            Properties p = new Properties();
+            p.destroyTime = block.properties.destroyTime;
+            p.explosionResistance = block.properties.explosionResistance;
+            return p;
+        }
+
+        public Properties setId(ResourceKey<Block> id) { this.id = id; return this; }
+        public Properties strength(float destroy, float resist) { destroyTime = destroy; explosionResistance = resist; return this; }
+        public Properties strength(float both) { return strength(both, both); }
+        public Properties air() { air = true; return this; }
+
+        public ResourceKey<Block> id() { return id; }
+    }
+}

@@ -1,0 +1,226 @@
+// Stand-in for the game's start: the launcher that plays Minecraft's part (entry points, one server, one player, console verbs).
+package start;
+
+import com.mojang.authlib.GameProfile;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.UUID;
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.api.EnvType;
+import net.fabricmc.api.ModInitializer;
+import net.fabricmc.loader.api.FabricLoader;
+import net.fabricmc.loader.impl.FabricLoaderImpl;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.Connection;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.Bootstrap;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.CommonListenerCookie;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+
+/**
+ * Startet die Einstiegspunkte, einen Server mit einer Welt und einen Spieler und nimmt Konsolenzeilen an.
+ * Aus JUnit: {@code Starter s = Starter.starten(false); s.eingabe("give minecraft:stone"); s.stoppen();}
+ */
+public final class Starter {
+    /** Einstiegspunkte laufen einmal je JVM (wie im Spiel); jeder Start bekommt einen neuen Server. */
+    private static boolean einstiegeGelaufen;
+    private static Starter laufend;
+
+    private final boolean klient;
+    private final MinecraftServer server;
+    private final ServerPlayer spieler;
+    private boolean beendet;
+
+    private Starter(boolean klient) {
+        this.klient = klient;
+        if (!einstiegeGelaufen) {
+            einstiegeGelaufen = true;
+            FabricLoaderImpl.umgebungSetzen(klient ? EnvType.CLIENT : EnvType.SERVER);
+            Bootstrap.bootStrap();
+            // Einstiegspunkte wie der Loader: erst "main", auf dem Klienten danach "client".
+            for (ModInitializer m : FabricLoader.getInstance().getEntrypoints("main", ModInitializer.class)) m.onInitialize();
+            if (klient) {
+                for (ClientModInitializer m : FabricLoader.getInstance().getEntrypoints("client", ClientModInitializer.class))
+                    m.onInitializeClient();
+            }
+        }
+        server = new MinecraftServer(!klient);
+        server.startServer();
+        ServerLevel welt = server.overworld();
+        spieler = new ServerPlayer(server, welt, new GameProfile(
+                UUID.nameUUIDFromBytes("OfflinePlayer:Spieler".getBytes(StandardCharsets.UTF_8)), "Spieler"));
+        spieler.setPos(0.5, 64, 0.5);
+        server.getPlayerList().placeNewPlayer(new Connection(), spieler,
+                CommonListenerCookie.createInitial(spieler.getGameProfile(), false));
+        System.out.println("Bereit.");
+    }
+
+    /** Startet alles; mit klient=true auch die Klient-Einstiegspunkte und Klient-Takte. */
+    public static synchronized Starter starten(boolean klient) {
+        if (laufend != null) laufend.stoppen();
+        laufend = new Starter(klient);
+        return laufend;
+    }
+
+    public MinecraftServer server() { return server; }
+    public ServerPlayer spieler() { return spieler; }
+    public boolean beendet() { return beendet; }
+
+    /** Eine Konsolenzeile: Wirt-Verb oder Befehl (mit oder ohne "/"). */
+    public void eingabe(String zeile) {
+        zeile = zeile.trim();
+        if (zeile.isEmpty() || beendet) return;
+        if (zeile.startsWith("/")) {
+            befehl(zeile.substring(1));
+            return;
+        }
+        String[] w = zeile.split("\\s+");
+        try {
+            switch (w[0]) {
+                case "setblock" -> setblock(pos(w, 1), w[4]);
+                case "give" -> give(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1);
+                case "summon" -> summon(w[1], w.length > 4 ? new Vec3(d(w[2]), d(w[3]), d(w[4])) : spieler.position());
+                case "use" -> use(pos(w, 1));
+                case "useitem" -> useitem();
+                case "attack" -> attack(pos(w, 1));
+                case "tick" -> tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
+                case "block" -> block(pos(w, 1));
+                case "inv" -> inv();
+                case "stop" -> stoppen();
+                default -> befehl(zeile);
+            }
+        } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+            System.out.println("[Fehler] Falsche Eingabe: " + zeile);
+        } catch (RuntimeException e) {
+            System.out.println("[Fehler] " + e);
+            e.printStackTrace(System.out);
+        }
+    }
+
+    /** Befehl ueber den Dispatcher mit dem Spieler als Quelle. */
+    public int befehl(String befehl) {
+        try {
+            return server.getCommands().getDispatcher().execute(befehl, spieler.createCommandSourceStack());
+        } catch (CommandSyntaxException e) {
+            System.out.println("[Fehler] " + e.getMessage());
+            return 0;
+        }
+    }
+
+    private void setblock(BlockPos pos, String id) {
+        Block block = BuiltInRegistries.BLOCK.getValue(Identifier.parse(id));
+        if (block == null) { System.out.println("[Fehler] Unbekannter Block: " + id); return; }
+        spieler.level().setBlockAndUpdate(pos, block.defaultBlockState());
+        System.out.println("[Server] Block bei " + pos.toShortString() + " gesetzt: " + id);
+    }
+
+    private void give(String id, int anzahl) {
+        Item item = BuiltInRegistries.ITEM.getValue(Identifier.parse(id));
+        if (item == null) { System.out.println("[Fehler] Unbekanntes Item: " + id); return; }
+        ItemStack stapel = new ItemStack(item, anzahl);
+        spieler.getInventory().add(stapel);
+        System.out.println("[Server] " + (anzahl - stapel.getCount()) + " " + id + " an Spieler gegeben");
+    }
+
+    private void summon(String id, Vec3 ort) {
+        EntityType<?> typ = BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.parse(id));
+        Entity wesen = typ == null ? null : typ.create(spieler.level(), EntitySpawnReason.COMMAND);
+        if (wesen == null) { System.out.println("[Fehler] Nicht beschwoerbar: " + id); return; }
+        wesen.setPos(ort);
+        spieler.level().addFreshEntity(wesen);
+        System.out.println("[Server] Beschworen: " + wesen);
+    }
+
+    /** Rechtsklick auf einen Block, erst mit der Haupt-, dann mit der Nebenhand (wie der Klient). */
+    private void use(BlockPos pos) {
+        BlockHitResult treffer = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
+        InteractionResult r = InteractionResult.PASS;
+        for (InteractionHand hand : InteractionHand.values()) {
+            r = spieler.gameMode.useItemOn(spieler, spieler.level(), spieler.getItemInHand(hand), hand, treffer);
+            if (r.consumesAction() || r instanceof InteractionResult.Fail) break;
+        }
+        System.out.println("[Server] use " + pos.toShortString() + ": " + r);
+    }
+
+    private void useitem() {
+        InteractionResult r = InteractionResult.PASS;
+        for (InteractionHand hand : InteractionHand.values()) {
+            r = spieler.gameMode.useItem(spieler, spieler.level(), spieler.getItemInHand(hand), hand);
+            if (r.consumesAction() || r instanceof InteractionResult.Fail) break;
+        }
+        System.out.println("[Server] useitem: " + r);
+    }
+
+    private void attack(BlockPos pos) {
+        InteractionResult r = spieler.gameMode.attackBlock(pos, Direction.UP);
+        System.out.println("[Server] attack " + pos.toShortString() + ": " + r);
+    }
+
+    /** n Server-Takte (und Klient-Takte, wenn der Klient laeuft). */
+    public void tick(int n) {
+        for (int i = 0; i < n; i++) server.tickServer(() -> true);
+        System.out.println("[Server] " + n + " Takte, Spielzeit " + spieler.level().getGameTime());
+    }
+
+    private void block(BlockPos pos) {
+        System.out.println("[Block] " + pos.toShortString() + ": " + spieler.level().getBlockState(pos));
+        BlockEntity be = spieler.level().getBlockEntity(pos);
+        if (be != null) System.out.println("[Block] " + be.getType() + " " + be.saveWithoutMetadata(server.registryAccess()));
+    }
+
+    private void inv() {
+        Inventory inv = spieler.getInventory();
+        boolean leer = true;
+        for (int i = 0; i < inv.getContainerSize(); i++) {
+            ItemStack s = inv.getItem(i);
+            if (s.isEmpty()) continue;
+            leer = false;
+            System.out.println("[Inventar] " + i + (i == inv.getSelectedSlot() ? "*" : "") + ": " + s);
+        }
+        if (leer) System.out.println("[Inventar] leer");
+    }
+
+    /** Haelt den Server an (Stopp-Events). */
+    public void stoppen() {
+        if (beendet) return;
+        beendet = true;
+        server.stopServer();
+        System.out.println("Beendet.");
+    }
+
+    private static BlockPos pos(String[] w, int i) {
+        return BlockPos.containing(d(w[i]), d(w[i + 1]), d(w[i + 2]));
+    }
+
+    private static double d(String s) { return Double.parseDouble(s); }
+
+    public static void main(String[] args) throws IOException {
+        Starter s = starten(Arrays.asList(args).contains("--klient"));
+        BufferedReader ein = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String zeile;
+        while (!s.beendet() && (zeile = ein.readLine()) != null) s.eingabe(zeile);
+        s.stoppen();
+        // Beobachter-Threads (z. B. Konfig) halten die JVM sonst am Leben.
+        System.exit(0);
+    }
+}
