@@ -102,7 +102,7 @@ public final class Starter {
                 case "summon" -> summon(w[1], w.length > 4 ? new Vec3(d(w[2]), d(w[3]), d(w[4])) : spieler.position());
                 case "use" -> use(pos(w, 1));
                 case "useitem" -> useitem();
-                case "attack" -> attack(pos(w, 1));
+                case "attack" -> { if (w.length == 2) attackEntity(Integer.parseInt(w[1])); else attack(pos(w, 1)); }
                 case "tick" -> tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
                 case "block" -> block(pos(w, 1));
                 case "inv" -> inv();
@@ -147,6 +147,8 @@ public final class Starter {
         Entity wesen = typ == null ? null : typ.create(spieler.level(), EntitySpawnReason.COMMAND);
         if (wesen == null) { System.out.println("[Fehler] Nicht beschwoerbar: " + id); return; }
         wesen.setPos(ort);
+        if (wesen instanceof net.minecraft.world.entity.Mob mob)
+            mob.finalizeSpawn(spieler.level(), new net.minecraft.world.DifficultyInstance(1.0F), EntitySpawnReason.COMMAND, null);
         spieler.level().addFreshEntity(wesen);
         System.out.println("[Server] Beschworen: " + wesen);
     }
@@ -174,6 +176,15 @@ public final class Starter {
     private void attack(BlockPos pos) {
         InteractionResult r = spieler.gameMode.attackBlock(pos, Direction.UP);
         System.out.println("[Server] attack " + pos.toShortString() + ": " + r);
+    }
+
+    /** Linksklick auf ein Wesen (per Id): der Spieler schlaegt zu, wie der Server es auf das Angriffspaket tut. */
+    private void attackEntity(int id) {
+        Entity ziel = spieler.level().getEntity(id);
+        if (ziel == null || ziel == spieler) { System.out.println("[Fehler] Kein Wesen mit Id " + id); return; }
+        spieler.attack(ziel);
+        String leben = ziel instanceof net.minecraft.world.entity.LivingEntity le ? ", Leben " + le.getHealth() : "";
+        System.out.println("[Server] attack " + ziel + leben + (ziel.isAlive() ? "" : ", tot"));
     }
 
     /** n Server-Takte (und Klient-Takte, wenn der Klient laeuft). */

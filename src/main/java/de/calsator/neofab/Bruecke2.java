@@ -129,7 +129,7 @@ public final class Bruecke2 {
         return ((Player) player).getAbilities().mayfly;
     }
 
-    public static OptionalInt openMenu(Object player, MenuProvider anbieter, Consumer<?> daten) {
+    public static OptionalInt openMenu(Object player, MenuProvider anbieter, Consumer<net.minecraft.network.RegistryFriendlyByteBuf> daten) {
         return Menue.oeffnen(player, anbieter, daten);
     }
 

@@ -1,5 +1,51 @@
 // Stand-in for Minecraft: net.minecraft.client.KeyMapping (a key binding).
 package net.minecraft.client;
 
+import com.mojang.blaze3d.platform.InputConstants;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import net.minecraft.resources.Identifier;
+
 public class KeyMapping {
+    private static final List<KeyMapping> ALLE = new ArrayList<>();
+    private static final Map<InputConstants.Key, KeyMapping> NACH_TASTE = new HashMap<>();
+
+    private final String name;
+    private final InputConstants.Key defaultKey;
+    private final Category category;
+    private InputConstants.Key key;
+
+    public KeyMapping(String name, InputConstants.Type type, int code, Category category) {
+        this.name = name;
+        this.defaultKey = new InputConstants.Key(type, code);
+        this.key = defaultKey;
+        this.category = category;
+        synchronized (ALLE) {
+            ALLE.add(this);
+            NACH_TASTE.put(key, this);
+        }
+    }
+
+    public void setKey(InputConstants.Key key) {
+        this.key = key;
+    }
+
+    /** Baut die Zuordnung Taste -> Belegung neu auf. */
+    public static void resetMapping() {
+        synchronized (ALLE) {
+            NACH_TASTE.clear();
+            for (KeyMapping k : ALLE) NACH_TASTE.put(k.key, k);
+        }
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+
+    /** Gruppe im Tasten-Menue. */
+    public record Category(Identifier id) {
+    }
 }

@@ -1,16 +1,32 @@
-// Stand-in for Minecraft: net.minecraft.client.Minecraft (the client; one plain instance, no window).
+// Stand-in for Minecraft: net.minecraft.client.Minecraft (the client; one plain instance, no window, runs tasks at once).
 package net.minecraft.client;
 
+import com.mojang.blaze3d.platform.Window;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Executor;
 import net.minecraft.client.gui.Gui;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.phys.HitResult;
 
-public class Minecraft {
+public class Minecraft implements Executor {
     private static final Minecraft INSTANZ = new Minecraft();
 
     public final Gui gui = new Gui();
+    public final Options options = new Options();
+    public final MouseHandler mouseHandler = new MouseHandler(this);
     /** Der eigene Spieler; null ausserhalb einer Welt. */
     public volatile LocalPlayer player;
+    public volatile ClientLevel level;
+    public volatile MultiPlayerGameMode gameMode;
+    public volatile HitResult hitResult;
+    /** Der Server im selben Prozess (Einzelspieler) oder null. */
+    public volatile MinecraftServer singleplayerServer;
+    private final Window window = new Window(0L);
+    private final DeltaTracker deltaTracker = ignoreFrozen -> 1.0f;
 
     public static Minecraft getInstance() {
         return INSTANZ;
@@ -22,8 +38,48 @@ public class Minecraft {
         return p == null ? null : p.connection;
     }
 
+    public boolean isLocalServer() {
+        return singleplayerServer != null;
+    }
+
+    public DeltaTracker getDeltaTracker() {
+        return deltaTracker;
+    }
+
+    public Window getWindow() {
+        return window;
+    }
+
     /** Ohne Tastatur ist Shift nie gedrueckt. */
     public boolean hasShiftDown() {
         return false;
+    }
+
+    /** Der Klient-Faden ist der rufende: Aufgaben laufen sofort. */
+    @Override
+    public void execute(Runnable aufgabe) {
+        aufgabe.run();
+    }
+
+    // Ziele der Klient-Mixins (Eingabe und Ressourcen); ohne Eingabegeraet passiert nichts.
+    private boolean startAttack() {
+        return false;
+    }
+
+    private void continueAttack(boolean gehalten) {
+    }
+
+    private void startUseItem() {
+    }
+
+    private void pickBlockOrEntity() {
+    }
+
+    private void onResourceLoadFinished(GameLoadCookie cookie) {
+    }
+
+    public CompletableFuture<Void> reloadResourcePacks(boolean fehlerBehebung, GameLoadCookie cookie) {
+        CompletableFuture<Void> f = CompletableFuture.completedFuture(null);
+        return f;
     }
 }

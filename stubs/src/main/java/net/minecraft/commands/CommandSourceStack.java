@@ -23,8 +23,25 @@ public class CommandSourceStack {
     private final Vec3 position;
     private final int permissionLevel;
     private final String textName;
+    private final CommandSource source;
+    private final net.minecraft.world.phys.Vec2 rotation;
+
+    /** Quelle mit eigener Ausgabe (z. B. Klient-Befehle); der Server kommt aus der Welt, falls eine da ist. */
+    public CommandSourceStack(CommandSource source, Vec3 position, net.minecraft.world.phys.Vec2 rotation, ServerLevel level, int permissionLevel,
+                              String textName, Entity entity) {
+        this.source = source;
+        this.server = level == null ? null : level.getServer();
+        this.level = level;
+        this.entity = entity;
+        this.position = position;
+        this.rotation = rotation;
+        this.permissionLevel = permissionLevel;
+        this.textName = textName != null ? textName : entity != null ? entity.getName().getString() : "";
+    }
 
     public CommandSourceStack(MinecraftServer server, ServerLevel level, Entity entity, Vec3 position, int permissionLevel, String textName) {
+        this.source = null;
+        this.rotation = entity == null ? net.minecraft.world.phys.Vec2.ZERO : entity.getRotationVector();
         this.server = server;
         this.level = level;
         this.entity = entity;
@@ -37,6 +54,7 @@ public class CommandSourceStack {
     public ServerLevel getLevel() { return level; }
     public Entity getEntity() { return entity; }
     public Vec3 getPosition() { return position; }
+    public net.minecraft.world.phys.Vec2 getRotation() { return rotation; }
     public String getTextName() { return textName; }
     public Component getDisplayName() { return entity != null ? entity.getDisplayName() : Component.literal(textName); }
     public RegistryAccess registryAccess() { return server.registryAccess(); }
@@ -64,12 +82,14 @@ public class CommandSourceStack {
     }
 
     public void sendFailure(Component message) {
-        if (entity instanceof ServerPlayer p) p.sendSystemMessage(message);
+        if (source != null) { if (source.acceptsFailure()) source.sendSystemMessage(message); }
+        else if (entity instanceof ServerPlayer p) p.sendSystemMessage(message);
         else System.out.println("[Fehler] " + message.getString());
     }
 
     public void sendSystemMessage(Component message) {
-        if (entity instanceof ServerPlayer p) p.sendSystemMessage(message);
+        if (source != null) source.sendSystemMessage(message);
+        else if (entity instanceof ServerPlayer p) p.sendSystemMessage(message);
         else System.out.println("[Server] " + message.getString());
     }
 }

@@ -7,6 +7,8 @@ public class BlockPos implements Comparable<BlockPos> {
 
     public BlockPos(int x, int y, int z) { this.x = x; this.y = y; this.z = z; }
 
+    public static BlockPos containing(net.minecraft.world.phys.Vec3 v) { return containing(v.x, v.y, v.z); }
+
     public static BlockPos containing(double x, double y, double z) {
         return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
     }

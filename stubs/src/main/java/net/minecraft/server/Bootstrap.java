@@ -11,6 +11,8 @@ public final class Bootstrap {
         isBootstrapped = true;
         // Reihenfolge wie im Spiel: Klaenge, Bloecke, Wesen, Items.
         touch(net.minecraft.sounds.SoundEvents.BUCKET_FILL);
+        touch(net.minecraft.core.component.DataComponents.DAMAGE);
+        touch(net.minecraft.world.level.material.Fluids.EMPTY);
         touch(net.minecraft.world.level.block.Blocks.AIR);
         touch(net.minecraft.world.entity.EntityType.PLAYER);
         touch(net.minecraft.world.item.Items.AIR);

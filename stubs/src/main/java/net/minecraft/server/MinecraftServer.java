@@ -33,6 +33,8 @@ public class MinecraftServer {
     private RegistryAccess.Frozen registries;
     private Commands commands;
     private final ReloadableServerRegistries.Holder reloadableRegistries = new ReloadableServerRegistries.Holder();
+    private ReloadableServerResources resources;
+    private final net.minecraft.world.level.storage.PrimaryLevelData worldData = new net.minecraft.world.level.storage.PrimaryLevelData();
     private int tickCount;
     private boolean running;
 
@@ -50,6 +52,10 @@ public class MinecraftServer {
         alle.add(new MappedRegistry<>(Registries.PLACED_FEATURE));
         registries = new RegistryAccess.Karte(alle);
         TagLoader.loadAll(alle);
+        // Server-Daten laden: alle Listener des Ressourcensatzes laufen ueber data/ auf dem Klassenpfad.
+        try (var daten = ReloadableServerResources.classpathResources()) {
+            resources = ReloadableServerResources.loadResources(daten, registries, Runnable::run, Runnable::run).join();
+        }
         running = true;
         ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(this);
         loadLevel();
@@ -64,7 +70,18 @@ public class MinecraftServer {
         levels.put(Level.OVERWORLD, overworld);
         overworld.getChunk(0, 0);
         ServerLevelEvents.LOAD.invoker().onLevelLoad(this, overworld);
+        setInitialSpawn(overworld, worldData, false, false, net.minecraft.server.level.progress.LevelLoadListener.NOOP);
         overworld.geladen();
+    }
+
+    /** Erster Spawnpunkt der Welt: ueber der obersten festen Zelle bei 0, 0 (mindestens Hoehe 64). */
+    private static void setInitialSpawn(ServerLevel level, net.minecraft.world.level.storage.ServerLevelData levelData, boolean demo, boolean bonusChest,
+                                        net.minecraft.server.level.progress.LevelLoadListener listener) {
+        int y = 64;
+        for (int i = 319; i >= -64; i--) {
+            if (!level.getBlockState(new net.minecraft.core.BlockPos(0, i, 0)).isAir()) { y = Math.max(y, i + 1); break; }
+        }
+        levelData.setSpawn(new net.minecraft.core.BlockPos(0, y, 0), 0.0F);
     }
 
     /** Ein Server-Takt: Start-Event, jede Welt, End-Event. */
@@ -93,6 +110,8 @@ public class MinecraftServer {
     public int getTickCount() { return tickCount; }
     public RegistryAccess.Frozen registryAccess() { return registries; }
     public Commands getCommands() { return commands; }
+    public ReloadableServerResources getServerResources() { return resources; }
+    public net.minecraft.world.level.storage.PrimaryLevelData getWorldData() { return worldData; }
     public ReloadableServerRegistries.Holder reloadableRegistries() { return reloadableRegistries; }
     public PlayerList getPlayerList() { return playerList; }
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }

@@ -1,8 +1,35 @@
 // Stand-in for Minecraft: com.mojang.blaze3d.platform.InputConstants (keyboard and mouse key codes).
 package com.mojang.blaze3d.platform;
 
-public class InputConstants {
-    /** Eine Taste. */
-    public static class Key {
+public final class InputConstants {
+    private InputConstants() {}
+
+    /** Ohne Fenster ist keine Taste gedrueckt. */
+    public static boolean isKeyDown(int code) {
+        return false;
+    }
+
+    public enum Type {
+        KEYSYM,
+        SCANCODE,
+        MOUSE
+    }
+
+    /** Eine Taste: Art und Code. */
+    public static final class Key {
+        private final Type type;
+        private final int value;
+
+        public Key(Type type, int value) {
+            this.type = type;
+            this.value = value;
+        }
+
+        public Type getType() { return type; }
+        public int getValue() { return value; }
+
+        @Override public boolean equals(Object o) { return o instanceof Key k && k.type == type && k.value == value; }
+        @Override public int hashCode() { return type.hashCode() * 31 + value; }
+        @Override public String toString() { return type + "." + value; }
     }
 }

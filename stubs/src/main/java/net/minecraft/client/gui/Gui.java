@@ -4,10 +4,15 @@ package net.minecraft.client.gui;
 import net.minecraft.client.gui.screens.Screen;
 
 public class Gui {
+    public final Hud hud = new Hud();
     private volatile Screen screen;
 
     /** Der offene Bildschirm oder null. */
     public Screen screen() {
         return screen;
+    }
+
+    public void setScreen(Screen neu) {
+        this.screen = neu;
     }
 }

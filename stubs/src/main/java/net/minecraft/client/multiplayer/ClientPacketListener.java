@@ -4,18 +4,14 @@ package net.minecraft.client.multiplayer;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientboundRespawnPacket;
 
-public class ClientPacketListener {
-    private final Connection connection;
+public class ClientPacketListener extends ClientCommonPacketListenerImpl {
     private final RegistryAccess registryAccess;
 
     public ClientPacketListener(Connection connection, RegistryAccess registryAccess) {
-        this.connection = connection;
+        super(connection);
         this.registryAccess = registryAccess;
-    }
-
-    public Connection getConnection() {
-        return connection;
     }
 
     public RegistryAccess registryAccess() {
@@ -24,5 +20,8 @@ public class ClientPacketListener {
 
     /** Kein Netz: Vanilla-Pakete werden verworfen. */
     public void send(Packet<?> paket) {
+    }
+
+    public void handleRespawn(ClientboundRespawnPacket paket) {
     }
 }

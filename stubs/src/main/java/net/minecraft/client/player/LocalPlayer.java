@@ -3,10 +3,9 @@ package net.minecraft.client.player;
 
 import com.mojang.authlib.GameProfile;
 import net.minecraft.client.multiplayer.ClientPacketListener;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
-public class LocalPlayer extends Player {
+public class LocalPlayer extends AbstractClientPlayer {
     public final ClientPacketListener connection;
 
     public LocalPlayer(Level level, GameProfile profile, ClientPacketListener connection) {

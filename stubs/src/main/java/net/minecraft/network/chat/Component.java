@@ -2,11 +2,21 @@
 package net.minecraft.network.chat;
 
 import com.mojang.brigadier.Message;
+import net.minecraft.util.FormattedCharSequence;
 
-public interface Component extends Message {
+public interface Component extends Message, FormattedText {
     /** Klartext; uebersetzbare Texte ohne Sprachdatei liefern ihren Schluessel (mit Argumenten). */
     @Override
     String getString();
+
+    /** Zeichenfolge fuers Zeichnen; ohne Schrift nicht aufgebaut. */
+    default FormattedCharSequence getVisualOrderText() {
+        return null;
+    }
+
+    static MutableComponent empty() {
+        return literal("");
+    }
 
     static MutableComponent literal(String text) {
         return new MutableComponent(text, null, new Object[0]);

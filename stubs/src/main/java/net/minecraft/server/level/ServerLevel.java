@@ -19,9 +19,10 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 
-public class ServerLevel extends Level {
+public class ServerLevel extends Level implements net.minecraft.world.level.ServerLevelAccessor {
     private final MinecraftServer server;
     private boolean geladen;
+    private final net.minecraft.world.level.gamerules.GameRules gameRules = new net.minecraft.world.level.gamerules.GameRules();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
@@ -29,6 +30,8 @@ public class ServerLevel extends Level {
     }
 
     @Override public MinecraftServer getServer() { return server; }
+    @Override public ServerLevel getLevel() { return this; }
+    public net.minecraft.world.level.gamerules.GameRules getGameRules() { return gameRules; }
     @Override public RegistryAccess registryAccess() { return server.registryAccess(); }
 
     public List<ServerPlayer> players() {
@@ -38,6 +41,18 @@ public class ServerLevel extends Level {
     }
 
     public Iterable<Entity> getAllEntities() { return List.copyOf(entities); }
+
+    /** Klang an einer Stelle: ginge an die Spieler in Hoerweite (hier kein Ton). */
+    @Override
+    public void playSeededSound(Entity except, double x, double y, double z, net.minecraft.core.Holder<net.minecraft.sounds.SoundEvent> sound,
+                                net.minecraft.sounds.SoundSource source, float volume, float pitch, long seed) {
+    }
+
+    /** Klang an einem Wesen (hier kein Ton). */
+    @Override
+    public void playSeededSound(Entity except, Entity source, net.minecraft.core.Holder<net.minecraft.sounds.SoundEvent> sound,
+                                net.minecraft.sounds.SoundSource category, float volume, float pitch, long seed) {
+    }
 
     /** Nach dem Laden der Welt: ab jetzt feuern Chunk-, Entity- und Block-Entity-Events. */
     public void geladen() {
@@ -107,6 +122,8 @@ public class ServerLevel extends Level {
         }
         tickBlockEntities();
         for (Entity e : List.copyOf(entities)) {
+            if (e.isRemoved()) continue;
+            e.checkDespawn();
             if (e.isRemoved()) continue;
             e.tickCount++;
             e.tick();

@@ -2,17 +2,26 @@
 package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
+import java.util.OptionalInt;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.util.Prediction;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 
 public class ServerPlayer extends Player {
     private final MinecraftServer server;
     public ServerGamePacketListenerImpl connection;
     public final ServerPlayerGameMode gameMode;
+    private int containerCounter;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
@@ -25,6 +34,10 @@ public class ServerPlayer extends Player {
 
     @Override public boolean isSpectator() { return gameMode.getGameModeForPlayer() == GameType.SPECTATOR; }
     @Override public boolean isCreative() { return gameMode.getGameModeForPlayer() == GameType.CREATIVE; }
+
+    @Override public int permissions() { return server.getProfilePermissions(getGameProfile()); }
+
+    public GameType gameMode() { return gameMode.getGameModeForPlayer(); }
 
     public boolean setGameMode(GameType mode) { return gameMode.changeGameModeForPlayer(mode); }
 
@@ -39,4 +52,58 @@ public class ServerPlayer extends Player {
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack(server, level(), this, position(), server.getProfilePermissions(getGameProfile()), getGameProfile().name());
     }
+
+    // ---- Menues ----
+    /** Oeffnet das Menue des Anbieters; ohne Menue leer. */
+    public OptionalInt openMenu(MenuProvider provider) {
+        if (provider == null) return OptionalInt.empty();
+        if (containerMenu != inventoryMenu) closeContainer();
+        containerCounter = containerCounter % 100 + 1;
+        AbstractContainerMenu menue = provider.createMenu(containerCounter, getInventory(), this);
+        if (menue == null) return OptionalInt.empty();
+        containerMenu = menue;
+        System.out.println("[Menue] offen: " + provider.getDisplayName().getString());
+        return OptionalInt.of(containerCounter);
+    }
+
+    public void closeContainer() { doCloseContainer(); }
+
+    /** Schliesst das offene Menue; danach gilt wieder das Inventar. */
+    public void doCloseContainer() {
+        containerMenu.removed(this);
+        containerMenu = inventoryMenu;
+    }
+
+    // ---- Werfen ----
+    @Override
+    public ItemEntity drop(ItemStack stack, boolean randomly, Prediction prediction) {
+        return super.drop(stack, randomly, prediction);
+    }
+
+    // ---- Tod ----
+    /** Tod des Spielers: Meldung an alle, Ausruestung und Inventar fallen. */
+    @Override
+    public void die(DamageSource source) {
+        if (dead) return;
+        dead = true;
+        server.getPlayerList().broadcastSystemMessage(Component.literal(getGameProfile().name() + " starb (" + source.getMsgId() + ")"), false);
+        dropAllDeathLoot(level(), source);
+    }
+
+    @Override
+    protected void dropEquipment(ServerLevel level) {
+        super.dropEquipment(level);
+        Inventory inv = getInventory();
+        for (int i = 0; i < inv.getContainerSize(); i++) {
+            ItemStack s = inv.getItem(i);
+            if (!s.isEmpty()) {
+                inv.setItem(i, ItemStack.EMPTY);
+                drop(s, true);
+            }
+        }
+    }
+
+    /** Spieler bleiben tot in der Welt, bis sie wiederbelebt werden. */
+    @Override
+    protected void tickDeath() {}
 }

@@ -16,10 +16,16 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 
 public class ServerPlayerGameMode {
+    protected ServerLevel level;
     protected final ServerPlayer player;
     private GameType gameModeForPlayer = GameType.SURVIVAL;
 
-    public ServerPlayerGameMode(ServerPlayer player) { this.player = player; }
+    public ServerPlayerGameMode(ServerPlayer player) {
+        this.player = player;
+        this.level = player.level();
+    }
+
+    public void setLevel(ServerLevel level) { this.level = level; }
 
     public GameType getGameModeForPlayer() { return gameModeForPlayer; }
 
@@ -28,6 +34,7 @@ public class ServerPlayerGameMode {
         gameModeForPlayer = mode;
         var a = player.getAbilities();
         a.instabuild = mode == GameType.CREATIVE;
+        a.invulnerable = mode == GameType.CREATIVE || mode == GameType.SPECTATOR;
         a.mayfly = mode == GameType.CREATIVE || mode == GameType.SPECTATOR;
         a.mayBuild = !mode.isBlockPlacingRestricted();
         return true;
@@ -64,12 +71,33 @@ public class ServerPlayerGameMode {
         return InteractionResult.PASS;
     }
 
-    /** Linksklick auf einen Block: Fabric-Rueckruf, dann der Block. */
+    /** Linksklick auf einen Block: Fabric-Rueckruf, dann der Block; sofort abgebaut im Kreativmodus oder wenn ein Schlag reicht. */
     public InteractionResult attackBlock(BlockPos pos, Direction face) {
-        Level level = player.level();
         InteractionResult r = AttackBlockCallback.EVENT.invoker().interact(player, level, InteractionHand.MAIN_HAND, pos, face);
         if (r != InteractionResult.PASS) return r;
-        level.getBlockState(pos).attack(level, pos, player);
+        BlockState state = level.getBlockState(pos);
+        if (state.isAir()) return InteractionResult.PASS;
+        state.attack(level, pos, player);
+        if (isCreative() || destroyProgress(state) >= 1.0F) destroyBlock(pos);
         return InteractionResult.PASS;
+    }
+
+    /** Fortschritt eines Schlags: Abbaugeschwindigkeit / Haerte / 30; Haerte 0 bricht sofort, negative nie. */
+    private float destroyProgress(BlockState state) {
+        float haerte = state.getDestroySpeed(level, BlockPos.ZERO);
+        if (haerte < 0) return 0;
+        if (haerte == 0) return 1;
+        return player.getDestroySpeed(state) / haerte / 30.0F;
+    }
+
+    /** Baut den Block ab: entfernen, im Ueberlebensmodus die Drops fallen lassen. */
+    public boolean destroyBlock(BlockPos pos) {
+        BlockState state = level.getBlockState(pos);
+        if (state.isAir() || gameModeForPlayer == GameType.SPECTATOR || gameModeForPlayer == GameType.ADVENTURE) return false;
+        net.minecraft.world.level.block.entity.BlockEntity be = level.getBlockEntity(pos);
+        boolean entfernt = level.removeBlock(pos, false);
+        if (entfernt && !isCreative() && player.hasCorrectToolForDrops(state))
+            net.minecraft.world.level.block.Block.dropResources(state, level, pos, be);
+        return entfernt;
     }
 }

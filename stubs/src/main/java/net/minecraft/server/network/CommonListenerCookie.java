@@ -2,9 +2,10 @@
 package net.minecraft.server.network;
 
 import com.mojang.authlib.GameProfile;
+import net.minecraft.server.level.ClientInformation;
 
-public record CommonListenerCookie(GameProfile gameProfile, int latency, boolean transferred) {
+public record CommonListenerCookie(GameProfile gameProfile, int latency, ClientInformation clientInformation, boolean transferred) {
     public static CommonListenerCookie createInitial(GameProfile profile, boolean transferred) {
-        return new CommonListenerCookie(profile, 0, transferred);
+        return new CommonListenerCookie(profile, 0, ClientInformation.createDefault(), transferred);
     }
 }

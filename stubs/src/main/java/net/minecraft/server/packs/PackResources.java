@@ -7,10 +7,7 @@ import java.util.function.BiConsumer;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.packs.resources.IoSupplier;
 
-public interface PackResources extends AutoCloseable {
-    /** Datei unter der Wurzel des Packs (z. B. pack.mcmeta) oder null. */
-    IoSupplier<InputStream> getRootResource(String... teile);
-
+public interface PackResources extends PackMetadataResources {
     /** Datei {@code <typ>/<ns>/<pfad>} oder null. */
     IoSupplier<InputStream> getResource(PackType typ, Identifier id);
 
@@ -19,12 +16,7 @@ public interface PackResources extends AutoCloseable {
 
     Set<String> getNamespaces(PackType typ);
 
-    PackLocationInfo location();
-
     default String packId() {
         return location().id();
     }
-
-    @Override
-    void close();
 }

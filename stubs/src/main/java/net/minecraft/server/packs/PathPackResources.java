@@ -85,8 +85,13 @@ public class PathPackResources implements PackResources {
         }
 
         @Override
-        public PackResources openPrimary(PackLocationInfo location) {
+        public PackMetadataResources openMetadata(PackLocationInfo location) {
             return new PathPackResources(location, wurzel);
+        }
+
+        @Override
+        public Stream<PackResources> openResources(PackLocationInfo location, Pack.Metadata metadata) {
+            return Stream.of(new PathPackResources(location, wurzel));
         }
     }
 }

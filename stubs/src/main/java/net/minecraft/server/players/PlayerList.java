@@ -15,6 +15,7 @@ import net.minecraft.server.network.ServerGamePacketListenerImpl;
 public class PlayerList {
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
+    private final net.minecraft.world.level.storage.PlayerDataStorage playerIo = new net.minecraft.world.level.storage.PlayerDataStorage();
 
     public PlayerList(MinecraftServer server) { this.server = server; }
 
@@ -31,6 +32,7 @@ public class PlayerList {
     }
 
     public void remove(ServerPlayer player) {
+        playerIo.save(player);
         players.remove(player);
         player.remove(net.minecraft.world.entity.Entity.RemovalReason.UNLOADED_WITH_PLAYER);
     }

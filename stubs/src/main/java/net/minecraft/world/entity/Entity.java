@@ -52,9 +52,74 @@ public abstract class Entity implements AttachmentTarget {
     public float getXRot() { return xRot; }
     public void setYRot(float r) { yRot = r; }
     public void setXRot(float r) { xRot = r; }
+    public net.minecraft.world.phys.Vec2 getRotationVector() { return new net.minecraft.world.phys.Vec2(xRot, yRot); }
 
     /** Ein Spieltakt (die Welt zaehlt tickCount vorher hoch). */
-    public void tick() {}
+    public void tick() { baseTick(); }
+
+    /** Grundtakt: Luftvorrat, Fallhoehe. */
+    public void baseTick() {}
+
+    /** Prueft, ob das Wesen verschwinden soll (nur Mobs). */
+    public void checkDespawn() {}
+
+    // ---- Bewegung, Boden, Luft ----
+    private Vec3 deltaMovement = Vec3.ZERO;
+    private boolean onGround = true;
+    private int airSupply = 300;
+    public double fallDistance;
+
+    public Vec3 getDeltaMovement() { return deltaMovement; }
+    public void setDeltaMovement(Vec3 v) { deltaMovement = v; }
+    public void setDeltaMovement(double x, double y, double z) { setDeltaMovement(new Vec3(x, y, z)); }
+    public boolean onGround() { return onGround; }
+    public void setOnGround(boolean g) { onGround = g; }
+    public int getAirSupply() { return airSupply; }
+    public void setAirSupply(int air) { airSupply = air; }
+    public int getMaxAirSupply() { return 300; }
+
+    public float getEyeHeight() { return type.getHeight() * 0.85F; }
+    public Vec3 getEyePosition() { return position.add(0, getEyeHeight(), 0); }
+    public double getEyeY() { return position.y + getEyeHeight(); }
+    public double distanceToSqr(Entity other) { return position.distanceToSqr(other.position()); }
+    public float distanceTo(Entity other) { return (float) position.distanceTo(other.position()); }
+
+    /** Groesse neu bestimmen (hier fest je Typ). */
+    public void refreshDimensions() {}
+
+    /** Das Fluid an der Augenposition hat den Tag. */
+    public boolean isEyeInFluid(net.minecraft.tags.TagKey<net.minecraft.world.level.material.Fluid> tag) {
+        return level != null && level.getFluidState(BlockPos.containing(getEyePosition())).is(tag);
+    }
+
+    /** Hoehe des Fluids mit dem Tag an der Fussposition (0 ohne). */
+    public double getFluidHeight(net.minecraft.tags.TagKey<net.minecraft.world.level.material.Fluid> tag) {
+        if (level == null) return 0;
+        var f = level.getFluidState(blockPosition());
+        return f.is(tag) ? f.getHeight() : 0;
+    }
+
+    public net.minecraft.core.RegistryAccess registryAccess() { return level.registryAccess(); }
+
+    // ---- Schaden ----
+    public boolean isAttackable() { return true; }
+    public boolean isInvulnerable() { return false; }
+
+    /** Schaden auf dem Server; einfache Wesen nehmen keinen. */
+    public boolean hurtServer(net.minecraft.server.level.ServerLevel level, net.minecraft.world.damagesource.DamageSource source, float amount) { return false; }
+
+    public net.minecraft.world.damagesource.DamageSources damageSources() { return new net.minecraft.world.damagesource.DamageSources(); }
+
+    /** Fallschaden (nur Lebewesen nehmen ihn). */
+    public boolean causeFallDamage(double distance, float multiplier, net.minecraft.world.damagesource.DamageSource source) { return false; }
+
+    /** Wirft einen Stapel an der eigenen Position ab. */
+    public net.minecraft.world.entity.item.ItemEntity spawnAtLocation(net.minecraft.server.level.ServerLevel level, net.minecraft.world.item.ItemStack stack) {
+        if (stack.isEmpty()) return null;
+        var e = new net.minecraft.world.entity.item.ItemEntity(level, getX(), getY() + 0.5, getZ(), stack);
+        level.addFreshEntity(e);
+        return e;
+    }
 
     private boolean shiftKeyDown;
     public boolean isShiftKeyDown() { return shiftKeyDown; }

@@ -8,6 +8,7 @@ import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
     public static final EntityType<net.minecraft.world.entity.player.Player> PLAYER = register("player", Builder.<net.minecraft.world.entity.player.Player>createNothing(MobCategory.MISC));
+    public static final EntityType<net.minecraft.world.entity.monster.Zombie> ZOMBIE = register("zombie", Builder.<net.minecraft.world.entity.monster.Zombie>of(net.minecraft.world.entity.monster.Zombie::new, MobCategory.MONSTER).sized(0.6F, 1.95F));
     public static final EntityType<net.minecraft.world.entity.item.ItemEntity> ITEM = register("item", Builder.<net.minecraft.world.entity.item.ItemEntity>of(net.minecraft.world.entity.item.ItemEntity::new, MobCategory.MISC).sized(0.25F, 0.25F));
 
     private static <T extends Entity> EntityType<T> register(String name, Builder<T> builder) {
@@ -29,6 +30,11 @@ public class EntityType<T extends Entity> {
     public T create(Level level, EntitySpawnReason reason) { return factory == null ? null : factory.create(this, level); }
 
     public MobCategory getCategory() { return category; }
+
+    @SuppressWarnings("unchecked")
+    public net.minecraft.core.Holder.Reference<EntityType<?>> builtInRegistryHolder() {
+        return (net.minecraft.core.Holder.Reference<EntityType<?>>) BuiltInRegistries.ENTITY_TYPE.wrapAsHolder(this);
+    }
     public float getWidth() { return width; }
     public float getHeight() { return height; }
 

@@ -7,6 +7,7 @@ public class MenuType<T extends AbstractContainerMenu> {
     private final MenuSupplier<T> constructor;
 
     public MenuType(MenuSupplier<T> constructor) { this.constructor = constructor; }
+    public MenuType(MenuSupplier<T> constructor, net.minecraft.world.flag.FeatureFlagSet flags) { this(constructor); }
 
     public T create(int containerId, Inventory inventory) { return constructor.create(containerId, inventory); }
 

@@ -3,6 +3,7 @@ package net.minecraft.world.item;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -19,21 +20,28 @@ public class BlockItem extends Item {
 
     public Block getBlock() { return block; }
 
-    /** Setzt den Block an die angeklickte Seite (ohne Platzierungsregeln). */
     @Override
     public InteractionResult useOn(UseOnContext context) {
-        Level level = context.getLevel();
-        BlockPos pos = context.getClickedPos();
-        if (!level.getBlockState(pos).isAir()) pos = pos.relative(context.getClickedFace());
-        if (!level.getBlockState(pos).isAir()) return InteractionResult.FAIL;
+        return place(new BlockPlaceContext(context));
+    }
+
+    /** Setzt den Block in die freie Zelle (ohne Platzierungsregeln). */
+    public InteractionResult place(BlockPlaceContext context) {
+        if (!context.canPlace()) return InteractionResult.FAIL;
         BlockState state = getPlacementState(context);
-        if (state == null || !level.setBlock(pos, state, 3)) return InteractionResult.FAIL;
+        if (state == null || !placeBlock(context, state)) return InteractionResult.FAIL;
         if (context.getPlayer() == null || !context.getPlayer().getAbilities().instabuild)
             context.getItemInHand().shrink(1);
         return InteractionResult.SUCCESS;
     }
 
-    protected BlockState getPlacementState(UseOnContext context) {
+    protected BlockState getPlacementState(BlockPlaceContext context) {
         return block.defaultBlockState();
+    }
+
+    protected boolean placeBlock(BlockPlaceContext context, BlockState state) {
+        Level level = context.getLevel();
+        BlockPos pos = context.getClickedPos();
+        return level.setBlock(pos, state, 11);
     }
 }

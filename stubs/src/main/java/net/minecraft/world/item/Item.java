@@ -61,6 +61,16 @@ public class Item implements ItemLike {
         return InteractionResult.PASS;
     }
 
+    public int getUseDuration(ItemStack stack, net.minecraft.world.entity.LivingEntity entity) { return 0; }
+    public boolean releaseUsing(ItemStack stack, Level level, net.minecraft.world.entity.LivingEntity entity, int timeLeft) { return false; }
+    public ItemStack finishUsingItem(ItemStack stack, Level level, net.minecraft.world.entity.LivingEntity entity) { return stack; }
+
+    public boolean overrideStackedOnOther(ItemStack stack, net.minecraft.world.inventory.Slot slot, net.minecraft.world.inventory.ClickAction action, Player player) { return false; }
+    public boolean overrideOtherStackedOnMe(ItemStack stack, ItemStack other, net.minecraft.world.inventory.Slot slot, net.minecraft.world.inventory.ClickAction action,
+                                            Player player, net.minecraft.world.entity.SlotAccess access) { return false; }
+
+    public java.util.Optional<net.minecraft.world.inventory.tooltip.TooltipComponent> getTooltipImage(ItemStack stack) { return java.util.Optional.empty(); }
+
     @Override public String toString() {
         Identifier id = BuiltInRegistries.ITEM.getKey(this);
         return id == null ? super.toString() : id.toString();
@@ -75,7 +85,12 @@ public class Item implements ItemLike {
 
         public Properties setId(ResourceKey<Item> id) { this.id = id; return this; }
         public Properties stacksTo(int n) { this.maxStackSize = n; return this; }
-        public Properties durability(int d) { this.maxStackSize = 1; return this; }
+        public Properties durability(int d) {
+            this.maxStackSize = 1;
+            komponenten.set(net.minecraft.core.component.DataComponents.MAX_DAMAGE, d);
+            komponenten.set(net.minecraft.core.component.DataComponents.DAMAGE, 0);
+            return this;
+        }
         public Properties craftRemainder(Item item) { this.craftingRemainder = item; return this; }
 
         public <T> Properties component(DataComponentType<T> type, T value) {
@@ -90,5 +105,18 @@ public class Item implements ItemLike {
         }
 
         public ResourceKey<Item> id() { return id; }
+    }
+
+    /** Was ein Tooltip ueber die Welt wissen darf. */
+    public interface TooltipContext {
+        TooltipContext EMPTY = new TooltipContext() {};
+
+        default net.minecraft.core.HolderLookup.Provider registries() { return null; }
+
+        static TooltipContext of(net.minecraft.world.level.Level level) {
+            return level == null ? EMPTY : new TooltipContext() {
+                @Override public net.minecraft.core.HolderLookup.Provider registries() { return level.registryAccess(); }
+            };
+        }
     }
 }

@@ -122,5 +122,67 @@ public final class ItemStack implements ItemInstance, DataComponentGetter {
         return a == b || a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
     }
 
+    // ---- Komponenten-Sichten ----
+    public net.minecraft.core.component.DataComponentPatch getComponentsPatch() {
+        return new net.minecraft.core.component.DataComponentPatch(java.util.Collections.unmodifiableMap(patch));
+    }
+
+    public net.minecraft.world.item.enchantment.ItemEnchantments getEnchantments() {
+        return getOrDefault(net.minecraft.core.component.DataComponents.ENCHANTMENTS, net.minecraft.world.item.enchantment.ItemEnchantments.EMPTY);
+    }
+
+    public java.util.Optional<net.minecraft.world.inventory.tooltip.TooltipComponent> getTooltipImage() {
+        return isEmpty() ? java.util.Optional.empty() : getItem().getTooltipImage(this);
+    }
+
+    // ---- Haltbarkeit ----
+    public int getMaxDamage() { return getOrDefault(net.minecraft.core.component.DataComponents.MAX_DAMAGE, 0); }
+    public int getDamageValue() { return Math.max(0, Math.min(getOrDefault(net.minecraft.core.component.DataComponents.DAMAGE, 0), getMaxDamage())); }
+    public void setDamageValue(int damage) { set(net.minecraft.core.component.DataComponents.DAMAGE, Math.max(0, Math.min(damage, getMaxDamage()))); }
+    public boolean isDamageableItem() { return !isEmpty() && getMaxDamage() > 0; }
+    public boolean isDamaged() { return isDamageableItem() && getDamageValue() > 0; }
+    public boolean isBroken() { return isDamageableItem() && getDamageValue() >= getMaxDamage(); }
+
+    /** Nutzt das Item um amount ab; bricht es, schrumpft der Stapel und onBreak erfaehrt es. */
+    public void hurtAndBreak(int amount, net.minecraft.server.level.ServerLevel level, net.minecraft.server.level.ServerPlayer player, java.util.function.Consumer<Item> onBreak) {
+        int neu = processDurabilityChange(amount, level, player);
+        if (neu != 0) applyDamage(getDamageValue() + neu, player, onBreak);
+    }
+
+    private int processDurabilityChange(int amount, net.minecraft.server.level.ServerLevel level, net.minecraft.server.level.ServerPlayer player) {
+        if (!isDamageableItem()) return 0;
+        if (player != null && player.hasInfiniteMaterials()) return 0;
+        return amount;
+    }
+
+    private void applyDamage(int damage, net.minecraft.server.level.ServerPlayer player, java.util.function.Consumer<Item> onBreak) {
+        setDamageValue(damage);
+        if (isBroken()) {
+            Item item = getItem();
+            shrink(1);
+            onBreak.accept(item);
+        }
+    }
+
+    /** Abnutzung durch ein Lebewesen im Slot. */
+    public void hurtAndBreak(int amount, net.minecraft.world.entity.LivingEntity entity, net.minecraft.world.entity.EquipmentSlot slot) {
+        if (entity.level() instanceof net.minecraft.server.level.ServerLevel sl)
+            hurtAndBreak(amount, sl, entity instanceof net.minecraft.server.level.ServerPlayer sp ? sp : null, item -> entity.onEquippedItemBroken(item, slot));
+    }
+
+    // ---- Benutzen ----
+    public int getUseDuration(net.minecraft.world.entity.LivingEntity entity) { return isEmpty() ? 0 : getItem().getUseDuration(this, entity); }
+    public void releaseUsing(net.minecraft.world.level.Level level, net.minecraft.world.entity.LivingEntity entity, int timeLeft) { if (!isEmpty()) getItem().releaseUsing(this, level, entity, timeLeft); }
+    public ItemStack finishUsingItem(net.minecraft.world.level.Level level, net.minecraft.world.entity.LivingEntity entity) { return isEmpty() ? this : getItem().finishUsingItem(this, level, entity); }
+
+    public boolean overrideStackedOnOther(net.minecraft.world.inventory.Slot slot, net.minecraft.world.inventory.ClickAction action, net.minecraft.world.entity.player.Player player) {
+        return !isEmpty() && getItem().overrideStackedOnOther(this, slot, action, player);
+    }
+
+    public boolean overrideOtherStackedOnMe(ItemStack other, net.minecraft.world.inventory.Slot slot, net.minecraft.world.inventory.ClickAction action,
+                                            net.minecraft.world.entity.player.Player player, net.minecraft.world.entity.SlotAccess access) {
+        return !isEmpty() && getItem().overrideOtherStackedOnMe(this, other, slot, action, player, access);
+    }
+
     @Override public String toString() { return getCount() + " " + getItem(); }
 }

@@ -23,7 +23,7 @@ import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 
-public abstract class Level implements LevelReader, AttachmentTarget {
+public abstract class Level implements LevelAccessor, AttachmentTarget {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("overworld"));
     public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("the_nether"));
     public static final ResourceKey<Level> END = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("the_end"));
@@ -33,7 +33,6 @@ public abstract class Level implements LevelReader, AttachmentTarget {
     public final RandomSource random = RandomSource.create();
     protected long gameTime;
 
-    protected final Map<BlockPos, BlockState> bloecke = new HashMap<>();
     protected final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
     protected final Map<Long, LevelChunk> chunks = new LinkedHashMap<>();
@@ -55,25 +54,31 @@ public abstract class Level implements LevelReader, AttachmentTarget {
 
     // ---- Bloecke ----
     @Override public BlockState getBlockState(BlockPos pos) {
-        BlockState s = bloecke.get(pos);
-        return s != null ? s : Blocks.AIR.defaultBlockState();
+        LevelChunk c = chunks.get(ChunkPos.pack(pos.getX() >> 4, pos.getZ() >> 4));
+        return c != null ? c.getBlockState(pos) : Blocks.AIR.defaultBlockState();
     }
 
+    /** Setzt den Zustand im Chunk; danach Block-Entity und Nachbarn (markAndNotifyBlock). */
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        return setBlock(pos, state, flags, 512);
+    }
+
+    public boolean setBlock(BlockPos pos, BlockState state, int flags, int recursionLeft) {
         pos = pos.immutable();
-        BlockState alt = getBlockState(pos);
-        if (alt == state) return false;
-        getChunkAt(pos).markUnsaved();
-        if (state.isAir()) bloecke.remove(pos); else bloecke.put(pos, state);
-        if (alt.getBlock() != state.getBlock() && blockEntities.containsKey(pos)) removeBlockEntity(pos);
-        if (state.getBlock() instanceof EntityBlock eb && !blockEntities.containsKey(pos)) {
-            BlockEntity be = eb.newBlockEntity(pos, state);
-            if (be != null) setBlockEntity(be);
-        } else if (blockEntities.get(pos) != null) {
-            blockEntities.get(pos).setBlockState(state);
+        LevelChunk chunk = getChunkAt(pos);
+        BlockState alt = chunk.setBlockState(pos, state, flags);
+        if (alt != null) {
+            if (alt.getBlock() != state.getBlock() && blockEntities.containsKey(pos)) removeBlockEntity(pos);
+            if (state.getBlock() instanceof EntityBlock eb && !blockEntities.containsKey(pos)) {
+                BlockEntity be = eb.newBlockEntity(pos, state);
+                if (be != null) setBlockEntity(be);
+            } else if (blockEntities.get(pos) != null) {
+                blockEntities.get(pos).setBlockState(state);
+            }
+            if (alt.getBlock() != state.getBlock()) state.onPlace(this, pos, alt, false);
+            return true;
         }
-        if (alt.getBlock() != state.getBlock()) state.onPlace(this, pos, alt, false);
-        return true;
+        return false;
     }
 
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, 3); }
@@ -155,6 +160,17 @@ public abstract class Level implements LevelReader, AttachmentTarget {
         for (Entity e : entities) if (e.getId() == id) return e;
         return null;
     }
+
+    // ---- Klaenge (kein Ton hier) ----
+    public void playSound(Entity except, BlockPos pos, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
+        playSeededSound(except, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, net.minecraft.core.Holder.direct(sound), source, volume, pitch, random.nextLong());
+    }
+
+    public void playSeededSound(Entity except, double x, double y, double z, net.minecraft.core.Holder<net.minecraft.sounds.SoundEvent> sound,
+                                net.minecraft.sounds.SoundSource source, float volume, float pitch, long seed) {}
+
+    public void playSeededSound(Entity except, Entity source, net.minecraft.core.Holder<net.minecraft.sounds.SoundEvent> sound,
+                                net.minecraft.sounds.SoundSource category, float volume, float pitch, long seed) {}
 
     // ---- Geplante Ticks ----
     public void scheduleTick(BlockPos pos, Block block, int delay) {

@@ -1,4 +1,4 @@
-// Stand-in for Fabric API: weak identity map from attachment targets to their values (attachment internals).
+// Stand-in for Fabric API: weak identity map from attachment targets (and other host objects) to their values (internals).
 package net.fabricmc.fabric.impl.attachment;
 
 import java.lang.ref.Reference;
@@ -12,16 +12,23 @@ import java.util.function.Supplier;
  * Schwache Schluessel nach Identitaet (nicht equals: Entitaeten mit gleicher id, etwa der alte und
  * der neue Spieler nach dem Respawn, bleiben getrennt). Nicht synchronisiert.
  */
-final class SchwacheTabelle<V> {
+public final class SchwacheTabelle<V> {
     private final Map<Ref, V> werte = new HashMap<>();
     private final ReferenceQueue<Object> tot = new ReferenceQueue<>();
 
-    V get(Object schluessel) {
+    public V get(Object schluessel) {
         aufraeumen();
         return werte.get(new Ref(schluessel, null));
     }
 
-    V computeIfAbsent(Object schluessel, Supplier<V> neu) {
+    public void put(Object schluessel, V wert) {
+        aufraeumen();
+        Ref probe = new Ref(schluessel, null);
+        werte.remove(probe);
+        werte.put(new Ref(schluessel, tot), wert);
+    }
+
+    public V computeIfAbsent(Object schluessel, Supplier<V> neu) {
         aufraeumen();
         Ref probe = new Ref(schluessel, null);
         V v = werte.get(probe);

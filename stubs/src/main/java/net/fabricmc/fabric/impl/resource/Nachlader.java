@@ -4,8 +4,10 @@ package net.fabricmc.fabric.impl.resource;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
@@ -23,6 +25,8 @@ public final class Nachlader implements ResourceLoader {
 
     private final PackType art;
     private final Map<Identifier, PreparableReloadListener> listener = new LinkedHashMap<>();
+    /** Ordnungen: Kennung -> Kennungen, die danach laufen. */
+    private final Map<Identifier, Set<Identifier>> danach = new LinkedHashMap<>();
 
     private Nachlader(PackType art) {
         this.art = art;
@@ -40,8 +44,31 @@ public final class Nachlader implements ResourceLoader {
     }
 
     @Override
+    public synchronized void addListenerOrdering(Identifier first, Identifier second) {
+        if (first.equals(second)) throw new IllegalArgumentException("Ordnung mit sich selbst: " + first);
+        danach.computeIfAbsent(first, k -> new LinkedHashSet<>()).add(second);
+    }
+
+    /** Topologisch nach den Ordnungen, sonst in Eintragsreihenfolge; ein Kreis wirft. */
+    @Override
     public synchronized Map<Identifier, PreparableReloadListener> listeners() {
-        return Collections.unmodifiableMap(new LinkedHashMap<>(listener));
+        Map<Identifier, Integer> vorher = new LinkedHashMap<>();
+        for (Identifier id : listener.keySet()) vorher.put(id, 0);
+        for (Map.Entry<Identifier, Set<Identifier>> e : danach.entrySet()) {
+            if (!listener.containsKey(e.getKey())) continue;
+            for (Identifier n : e.getValue()) if (vorher.containsKey(n)) vorher.merge(n, 1, Integer::sum);
+        }
+        Map<Identifier, PreparableReloadListener> sortiert = new LinkedHashMap<>();
+        while (sortiert.size() < listener.size()) {
+            Identifier frei = null;
+            for (Map.Entry<Identifier, Integer> e : vorher.entrySet()) {
+                if (e.getValue() == 0 && !sortiert.containsKey(e.getKey())) { frei = e.getKey(); break; }
+            }
+            if (frei == null) throw new IllegalStateException("Kreis in den Reload-Ordnungen fuer " + art + ": " + danach);
+            sortiert.put(frei, listener.get(frei));
+            for (Identifier n : danach.getOrDefault(frei, Set.of())) vorher.computeIfPresent(n, (k, v) -> v - 1);
+        }
+        return Collections.unmodifiableMap(sortiert);
     }
 
     /**

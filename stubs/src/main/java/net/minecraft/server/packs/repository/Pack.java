@@ -1,9 +1,16 @@
 // Stand-in for Minecraft: net.minecraft.server.packs.repository.Pack (a resource or data pack with its location and selection).
 package net.minecraft.server.packs.repository;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.stream.Stream;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.packs.PackLocationInfo;
+import net.minecraft.server.packs.PackMetadataResources;
 import net.minecraft.server.packs.PackResources;
 import net.minecraft.server.packs.PackSelectionConfig;
 import net.minecraft.server.packs.PackType;
@@ -16,41 +23,45 @@ public class Pack {
 
     private final PackLocationInfo location;
     private final ResourcesSupplier resources;
-    private final PackType typ;
+    private final Metadata metadata;
     private final PackSelectionConfig selectionConfig;
 
-    private Pack(PackLocationInfo location, ResourcesSupplier resources, PackType typ, PackSelectionConfig selectionConfig) {
+    private Pack(PackLocationInfo location, ResourcesSupplier resources, Metadata metadata, PackSelectionConfig selectionConfig) {
         this.location = location;
         this.resources = resources;
-        this.typ = typ;
+        this.metadata = metadata;
         this.selectionConfig = selectionConfig;
     }
 
-    /** Null, wenn das Pack kein lesbares pack.mcmeta hat. */
+    /** Null, wenn das Pack kein lesbares pack.mcmeta (mit "pack") hat. */
     public static Pack readMetaAndCreate(PackLocationInfo location, ResourcesSupplier resources, PackType typ,
             PackSelectionConfig selectionConfig) {
-        try (PackResources r = resources.openPrimary(location)) {
+        try (PackMetadataResources r = resources.openMetadata(location)) {
             IoSupplier<InputStream> meta = r.getRootResource("pack.mcmeta");
             if (meta == null) {
                 LOG.warn("Pack {} ohne pack.mcmeta", location.id());
                 return null;
             }
             try (InputStream ein = meta.get()) {
-                com.google.gson.JsonParser.parseReader(new java.io.InputStreamReader(ein, java.nio.charset.StandardCharsets.UTF_8))
+                JsonObject pack = JsonParser.parseReader(new InputStreamReader(ein, StandardCharsets.UTF_8))
                         .getAsJsonObject().getAsJsonObject("pack");
+                if (pack == null) throw new IOException("kein Eintrag pack");
+                String text = pack.has("description") && pack.get("description").isJsonPrimitive()
+                        ? pack.get("description").getAsString() : "";
+                return new Pack(location, resources, new Metadata(Component.literal(text)), selectionConfig);
             }
         } catch (IOException | RuntimeException e) {
             LOG.warn("Pack {} nicht lesbar: {}", location.id(), e.toString());
             return null;
         }
-        return new Pack(location, resources, typ, selectionConfig);
     }
 
     public String getId() { return location.id(); }
     public PackLocationInfo location() { return location; }
 
-    public PackResources open() {
-        return resources.openPrimary(location);
+    /** Die Dateien des Packs (erster Teil oben). */
+    public Stream<PackResources> open() {
+        return resources.openResources(location, metadata);
     }
 
     public enum Position {
@@ -58,7 +69,13 @@ public class Pack {
         BOTTOM
     }
 
+    /** Inhalt von pack.mcmeta. */
+    public record Metadata(Component description) {
+    }
+
     public interface ResourcesSupplier {
-        PackResources openPrimary(PackLocationInfo location);
+        PackMetadataResources openMetadata(PackLocationInfo location);
+
+        Stream<PackResources> openResources(PackLocationInfo location, Metadata metadata);
     }
 }

@@ -6,7 +6,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.Optional;
 import net.minecraft.server.packs.PackResources;
+import net.minecraft.server.packs.repository.KnownPack;
 
 public class Resource {
     private final PackResources quelle;
@@ -15,6 +17,10 @@ public class Resource {
     public Resource(PackResources quelle, IoSupplier<InputStream> oeffner) {
         this.quelle = quelle;
         this.oeffner = oeffner;
+    }
+
+    public Optional<KnownPack> knownPackInfo() {
+        return quelle.location().knownPackInfo();
     }
 
     public String sourcePackId() {

@@ -1,11 +1,18 @@
-// Stand-in for Minecraft: net.minecraft.world.entity.player.Player (a player with inventory and abilities).
+// Stand-in for Minecraft: net.minecraft.world.entity.player.Player (a player with inventory, abilities, menus, melee attack and experience).
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.Prediction;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
@@ -14,11 +21,18 @@ public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
     private final Abilities abilities = new Abilities();
     private final GameProfile gameProfile;
+    public final InventoryMenu inventoryMenu;
+    public AbstractContainerMenu containerMenu;
+    public int experienceLevel;
+    public int totalExperience;
+    public float experienceProgress;
 
     public Player(Level level, GameProfile profile) {
         super(EntityType.PLAYER, level);
         this.gameProfile = profile;
         this.uuid = profile.id();
+        this.inventoryMenu = new InventoryMenu(inventory, !level.isClientSide(), this);
+        this.containerMenu = inventoryMenu;
     }
 
     @Override public void tick() { super.tick(); }
@@ -27,21 +41,107 @@ public abstract class Player extends LivingEntity {
     public Abilities getAbilities() { return abilities; }
     public GameProfile getGameProfile() { return gameProfile; }
     @Override public Component getName() { return Component.literal(gameProfile.name()); }
+    @Override public float getEyeHeight() { return 1.62F; }
 
     public boolean isCreative() { return abilities.instabuild; }
+
+    /** Befehlsrechte des Spielers (0 ohne Server). */
+    public int permissions() { return 0; }
+
+    @Override
+    public boolean isInvulnerableTo(ServerLevel level, net.minecraft.world.damagesource.DamageSource source) {
+        return super.isInvulnerableTo(level, source) || abilities.invulnerable && !"outOfWorld".equals(source.getMsgId());
+    }
+    public boolean hasInfiniteMaterials() { return abilities.instabuild; }
     public boolean mayBuild() { return abilities.mayBuild; }
     public boolean hasCorrectToolForDrops(BlockState state) { return true; }
 
-    @Override public ItemStack getItemInHand(InteractionHand hand) {
-        return hand == InteractionHand.MAIN_HAND ? inventory.getSelectedItem() : inventory.getItem(Inventory.SLOT_OFFHAND);
+    @Override public ItemStack getItemBySlot(EquipmentSlot slot) {
+        if (slot == EquipmentSlot.MAINHAND) return inventory.getSelectedItem();
+        if (slot == EquipmentSlot.OFFHAND) return inventory.getItem(Inventory.SLOT_OFFHAND);
+        return super.getItemBySlot(slot);
     }
 
-    @Override public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        if (hand == InteractionHand.MAIN_HAND) inventory.setSelectedItem(stack); else inventory.setItem(Inventory.SLOT_OFFHAND, stack);
+    @Override public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
+        if (slot == EquipmentSlot.MAINHAND) inventory.setSelectedItem(stack);
+        else if (slot == EquipmentSlot.OFFHAND) inventory.setItem(Inventory.SLOT_OFFHAND, stack);
+        else super.setItemSlot(slot, stack);
     }
 
     /** Meldung im Chat oder in der Aktionsleiste. */
     public void displayClientMessage(Component message, boolean actionBar) {}
+
+    // ---- Abbauen, Erfahrung ----
+    /** Abbaugeschwindigkeit mit der Hand (Werkzeuge sind nicht modelliert). */
+    public float getDestroySpeed(BlockState state) {
+        float speed = 1.0F;
+        if (!onGround()) speed /= 5.0F;
+        return speed;
+    }
+
+    public void giveExperiencePoints(int amount) {
+        experienceProgress += (float) amount / getXpNeededForNextLevel();
+        totalExperience = Math.max(0, totalExperience + amount);
+        while (experienceProgress < 0.0F && experienceLevel > 0) { experienceLevel--; experienceProgress += 1.0F; }
+        if (experienceProgress < 0.0F) experienceProgress = 0.0F;
+        while (experienceProgress >= 1.0F) { experienceProgress -= 1.0F; experienceLevel++; }
+    }
+
+    public int getXpNeededForNextLevel() {
+        return experienceLevel >= 30 ? 112 + (experienceLevel - 30) * 9 : experienceLevel >= 15 ? 37 + (experienceLevel - 15) * 5 : 7 + experienceLevel * 2;
+    }
+
+    // ---- Nahkampf ----
+    /** Grundschaden eines Schlags (Faust 1; Waffenwerte sind nicht modelliert). */
+    protected float getAttackDamage() { return 1.0F; }
+
+    public float getAttackStrengthScale(float partial) { return 1.0F; }
+
+    /** Kritisch: im Fall, nicht auf dem Boden, nicht kletternd. */
+    protected boolean canCriticalAttack(Entity target) {
+        return fallDistance > 0.0 && !onGround() && !isSleeping() && target instanceof LivingEntity;
+    }
+
+    /** Schwungangriff: voller Schlag am Boden ohne Kritisch und ohne Sprint. */
+    protected boolean isSweepAttack(boolean strong, boolean critical, boolean onGround) {
+        return strong && !critical && onGround && !getMainHandItem().isEmpty();
+    }
+
+    /** Schlag auf ein Wesen: Schaden (x1.5 bei Kritisch), Schwung auf Nachbarn, Rueckstoss. */
+    public void attack(Entity target) {
+        if (!target.isAttackable()) return;
+        float damage = getAttackDamage();
+        float strength = getAttackStrengthScale(0.5F);
+        boolean strong = strength > 0.9F;
+        boolean critical = strong && canCriticalAttack(target);
+        if (critical) {
+            damage = damage * 1.5F;
+        }
+        boolean sweep = isSweepAttack(strong, critical, onGround());
+        if (!(level() instanceof ServerLevel sl)) return;
+        boolean getroffen = target.hurtServer(sl, damageSources().playerAttack(this), damage);
+        if (!getroffen) return;
+        if (target instanceof LivingEntity le) {
+            double dx = getX() - target.getX(), dz = getZ() - target.getZ();
+            le.knockback(0.4, dx, dz, damageSources().playerAttack(this), damage, false);
+        }
+        if (sweep) {
+            for (Entity e : sl.getAllEntities()) {
+                if (e != target && e != this && e instanceof LivingEntity && e.distanceToSqr(target) < 1.0) e.hurtServer(sl, damageSources().sweep(this), 1.0F);
+            }
+        }
+    }
+
+    // ---- Werfen ----
+    public ItemEntity drop(ItemStack stack, boolean randomly) { return drop(stack, randomly, null); }
+
+    /** Wirft den Stapel vor dem Spieler ab. */
+    public ItemEntity drop(ItemStack stack, boolean randomly, Prediction prediction) {
+        if (stack.isEmpty() || !(level() instanceof ServerLevel sl)) return null;
+        ItemEntity e = new ItemEntity(sl, getX(), getEyeY() - 0.3, getZ(), stack);
+        sl.addFreshEntity(e);
+        return e;
+    }
 
     /** Grund, warum der Spieler nicht schlafen darf (Fabric EntitySleepEvents.ALLOW_SLEEPING). */
     public static class BedSleepingProblem {

@@ -12,10 +12,32 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class Block extends BlockBehaviour implements ItemLike {
     private BlockState defaultBlockState;
+    protected final net.minecraft.world.level.block.state.StateDefinition<Block, BlockState> stateDefinition;
 
     public Block(BlockBehaviour.Properties properties) {
         super(properties);
-        this.defaultBlockState = new BlockState(this);
+        var builder = new net.minecraft.world.level.block.state.StateDefinition.Builder<Block, BlockState>(this);
+        createBlockStateDefinition(builder);
+        this.stateDefinition = builder.create(Block::defaultBlockState, BlockState::new);
+        this.defaultBlockState = stateDefinition.any();
+    }
+
+    /** Unterklassen melden hier ihre Eigenschaften an. */
+    protected void createBlockStateDefinition(net.minecraft.world.level.block.state.StateDefinition.Builder<Block, BlockState> builder) {}
+
+    public net.minecraft.world.level.block.state.StateDefinition<Block, BlockState> getStateDefinition() { return stateDefinition; }
+
+    public net.minecraft.world.level.block.SoundType getSoundType(BlockState state) { return properties.getSoundType(); }
+
+    /** Drops eines Blocks (aus seiner Beutetabelle; hier ohne Tabelle: keine). */
+    public static java.util.List<net.minecraft.world.item.ItemStack> getDrops(BlockState state, net.minecraft.server.level.ServerLevel level, net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.entity.BlockEntity be) {
+        return java.util.List.of();
+    }
+
+    /** Laesst die Drops des Blocks an der Stelle fallen. */
+    public static void dropResources(BlockState state, net.minecraft.world.level.LevelAccessor level, net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.entity.BlockEntity be) {
+        if (level instanceof net.minecraft.server.level.ServerLevel sl)
+            for (var s : getDrops(state, sl, pos, be)) sl.addFreshEntity(new net.minecraft.world.entity.item.ItemEntity(sl, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, s));
     }
 
     protected final void registerDefaultState(BlockState state) { this.defaultBlockState = state; }

@@ -1,11 +1,17 @@
-// Stand-in for Minecraft: net.minecraft.world.level.chunk.LevelChunk (a loaded chunk of a level).
+// Stand-in for Minecraft: net.minecraft.world.level.chunk.LevelChunk (a loaded chunk of a level holding its block states).
 package net.minecraft.world.level.chunk;
 
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 
 public class LevelChunk extends ChunkAccess {
     private final Level level;
+    private final Map<BlockPos, BlockState> bloecke = new HashMap<>();
 
     public LevelChunk(Level level, ChunkPos pos) {
         super(pos);
@@ -13,4 +19,18 @@ public class LevelChunk extends ChunkAccess {
     }
 
     public Level getLevel() { return level; }
+
+    public BlockState getBlockState(BlockPos pos) {
+        BlockState s = bloecke.get(pos);
+        return s != null ? s : Blocks.AIR.defaultBlockState();
+    }
+
+    /** Setzt den Zustand; liefert den alten, oder null, wenn sich nichts aendert. */
+    public BlockState setBlockState(BlockPos pos, BlockState state, int flags) {
+        BlockState alt = getBlockState(pos);
+        if (alt == state) return null;
+        if (state.isAir()) bloecke.remove(pos); else bloecke.put(pos.immutable(), state);
+        markUnsaved();
+        return alt;
+    }
 }

@@ -1,9 +1,21 @@
 // Stand-in for Minecraft: net.minecraft.world.level.material.FluidState (the fluid in a block cell).
 package net.minecraft.world.level.material;
 
+import java.util.Map;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateHolder;
+import net.minecraft.world.level.block.state.properties.Property;
 
-public class FluidState {
-    public boolean isEmpty() { return true; }
-    public boolean is(TagKey<Fluid> tag) { return false; }
+public class FluidState extends StateHolder<Fluid, FluidState> {
+    public FluidState(Fluid owner, Map<Property<?>, Comparable<?>> values) { super(owner, values); }
+
+    public Fluid getType() { return owner; }
+    public boolean isEmpty() { return owner.isEmpty(); }
+    public boolean isSource() { return owner.isSource(this); }
+    public int getAmount() { return owner.getAmount(this); }
+    public float getHeight() { return owner.getHeight(this); }
+    public boolean is(Fluid fluid) { return owner == fluid; }
+    public boolean is(TagKey<Fluid> tag) { return !isEmpty() && owner.builtInRegistryHolder().is(tag); }
+    public BlockState createLegacyBlock() { return owner.createLegacyBlock(this); }
 }

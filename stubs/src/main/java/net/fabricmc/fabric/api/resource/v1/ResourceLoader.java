@@ -21,6 +21,9 @@ public interface ResourceLoader {
     /** Traegt einen Listener ein; eine id je Pack-Art nur einmal. */
     void registerReloadListener(Identifier id, PreparableReloadListener listener);
 
-    /** Die eingetragenen Listener in Eintragsreihenfolge. */
+    /** first laeuft vor second (beide Kennungen von Listenern dieser Pack-Art). */
+    void addListenerOrdering(Identifier first, Identifier second);
+
+    /** Die eingetragenen Listener in Laufreihenfolge: Eintragsreihenfolge, soweit die Ordnungen nichts anderes sagen. */
     Map<Identifier, PreparableReloadListener> listeners();
 }

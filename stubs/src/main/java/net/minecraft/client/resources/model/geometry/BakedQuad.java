@@ -2,4 +2,7 @@
 package net.minecraft.client.resources.model.geometry;
 
 public class BakedQuad {
+    /** Material-Angaben eines Quads. */
+    public record MaterialInfo() {
+    }
 }

@@ -37,12 +37,17 @@ public abstract class BlockBehaviour {
 
     protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {}
 
+    protected net.minecraft.world.level.material.FluidState getFluidState(BlockState state) {
+        return net.minecraft.world.level.material.Fluids.EMPTY.defaultFluidState();
+    }
+
     /** Eigenschaften eines Blocks. */
     public static class Properties {
         ResourceKey<Block> id;
         float destroyTime;
         float explosionResistance;
         boolean air;
+        net.minecraft.world.level.block.SoundType soundType = net.minecraft.world.level.block.SoundType.STONE;
 
         public static Properties of() { return new Properties(); }
 
@@ -50,6 +55,7 @@ public abstract class BlockBehaviour {
             Properties p = new Properties();
             p.destroyTime = block.properties.destroyTime;
             p.explosionResistance = block.properties.explosionResistance;
+            p.soundType = block.properties.soundType;
             return p;
         }
 
@@ -57,6 +63,8 @@ public abstract class BlockBehaviour {
         public Properties strength(float destroy, float resist) { destroyTime = destroy; explosionResistance = resist; return this; }
         public Properties strength(float both) { return strength(both, both); }
         public Properties air() { air = true; return this; }
+        public net.minecraft.world.level.block.SoundType getSoundType() { return soundType; }
+        public Properties sound(net.minecraft.world.level.block.SoundType s) { soundType = s; return this; }
 
         public ResourceKey<Block> id() { return id; }
     }

@@ -15,10 +15,9 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.phys.BlockHitResult;
 
-public class BlockState {
-    private final Block owner;
-
-    public BlockState(Block owner) { this.owner = owner; }
+public class BlockState extends StateHolder<Block, BlockState> {
+    public BlockState(Block owner) { this(owner, java.util.Map.of()); }
+    public BlockState(Block owner, java.util.Map<net.minecraft.world.level.block.state.properties.Property<?>, Comparable<?>> values) { super(owner, values); }
 
     public Block getBlock() { return owner; }
     public boolean is(Block block) { return owner == block; }
@@ -27,6 +26,9 @@ public class BlockState {
     public boolean isAir() { return owner.properties().air; }
     public boolean hasBlockEntity() { return owner instanceof EntityBlock; }
     public float getDestroySpeed() { return owner.properties().destroyTime; }
+    public float getDestroySpeed(net.minecraft.world.level.BlockGetter level, BlockPos pos) { return getDestroySpeed(); }
+    public net.minecraft.world.level.block.SoundType getSoundType() { return owner.getSoundType(this); }
+    public net.minecraft.world.level.material.FluidState getFluidState() { return owner.getFluidState(this); }
 
     public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hit) {
         return owner.useWithoutItem(this, level, hit.getBlockPos(), player, hit);
@@ -40,5 +42,4 @@ public class BlockState {
     public void tick(ServerLevel level, BlockPos pos, RandomSource random) { owner.tick(this, level, pos, random); }
     public void onPlace(Level level, BlockPos pos, BlockState old, boolean moved) { owner.onPlace(this, level, pos, old, moved); }
 
-    @Override public String toString() { return owner.toString(); }
 }

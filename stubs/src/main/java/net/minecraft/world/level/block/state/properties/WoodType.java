@@ -3,7 +3,10 @@ package net.minecraft.world.level.block.state.properties;
 
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
+import net.minecraft.world.level.block.SoundType;
 
-public record WoodType(String name, SoundEvent fenceGateOpen, SoundEvent fenceGateClose) {
-    public static final WoodType OAK = new WoodType("oak", SoundEvents.FENCE_GATE_OPEN, SoundEvents.FENCE_GATE_CLOSE);
+public record WoodType(String name, BlockSetType setType, SoundType soundType, SoundType hangingSignSoundType,
+                       SoundEvent fenceGateClose, SoundEvent fenceGateOpen) {
+    public static final WoodType OAK = new WoodType("oak", BlockSetType.OAK, SoundType.STONE, SoundType.STONE,
+            SoundEvents.FENCE_GATE_CLOSE, SoundEvents.FENCE_GATE_OPEN);
 }

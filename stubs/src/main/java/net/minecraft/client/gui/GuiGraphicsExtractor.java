@@ -1,0 +1,42 @@
+// Stand-in for Minecraft: net.minecraft.client.gui.GuiGraphicsExtractor (collects what a GUI frame draws; nothing is drawn here).
+package net.minecraft.client.gui;
+
+import java.util.List;
+import java.util.Optional;
+import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent;
+import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipPositioner;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.inventory.tooltip.TooltipComponent;
+import net.minecraft.world.item.ItemStack;
+
+public class GuiGraphicsExtractor {
+    private final int breite, hoehe;
+
+    public GuiGraphicsExtractor(int breite, int hoehe) {
+        this.breite = breite;
+        this.hoehe = hoehe;
+    }
+
+    public int guiWidth() {
+        return breite;
+    }
+
+    public int guiHeight() {
+        return hoehe;
+    }
+
+    public void setTooltipForNextFrame(Font font, List<Component> zeilen, Optional<TooltipComponent> bild, int x, int y) {
+    }
+
+    public void setTooltipForNextFrame(Font font, ItemStack stapel, int x, int y) {
+    }
+
+    protected void setTooltipForNextFrameInternal(Font font, List<ClientTooltipComponent> teile, int x, int y,
+            ClientTooltipPositioner positionierer, Identifier hintergrund, boolean animiert, boolean fokussiert) {
+    }
+
+    private void tooltip(Font font, List<ClientTooltipComponent> teile, int x, int y, ClientTooltipPositioner positionierer,
+            Identifier hintergrund, boolean animiert) {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft: net.minecraft.client.renderer.entity.state.EntityRenderState (render state of an entity).
+package net.minecraft.client.renderer.entity.state;
+
+public class EntityRenderState {
+    public int lightCoords;
+}

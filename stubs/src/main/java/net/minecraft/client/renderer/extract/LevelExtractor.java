@@ -1,0 +1,11 @@
+// Stand-in for Minecraft: net.minecraft.client.renderer.extract.LevelExtractor (fills the level render state each frame).
+package net.minecraft.client.renderer.extract;
+
+import net.minecraft.client.Camera;
+import net.minecraft.client.renderer.state.level.LevelRenderState;
+
+public class LevelExtractor {
+    /** Umriss des anvisierten Blocks: ohne Grafik nichts. */
+    private void extractBlockOutline(Camera kamera, LevelRenderState zustand) {
+    }
+}

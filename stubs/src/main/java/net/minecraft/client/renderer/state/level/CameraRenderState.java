@@ -1,0 +1,8 @@
+// Stand-in for Minecraft: net.minecraft.client.renderer.state.level.CameraRenderState (camera render state).
+package net.minecraft.client.renderer.state.level;
+
+import net.minecraft.client.renderer.culling.Frustum;
+
+public class CameraRenderState {
+    public Frustum cullFrustum;
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft: net.minecraft.world.damagesource.DamageSources (factory of the common damage sources).
+package net.minecraft.world.damagesource;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+
+public class DamageSources {
+    public DamageSource generic() { return new DamageSource("generic", null); }
+    public DamageSource fall() { return new DamageSource("fall", null); }
+    public DamageSource drown() { return new DamageSource("drown", null); }
+    public DamageSource playerAttack(Player player) { return new DamageSource("player", player); }
+    public DamageSource mobAttack(LivingEntity mob) { return new DamageSource("mob", mob); }
+    public DamageSource sweep(Entity attacker) { return new DamageSource("player", attacker); }
+}

@@ -1,0 +1,5 @@
+// Stand-in: Minecraft (net.minecraft.world.entity.Avatar), Geruest.
+package net.minecraft.world.entity;
+
+public interface Avatar {
+}

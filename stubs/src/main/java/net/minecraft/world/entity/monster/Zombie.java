@@ -1,0 +1,10 @@
+// Stand-in for Minecraft: net.minecraft.world.entity.monster.Zombie (a hostile mob; here the one vanilla mob the launcher can summon).
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+public class Zombie extends Mob {
+    public Zombie(EntityType<? extends Zombie> type, Level level) { super(type, level); }
+}
