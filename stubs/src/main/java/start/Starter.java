@@ -7,13 +7,22 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.UUID;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.client.command.v2.ClientCommands;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLevelEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.impl.networking.Leitung;
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -49,6 +58,10 @@ public final class Starter {
     private final boolean klient;
     private final MinecraftServer server;
     private final ServerPlayer spieler;
+    /** Der Klient im selben Prozess (nur mit Klient-Flag): Verbindung, Welt und eigener Spieler. */
+    private ClientPacketListener verbindung;
+    private ClientLevel klientWelt;
+    private LocalPlayer lokal;
     private boolean beendet;
 
     private Starter(boolean klient) {
@@ -70,9 +83,46 @@ public final class Starter {
         spieler = new ServerPlayer(server, welt, new GameProfile(
                 UUID.nameUUIDFromBytes("OfflinePlayer:Spieler".getBytes(StandardCharsets.UTF_8)), "Spieler"));
         spieler.setPos(0.5, 64, 0.5);
+        // Der Klient steht vor dem Betreten bereit, damit die Pakete beim Einloggen (z. B. Datenabgleich) ankommen.
+        if (klient) klientBauen(welt);
         server.getPlayerList().placeNewPlayer(new Connection(), spieler,
                 CommonListenerCookie.createInitial(spieler.getGameProfile(), false));
+        if (klient) klientBetreten();
         System.out.println("Bereit.");
+    }
+
+    /** Klient-Seite im Prozess: Verbindung, Klient-Welt, eigener Spieler; die Leitung traegt die Pakete. */
+    private void klientBauen(ServerLevel welt) {
+        Minecraft mc = Minecraft.getInstance();
+        verbindung = new ClientPacketListener(new Connection(), server.registryAccess());
+        klientWelt = new ClientLevel(welt.dimension(), server.registryAccess());
+        lokal = new LocalPlayer(klientWelt, spieler.getGameProfile(), verbindung);
+        lokal.setPos(spieler.position());
+        mc.singleplayerServer = server;
+        mc.level = klientWelt;
+        mc.player = lokal;
+        Leitung.verbinden(spieler, lokal);
+    }
+
+    /** Wie der Klient nach dem Login: Weltwechsel, Beitritt, Klient-Befehle, dann Chunk und eigener Spieler laden. */
+    private void klientBetreten() {
+        Minecraft mc = Minecraft.getInstance();
+        ClientLevelEvents.AFTER_CLIENT_LEVEL_CHANGE.invoker().afterLevelChange(mc, klientWelt);
+        ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(verbindung, ClientPlayNetworking::send, mc);
+        ClientCommands.aufbauen(CommandBuildContext.simple(server.registryAccess()));
+        klientWelt.getChunkAt(lokal.blockPosition());
+        klientWelt.addFreshEntity(lokal);
+    }
+
+    /** Klient verlaesst die Welt: Entlade-Events, Trennen, Leitung zu. */
+    private void klientTrennen() {
+        Minecraft mc = Minecraft.getInstance();
+        klientWelt.entladen();
+        ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(verbindung, mc);
+        Leitung.trennen();
+        mc.player = null;
+        mc.level = null;
+        mc.singleplayerServer = null;
     }
 
     /** Startet alles; mit klient=true auch die Klient-Einstiegspunkte und Klient-Takte. */
@@ -90,6 +140,14 @@ public final class Starter {
     public void eingabe(String zeile) {
         zeile = zeile.trim();
         if (zeile.isEmpty() || beendet) return;
+        if (klient && ClientCommands.kennt(zeile)) {
+            try {
+                ClientCommands.ausfuehren(zeile);
+            } catch (CommandSyntaxException e) {
+                System.out.println("[Fehler] " + e.getMessage());
+            }
+            return;
+        }
         if (zeile.startsWith("/")) {
             befehl(zeile.substring(1));
             return;
@@ -189,7 +247,10 @@ public final class Starter {
 
     /** n Server-Takte (und Klient-Takte, wenn der Klient laeuft). */
     public void tick(int n) {
-        for (int i = 0; i < n; i++) server.tickServer(() -> true);
+        for (int i = 0; i < n; i++) {
+            server.tickServer(() -> true);
+            if (klient) Minecraft.getInstance().tick();
+        }
         System.out.println("[Server] " + n + " Takte, Spielzeit " + spieler.level().getGameTime());
     }
 
@@ -215,6 +276,7 @@ public final class Starter {
     public void stoppen() {
         if (beendet) return;
         beendet = true;
+        if (klient) klientTrennen();
         server.stopServer();
         System.out.println("Beendet.");
     }
@@ -226,7 +288,8 @@ public final class Starter {
     private static double d(String s) { return Double.parseDouble(s); }
 
     public static void main(String[] args) throws IOException {
-        Starter s = starten(Arrays.asList(args).contains("--klient"));
+        // Die Seite steht mit -Dfabric.side=client beim JVM-Start fest (danach richten sich die Mixins).
+        Starter s = starten(FabricLoader.getInstance().getEnvironmentType() == EnvType.CLIENT);
         BufferedReader ein = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String zeile;
         while (!s.beendet() && (zeile = ein.readLine()) != null) s.eingabe(zeile);

@@ -134,9 +134,9 @@ public final class Register {
         }
         // Eigene Register (nicht eingebaut, keine Attachments) eintragen und ihr Ereignis feuern.
         for (DeferredRegister<?> r : List.copyOf(ALLE)) {
-            // Registers with direkt were handled with the built-in ones. If eigenesRegister
-            // returns null the register is skipped here and reported below.
-            if (r.direkt != null || NeoForgeRegistries.ATTACHMENT_TYPES_KEY.equals(r.registryKey))
+            // Built-in registers (by key or given directly) were handled above; eigenesRegister
+            // returns null for them, as for unknown ones, which are reported below.
+            if (NeoForgeRegistries.ATTACHMENT_TYPES_KEY.equals(r.registryKey))
                 continue;
             Registry<?> raum = NeoForgeRegistries.eigenesRegister(r.registryKey);
             if (raum != null) {

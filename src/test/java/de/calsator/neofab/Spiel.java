@@ -5,6 +5,9 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 
+import net.fabricmc.api.EnvType;
+import net.fabricmc.loader.api.FabricLoader;
+
 import start.Starter;
 
 /**
@@ -34,7 +37,8 @@ public final class Spiel {
                     synchronized (MITSCHRIFT) { MITSCHRIFT.write(b, off, len); }
                 }
             }, true, StandardCharsets.UTF_8));
-            starter = Starter.starten(false);
+            // Die Seite steht beim JVM-Start fest (-Dfabric.side=client fuer die Klient-Tests).
+            starter = Starter.starten(FabricLoader.getInstance().getEnvironmentType() == EnvType.CLIENT);
         }
         return starter;
     }

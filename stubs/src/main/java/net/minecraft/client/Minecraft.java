@@ -55,6 +55,14 @@ public class Minecraft implements Executor {
         return false;
     }
 
+    /** Ein Klient-Takt: Start-Event, die Welt (falls betreten), End-Event. */
+    public void tick() {
+        net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this);
+        ClientLevel welt = level;
+        if (welt != null) welt.tick(() -> true);
+        net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
+    }
+
     /** Der Klient-Faden ist der rufende: Aufgaben laufen sofort. */
     @Override
     public void execute(Runnable aufgabe) {

@@ -25,6 +25,7 @@ import net.minecraft.world.level.material.FluidState;
  * ({@link Flowing}) teilen sich dieselben Eigenschaften und finden einander ueber sie.
  */
 public abstract class BaseFlowingFluid extends FlowingFluid {
+    private final Supplier<? extends FluidType> typ;
     private final Supplier<? extends Fluid> quelle;
     private final Supplier<? extends Fluid> fliessend;
     private final Supplier<? extends Item> eimer;
@@ -34,6 +35,7 @@ public abstract class BaseFlowingFluid extends FlowingFluid {
     private final int takt;
 
     protected BaseFlowingFluid(Properties p) {
+        this.typ = p.typ;
         this.quelle = p.quelle;
         this.fliessend = p.fliessend;
         this.eimer = p.eimer;
@@ -41,6 +43,11 @@ public abstract class BaseFlowingFluid extends FlowingFluid {
         this.hangSuche = p.hangSuche;
         this.abnahme = p.abnahme;
         this.takt = p.takt;
+    }
+
+    /** Der Fluid-Typ aus den Eigenschaften. */
+    public FluidType getFluidType() {
+        return typ.get();
     }
 
     @Override
@@ -160,9 +167,10 @@ public abstract class BaseFlowingFluid extends FlowingFluid {
 
     /**
      * Eigenschaften eines fliessenden Fluids. Vorgaben wie Wasser: Hangsuche 4, Abnahme 1 je Block,
-     * Takt 5. Der Fluid-Typ wird angenommen, aber nicht gelesen.
+     * Takt 5.
      */
     public static class Properties {
+        private final Supplier<? extends FluidType> typ;
         private final Supplier<? extends Fluid> quelle;
         private final Supplier<? extends Fluid> fliessend;
         private Supplier<? extends Item> eimer;
@@ -173,6 +181,7 @@ public abstract class BaseFlowingFluid extends FlowingFluid {
 
         public Properties(Supplier<? extends FluidType> typ, Supplier<? extends Fluid> quelle,
                 Supplier<? extends Fluid> fliessend) {
+            this.typ = typ;
             this.quelle = quelle;
             this.fliessend = fliessend;
         }

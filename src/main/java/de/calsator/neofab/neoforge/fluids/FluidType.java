@@ -35,11 +35,14 @@ public class FluidType {
 
     /**
      * With a vanilla tag, a state fits when its fluid is in the tag; without one only the empty
-     * type fits, and only empty states. Fluids of mod types are not bound to their type yet.
+     * type fits, and only empty states. A mod fluid fits the type named in its properties.
      */
     public boolean passt(FluidState zustand) {
         if (vanilla != null) {
             return zustand.is(vanilla);
+        }
+        if (zustand.getType() instanceof BaseFlowingFluid modFluid) {
+            return modFluid.getFluidType() == this;
         }
         return this == NeoForgeMod.EMPTY_TYPE.value() && zustand.isEmpty();
     }

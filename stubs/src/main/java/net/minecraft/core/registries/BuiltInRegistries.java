@@ -31,6 +31,8 @@ public final class BuiltInRegistries {
     public static final Registry<DataComponentType<?>> DATA_COMPONENT_TYPE = neu(Registries.DATA_COMPONENT_TYPE);
     public static final Registry<DataComponentType<?>> ENCHANTMENT_EFFECT_COMPONENT_TYPE = neu(Registries.ENCHANTMENT_EFFECT_COMPONENT_TYPE);
     public static final Registry<SoundEvent> SOUND_EVENT = neu(Registries.SOUND_EVENT);
+    // Fluide vor Bloecken (wie im Spiel): Fluessigkeitsbloecke brauchen ihr Fluid.
+    public static final Registry<net.minecraft.world.level.material.Fluid> FLUID = neu(Registries.FLUID);
     public static final Registry<Block> BLOCK = neu(Registries.BLOCK);
     public static final Registry<EntityType<?>> ENTITY_TYPE = neu(Registries.ENTITY_TYPE);
     public static final Registry<Item> ITEM = neu(Registries.ITEM);
@@ -40,5 +42,4 @@ public final class BuiltInRegistries {
     public static final Registry<RecipeSerializer<?>> RECIPE_SERIALIZER = neu(Registries.RECIPE_SERIALIZER);
     public static final Registry<CreativeModeTab> CREATIVE_MODE_TAB = neu(Registries.CREATIVE_MODE_TAB);
     public static final Registry<MapCodec<?>> LOOT_CONDITION_TYPE = neu(Registries.LOOT_CONDITION_TYPE);
-    public static final Registry<net.minecraft.world.level.material.Fluid> FLUID = neu(Registries.FLUID);
 }

@@ -160,12 +160,17 @@ public abstract class Entity implements AttachmentTarget {
         output.putDouble("z", position.z);
         output.putString("UUID", uuid.toString());
         addAdditionalSaveData(output);
+        // Fabric API: persistente Anhaenge mitschreiben
+        var anhaenge = net.fabricmc.fabric.impl.attachment.Anhaenge.speichern(this, level == null ? null : level.registryAccess());
+        if (!anhaenge.isEmpty()) output.store(net.fabricmc.fabric.impl.attachment.Anhaenge.SCHLUESSEL, net.minecraft.nbt.CompoundTag.CODEC, anhaenge);
     }
 
     public void load(ValueInput input) {
         setPos(input.getDoubleOr("x", 0), input.getDoubleOr("y", 0), input.getDoubleOr("z", 0));
         input.getString("UUID").ifPresent(u -> uuid = UUID.fromString(u));
         readAdditionalSaveData(input);
+        input.read(net.fabricmc.fabric.impl.attachment.Anhaenge.SCHLUESSEL, net.minecraft.nbt.CompoundTag.CODEC)
+                .ifPresent(t -> net.fabricmc.fabric.impl.attachment.Anhaenge.laden(this, t, input.lookup()));
     }
 
     @Override public String toString() {

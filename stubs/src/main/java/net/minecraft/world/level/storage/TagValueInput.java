@@ -35,4 +35,9 @@ public class TagValueInput implements ValueInput {
     @Override public Optional<ValueInput> child(String key) { return input.getCompound(key).map(c -> new TagValueInput(problems, lookup, c)); }
     @Override public ValueInput childOrEmpty(String key) { return new TagValueInput(problems, lookup, input.getCompoundOrEmpty(key)); }
     @Override public HolderLookup.Provider lookup() { return lookup; }
+
+    @Override public <T> Optional<T> read(String key, com.mojang.serialization.Codec<T> codec) {
+        net.minecraft.nbt.Tag t = input.get(key);
+        return t == null ? Optional.empty() : codec.parse((lookup == null ? net.minecraft.nbt.NbtOps.INSTANCE : net.minecraft.resources.RegistryOps.create(net.minecraft.nbt.NbtOps.INSTANCE, lookup)), t).result();
+    }
 }

@@ -26,6 +26,10 @@ public class TagValueOutput implements ValueOutput {
 
     public CompoundTag buildResult() { return output; }
 
+    @Override public <T> void store(String key, com.mojang.serialization.Codec<T> codec, T value) {
+        codec.encodeStart((lookup == null ? net.minecraft.nbt.NbtOps.INSTANCE : net.minecraft.resources.RegistryOps.create(net.minecraft.nbt.NbtOps.INSTANCE, lookup)), value).result().ifPresent(t -> output.put(key, t));
+    }
+
     @Override public void putBoolean(String key, boolean v) { output.putBoolean(key, v); }
     @Override public void putByte(String key, byte v) { output.putByte(key, v); }
     @Override public void putShort(String key, short v) { output.putShort(key, v); }

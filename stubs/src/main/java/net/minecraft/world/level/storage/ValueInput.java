@@ -19,4 +19,6 @@ public interface ValueInput {
     Optional<ValueInput> child(String key);
     ValueInput childOrEmpty(String key);
     HolderLookup.Provider lookup();
+    /** Wert ueber seinen Codec lesen; leer, wenn er fehlt oder nicht lesbar ist. */
+    <T> Optional<T> read(String key, com.mojang.serialization.Codec<T> codec);
 }

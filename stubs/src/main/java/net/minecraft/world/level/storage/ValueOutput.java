@@ -13,4 +13,6 @@ public interface ValueOutput {
     ValueOutput child(String key);
     void discard(String key);
     boolean isEmpty();
+    /** Wert ueber seinen Codec schreiben. */
+    <T> void store(String key, com.mojang.serialization.Codec<T> codec, T value);
 }

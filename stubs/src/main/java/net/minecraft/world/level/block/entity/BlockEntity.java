@@ -2,6 +2,7 @@
 package net.minecraft.world.level.block.entity;
 
 import net.fabricmc.fabric.api.attachment.v1.AttachmentTarget;
+import net.fabricmc.fabric.impl.attachment.Anhaenge;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
@@ -41,11 +42,17 @@ public abstract class BlockEntity implements AttachmentTarget {
     protected void loadAdditional(ValueInput input) {}
     protected void saveAdditional(ValueOutput output) {}
 
-    public final void loadWithComponents(ValueInput input) { loadAdditional(input); }
+    public final void loadWithComponents(ValueInput input) {
+        loadAdditional(input);
+        // Fabric API: persistente Anhaenge zuruecklesen
+        input.read(Anhaenge.SCHLUESSEL, CompoundTag.CODEC).ifPresent(t -> Anhaenge.laden(this, t, input.lookup()));
+    }
 
     public final CompoundTag saveWithoutMetadata(HolderLookup.Provider registries) {
         TagValueOutput out = TagValueOutput.createWithContext(ProblemReporter.DISCARDING, registries);
         saveAdditional(out);
+        CompoundTag anhaenge = Anhaenge.speichern(this, registries);
+        if (!anhaenge.isEmpty()) out.store(Anhaenge.SCHLUESSEL, CompoundTag.CODEC, anhaenge);
         return out.buildResult();
     }
 

@@ -1,0 +1,7 @@
+// Stand-in for Vivecraft API: org.vivecraft.api.data.VRBodyPartData (pose of one body part).
+package org.vivecraft.api.data;
+
+public interface VRBodyPartData {
+    /** Rollwinkel in Bogenmass. */
+    double getRoll();
+}

@@ -1,0 +1,6 @@
+// Stand-in for Vivecraft API: org.vivecraft.api.data.VRPose (poses of all body parts at one moment).
+package org.vivecraft.api.data;
+
+public interface VRPose {
+    VRBodyPartData getBodyPartData(VRBodyPart part);
+}
