@@ -213,7 +213,8 @@ public final class Starter {
 
     /** Rechtsklick auf einen Block, erst mit der Haupt-, dann mit der Nebenhand (wie der Klient). */
     private void use(BlockPos pos) {
-        BlockHitResult treffer = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
+        // Getroffen wird die Oberseite in ihrer Mitte, wie ein Klick von oben.
+        BlockHitResult treffer = new BlockHitResult(new Vec3(pos.getX() + 0.5, pos.getY() + 1.0, pos.getZ() + 0.5), Direction.UP, pos, false);
         InteractionResult r = InteractionResult.PASS;
         for (InteractionHand hand : InteractionHand.values()) {
             r = spieler.gameMode.useItemOn(spieler, spieler.level(), spieler.getItemInHand(hand), hand, treffer);

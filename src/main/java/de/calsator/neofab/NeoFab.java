@@ -65,6 +65,7 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.TriState;
 import net.minecraft.world.InteractionResult;
 
 /**
@@ -440,7 +441,8 @@ public final class NeoFab implements ModInitializer {
             PlayerInteractEvent.RightClickBlock e = bus.post(
                     new PlayerInteractEvent.RightClickBlock(spieler, hand, treffer.getBlockPos(), treffer));
             if (!e.isCanceled()) {
-                return InteractionResult.PASS;
+                // A denied item use ends the click here, since Fabric cannot skip the item alone.
+                return e.getUseItem() == TriState.FALSE ? InteractionResult.FAIL : InteractionResult.PASS;
             }
             InteractionResult ergebnis = e.getCancellationResult();
             // PASS would let Fabric carry on with other handlers and vanilla. Mapping it to FAIL

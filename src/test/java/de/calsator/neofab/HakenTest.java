@@ -1,15 +1,19 @@
 package de.calsator.neofab;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.calsator.neofab.probe.ProbeHaken;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
@@ -21,7 +25,10 @@ import net.minecraft.world.item.BowItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.AbstractFurnaceBlockEntity;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -148,5 +155,20 @@ class HakenTest {
         ProbeHaken.stapelnAb = true;
         assertEquals(true, klick.invoke(sp.inventoryMenu, args));
         assertEquals(List.of("Stapeln", "Stapeln"), SPUR);
+    }
+
+    /** Der Ofen-Haken legt recipeType an, setzt es im Konstruktor und ergaenzt setItem(int, ItemStack, boolean). */
+    @Test
+    void ofenBekommtRezeptartUndSetItemMitSchalter() throws Exception {
+        Spiel.starter();
+        RecipeType<?> art = RecipeType.simple(Identifier.fromNamespaceAndPath("b7_probe", "schmelzen"));
+        AbstractFurnaceBlockEntity ofen = new AbstractFurnaceBlockEntity(null, new BlockPos(45, 64, 0),
+                Blocks.AIR.defaultBlockState(), art) {};
+        Field feld = AbstractFurnaceBlockEntity.class.getDeclaredField("recipeType");
+        feld.setAccessible(true);
+        assertSame(art, feld.get(ofen));
+        AbstractFurnaceBlockEntity.class.getMethod("setItem", int.class, ItemStack.class, boolean.class)
+                .invoke(ofen, 0, new ItemStack(Items.STONE), true);
+        assertEquals(Items.STONE, ofen.getItem(0).getItem());
     }
 }

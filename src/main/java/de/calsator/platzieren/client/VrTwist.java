@@ -89,7 +89,7 @@ final class VrTwist {
             if (body == null) {
                 return 0;
             }
-            roll = ((Number) getRoll.invoke(body)).doubleValue();
+            roll = Math.toDegrees(((Number) getRoll.invoke(body)).doubleValue());
         } catch (RuntimeException | ReflectiveOperationException ignorieren) {
             return 0;
         }

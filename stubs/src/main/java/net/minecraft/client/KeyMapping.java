@@ -16,6 +16,7 @@ public class KeyMapping {
     private final InputConstants.Key defaultKey;
     private final Category category;
     private InputConstants.Key key;
+    private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int code, Category category) {
         this.name = name;
@@ -26,6 +27,17 @@ public class KeyMapping {
             ALLE.add(this);
             NACH_TASTE.put(key, this);
         }
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /** Ein gesammelter Druck (ohne Tastatur gibt es keinen). */
+    public boolean consumeClick() {
+        if (clickCount == 0) return false;
+        clickCount--;
+        return true;
     }
 
     public void setKey(InputConstants.Key key) {

@@ -28,6 +28,12 @@ public class Minecraft implements Executor {
     private final Window window = new Window(0L);
     private final DeltaTracker deltaTracker = ignoreFrozen -> 1.0f;
 
+    private final net.minecraft.client.resources.model.ModelManager modelManager = new net.minecraft.client.resources.model.ModelManager();
+
+    public net.minecraft.client.resources.model.ModelManager getModelManager() {
+        return modelManager;
+    }
+
     public static Minecraft getInstance() {
         return INSTANZ;
     }

@@ -18,6 +18,10 @@ public class Commands {
         return LiteralArgumentBuilder.literal(name);
     }
 
+    public static <T> com.mojang.brigadier.builder.RequiredArgumentBuilder<CommandSourceStack, T> argument(String name, com.mojang.brigadier.arguments.ArgumentType<T> type) {
+        return com.mojang.brigadier.builder.RequiredArgumentBuilder.argument(name, type);
+    }
+
     public enum CommandSelection {
         ALL(true, true), DEDICATED(false, true), INTEGRATED(true, false);
 

@@ -3,7 +3,9 @@ package net.minecraft.core;
 
 public class BlockPos implements Comparable<BlockPos> {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
-    private final int x, y, z;
+    public static final net.minecraft.network.codec.StreamCodec<io.netty.buffer.ByteBuf, BlockPos> STREAM_CODEC =
+            net.minecraft.network.codec.StreamCodec.of((buf, p) -> buf.writeLong(p.asLong()), buf -> BlockPos.of(buf.readLong()));
+    private int x, y, z;
 
     public BlockPos(int x, int y, int z) { this.x = x; this.y = y; this.z = z; }
 
@@ -20,8 +22,11 @@ public class BlockPos implements Comparable<BlockPos> {
     public BlockPos offset(int dx, int dy, int dz) { return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(x + dx, y + dy, z + dz); }
     public BlockPos relative(Direction d) { return relative(d, 1); }
     public BlockPos relative(Direction d, int n) { return offset(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n); }
+    public BlockPos subtract(BlockPos o) { return offset(-o.x, -o.y, -o.z); }
     public BlockPos above() { return offset(0, 1, 0); }
+    public BlockPos above(int n) { return offset(0, n, 0); }
     public BlockPos below() { return offset(0, -1, 0); }
+    public BlockPos below(int n) { return offset(0, -n, 0); }
     public BlockPos north() { return offset(0, 0, -1); }
     public BlockPos south() { return offset(0, 0, 1); }
     public BlockPos west() { return offset(-1, 0, 0); }
@@ -38,4 +43,17 @@ public class BlockPos implements Comparable<BlockPos> {
     @Override public int compareTo(BlockPos o) { return y != o.y ? Integer.compare(y, o.y) : z != o.z ? Integer.compare(z, o.z) : Integer.compare(x, o.x); }
     @Override public String toString() { return "BlockPos{x=" + x + ", y=" + y + ", z=" + z + "}"; }
     public String toShortString() { return x + ", " + y + ", " + z; }
+
+    /** Veraenderliche Position fuer Schleifen; immutable() gibt eine feste Kopie. */
+    public static class MutableBlockPos extends BlockPos {
+        public MutableBlockPos() { super(0, 0, 0); }
+        public MutableBlockPos(int x, int y, int z) { super(x, y, z); }
+
+        public MutableBlockPos set(int x, int y, int z) { ((BlockPos) this).setzen(x, y, z); return this; }
+        public MutableBlockPos set(BlockPos p) { return set(p.getX(), p.getY(), p.getZ()); }
+        @Override public BlockPos offset(int dx, int dy, int dz) { return new BlockPos(getX() + dx, getY() + dy, getZ() + dz); }
+        @Override public BlockPos immutable() { return new BlockPos(getX(), getY(), getZ()); }
+    }
+
+    private void setzen(int x, int y, int z) { this.x = x; this.y = y; this.z = z; }
 }

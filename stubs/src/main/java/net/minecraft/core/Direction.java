@@ -1,25 +1,72 @@
 // Stand-in for Minecraft: net.minecraft.core.Direction (the six block faces).
 package net.minecraft.core;
 
+import java.util.Arrays;
+import java.util.Comparator;
+import org.joml.Vector3f;
+import org.joml.Vector3fc;
+
 public enum Direction {
     DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
 
     private final int dx, dy, dz;
+    private final Vector3fc unit;
 
-    Direction(int dx, int dy, int dz) { this.dx = dx; this.dy = dy; this.dz = dz; }
+    Direction(int dx, int dy, int dz) { this.dx = dx; this.dy = dy; this.dz = dz; this.unit = new Vector3f(dx, dy, dz); }
 
     public int getStepX() { return dx; }
     public int getStepY() { return dy; }
     public int getStepZ() { return dz; }
+    public Vector3fc getUnitVec3f() { return unit; }
     public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
     public String getSerializedName() { return getName(); }
+
+    public Axis getAxis() { return dx != 0 ? Axis.X : dy != 0 ? Axis.Y : Axis.Z; }
 
     public Direction getOpposite() {
         return switch (this) { case DOWN -> UP; case UP -> DOWN; case NORTH -> SOUTH; case SOUTH -> NORTH; case WEST -> EAST; case EAST -> WEST; };
     }
 
+    /** Im Uhrzeigersinn von oben gesehen (nur waagrecht). */
+    public Direction getClockWise() {
+        return switch (this) {
+            case NORTH -> EAST; case EAST -> SOUTH; case SOUTH -> WEST; case WEST -> NORTH;
+            default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this);
+        };
+    }
+
+    /** Waagrechte Richtung zu einem Gierwinkel (0 = Sueden, 90 = Westen). */
+    public static Direction fromYRot(double yRot) {
+        return switch (Math.floorMod((int) Math.floor(yRot / 90.0 + 0.5), 4)) { case 0 -> SOUTH; case 1 -> WEST; case 2 -> NORTH; default -> EAST; };
+    }
+
+    /** Alle sechs Richtungen nach Blicknaehe: die drei Achsen nach Anteil am Blick, dann ihre Gegenrichtungen umgekehrt. */
+    public static Direction[] orderedByNearest(net.minecraft.world.entity.Entity entity) {
+        double yaw = Math.toRadians(entity.getYRot()), pitch = Math.toRadians(entity.getXRot());
+        double[] l = {-Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch)};
+        Direction[][] achse = {{WEST, EAST}, {DOWN, UP}, {NORTH, SOUTH}};
+        Integer[] folge = {0, 1, 2};
+        Arrays.sort(folge, Comparator.comparingDouble((Integer i) -> -Math.abs(l[i])));
+        Direction[] out = new Direction[6];
+        for (int i = 0; i < 3; i++) {
+            Direction d = achse[folge[i]][l[folge[i]] > 0 ? 1 : 0];
+            out[i] = d;
+            out[5 - i] = d.getOpposite();
+        }
+        return out;
+    }
+
     public static Direction byName(String name) {
         for (Direction d : values()) if (d.getName().equals(name)) return d;
         return null;
+    }
+
+    /** Die drei Achsen. */
+    public enum Axis {
+        X, Y, Z;
+
+        public boolean isHorizontal() { return this != Y; }
+        public boolean isVertical() { return this == Y; }
+        public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
     }
 }

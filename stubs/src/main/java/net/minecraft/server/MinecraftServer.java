@@ -117,6 +117,8 @@ public class MinecraftServer {
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
     public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
     public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
+    /** Spawnschutz gibt es nur auf einem eigenen Server mit Schutzradius; hier keiner. */
+    public boolean isUnderSpawnProtection(ServerLevel level, net.minecraft.core.BlockPos pos, net.minecraft.world.entity.player.Player player) { return false; }
     public int getProfilePermissions(GameProfile profile) { return 4; }
 
     /** Die Konsole als Befehlsquelle. */

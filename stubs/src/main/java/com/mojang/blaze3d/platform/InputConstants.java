@@ -12,8 +12,12 @@ public final class InputConstants {
     public enum Type {
         KEYSYM,
         SCANCODE,
+        KEYBOARD,
         MOUSE
     }
+
+    /** Keine Taste. */
+    public static final Key UNKNOWN = new Key(Type.KEYSYM, -1);
 
     /** Eine Taste: Art und Code. */
     public static final class Key {
@@ -27,6 +31,11 @@ public final class InputConstants {
 
         public Type getType() { return type; }
         public int getValue() { return value; }
+        /** Uebersetzungsschluessel der Taste, z. B. "key.keyboard.21" ("key.keyboard.unknown" ohne Taste). */
+        public String getName() {
+            String art = type == Type.MOUSE ? "mouse" : "keyboard";
+            return "key." + art + "." + (value == -1 ? "unknown" : Integer.toString(value));
+        }
 
         @Override public boolean equals(Object o) { return o instanceof Key k && k.type == type && k.value == value; }
         @Override public int hashCode() { return type.hashCode() * 31 + value; }

@@ -6,6 +6,11 @@ import net.minecraft.client.gui.components.ChatComponent;
 public class Hud {
     private final ChatComponent chat = new ChatComponent();
 
+    /** Zeile ueber der Hotbar; hier auf stdout. */
+    public void setOverlayMessage(net.minecraft.network.chat.Component message, boolean animateColor) {
+        System.out.println("[Klient-Aktionsleiste] " + message.getString());
+    }
+
     public ChatComponent getChat() {
         return chat;
     }

@@ -25,4 +25,9 @@ public interface Component extends Message, FormattedText {
     static MutableComponent translatable(String schluessel, Object... argumente) {
         return new MutableComponent(null, schluessel, argumente);
     }
+
+    /** Uebersetzbar mit Ersatztext; ohne Sprachdatei wird der Ersatztext mit den Argumenten gezeigt. */
+    static MutableComponent translatableWithFallback(String schluessel, String ersatz, Object... argumente) {
+        return new MutableComponent(null, schluessel, argumente, ersatz);
+    }
 }

@@ -7,15 +7,29 @@ public class MutableComponent implements Component {
     private final String text;
     private final String schluessel;
     private final Object[] argumente;
+    private final String ersatz;
 
     MutableComponent(String text, String schluessel, Object[] argumente) {
+        this(text, schluessel, argumente, null);
+    }
+
+    MutableComponent(String text, String schluessel, Object[] argumente, String ersatz) {
         this.text = text;
         this.schluessel = schluessel;
         this.argumente = argumente;
+        this.ersatz = ersatz;
     }
 
     @Override
     public String getString() {
+        if (ersatz != null) {
+            Object[] a = Arrays.stream(argumente).map(x -> x instanceof Component c ? c.getString() : String.valueOf(x)).toArray();
+            try {
+                return String.format(java.util.Locale.ROOT, ersatz, a);
+            } catch (java.util.IllegalFormatException e) {
+                return ersatz;
+            }
+        }
         if (text != null || argumente.length == 0) return text != null ? text : schluessel;
         return schluessel + Arrays.stream(argumente)
                 .map(a -> a instanceof Component c ? c.getString() : String.valueOf(a)).toList();

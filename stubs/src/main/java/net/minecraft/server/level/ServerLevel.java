@@ -34,6 +34,11 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
     public net.minecraft.world.level.gamerules.GameRules getGameRules() { return gameRules; }
     @Override public RegistryAccess registryAccess() { return server.registryAccess(); }
 
+    /** Spieler unter Spawnschutz duerfen nicht eingreifen. */
+    @Override public boolean mayInteract(Entity entity, BlockPos pos) {
+        return !(entity instanceof net.minecraft.world.entity.player.Player p && server.isUnderSpawnProtection(this, pos, p));
+    }
+
     public List<ServerPlayer> players() {
         List<ServerPlayer> l = new ArrayList<>();
         for (Entity e : entities) if (e instanceof ServerPlayer p) l.add(p);

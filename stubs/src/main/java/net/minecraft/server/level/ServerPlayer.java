@@ -47,6 +47,12 @@ public class ServerPlayer extends Player {
         System.out.println((overlay ? "[Aktionsleiste] " : "[Chat] ") + message.getString());
     }
 
+    /** Zeile in der Aktionsleiste. */
+    public void sendOverlayMessage(Component message) { sendSystemMessage(message, true); }
+
+    private final ClientInformation clientInformation = ClientInformation.createDefault();
+    public ClientInformation clientInformation() { return clientInformation; }
+
     @Override public void displayClientMessage(Component message, boolean actionBar) { sendSystemMessage(message, actionBar); }
 
     public CommandSourceStack createCommandSourceStack() {

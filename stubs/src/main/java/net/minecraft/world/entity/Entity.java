@@ -78,6 +78,15 @@ public abstract class Entity implements AttachmentTarget {
     public void setAirSupply(int air) { airSupply = air; }
     public int getMaxAirSupply() { return 300; }
 
+    /** Huelle aus Position und Typgroesse. */
+    public net.minecraft.world.phys.AABB getBoundingBox() {
+        double w = (type == null ? 0.6F : type.getWidth()) / 2.0, h = type == null ? 1.8F : type.getHeight();
+        return new net.minecraft.world.phys.AABB(position.x - w, position.y, position.z - w, position.x + w, position.y + h, position.z + w);
+    }
+
+    /** Waagrechte Blickrichtung. */
+    public net.minecraft.core.Direction getDirection() { return net.minecraft.core.Direction.fromYRot(getYRot()); }
+
     public float getEyeHeight() { return type.getHeight() * 0.85F; }
     public Vec3 getEyePosition() { return position.add(0, getEyeHeight(), 0); }
     public double getEyeY() { return position.y + getEyeHeight(); }

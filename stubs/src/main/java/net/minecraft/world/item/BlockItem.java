@@ -3,6 +3,7 @@ package net.minecraft.world.item;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
@@ -25,23 +26,29 @@ public class BlockItem extends Item {
         return place(new BlockPlaceContext(context));
     }
 
-    /** Setzt den Block in die freie Zelle (ohne Platzierungsregeln). */
+    /** Setzt den Block: Platzierungszustand, placeBlock, Stapel verringern (nicht im Kreativmodus). */
     public InteractionResult place(BlockPlaceContext context) {
-        if (!context.canPlace()) return InteractionResult.FAIL;
-        BlockState state = getPlacementState(context);
-        if (state == null || !placeBlock(context, state)) return InteractionResult.FAIL;
-        if (context.getPlayer() == null || !context.getPlayer().getAbilities().instabuild)
-            context.getItemInHand().shrink(1);
+        if (!block.isEnabled(context.getLevel().enabledFeatures()) || !context.canPlace()) return InteractionResult.FAIL;
+        BlockPlaceContext ctx = updatePlacementContext(context);
+        if (ctx == null) return InteractionResult.FAIL;
+        BlockState state = getPlacementState(ctx);
+        if (state == null) return InteractionResult.FAIL;
+        if (!placeBlock(ctx, state)) return InteractionResult.FAIL;
+        Player player = ctx.getPlayer();
+        if (player == null || !player.hasInfiniteMaterials()) ctx.getItemInHand().shrink(1);
         return InteractionResult.SUCCESS;
     }
 
+    /** Der Kontext, mit dem gesetzt wird (null: hier nicht setzen). */
+    public BlockPlaceContext updatePlacementContext(BlockPlaceContext context) { return context; }
+
     protected BlockState getPlacementState(BlockPlaceContext context) {
-        return block.defaultBlockState();
+        return block.getStateForPlacement(context);
     }
 
     protected boolean placeBlock(BlockPlaceContext context, BlockState state) {
         Level level = context.getLevel();
         BlockPos pos = context.getClickedPos();
-        return level.setBlock(pos, state, 11);
+        return level.setBlock(pos, state, Block.UPDATE_ALL | 8);
     }
 }

@@ -52,6 +52,19 @@ public abstract class Level implements LevelAccessor, AttachmentTarget {
     public MinecraftServer getServer() { return null; }
     public abstract RegistryAccess registryAccess();
 
+    // ---- Grenzen ----
+    public int getMinY() { return -64; }
+    public int getMaxY() { return 319; }
+    public boolean isOutsideBuildHeight(BlockPos pos) { return pos.getY() < getMinY() || pos.getY() > getMaxY(); }
+    public boolean isInWorldBounds(BlockPos pos) {
+        return !isOutsideBuildHeight(pos) && Math.abs(pos.getX()) < 30_000_000 && Math.abs(pos.getZ()) < 30_000_000;
+    }
+    /** Die ganze Welt des Stand-ins gilt als geladen. */
+    public boolean isLoaded(BlockPos pos) { return isInWorldBounds(pos); }
+    public net.minecraft.world.flag.FeatureFlagSet enabledFeatures() { return net.minecraft.world.flag.FeatureFlags.VANILLA_SET; }
+    /** Ob das Wesen hier eingreifen darf (Spawnschutz erst auf dem Server). */
+    public boolean mayInteract(Entity entity, BlockPos pos) { return true; }
+
     // ---- Bloecke ----
     @Override public BlockState getBlockState(BlockPos pos) {
         LevelChunk c = chunks.get(ChunkPos.pack(pos.getX() >> 4, pos.getZ() >> 4));
@@ -80,6 +93,9 @@ public abstract class Level implements LevelAccessor, AttachmentTarget {
         }
         return false;
     }
+
+    /** Meldet den sechs Nachbarn eine Aenderung (kein Block hier reagiert darauf). */
+    public void updateNeighborsAt(BlockPos pos, Block source) {}
 
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, 3); }
     public boolean removeBlock(BlockPos pos, boolean moved) { return setBlock(pos, Blocks.AIR.defaultBlockState(), 3); }
@@ -155,6 +171,14 @@ public abstract class Level implements LevelAccessor, AttachmentTarget {
 
     protected void wesenGeladen(Entity entity) {}
     protected void wesenEntladen(Entity entity) {}
+
+    /** Wesen, deren Huelle die Box schneidet, ausser {@code except}. */
+    public List<Entity> getEntities(Entity except, net.minecraft.world.phys.AABB box, java.util.function.Predicate<? super Entity> filter) {
+        List<Entity> out = new ArrayList<>();
+        for (Entity e : List.copyOf(entities))
+            if (e != except && e.getBoundingBox().intersects(box) && filter.test(e)) out.add(e);
+        return out;
+    }
 
     public Entity getEntity(int id) {
         for (Entity e : entities) if (e.getId() == id) return e;

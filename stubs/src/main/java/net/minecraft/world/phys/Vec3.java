@@ -19,6 +19,8 @@ public class Vec3 {
     public Vec3 add(Vec3 o) { return add(o.x, o.y, o.z); }
     public Vec3 subtract(Vec3 o) { return add(-o.x, -o.y, -o.z); }
     public Vec3 scale(double f) { return new Vec3(x * f, y * f, z * f); }
+    public double dot(Vec3 o) { return x * o.x + y * o.y + z * o.z; }
+    public Vec3 normalize() { double l = length(); return l < 1.0E-5 ? ZERO : new Vec3(x / l, y / l, z / l); }
     public double lengthSqr() { return x * x + y * y + z * z; }
     public double length() { return Math.sqrt(lengthSqr()); }
     public double distanceToSqr(Vec3 o) { return subtract(o).lengthSqr(); }

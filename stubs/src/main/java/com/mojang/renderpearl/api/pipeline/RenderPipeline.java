@@ -10,10 +10,12 @@ import net.minecraft.resources.Identifier;
 public class RenderPipeline {
     private final Snippet inhalt;
     private final Identifier location;
+    private final DepthStencilState depthStencil;
 
-    private RenderPipeline(Snippet inhalt, Identifier location) {
+    private RenderPipeline(Snippet inhalt, Identifier location, DepthStencilState depthStencil) {
         this.inhalt = inhalt;
         this.location = location;
+        this.depthStencil = depthStencil;
     }
 
     public static Builder builder(Snippet... teile) {
@@ -24,7 +26,7 @@ public class RenderPipeline {
     public Object getShaders() { return inhalt.shaders(); }
     public Object getShaderDefines() { return inhalt.shaderDefines().orElse(null); }
     public Object getBindGroupLayouts() { return inhalt.bindGroupLayouts().orElse(null); }
-    public Object getDepthStencilState() { return inhalt.depthStencilState().orElse(null); }
+    public Object getDepthStencilState() { return depthStencil != null ? depthStencil : inhalt.depthStencilState().orElse(null); }
     public Object getPolygonMode() { return inhalt.polygonMode().orElse(null); }
     public boolean isCull() { return inhalt.cull().orElse(true); }
     public Object getPrimitiveTopology() { return inhalt.primitiveTopology().orElse(null); }
@@ -48,6 +50,7 @@ public class RenderPipeline {
     public static class Builder {
         private final Snippet inhalt;
         private Identifier location;
+        private DepthStencilState depthStencil;
 
         Builder(Snippet inhalt) {
             this.inhalt = inhalt;
@@ -58,8 +61,13 @@ public class RenderPipeline {
             return this;
         }
 
+        public Builder withDepthStencilState(DepthStencilState state) {
+            this.depthStencil = state;
+            return this;
+        }
+
         public RenderPipeline build() {
-            return new RenderPipeline(inhalt, location);
+            return new RenderPipeline(inhalt, location, depthStencil);
         }
     }
 }

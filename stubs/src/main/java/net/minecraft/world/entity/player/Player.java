@@ -52,6 +52,20 @@ public abstract class Player extends LivingEntity {
     public boolean isInvulnerableTo(ServerLevel level, net.minecraft.world.damagesource.DamageSource source) {
         return super.isInvulnerableTo(level, source) || abilities.invulnerable && !"outOfWorld".equals(source.getMsgId());
     }
+    public boolean isSecondaryUseActive() { return isShiftKeyDown(); }
+
+    public double blockInteractionRange() { return 4.5; }
+
+    /** Reicht der Spieler vom Auge bis an den Block (mit Zuschlag)? */
+    public boolean canInteractWithBlock(net.minecraft.core.BlockPos pos, double extra) {
+        double r = blockInteractionRange() + extra;
+        net.minecraft.world.phys.Vec3 eye = getEyePosition();
+        double dx = Math.max(Math.max(pos.getX() - eye.x, 0), eye.x - (pos.getX() + 1));
+        double dy = Math.max(Math.max(pos.getY() - eye.y, 0), eye.y - (pos.getY() + 1));
+        double dz = Math.max(Math.max(pos.getZ() - eye.z, 0), eye.z - (pos.getZ() + 1));
+        return dx * dx + dy * dy + dz * dz < r * r;
+    }
+
     public boolean hasInfiniteMaterials() { return abilities.instabuild; }
     public boolean mayBuild() { return abilities.mayBuild; }
     public boolean hasCorrectToolForDrops(BlockState state) { return true; }

@@ -38,4 +38,14 @@ public class UseOnContext {
     public InteractionHand getHand() { return hand; }
     public Level getLevel() { return level; }
     protected BlockHitResult getHitResult() { return hitResult; }
+
+    /** Waagrechte Blickrichtung des Spielers (ohne Spieler Norden). */
+    public Direction getHorizontalDirection() {
+        return player == null ? Direction.NORTH : player.getDirection();
+    }
+
+    /** Gierwinkel des Spielers (ohne Spieler 0). */
+    public float getRotation() {
+        return player == null ? 0.0F : player.getYRot();
+    }
 }

@@ -11,6 +11,12 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class Block extends BlockBehaviour implements ItemLike {
+    public static final int UPDATE_NEIGHBORS = 1;
+    public static final int UPDATE_CLIENTS = 2;
+    public static final int UPDATE_INVISIBLE = 4;
+    public static final int UPDATE_KNOWN_SHAPE = 16;
+    public static final int UPDATE_SUPPRESS_DROPS = 32;
+    public static final int UPDATE_ALL = 3;
     private BlockState defaultBlockState;
     protected final net.minecraft.world.level.block.state.StateDefinition<Block, BlockState> stateDefinition;
 
@@ -39,6 +45,13 @@ public class Block extends BlockBehaviour implements ItemLike {
         if (level instanceof net.minecraft.server.level.ServerLevel sl)
             for (var s : getDrops(state, sl, pos, be)) sl.addFreshEntity(new net.minecraft.world.entity.item.ItemEntity(sl, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, s));
     }
+
+    /** Zustand beim Setzen durch ein Item (Standard: der Grundzustand). */
+    public BlockState getStateForPlacement(net.minecraft.world.item.context.BlockPlaceContext context) { return defaultBlockState(); }
+
+    public boolean isEnabled(net.minecraft.world.flag.FeatureFlagSet flags) { return true; }
+
+    public net.minecraft.network.chat.MutableComponent getName() { return net.minecraft.network.chat.Component.translatable(getDescriptionId()); }
 
     protected final void registerDefaultState(BlockState state) { this.defaultBlockState = state; }
 

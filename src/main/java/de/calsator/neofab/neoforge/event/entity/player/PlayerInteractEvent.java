@@ -89,6 +89,11 @@ public abstract class PlayerInteractEvent extends PlayerEvent
         {
             this.useItem = useItem;
         }
+
+        public TriState getUseItem()
+        {
+            return useItem;
+        }
     }
 
     /** Rechtsklick auf eine Entity. */

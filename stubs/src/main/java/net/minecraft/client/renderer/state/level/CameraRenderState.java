@@ -5,4 +5,5 @@ import net.minecraft.client.renderer.culling.Frustum;
 
 public class CameraRenderState {
     public Frustum cullFrustum;
+    public net.minecraft.world.phys.Vec3 pos = net.minecraft.world.phys.Vec3.ZERO;
 }

@@ -41,12 +41,38 @@ public abstract class BlockBehaviour {
         return net.minecraft.world.level.material.Fluids.EMPTY.defaultFluidState();
     }
 
+    // Formen: Luft leer, sonst ganzer Block; ohne Kollision keine Kollisionsform.
+    protected net.minecraft.world.phys.shapes.VoxelShape getShape(BlockState state, net.minecraft.world.level.BlockGetter level, BlockPos pos,
+                                                                  net.minecraft.world.phys.shapes.CollisionContext context) {
+        return properties.air ? net.minecraft.world.phys.shapes.Shapes.empty() : net.minecraft.world.phys.shapes.Shapes.block();
+    }
+
+    protected net.minecraft.world.phys.shapes.VoxelShape getCollisionShape(BlockState state, net.minecraft.world.level.BlockGetter level, BlockPos pos,
+                                                                           net.minecraft.world.phys.shapes.CollisionContext context) {
+        return properties.hasCollision ? state.getShape(level, pos) : net.minecraft.world.phys.shapes.Shapes.empty();
+    }
+
+    protected net.minecraft.world.level.block.RenderShape getRenderShape(BlockState state) {
+        return net.minecraft.world.level.block.RenderShape.MODEL;
+    }
+
+    /** Ersetzbar, ausser durch das eigene Item. */
+    protected boolean canBeReplaced(BlockState state, net.minecraft.world.item.context.BlockPlaceContext context) {
+        return state.canBeReplaced() && (context.getItemInHand().isEmpty() || context.getItemInHand().getItem() != state.getBlock().asItem());
+    }
+
     /** Eigenschaften eines Blocks. */
     public static class Properties {
         ResourceKey<Block> id;
         float destroyTime;
         float explosionResistance;
         boolean air;
+        boolean hasCollision = true;
+        boolean canOcclude = true;
+        boolean replaceable;
+        boolean noLootTable;
+        net.minecraft.world.level.material.PushReaction pushReaction = net.minecraft.world.level.material.PushReaction.NORMAL;
+        net.minecraft.world.level.material.MapColor mapColor = net.minecraft.world.level.material.MapColor.NONE;
         net.minecraft.world.level.block.SoundType soundType = net.minecraft.world.level.block.SoundType.STONE;
 
         public static Properties of() { return new Properties(); }
@@ -56,13 +82,26 @@ public abstract class BlockBehaviour {
             p.destroyTime = block.properties.destroyTime;
             p.explosionResistance = block.properties.explosionResistance;
             p.soundType = block.properties.soundType;
+            p.air = block.properties.air;
+            p.hasCollision = block.properties.hasCollision;
+            p.canOcclude = block.properties.canOcclude;
+            p.replaceable = block.properties.replaceable;
+            p.pushReaction = block.properties.pushReaction;
+            p.mapColor = block.properties.mapColor;
             return p;
         }
 
         public Properties setId(ResourceKey<Block> id) { this.id = id; return this; }
         public Properties strength(float destroy, float resist) { destroyTime = destroy; explosionResistance = resist; return this; }
         public Properties strength(float both) { return strength(both, both); }
-        public Properties air() { air = true; return this; }
+        public Properties air() { air = true; replaceable = true; hasCollision = false; return this; }
+        public Properties instabreak() { return strength(0.0F); }
+        public Properties noCollision() { hasCollision = false; canOcclude = false; return this; }
+        public Properties noOcclusion() { canOcclude = false; return this; }
+        public Properties noLootTable() { noLootTable = true; return this; }
+        public Properties replaceable() { replaceable = true; return this; }
+        public Properties pushReaction(net.minecraft.world.level.material.PushReaction r) { pushReaction = r; return this; }
+        public Properties mapColor(net.minecraft.world.level.material.MapColor c) { mapColor = c; return this; }
         public net.minecraft.world.level.block.SoundType getSoundType() { return soundType; }
         public Properties sound(net.minecraft.world.level.block.SoundType s) { soundType = s; return this; }
 

@@ -16,6 +16,47 @@ import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.phys.BlockHitResult;
 
 public class BlockState extends StateHolder<Block, BlockState> {
+    /** {"Name": "ns:block", "Properties": {"name": "wert", ...}}. */
+    public static final com.mojang.serialization.Codec<BlockState> CODEC = new com.mojang.serialization.Codec<>() {
+        @Override public <T> com.mojang.serialization.DataResult<T> encode(BlockState state, com.mojang.serialization.DynamicOps<T> ops, T prefix) {
+            var id = net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(state.getBlock());
+            if (id == null) return com.mojang.serialization.DataResult.error(() -> "Unregistered block " + state.getBlock());
+            java.util.Map<T, T> m = new java.util.LinkedHashMap<>();
+            m.put(ops.createString("Name"), ops.createString(id.toString()));
+            if (!state.getValues().isEmpty()) {
+                java.util.Map<T, T> props = new java.util.LinkedHashMap<>();
+                for (var e : state.getValues().entrySet()) props.put(ops.createString(e.getKey().getName()), ops.createString(name(e.getKey(), e.getValue())));
+                m.put(ops.createString("Properties"), ops.createMap(props));
+            }
+            return ops.mergeToMap(prefix, m);
+        }
+
+        @Override public <T> com.mojang.serialization.DataResult<com.mojang.datafixers.util.Pair<BlockState, T>> decode(com.mojang.serialization.DynamicOps<T> ops, T input) {
+            return ops.get(input, "Name").flatMap(ops::getStringValue).flatMap(name -> {
+                Block block = net.minecraft.core.registries.BuiltInRegistries.BLOCK.getValue(net.minecraft.resources.Identifier.parse(name));
+                if (block == null) return com.mojang.serialization.DataResult.error(() -> "Unknown block " + name);
+                BlockState state = block.defaultBlockState();
+                var props = ops.get(input, "Properties").flatMap(ops::getMap).result();
+                if (props.isPresent()) for (var p : block.getStateDefinition().getProperties()) {
+                    T v = props.get().get(p.getName());
+                    if (v == null) continue;
+                    String text = ops.getStringValue(v).result().orElse(null);
+                    if (text != null) state = mitWert(state, p, text);
+                }
+                return com.mojang.serialization.DataResult.success(com.mojang.datafixers.util.Pair.of(state, input));
+            });
+        }
+    };
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static String name(net.minecraft.world.level.block.state.properties.Property p, Comparable v) { return p.getName(v); }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static BlockState mitWert(BlockState s, net.minecraft.world.level.block.state.properties.Property p, String text) {
+        java.util.Optional<Comparable> v = p.getValue(text);
+        return v.isPresent() ? (BlockState) s.setValue(p, v.get()) : s;
+    }
+
     public BlockState(Block owner) { this(owner, java.util.Map.of()); }
     public BlockState(Block owner, java.util.Map<net.minecraft.world.level.block.state.properties.Property<?>, Comparable<?>> values) { super(owner, values); }
 
@@ -37,6 +78,45 @@ public class BlockState extends StateHolder<Block, BlockState> {
     public InteractionResult useItemOn(ItemStack stack, Level level, Player player, InteractionHand hand, BlockHitResult hit) {
         return owner.useItemOn(stack, this, level, hit.getBlockPos(), player, hand, hit);
     }
+
+    // ---- Formen und Ersetzbarkeit ----
+    public net.minecraft.world.phys.shapes.VoxelShape getShape(net.minecraft.world.level.BlockGetter level, BlockPos pos) {
+        return getShape(level, pos, net.minecraft.world.phys.shapes.CollisionContext.empty());
+    }
+    public net.minecraft.world.phys.shapes.VoxelShape getShape(net.minecraft.world.level.BlockGetter level, BlockPos pos, net.minecraft.world.phys.shapes.CollisionContext ctx) {
+        return owner.getShape(this, level, pos, ctx);
+    }
+    public net.minecraft.world.phys.shapes.VoxelShape getCollisionShape(net.minecraft.world.level.BlockGetter level, BlockPos pos) {
+        return getCollisionShape(level, pos, net.minecraft.world.phys.shapes.CollisionContext.empty());
+    }
+    public net.minecraft.world.phys.shapes.VoxelShape getCollisionShape(net.minecraft.world.level.BlockGetter level, BlockPos pos, net.minecraft.world.phys.shapes.CollisionContext ctx) {
+        return owner.getCollisionShape(this, level, pos, ctx);
+    }
+    public net.minecraft.world.level.block.RenderShape getRenderShape() { return owner.getRenderShape(this); }
+    public boolean canBeReplaced() { return owner.properties().replaceable; }
+    public boolean canBeReplaced(net.minecraft.world.item.context.BlockPlaceContext context) { return owner.canBeReplaced(this, context); }
+    public net.minecraft.world.level.material.PushReaction getPistonPushReaction() { return owner.properties().pushReaction; }
+
+    /** Traegt die Seite voll: eine Box der Kollisionsform bedeckt die ganze Flaeche. */
+    public boolean isFaceSturdy(net.minecraft.world.level.BlockGetter level, BlockPos pos, net.minecraft.core.Direction face) {
+        final double e = 1.0E-7;
+        for (net.minecraft.world.phys.AABB b : getCollisionShape(level, pos).toAabbs()) {
+            boolean anDerSeite = switch (face) {
+                case DOWN -> b.minY <= e; case UP -> b.maxY >= 1 - e;
+                case NORTH -> b.minZ <= e; case SOUTH -> b.maxZ >= 1 - e;
+                case WEST -> b.minX <= e; case EAST -> b.maxX >= 1 - e;
+            };
+            boolean voll = switch (face.getAxis()) {
+                case Y -> b.minX <= e && b.maxX >= 1 - e && b.minZ <= e && b.maxZ >= 1 - e;
+                case Z -> b.minX <= e && b.maxX >= 1 - e && b.minY <= e && b.maxY >= 1 - e;
+                case X -> b.minY <= e && b.maxY >= 1 - e && b.minZ <= e && b.maxZ >= 1 - e;
+            };
+            if (anDerSeite && voll) return true;
+        }
+        return false;
+    }
+
+    public java.util.Collection<net.minecraft.world.level.block.state.properties.Property<?>> getProperties() { return getValues().keySet(); }
 
     public void attack(Level level, BlockPos pos, Player player) { owner.attack(this, level, pos, player); }
     public void tick(ServerLevel level, BlockPos pos, RandomSource random) { owner.tick(this, level, pos, random); }

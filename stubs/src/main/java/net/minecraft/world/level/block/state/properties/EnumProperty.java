@@ -2,6 +2,7 @@
 package net.minecraft.world.level.block.state.properties;
 
 import java.util.List;
+import java.util.Locale;
 
 public final class EnumProperty<T extends Enum<T>> extends Property<T> {
     private final List<T> werte;
@@ -17,4 +18,14 @@ public final class EnumProperty<T extends Enum<T>> extends Property<T> {
     }
 
     @Override public List<T> getPossibleValues() { return werte; }
+
+    /** Serialisierter Name des Werts (getSerializedName, sonst der Konstantenname klein). */
+    @Override public String getName(T value) {
+        try {
+            Object n = value.getClass().getMethod("getSerializedName").invoke(value);
+            if (n instanceof String s) return s;
+        } catch (ReflectiveOperationException | RuntimeException ignored) {
+        }
+        return value.name().toLowerCase(Locale.ROOT);
+    }
 }

@@ -2,6 +2,7 @@
 package net.minecraft.world.level.block.state.properties;
 
 import java.util.List;
+import java.util.Optional;
 
 public abstract class Property<T extends Comparable<T>> {
     private final String name;
@@ -12,5 +13,15 @@ public abstract class Property<T extends Comparable<T>> {
     public String getName() { return name; }
     public Class<T> getValueClass() { return clazz; }
     public abstract List<T> getPossibleValues();
+
+    /** Der Wert, wie er in Blockstate-Dateien steht ("north", "true", "3"). */
+    public String getName(T value) { return String.valueOf(value); }
+
+    /** Der Wert zu seinem Namen. */
+    public Optional<T> getValue(String text) {
+        for (T v : getPossibleValues()) if (getName(v).equals(text)) return Optional.of(v);
+        return Optional.empty();
+    }
+
     @Override public String toString() { return name; }
 }

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft: net.minecraft.client.renderer.RenderPipelines (vanilla pipelines and snippets; plain data here).
+package net.minecraft.client.renderer;
+
+import com.mojang.renderpearl.api.pipeline.ColorTargetState;
+import com.mojang.renderpearl.api.pipeline.RenderPipeline;
+import com.mojang.renderpearl.api.vertex.VertexFormat;
+import java.util.Optional;
+
+public final class RenderPipelines {
+    private RenderPipelines() {}
+
+    /** Grundlage der Linien-Pipelines. */
+    public static final RenderPipeline.Snippet LINES_SNIPPET = new RenderPipeline.Snippet("lines", Optional.empty(), Optional.empty(),
+            new ColorTargetState[0], 0, Optional.empty(), Optional.empty(), Optional.of(false), new VertexFormat[0], Optional.empty(), 0);
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft: net.minecraft.world.phys.shapes.CollisionContext (who asks for a shape; here always nobody).
+package net.minecraft.world.phys.shapes;
+
+public interface CollisionContext {
+    CollisionContext EMPTY = new CollisionContext() {};
+
+    static CollisionContext empty() { return EMPTY; }
+}

@@ -1,0 +1,37 @@
+// Stand-in for Minecraft: net.minecraft.world.phys.shapes.VoxelShape (a block's shape; here a plain list of boxes).
+package net.minecraft.world.phys.shapes;
+
+import java.util.List;
+import net.minecraft.core.Direction;
+import net.minecraft.world.phys.AABB;
+
+public class VoxelShape {
+    private final List<AABB> boxes;
+
+    VoxelShape(List<AABB> boxes) { this.boxes = List.copyOf(boxes); }
+
+    public boolean isEmpty() { return boxes.isEmpty(); }
+    public List<AABB> toAabbs() { return boxes; }
+
+    /** Umschliessende Box; leer wirft wie das Spiel. */
+    public AABB bounds() {
+        if (boxes.isEmpty()) throw new UnsupportedOperationException("No bounds for empty shape.");
+        AABB b = boxes.get(0);
+        for (AABB a : boxes) b = b.minmax(a);
+        return b;
+    }
+
+    public double min(Direction.Axis axis) {
+        if (boxes.isEmpty()) return Double.POSITIVE_INFINITY;
+        AABB b = bounds();
+        return switch (axis) { case X -> b.minX; case Y -> b.minY; case Z -> b.minZ; };
+    }
+
+    public double max(Direction.Axis axis) {
+        if (boxes.isEmpty()) return Double.NEGATIVE_INFINITY;
+        AABB b = bounds();
+        return switch (axis) { case X -> b.maxX; case Y -> b.maxY; case Z -> b.maxZ; };
+    }
+
+    @Override public String toString() { return "VoxelShape" + boxes; }
+}
