@@ -27,10 +27,10 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 
 /**
  * b7_deko:container20_rost: ein Container als Maschine, 3 breit, 3 hoch, 2 tief, mit Block-Item.
- * b7-loot kennt fuer ihn ein Profil. /b7fremd lootreset minX minZ maxX maxZ loest einen Beute-Reset aus.
+ * b7-loot kennt fuer ihn ein Profil; er steht im Tag b7_wracks:wrack (data/), b7_deko:generator nicht. /b7fremd lootreset minX minZ maxX maxZ loest einen Beute-Reset aus.
  */
 public final class Fremd implements ModInitializer {
-    public static MachineBlock CONTAINER;
+    public static MachineBlock CONTAINER, GENERATOR;
 
     @Override
     public void onInitialize() {
@@ -40,6 +40,10 @@ public final class Fremd implements ModInitializer {
         Registry.register(BuiltInRegistries.ITEM, id, new BlockItem(CONTAINER,
                 new Item.Properties().setId(ResourceKey.create(Registries.ITEM, id))));
         ProfileRegistry.register(CONTAINER, new FurnitureProfile("b7_deko:container20", 27));
+        // Eine Maschine, die kein Wrack ist (nicht im Tag b7_wracks:wrack): 1 breit, 2 hoch.
+        Identifier gen = Identifier.fromNamespaceAndPath("b7_deko", "generator");
+        GENERATOR = Registry.register(BuiltInRegistries.BLOCK, gen, new MachineBlock(new MachineBlock.Spec(1, 2, 1),
+                BlockBehaviour.Properties.of().setId(ResourceKey.create(Registries.BLOCK, gen)).strength(3.0f)));
 
         CommandRegistrationCallback.EVENT.register((dispatcher, ctx, umgebung) -> dispatcher.register(
                 LiteralArgumentBuilder.<CommandSourceStack>literal("b7fremd").then(LiteralArgumentBuilder.<CommandSourceStack>literal("lootreset")
