@@ -66,14 +66,15 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.level.material.PushReaction;
-import net.neoforged.bus.api.IEventBus;
-import net.neoforged.fml.ModContainer;
-import net.neoforged.fml.common.Mod;
-import net.neoforged.fml.config.ModConfig;
-import net.neoforged.neoforge.registries.DeferredBlock;
-import net.neoforged.neoforge.registries.DeferredHolder;
-import net.neoforged.neoforge.registries.DeferredItem;
-import net.neoforged.neoforge.registries.DeferredRegister;
+import de.calsator.neofab.Bruecke;
+import de.calsator.neofab.bus.api.IEventBus;
+import de.calsator.neofab.fml.ModContainer;
+import de.calsator.neofab.fml.common.Mod;
+import de.calsator.neofab.fml.config.ModConfig;
+import de.calsator.neofab.neoforge.registries.DeferredBlock;
+import de.calsator.neofab.neoforge.registries.DeferredHolder;
+import de.calsator.neofab.neoforge.registries.DeferredItem;
+import de.calsator.neofab.neoforge.registries.DeferredRegister;
 
 import org.slf4j.Logger;
 
@@ -86,10 +87,10 @@ public final class B7Behelf {
     public static final Logger LOGGER = LogUtils.getLogger();
 
     /** b7-core da? */
-    public static final boolean CORE = net.neoforged.fml.ModList.get().isLoaded("b7_core");
+    public static final boolean CORE = de.calsator.neofab.fml.ModList.get().isLoaded("b7_core");
 
     /** b7-world da? */
-    public static final boolean SETTLEMENTS = net.neoforged.fml.ModList.get().isLoaded("b7_settlements");
+    public static final boolean SETTLEMENTS = de.calsator.neofab.fml.ModList.get().isLoaded("b7_settlements");
 
     // --- Register-Töpfe ---
     static final DeferredRegister.Blocks BLOCKS = DeferredRegister.createBlocks(ID);
@@ -106,9 +107,9 @@ public final class B7Behelf {
             DeferredRegister.create(Registries.RECIPE_SERIALIZER, ID);
     static final DeferredRegister<net.minecraft.sounds.SoundEvent> SOUNDS =
             DeferredRegister.create(Registries.SOUND_EVENT, ID);
-    static final DeferredRegister<com.mojang.serialization.MapCodec<? extends net.neoforged.neoforge.common.loot.IGlobalLootModifier>> LOOT =
+    static final DeferredRegister<com.mojang.serialization.MapCodec<? extends de.calsator.neofab.neoforge.common.loot.IGlobalLootModifier>> LOOT =
             DeferredRegister.create(
-                    net.neoforged.neoforge.registries.NeoForgeRegistries.Keys.GLOBAL_LOOT_MODIFIER_SERIALIZERS, ID);
+                    de.calsator.neofab.neoforge.registries.NeoForgeRegistries.Keys.GLOBAL_LOOT_MODIFIER_SERIALIZERS, ID);
 
     // --- Datenkomponenten ---
     public static final DeferredHolder<DataComponentType<?>, DataComponentType<Zustand>> ZUSTAND = COMPONENTS
@@ -536,14 +537,14 @@ public final class B7Behelf {
             RECIPES.register("reparatur", () -> ReparaturRezept.SERIALIZER);
 
     // --- Loot-Zugabe ---
-    public static final DeferredHolder<com.mojang.serialization.MapCodec<? extends net.neoforged.neoforge.common.loot.IGlobalLootModifier>,
+    public static final DeferredHolder<com.mojang.serialization.MapCodec<? extends de.calsator.neofab.neoforge.common.loot.IGlobalLootModifier>,
             com.mojang.serialization.MapCodec<LootZugabe>> ZUGABE =
             LOOT.register("zugabe", () -> LootZugabe.CODEC);
 
     // --- Kreativtab ---
     public static final DeferredHolder<net.minecraft.world.item.CreativeModeTab,
-            net.minecraft.world.item.CreativeModeTab> TAB = TABS.register("behelf", () -> CreativeModeTab
-                    .builder().title(Component.translatable("itemGroup.b7_behelf"))
+            net.minecraft.world.item.CreativeModeTab> TAB = TABS.register("behelf", () -> Bruecke
+                    .creativeTabBuilder().title(Component.translatable("itemGroup.b7_behelf"))
                     .icon(() -> new ItemStack(WAFFEN.get("tischbein").get()))
                     .displayItems((params, out) -> {
                         // Tab order is weapons, then shields, in Werte order, then the fixed items
@@ -600,7 +601,7 @@ public final class B7Behelf {
         // LOCAL config: each side keeps its own file, and nothing is synced from server to client.
         container.registerConfig(ModConfig.Type.LOCAL, BehelfConfig.SPEC);
         // Network payloads are registered through a listener on the mod bus, not directly here.
-        bus.addListener(de.calsator.behelf.net.BehelfNet::register);
+        bus.addListener(de.calsator.neofab.neoforge.network.event.RegisterPayloadHandlersEvent.class, de.calsator.behelf.net.BehelfNet::register);
         // Only Marken takes the mod bus. The other init calls get no bus argument.
         Marken.init(bus);
         Blutung.init();
@@ -619,7 +620,7 @@ public final class B7Behelf {
         // Optional compat. It runs only when b7_physik is installed. A LinkageError means the
         // installed version lacks the expected interface. The mod then logs a warning and keeps
         // loading without the compat instead of crashing.
-        if (net.neoforged.fml.ModList.get().isLoaded("b7_physik")) {
+        if (de.calsator.neofab.fml.ModList.get().isLoaded("b7_physik")) {
             try {
                 PhysikCompat.init();
             } catch (final LinkageError e) {
@@ -629,7 +630,7 @@ public final class B7Behelf {
         // Same check as the SETTLEMENTS constant. If the installed b7_settlements has no
         // TemporaryBlockStateService, the LinkageError is caught and the mod loads without
         // restoring dismantled cars.
-        if (net.neoforged.fml.ModList.get().isLoaded("b7_settlements")) {
+        if (de.calsator.neofab.fml.ModList.get().isLoaded("b7_settlements")) {
             try {
                 AutoReset.init();
             } catch (final LinkageError e) { // Stand ohne TemporaryBlockStateService
@@ -639,7 +640,7 @@ public final class B7Behelf {
         }
         // Client setup runs only on the physical client, so a dedicated server never loads
         // BehelfClient.
-        if (net.neoforged.fml.loading.FMLEnvironment.getDist().isClient()) {
+        if (de.calsator.neofab.fml.loading.FMLEnvironment.getDist().isClient()) {
             de.calsator.behelf.client.BehelfClient.init(bus, container);
         }
         // The counts come from the maps filled in the static blocks. A zero here means the

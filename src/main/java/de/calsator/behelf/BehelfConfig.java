@@ -1,6 +1,6 @@
 package de.calsator.behelf;
 
-import net.neoforged.neoforge.common.ModConfigSpec;
+import de.calsator.neofab.neoforge.common.ModConfigSpec;
 
 /**
  * Eigene Werte der Behelfswaffen. Die Leser fallen bei Fehlern auf den

@@ -12,12 +12,15 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.repository.Pack;
 import net.minecraft.server.packs.repository.PackSource;
-import net.neoforged.bus.api.IEventBus;
-import net.neoforged.fml.ModContainer;
-import net.neoforged.fml.ModList;
-import net.neoforged.fml.common.Mod;
-import net.neoforged.fml.config.ModConfig;
-import net.neoforged.neoforge.event.AddPackFindersEvent;
+import de.calsator.neofab.bus.api.IEventBus;
+import de.calsator.neofab.fml.ModContainer;
+import de.calsator.neofab.fml.ModList;
+import de.calsator.neofab.fml.common.Mod;
+import de.calsator.neofab.fml.config.ModConfig;
+import de.calsator.neofab.fml.event.lifecycle.FMLCommonSetupEvent;
+import de.calsator.neofab.neoforge.capabilities.RegisterCapabilitiesEvent;
+import de.calsator.neofab.neoforge.event.AddPackFindersEvent;
+import de.calsator.neofab.neoforge.event.BuildCreativeModeTabContentsEvent;
 
 import org.slf4j.Logger;
 
@@ -41,10 +44,10 @@ public final class B7Butcher {
         ModRegistries.register(modBus);
         container.registerConfig(ModConfig.Type.LOCAL, B7Config.SPEC);
 
-        modBus.addListener(ModTabs::buildContents);
-        modBus.addListener(ModBusEvents::onCommonSetup);
-        modBus.addListener(ModBusEvents::registerCapabilities);
-        modBus.addListener(B7Butcher::addCompatPacks);
+        modBus.addListener(BuildCreativeModeTabContentsEvent.class, ModTabs::buildContents);
+        modBus.addListener(FMLCommonSetupEvent.class, ModBusEvents::onCommonSetup);
+        modBus.addListener(RegisterCapabilitiesEvent.class, ModBusEvents::registerCapabilities);
+        modBus.addListener(AddPackFindersEvent.class, B7Butcher::addCompatPacks);
 
         LOG.info("Block 7: Butcher loading - {} species", SpeciesRegistry.all().size());
     }

@@ -2,7 +2,7 @@ package de.calsator.butcher;
 
 import java.util.List;
 
-import net.neoforged.neoforge.common.ModConfigSpec;
+import de.calsator.neofab.neoforge.common.ModConfigSpec;
 
 /**
  * Static holders for every setting. The values are read through get() once the LOCAL config

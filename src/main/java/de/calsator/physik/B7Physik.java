@@ -60,19 +60,22 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.level.material.PushReaction;
-import net.neoforged.bus.api.IEventBus;
-import net.neoforged.fml.ModContainer;
-import net.neoforged.fml.ModList;
-import net.neoforged.fml.common.Mod;
-import net.neoforged.fml.config.ModConfig;
-import net.neoforged.fml.event.config.ModConfigEvent;
-import net.neoforged.fml.loading.FMLEnvironment;
-import net.neoforged.neoforge.attachment.AttachmentType;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.TagsUpdatedEvent;
-import net.neoforged.neoforge.registries.DeferredHolder;
-import net.neoforged.neoforge.registries.DeferredRegister;
-import net.neoforged.neoforge.registries.NeoForgeRegistries;
+import de.calsator.neofab.Bruecke;
+import de.calsator.neofab.Bruecke2;
+import de.calsator.neofab.bus.api.IEventBus;
+import de.calsator.neofab.fml.ModContainer;
+import de.calsator.neofab.fml.ModList;
+import de.calsator.neofab.fml.common.Mod;
+import de.calsator.neofab.fml.config.ModConfig;
+import de.calsator.neofab.fml.event.config.ModConfigEvent;
+import de.calsator.neofab.fml.loading.FMLEnvironment;
+import de.calsator.neofab.neoforge.attachment.AttachmentType;
+import de.calsator.neofab.neoforge.common.NeoForge;
+import de.calsator.neofab.neoforge.event.TagsUpdatedEvent;
+import de.calsator.neofab.neoforge.network.event.RegisterPayloadHandlersEvent;
+import de.calsator.neofab.neoforge.registries.DeferredHolder;
+import de.calsator.neofab.neoforge.registries.DeferredRegister;
+import de.calsator.neofab.neoforge.registries.NeoForgeRegistries;
 
 import org.slf4j.Logger;
 
@@ -142,7 +145,7 @@ public final class B7Physik {
      * blocks exist; resolving the holder during class initialization would throw.
      */
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<FallenBlockEntity>> FALLEN_BE =
-            BLOCK_ENTITIES.register("fallen", () -> new BlockEntityType<>(FallenBlockEntity::new, Set.of(FALLEN.get())));
+            BLOCK_ENTITIES.register("fallen", () -> (BlockEntityType<FallenBlockEntity>) Bruecke2.neuBlockEntityType((BlockEntityType.BlockEntitySupplier<FallenBlockEntity>) FallenBlockEntity::new, new Block[]{FALLEN.get()}));
 
     /**
      * PROP sends its position every tick, while WAFFE_BODEN and BALL send every 20 ticks. The
@@ -246,8 +249,8 @@ public final class B7Physik {
      * Only these eight items are listed. HELD, IMPROVISED and the fallen and debris blocks never
      * appear in the tab.
      */
-    public static final DeferredHolder<CreativeModeTab, CreativeModeTab> TAB = TABS.register("physik", () -> CreativeModeTab
-            .builder()
+    public static final DeferredHolder<CreativeModeTab, CreativeModeTab> TAB = TABS.register("physik", () -> Bruecke
+            .creativeTabBuilder()
             .title(Component.translatable("itemGroup.b7_physik"))
             .icon(() -> new ItemStack(BASKETBALL.get()))
             .displayItems((params, output) -> {
@@ -284,13 +287,13 @@ public final class B7Physik {
         container.registerConfig(ModConfig.Type.CLIENT, PhysikConfig.CLIENT_SPEC);
         // Loading and Reloading both go through configChanged, so the rules are built on the first
         // load and rebuilt whenever the file changes.
-        modBus.addListener((ModConfigEvent.Loading e) -> configChanged(e.getConfig()));
-        modBus.addListener((ModConfigEvent.Reloading e) -> configChanged(e.getConfig()));
+        modBus.addListener(ModConfigEvent.Loading.class, (ModConfigEvent.Loading e) -> configChanged(e.getConfig()));
+        modBus.addListener(ModConfigEvent.Reloading.class, (ModConfigEvent.Reloading e) -> configChanged(e.getConfig()));
 
-        modBus.addListener(PhysikNet::register);
+        modBus.addListener(RegisterPayloadHandlersEvent.class, PhysikNet::register);
         // This is on the game bus, not the mod bus. Tags can be replaced at any datapack reload,
         // so PhysikRules drops its caches each time tags update.
-        NeoForge.EVENT_BUS.addListener((TagsUpdatedEvent e) -> PhysikRules.clearCaches());
+        NeoForge.EVENT_BUS.addListener(TagsUpdatedEvent.class, (TagsUpdatedEvent e) -> PhysikRules.clearCaches());
 
         CarryService.init();
         FurnitureService.init();

@@ -3,7 +3,7 @@ package de.calsator.physik;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import net.neoforged.neoforge.common.ModConfigSpec;
+import de.calsator.neofab.neoforge.common.ModConfigSpec;
 
 /**
  * Eigene Werte. Zeiten in Ticks (20 = 1 s),

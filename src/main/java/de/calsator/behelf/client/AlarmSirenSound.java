@@ -13,12 +13,12 @@ import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.core.BlockPos;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.level.block.Block;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.bus.api.EventPriority;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.ClientTickEvent;
-import net.neoforged.neoforge.client.event.sound.PlaySoundEvent;
+import de.calsator.neofab.api.distmarker.Dist;
+import de.calsator.neofab.bus.api.EventPriority;
+import de.calsator.neofab.bus.api.SubscribeEvent;
+import de.calsator.neofab.fml.common.EventBusSubscriber;
+import de.calsator.neofab.neoforge.client.event.ClientTickEvent;
+import de.calsator.neofab.neoforge.client.event.sound.PlaySoundEvent;
 
 /**
  * Beobachtet laufende Sirenen-Klaenge der Alarmanlage und stoppt sie, sobald

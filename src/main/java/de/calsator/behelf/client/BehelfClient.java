@@ -12,20 +12,20 @@ import net.minecraft.client.renderer.entity.ThrownItemRenderer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.level.ChunkPos;
-import net.neoforged.bus.api.EventPriority;
-import net.neoforged.bus.api.IEventBus;
-import net.neoforged.fml.ModContainer;
-import net.neoforged.fml.ModList;
-import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
-import net.neoforged.neoforge.client.event.ClientTickEvent;
-import net.neoforged.neoforge.client.event.EntityRenderersEvent;
-import net.neoforged.neoforge.client.event.ModelEvent;
-import net.neoforged.neoforge.client.event.RegisterConditionalItemModelPropertyEvent;
-import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
-import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.level.ChunkEvent;
-import net.neoforged.neoforge.event.level.LevelEvent;
+import de.calsator.neofab.bus.api.EventPriority;
+import de.calsator.neofab.bus.api.IEventBus;
+import de.calsator.neofab.fml.ModContainer;
+import de.calsator.neofab.fml.ModList;
+import de.calsator.neofab.neoforge.client.event.ClientPlayerNetworkEvent;
+import de.calsator.neofab.neoforge.client.event.ClientTickEvent;
+import de.calsator.neofab.neoforge.client.event.EntityRenderersEvent;
+import de.calsator.neofab.neoforge.client.event.ModelEvent;
+import de.calsator.neofab.neoforge.client.event.RegisterConditionalItemModelPropertyEvent;
+import de.calsator.neofab.neoforge.client.event.RegisterGuiLayersEvent;
+import de.calsator.neofab.neoforge.client.event.RegisterKeyMappingsEvent;
+import de.calsator.neofab.neoforge.common.NeoForge;
+import de.calsator.neofab.neoforge.event.level.ChunkEvent;
+import de.calsator.neofab.neoforge.event.level.LevelEvent;
 
 /**
  * Die Client-Seite: Tasten, Renderer, Item-Modell-Eigenschaft, HUD und
@@ -39,39 +39,39 @@ public final class BehelfClient {
 	 * on the game bus.
 	 */
 	public static void init(IEventBus bus, ModContainer container) {
-		bus.addListener((RegisterKeyMappingsEvent keyMappings) -> {
+		bus.addListener(RegisterKeyMappingsEvent.class, (RegisterKeyMappingsEvent keyMappings) -> {
 			keyMappings.registerCategory(ZerlegenClient.CATEGORY);
 			keyMappings.register(ZerlegenClient.TASTE);
 		});
 		// Entity-Renderer: Koeder fliegt wie ein geworfenes Item, Nebel bleibt
 		// unsichtbar, Pfanne-BE bekommt einen eigenen Renderer.
-		bus.addListener((EntityRenderersEvent.RegisterRenderers renderers) -> {
+		bus.addListener(EntityRenderersEvent.RegisterRenderers.class, (EntityRenderersEvent.RegisterRenderers renderers) -> {
 			renderers.registerEntityRenderer(B7Behelf.KOEDER.get(), ThrownItemRenderer::new);
 			renderers.registerEntityRenderer(B7Behelf.NEBEL.get(), NoopRenderer::new);
 			renderers.registerBlockEntityRenderer(B7Behelf.PFANNE_BE.get(), PfanneRenderer::new);
 		});
 		// Bedingte Item-Modell-Eigenschaft fuer die Brat-Haltung.
-		bus.addListener((RegisterConditionalItemModelPropertyEvent event) ->
+		bus.addListener(RegisterConditionalItemModelPropertyEvent.class, (RegisterConditionalItemModelPropertyEvent event) ->
 				event.register(B7Behelf.id("braten"), BratenProperty.MAP_CODEC));
 		// HUD ueber allen anderen Ebenen.
-		bus.addListener((RegisterGuiLayersEvent event) -> event.registerAboveAll(
+		bus.addListener(RegisterGuiLayersEvent.class, (RegisterGuiLayersEvent event) -> event.registerAboveAll(
 				B7Behelf.id("hud"), ZerlegenClient::hud));
-		bus.addListener(BehelfClient::bake);
+		bus.addListener(ModelEvent.ModifyBakingResult.class, BehelfClient::bake);
 
-		NeoForge.EVENT_BUS.addListener((ClientTickEvent.Post event) ->
+		NeoForge.EVENT_BUS.addListener(ClientTickEvent.Post.class, (ClientTickEvent.Post event) ->
 				ZerlegenClient.tick(Minecraft.getInstance()));
-		NeoForge.EVENT_BUS.addListener(ZerlegenClient::onKey);
+		NeoForge.EVENT_BUS.addListener(de.calsator.neofab.neoforge.client.event.InputEvent.Key.class, ZerlegenClient::onKey);
 		// Marken-Karte leeren, wenn der Client die Verbindung trennt.
-		NeoForge.EVENT_BUS.addListener((ClientPlayerNetworkEvent.LoggingOut out) ->
+		NeoForge.EVENT_BUS.addListener(ClientPlayerNetworkEvent.LoggingOut.class, (ClientPlayerNetworkEvent.LoggingOut out) ->
 				Marken.clientLeeren());
-		NeoForge.EVENT_BUS.addListener((ChunkEvent.Unload unload) -> {
+		NeoForge.EVENT_BUS.addListener(ChunkEvent.Unload.class, (ChunkEvent.Unload unload) -> {
 			// Chunk unloads also fire for server levels. Only client chunks drop their marks,
 			// keyed by the packed chunk position.
 			if (unload.getLevel() != null && unload.getLevel().isClientSide())
 				Marken.clientChunkEntladen(unload.getChunk().getPos().pack());
 		});
 		// Beim Entladen der Client-Welt alle Marken verwerfen.
-		NeoForge.EVENT_BUS.addListener((LevelEvent.Unload unload) -> {
+		NeoForge.EVENT_BUS.addListener(LevelEvent.Unload.class, (LevelEvent.Unload unload) -> {
 			if (unload.getLevel().isClientSide()) Marken.clientLeeren();
 		});
 
@@ -82,9 +82,9 @@ public final class BehelfClient {
 			// of the listeners below is added.
 			try {
 				InteractPriorityApi.register(ZerlegenClient::claims);
-				NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, TuerTipp::onKey);
-				NeoForge.EVENT_BUS.addListener(TuerTipp::tick);
-				NeoForge.EVENT_BUS.addListener((ClientTickEvent.Post event) ->
+				NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, de.calsator.neofab.neoforge.client.event.InputEvent.Key.class, TuerTipp::onKey);
+				NeoForge.EVENT_BUS.addListener(ClientTickEvent.Pre.class, TuerTipp::tick);
+				NeoForge.EVENT_BUS.addListener(ClientTickEvent.Post.class, (ClientTickEvent.Post event) ->
 						FeuerHand.tick(Minecraft.getInstance()));
 			} catch (LinkageError e) {
 				// Aeltere b7-physik ohne diese API: nur Hinweis im Log statt Abbruch.

@@ -8,7 +8,7 @@ import de.calsator.physik.client.vr.Haende;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.client.network.ClientPacketDistributor;
+import de.calsator.neofab.neoforge.client.network.ClientPacketDistributor;
 
 /**
  * Brat-Feuer an der Hand: haelt eine Hand Bratpfanne mit Kochbarem in der anderen

@@ -24,6 +24,9 @@ import net.minecraft.util.TriState;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.phys.AABB;
+import de.calsator.neofab.Bruecke;
+import de.calsator.neofab.Bruecke2K;
+import de.calsator.neofab.neoforge.client.model.DelegateBlockStateModel;
 
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
@@ -32,7 +35,7 @@ import org.jspecify.annotations.Nullable;
 /**
  * Zeichnet einen markierten Block mit den per Marke geöffneten Türen.
  */
-public final class MarkenModell implements BlockStateModel {
+public final class MarkenModell extends DelegateBlockStateModel {
     private final BlockStateModel grundmodell;
     private final String blockId;
     /**
@@ -42,6 +45,7 @@ public final class MarkenModell implements BlockStateModel {
     private static final Map<String, List<BlockStateModelPart>> CACHE = new ConcurrentHashMap<>();
 
     MarkenModell(BlockStateModel grundmodell, String blockId) {
+        super(grundmodell);
         this.grundmodell = grundmodell;
         this.blockId = blockId;
     }
@@ -91,7 +95,7 @@ public final class MarkenModell implements BlockStateModel {
         // Uses the plain model when there are no marks, no door data, or marks written for a
         // different block id.
         if (tueren == null || !blockId.equals(marken.get("blk"))) {
-            grundmodell.collectParts(level, pos, state, random, out);
+            Bruecke.collectParts(grundmodell, level, pos, state, random, out);
             return;
         }
         // Türen, die per Marke geöffnet sind
@@ -102,7 +106,7 @@ public final class MarkenModell implements BlockStateModel {
             }
         }
         if (offen.isEmpty()) {
-            grundmodell.collectParts(level, pos, state, random, out);
+            Bruecke.collectParts(grundmodell, level, pos, state, random, out);
             return;
         }
         // Sorting makes the key independent of map order: open doors {"b","a"} and {"a","b"} both
@@ -325,7 +329,7 @@ public final class MarkenModell implements BlockStateModel {
     public @Nullable Object createGeometryKey(BlockAndTintGetter level, BlockPos pos, BlockState state, RandomSource random) {
         // Mit Marke: kein gemeinsamer Geometrieschlüssel
         if (marken(level, pos) != null) return null;
-        return grundmodell.createGeometryKey(level, pos, state, random);
+        return Bruecke2K.geometryKey(grundmodell, level, pos, state, random);
     }
 
     @Override
@@ -336,7 +340,7 @@ public final class MarkenModell implements BlockStateModel {
 
     @Override
     public Material.Baked particleMaterial(BlockAndTintGetter level, BlockPos pos, BlockState state) {
-        return grundmodell.particleMaterial(level, pos, state);
+        return Bruecke2K.particleMaterial3(grundmodell, level, pos, state);
     }
 
     @Override
@@ -347,7 +351,7 @@ public final class MarkenModell implements BlockStateModel {
 
     @Override
     public int materialFlags(BlockAndTintGetter level, BlockPos pos, BlockState state) {
-        return grundmodell.materialFlags(level, pos, state);
+        return Bruecke2K.materialFlags3(grundmodell, level, pos, state);
     }
 
     /**
@@ -366,9 +370,8 @@ public final class MarkenModell implements BlockStateModel {
             return source.useAmbientOcclusion();
         }
 
-        @Override
         public TriState ambientOcclusion() {
-            return source.ambientOcclusion();
+            return Bruecke.ambientOcclusion(source);
         }
 
         @Override

@@ -2,7 +2,8 @@ package de.calsator.behelf.client;
 
 import net.minecraft.client.resources.model.geometry.BakedQuad;
 import net.minecraft.core.Direction;
-import net.neoforged.neoforge.client.model.quad.BakedNormals;
+import de.calsator.neofab.Bruecke;
+import de.calsator.neofab.neoforge.client.model.quad.BakedNormals;
 
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
@@ -20,7 +21,7 @@ final class Quads {
         for (int i = 0; i < 4; i++) {
             pos[i] = matrix.transformPosition(new Vector3f(quad.position(i)));
         }
-        var vectorNormals = quad.bakedNormals();
+        var vectorNormals = Bruecke.bakedNormals(quad);
         BakedNormals neueNormalen;
         Vector3f richtungsVektor;
         // Without normals per corner, the unit vector of the old face direction is turned instead.
@@ -52,6 +53,6 @@ final class Quads {
                 richtungsVektor.x, richtungsVektor.y, richtungsVektor.z);
         return new BakedQuad(pos[0], pos[1], pos[2], pos[3],
                 quad.packedUV0(), quad.packedUV1(), quad.packedUV2(), quad.packedUV3(),
-                richtung, quad.materialInfo(), neueNormalen, quad.bakedColors());
+                richtung, quad.materialInfo(), neueNormalen, Bruecke.bakedColors(quad));
     }
 }

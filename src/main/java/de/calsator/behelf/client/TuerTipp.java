@@ -10,8 +10,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.client.event.ClientTickEvent;
-import net.neoforged.neoforge.client.event.InputEvent;
+import de.calsator.neofab.neoforge.client.event.ClientTickEvent;
+import de.calsator.neofab.neoforge.client.event.InputEvent;
 
 /** Kurzes Antippen der Taste auf einem Tür-Teil löst die S7DTC-Beute-Suche aus. */
 final class TuerTipp {

@@ -22,11 +22,11 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
-import net.neoforged.bus.api.EventPriority;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
-import net.neoforged.neoforge.event.entity.player.PlayerDestroyItemEvent;
-import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import de.calsator.neofab.bus.api.EventPriority;
+import de.calsator.neofab.neoforge.common.NeoForge;
+import de.calsator.neofab.neoforge.event.entity.player.AttackEntityEvent;
+import de.calsator.neofab.neoforge.event.entity.player.PlayerDestroyItemEvent;
+import de.calsator.neofab.neoforge.event.entity.player.PlayerInteractEvent;
 
 import org.jspecify.annotations.Nullable;
 
@@ -37,14 +37,14 @@ public final class PhysikCompat {
     private PhysikCompat() {}
 
     public static void init() {
-        NeoForge.EVENT_BUS.addListener(PhysikCompat::onPartRemove);
-        NeoForge.EVENT_BUS.addListener(PhysikCompat::onPartRemoved);
-        NeoForge.EVENT_BUS.addListener(PhysikCompat::onBroken);
-        NeoForge.EVENT_BUS.addListener(PhysikCompat::onPickUp);
+        NeoForge.EVENT_BUS.addListener(PhysikEvents.PartRemove.class, PhysikCompat::onPartRemove);
+        NeoForge.EVENT_BUS.addListener(PhysikEvents.PartRemoved.class, PhysikCompat::onPartRemoved);
+        NeoForge.EVENT_BUS.addListener(PhysikEvents.ObjectBroken.class, PhysikCompat::onBroken);
+        NeoForge.EVENT_BUS.addListener(PhysikEvents.PickUp.class, PhysikCompat::onPickUp);
         // HIGHEST: vor den uebrigen Handlern.
-        NeoForge.EVENT_BUS.addListener(EventPriority.HIGHEST, PhysikCompat::onDestroyItem);
-        NeoForge.EVENT_BUS.addListener(EventPriority.HIGHEST, PhysikCompat::onAttack);
-        NeoForge.EVENT_BUS.addListener(PhysikCompat::onLeftClickBlock);
+        NeoForge.EVENT_BUS.addListener(EventPriority.HIGHEST, PlayerDestroyItemEvent.class, PhysikCompat::onDestroyItem);
+        NeoForge.EVENT_BUS.addListener(EventPriority.HIGHEST, AttackEntityEvent.class, PhysikCompat::onAttack);
+        NeoForge.EVENT_BUS.addListener(PlayerInteractEvent.LeftClickBlock.class, PhysikCompat::onLeftClickBlock);
 
         de.calsator.physik.api.PartStateApi.register("b7_behelf", new de.calsator.physik.api.PartStateApi.Provider() {
             @Override public String get(net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos,

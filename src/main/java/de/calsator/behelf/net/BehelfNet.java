@@ -18,9 +18,9 @@ import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
-import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
-import net.neoforged.neoforge.network.handling.IPayloadContext;
-import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+import de.calsator.neofab.neoforge.network.event.RegisterPayloadHandlersEvent;
+import de.calsator.neofab.neoforge.network.handling.IPayloadContext;
+import de.calsator.neofab.neoforge.network.registration.PayloadRegistrar;
 
 /**
  * Behelfs-Pakete. Protokollversion "1".

@@ -27,12 +27,12 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.chunk.LevelChunkSection;
 import net.minecraft.world.level.gameevent.GameEvent;
-import net.neoforged.fml.ModList;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.common.Tags;
-import net.neoforged.neoforge.event.VanillaGameEvent;
-import net.neoforged.neoforge.event.level.LevelEvent;
-import net.neoforged.neoforge.event.tick.LevelTickEvent;
+import de.calsator.neofab.fml.ModList;
+import de.calsator.neofab.neoforge.common.NeoForge;
+import de.calsator.neofab.neoforge.common.Tags;
+import de.calsator.neofab.neoforge.event.VanillaGameEvent;
+import de.calsator.neofab.neoforge.event.level.LevelEvent;
+import de.calsator.neofab.neoforge.event.tick.LevelTickEvent;
 
 /**
  * Alarmanlagen: Vorwarnung, Sirene, Kabel kappen und Zifferncode.
@@ -67,10 +67,10 @@ public final class Alarm {
 
     /** Registriert die Event-Listener. */
     public static void init() {
-        NeoForge.EVENT_BUS.addListener(Alarm::onGameEvent);
-        NeoForge.EVENT_BUS.addListener(Alarm::onTick);
+        NeoForge.EVENT_BUS.addListener(VanillaGameEvent.class, Alarm::onGameEvent);
+        NeoForge.EVENT_BUS.addListener(LevelTickEvent.Post.class, Alarm::onTick);
         // Drops all per-level state on unload so entries never outlive their level.
-        NeoForge.EVENT_BUS.addListener((LevelEvent.Unload e) -> {
+        NeoForge.EVENT_BUS.addListener(LevelEvent.Unload.class, (LevelEvent.Unload e) -> {
             if (e.getLevel() instanceof ServerLevel sl) {
                 SIRENEN.remove(sl);
                 EINGABEN.remove(sl);

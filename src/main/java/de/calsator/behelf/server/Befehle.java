@@ -22,8 +22,8 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import de.calsator.neofab.neoforge.common.NeoForge;
+import de.calsator.neofab.neoforge.event.RegisterCommandsEvent;
 
 /**
  * {@code /b7behelf} — die vier Prüf-Wege auf einen Blick:
@@ -45,7 +45,7 @@ public final class Befehle {
     public static void init() {
         // Only game masters may run the command. Brigadier rejects a stufe outside 1 to 6 before
         // gib runs. Without a variante, gib gets "" and sets no origin.
-        NeoForge.EVENT_BUS.addListener((RegisterCommandsEvent event) ->
+        NeoForge.EVENT_BUS.addListener(RegisterCommandsEvent.class, (RegisterCommandsEvent event) ->
                 event.getDispatcher().register(Commands.literal("b7behelf")
                         .requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
                         .then(Commands.literal("gib")

@@ -15,8 +15,8 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
+import de.calsator.neofab.neoforge.common.NeoForge;
+import de.calsator.neofab.neoforge.event.entity.living.LivingDamageEvent;
 
 /**
  * Die <em>Blutung</em>-Statuswirkung gehört {@code b7_gear:bleeding}. Diese
@@ -42,7 +42,7 @@ public final class Blutung {
 
     /** Meldet den Handler an. */
     public static void init() {
-        NeoForge.EVENT_BUS.addListener(Blutung::onDamage);
+        NeoForge.EVENT_BUS.addListener(LivingDamageEvent.Post.class, Blutung::onDamage);
     }
 
     /** Die Wirkung, sofern b7-gear sie registriert hat — sonst leer. */

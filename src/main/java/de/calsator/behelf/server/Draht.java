@@ -12,9 +12,9 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
-import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import de.calsator.neofab.neoforge.common.NeoForge;
+import de.calsator.neofab.neoforge.event.entity.player.ItemTooltipEvent;
+import de.calsator.neofab.neoforge.event.entity.player.PlayerInteractEvent;
 
 /**
  * Seitenschneider-Benutzung: ein Rechtsklick mit der Zange auf einen
@@ -27,8 +27,8 @@ public final class Draht {
 
     /** Registriert den Klick-Handler und den Tooltip. */
     public static void init() {
-        NeoForge.EVENT_BUS.addListener(Draht::onUse);
-        NeoForge.EVENT_BUS.addListener((ItemTooltipEvent e) -> {
+        NeoForge.EVENT_BUS.addListener(PlayerInteractEvent.RightClickBlock.class, Draht::onUse);
+        NeoForge.EVENT_BUS.addListener(ItemTooltipEvent.class, (ItemTooltipEvent e) -> {
             if (e.getItemStack().is(B7Behelf.SEITENSCHNEIDER.get())) {
                 e.getToolTip().add(Component
                         .translatable("tooltip.b7_behelf.seitenschneider")

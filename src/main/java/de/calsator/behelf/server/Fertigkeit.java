@@ -12,7 +12,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.neoforged.fml.ModList;
+import de.calsator.neofab.fml.ModList;
 
 /**
  * Weiche Anbindung an b7-core (Berufsränge) und b7-survival

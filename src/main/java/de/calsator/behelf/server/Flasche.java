@@ -28,8 +28,8 @@ import net.minecraft.world.level.block.state.properties.IntegerProperty;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import de.calsator.neofab.neoforge.common.NeoForge;
+import de.calsator.neofab.neoforge.event.entity.player.PlayerInteractEvent;
 
 import org.jspecify.annotations.Nullable;
 
@@ -48,7 +48,7 @@ public final class Flasche {
     private Flasche() {}
 
     public static void init() {
-        NeoForge.EVENT_BUS.addListener(Flasche::onLeftClickBlock);
+        NeoForge.EVENT_BUS.addListener(PlayerInteractEvent.LeftClickBlock.class, Flasche::onLeftClickBlock);
     }
 
     private static void onLeftClickBlock(PlayerInteractEvent.LeftClickBlock event) {

@@ -23,12 +23,12 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.component.SwingAnimation;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.bus.api.EventPriority;
-import net.neoforged.fml.ModList;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
-import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
-import net.neoforged.neoforge.event.tick.ServerTickEvent;
+import de.calsator.neofab.bus.api.EventPriority;
+import de.calsator.neofab.fml.ModList;
+import de.calsator.neofab.neoforge.common.NeoForge;
+import de.calsator.neofab.neoforge.event.entity.player.ItemTooltipEvent;
+import de.calsator.neofab.neoforge.event.entity.player.PlayerInteractEvent;
+import de.calsator.neofab.neoforge.event.tick.ServerTickEvent;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -133,14 +133,14 @@ public final class Kurbel {
         SUCHER = sucher.toArray(Sucher[]::new);
 
         // Hoechste Prioritaet: die Kurbel bekommt den Klick vor anderen Handlern.
-        NeoForge.EVENT_BUS.addListener(EventPriority.HIGHEST, Kurbel::onUse);
-        NeoForge.EVENT_BUS.addListener((ServerTickEvent.Post e) -> {
+        NeoForge.EVENT_BUS.addListener(EventPriority.HIGHEST, PlayerInteractEvent.RightClickBlock.class, Kurbel::onUse);
+        NeoForge.EVENT_BUS.addListener(ServerTickEvent.Post.class, (ServerTickEvent.Post e) -> {
             // Skips the iterator on ticks with no runs.
             if (!LAEUFE.isEmpty()) {
                 takt(e.getServer());
             }
         });
-        NeoForge.EVENT_BUS.addListener((ItemTooltipEvent e) -> {
+        NeoForge.EVENT_BUS.addListener(ItemTooltipEvent.class, (ItemTooltipEvent e) -> {
             if (e.getItemStack().is(B7Behelf.HANDKURBEL.get())) {
                 e.getToolTip().add(Component.translatable("tooltip.b7_behelf.handkurbel")
                         .withStyle(ChatFormatting.GRAY));

@@ -17,8 +17,9 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
-import net.neoforged.neoforge.common.loot.IGlobalLootModifier;
-import net.neoforged.neoforge.common.loot.LootModifier;
+import de.calsator.neofab.Bruecke2;
+import de.calsator.neofab.neoforge.common.loot.IGlobalLootModifier;
+import de.calsator.neofab.neoforge.common.loot.LootModifier;
 
 /**
  * Fuegt Beutetabellen, deren Id mit einem der Praefixe in {@code tabellen} beginnt,
@@ -61,7 +62,7 @@ public final class LootZugabe extends LootModifier {
 
     @Override
     protected ObjectArrayList<ItemStack> doApply(ObjectArrayList<ItemStack> loot, LootContext ctx) {
-        Identifier id = ctx.getQueriedLootTableId();
+        Identifier id = Bruecke2.lootTableId(ctx);
         if (id == null) {
             return loot;
         }

@@ -20,13 +20,14 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
-import net.neoforged.bus.api.IEventBus;
-import net.neoforged.neoforge.attachment.AttachmentType;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.level.ChunkWatchEvent;
-import net.neoforged.neoforge.network.PacketDistributor;
-import net.neoforged.neoforge.registries.DeferredRegister;
-import net.neoforged.neoforge.registries.NeoForgeRegistries;
+import de.calsator.neofab.Bruecke;
+import de.calsator.neofab.bus.api.IEventBus;
+import de.calsator.neofab.neoforge.attachment.AttachmentType;
+import de.calsator.neofab.neoforge.common.NeoForge;
+import de.calsator.neofab.neoforge.event.level.ChunkWatchEvent;
+import de.calsator.neofab.neoforge.network.PacketDistributor;
+import de.calsator.neofab.neoforge.registries.DeferredRegister;
+import de.calsator.neofab.neoforge.registries.NeoForgeRegistries;
 
 /**
  * Teile-Markierungen je Block. Die Karte hängt als Attachment am Chunk und wird
@@ -52,7 +53,7 @@ public final class Marken {
             .xmap(LinkedHashMap::new, map -> map);
     /** Markierungen pro Chunk, Schlüssel = Blockpos als Zahl-String (siehe {@link #key}). */
     public static final Supplier<AttachmentType<Map<String, String>>> TYPE = TYPES.register(
-            "teile", () -> AttachmentType.builder(() -> new HashMap<String, String>())
+            "teile", () -> AttachmentType.<Map<String, String>>builder(() -> new HashMap<String, String>())
                     .serialize(CODEC.fieldOf("teile"))
                     .build());
 
@@ -62,7 +63,7 @@ public final class Marken {
      */
     public static void init(IEventBus bus) {
         TYPES.register(bus);
-        NeoForge.EVENT_BUS.addListener(Marken::onWatch);
+        NeoForge.EVENT_BUS.addListener(ChunkWatchEvent.Sent.class, Marken::onWatch);
     }
 
     // --- Kodierung ----------------------------------------------------------
@@ -125,7 +126,7 @@ public final class Marken {
             if (chunk == null) {
                 return Map.of(); // Chunk nicht geladen: nichts nachladen
             }
-            map = decode(chunk.getData(TYPE).get(key(pos)));
+            map = decode(((Map<String, String>) Bruecke.chunkGetData(chunk, TYPE)).get(key(pos)));
         } else if (getter instanceof Level level && !level.isClientSide()) {
             return Map.of();
         } else {
@@ -169,7 +170,7 @@ public final class Marken {
         if (key == null) {
             return false;
         }
-        Map<String, String> karte = chunk.getData(TYPE);
+        Map<String, String> karte = (Map<String, String>) Bruecke.chunkGetData(chunk, TYPE);
         // Gehört die Karte einem anderen Block, beginnt sie leer (siehe alle).
         Map<String, String> map = new LinkedHashMap<>(alle(level, pos));
         if ("dran".equals(wert)) {
@@ -187,7 +188,7 @@ public final class Marken {
         }
         // karte was changed in place. setData and markUnsaved make sure the chunk is saved with
         // it.
-        chunk.setData(TYPE, karte);
+        Bruecke.chunkSetData(chunk, TYPE, karte);
         chunk.markUnsaved();
         // Nur an die, die diesen Chunk gerade verfolgen.
         PacketDistributor.sendToPlayersTrackingChunk(level, chunk.getPos(),
@@ -201,11 +202,11 @@ public final class Marken {
         if (chunk == null) {
             return;
         }
-        Map<String, String> karte = chunk.getData(TYPE);
+        Map<String, String> karte = (Map<String, String>) Bruecke.chunkGetData(chunk, TYPE);
         // Only an entry that was actually removed marks the chunk and notifies clients. An empty
         // string tells clientPos to remove the entry.
         if (karte.remove(key(pos)) != null) {
-            chunk.setData(TYPE, karte);
+            Bruecke.chunkSetData(chunk, TYPE, karte);
             chunk.markUnsaved();
             PacketDistributor.sendToPlayersTrackingChunk(level, chunk.getPos(),
                     new BehelfNet.MarkenPos(pos, ""));
@@ -215,7 +216,7 @@ public final class Marken {
     // Wer einen Chunk neu bekommt, erhält die ganze Karte.
     private static void onWatch(ChunkWatchEvent.Sent event) {
         LevelChunk chunk = event.getChunk();
-        Map<String, String> karte = chunk.getData(TYPE);
+        Map<String, String> karte = (Map<String, String>) Bruecke.chunkGetData(chunk, TYPE);
         // Sends a copy. An empty chunk sends nothing.
         if (!karte.isEmpty()) {
             PacketDistributor.sendToPlayer(event.getPlayer(),

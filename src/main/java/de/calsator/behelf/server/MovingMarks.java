@@ -18,8 +18,11 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
-import net.neoforged.neoforge.attachment.AttachmentType;
-import net.neoforged.neoforge.network.PacketDistributor;
+import de.calsator.neofab.Bruecke;
+import de.calsator.neofab.Bruecke2;
+import de.calsator.neofab.neoforge.attachment.AttachmentType;
+import de.calsator.neofab.neoforge.network.PacketDistributor;
+import de.calsator.neofab.zusatz.Zusatz;
 
 import org.jspecify.annotations.Nullable;
 
@@ -56,7 +59,7 @@ public final class MovingMarks implements SlidePartMarks.Provider {
         if (chunk == null) {
             return;
         }
-        Map<String, String> map = Marken.decode(chunk.getData(Marken.TYPE).get(Marken.key(pos)));
+        Map<String, String> map = Marken.decode(((Map<String, String>) Bruecke.chunkGetData(chunk, Marken.TYPE)).get(Marken.key(pos)));
         String block = blockId(lifted);
         String mark = map.get("blk");
         if (mark != null && !mark.equals(block)) {
@@ -68,7 +71,7 @@ public final class MovingMarks implements SlidePartMarks.Provider {
         }
         // The mark goes onto the carrier before it is removed from the chunk. Clients then get ""
         // so the old position shows no mark.
-        carrier.setData(MARK, Marken.encode(map));
+        Bruecke2.anhang_setData(carrier, MARK, Marken.encode(map));
         write(chunk, pos, null);
         publish(level, chunk, pos, "");
     }
@@ -89,7 +92,7 @@ public final class MovingMarks implements SlidePartMarks.Provider {
             return null; // keine Markierung am Entity oder der Zielchunk nicht geladen
         }
         // Bisherigen Eintrag merken, damit close() ihn zurücksetzen kann.
-        String previous = chunk.getData(Marken.TYPE).get(Marken.key(pos));
+        String previous = ((Map<String, String>) Bruecke.chunkGetData(chunk, Marken.TYPE)).get(Marken.key(pos));
         write(chunk, pos, mark);
         return new PlacementMark(level, chunk, pos.immutable(), placed, carrier, mark, previous);
     }
@@ -99,7 +102,7 @@ public final class MovingMarks implements SlidePartMarks.Provider {
      * block. A missing attachment decodes to an empty map and gives null.
      */
     private static @Nullable String markFor(Entity carrier, BlockState placed) {
-        String mark = carrier.getExistingDataOrNull(MARK.get());
+        String mark = (String) Zusatz.getExistingDataOrNull(carrier, MARK.get());
         Map<String, String> map = Marken.decode(mark);
         return map.size() > 1 && blockId(placed).equals(map.get("blk")) ? mark : null;
     }
@@ -116,13 +119,13 @@ public final class MovingMarks implements SlidePartMarks.Provider {
      * Writes a copy of the map, not the stored one. A null mark removes the entry.
      */
     private static void write(LevelChunk chunk, BlockPos pos, @Nullable String mark) {
-        Map<String, String> karte = new LinkedHashMap<>(chunk.getData(Marken.TYPE));
+        Map<String, String> karte = new LinkedHashMap<>((Map<String, String>) Bruecke.chunkGetData(chunk, Marken.TYPE));
         if (mark == null) {
             karte.remove(Marken.key(pos));
         } else {
             karte.put(Marken.key(pos), mark);
         }
-        chunk.setData(Marken.TYPE, karte);
+        Bruecke.chunkSetData(chunk, Marken.TYPE, karte);
         chunk.markUnsaved();
     }
 
@@ -160,11 +163,11 @@ public final class MovingMarks implements SlidePartMarks.Provider {
             if (!before.is(original.getBlock())) {
                 return false; // am Ziel steht ein anderer Block
             }
-            if (!Objects.equals(mark, chunk.getData(Marken.TYPE).get(Marken.key(target)))) {
+            if (!Objects.equals(mark, ((Map<String, String>) Bruecke.chunkGetData(chunk, Marken.TYPE)).get(Marken.key(target)))) {
                 write(chunk, target, mark);
             }
             // If commit fails, the carrier keeps its mark and close restores the target.
-            carrier.removeData(MARK); // erst nach erfolgreicher Landung
+            Bruecke2.anhang_removeData(carrier, MARK); // erst nach erfolgreicher Landung
             committed = true;
             publish(level, chunk, target, mark);
             return true;
@@ -175,7 +178,7 @@ public final class MovingMarks implements SlidePartMarks.Provider {
             // Only restores if the target still holds this reservation's mark. A mark written by
             // someone else in the meantime is left alone. previous may be null, which removes the
             // entry.
-            if (!committed && Objects.equals(mark, chunk.getData(Marken.TYPE).get(Marken.key(target)))) {
+            if (!committed && Objects.equals(mark, ((Map<String, String>) Bruecke.chunkGetData(chunk, Marken.TYPE)).get(Marken.key(target)))) {
                 write(chunk, target, previous); // vorherigen Eintrag wiederherstellen
             }
         }

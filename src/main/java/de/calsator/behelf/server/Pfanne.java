@@ -45,8 +45,8 @@ import net.minecraft.world.level.gameevent.GameEvent;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.CollisionContext;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+import de.calsator.neofab.neoforge.common.NeoForge;
+import de.calsator.neofab.neoforge.event.tick.PlayerTickEvent;
 
 /**
  * Pfanne und Handpfanne, Server-Seite: Pfannenblock bedienen, abstellen,
@@ -70,7 +70,7 @@ public final class Pfanne {
     private static final Map<ServerPlayer, int[]> FEUER = new WeakHashMap<>();
 
     public static void init() {
-        NeoForge.EVENT_BUS.addListener((PlayerTickEvent.Post event) -> {
+        NeoForge.EVENT_BUS.addListener(PlayerTickEvent.Post.class, (PlayerTickEvent.Post event) -> {
             // Skipped while nobody fries with the hand pan, so most player ticks cost only an
             // emptiness check.
             if (event.getEntity() instanceof ServerPlayer spieler && !BRATEN.isEmpty()) {

@@ -17,8 +17,8 @@ import net.minecraft.server.packs.resources.SimplePreparableReloadListener;
 import net.minecraft.util.profiling.ProfilerFiller;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.state.BlockState;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.AddServerReloadListenersEvent;
+import de.calsator.neofab.neoforge.common.NeoForge;
+import de.calsator.neofab.neoforge.event.AddServerReloadListenersEvent;
 
 import org.jspecify.annotations.Nullable;
 
@@ -47,7 +47,7 @@ public final class Quellen {
     private static volatile Map<String, Zerlegen.Def> zerlegen = Map.of();
 
     public static void init() {
-        NeoForge.EVENT_BUS.addListener((AddServerReloadListenersEvent event) ->
+        NeoForge.EVENT_BUS.addListener(AddServerReloadListenersEvent.class, (AddServerReloadListenersEvent event) ->
                 event.addListener(B7Behelf.id("quellen"), new Loader()));
     }
 

@@ -17,9 +17,9 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.ItemAttributeModifierEvent;
-import net.neoforged.neoforge.event.entity.player.PlayerDestroyItemEvent;
+import de.calsator.neofab.neoforge.common.NeoForge;
+import de.calsator.neofab.neoforge.event.ItemAttributeModifierEvent;
+import de.calsator.neofab.neoforge.event.entity.player.PlayerDestroyItemEvent;
 
 /** Folgen einer Flickung: Nägel geben +5% Schaden, ein Klebeband-Griff +5%
  *  Angriffstempo; beim Zerbrechen fallen Teile des Flickmaterials ab. */
@@ -38,8 +38,8 @@ public final class Reparatur {
     static final Identifier GRIFF = B7Behelf.id("griff_tempo");
 
     public static void init() {
-        NeoForge.EVENT_BUS.addListener(Reparatur::onAttributes);
-        NeoForge.EVENT_BUS.addListener(Reparatur::onBreak);
+        NeoForge.EVENT_BUS.addListener(ItemAttributeModifierEvent.class, Reparatur::onAttributes);
+        NeoForge.EVENT_BUS.addListener(PlayerDestroyItemEvent.class, Reparatur::onBreak);
     }
 
     private static void onAttributes(ItemAttributeModifierEvent e) {

@@ -5,8 +5,8 @@ import de.calsator.behelf.item.SchildItem;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.LivingEntity;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.living.LivingShieldBlockEvent;
+import de.calsator.neofab.neoforge.common.NeoForge;
+import de.calsator.neofab.neoforge.event.entity.living.LivingShieldBlockEvent;
 
 /**
  * Behelfs-Schilde nutzen sich pro geblocktem Treffer um genau einen Punkt ab.
@@ -16,7 +16,7 @@ public final class Schilde {
     private Schilde() {}
 
     public static void init() {
-        NeoForge.EVENT_BUS.addListener(Schilde::onBlock);
+        NeoForge.EVENT_BUS.addListener(LivingShieldBlockEvent.class, Schilde::onBlock);
     }
 
     private static void onBlock(LivingShieldBlockEvent event) {

@@ -4,8 +4,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.state.BlockState;
-import net.neoforged.fml.ModList;
-import net.neoforged.neoforge.common.CommonHooks;
+import de.calsator.neofab.fml.ModList;
+import de.calsator.neofab.neoforge.common.CommonHooks;
 
 /**
  * Zentrale Prüfung, ob ein Spieler einen Block verändern oder abbauen darf.

@@ -17,7 +17,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.level.saveddata.SavedDataType;
-import net.neoforged.neoforge.event.tick.LevelTickEvent;
+import de.calsator.neofab.neoforge.event.tick.LevelTickEvent;
 
 /**
  * Persistent record of active alarm sirens and their deadlines, so that sirens

@@ -4,10 +4,10 @@ import de.calsator.behelf.B7Behelf;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundSource;
-import net.neoforged.bus.api.EventPriority;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.PlayLevelSoundEvent;
+import de.calsator.neofab.bus.api.EventPriority;
+import de.calsator.neofab.bus.api.SubscribeEvent;
+import de.calsator.neofab.fml.common.EventBusSubscriber;
+import de.calsator.neofab.neoforge.event.PlayLevelSoundEvent;
 
 /**
  * Caps the playback volume of the alarm siren sound played on the server.

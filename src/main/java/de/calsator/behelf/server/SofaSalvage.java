@@ -12,10 +12,10 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
-import net.neoforged.bus.api.EventPriority;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.level.BlockDropsEvent;
+import de.calsator.neofab.bus.api.EventPriority;
+import de.calsator.neofab.bus.api.SubscribeEvent;
+import de.calsator.neofab.fml.common.EventBusSubscriber;
+import de.calsator.neofab.neoforge.event.level.BlockDropsEvent;
 
 /**
  * Turns sofa drops into cloth scraps and planks for the break currently tracked on this thread.

@@ -7,8 +7,8 @@ import java.util.function.Supplier;
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.Item;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
+import de.calsator.neofab.neoforge.common.NeoForge;
+import de.calsator.neofab.neoforge.event.entity.player.ItemTooltipEvent;
 
 public final class Tooltips {
 
@@ -29,7 +29,7 @@ public final class Tooltips {
 
     public static void init() {
         // Suppliers are resolved when a tooltip is built, not when the class loads.
-        NeoForge.EVENT_BUS.addListener((ItemTooltipEvent event) -> {
+        NeoForge.EVENT_BUS.addListener(ItemTooltipEvent.class, (ItemTooltipEvent event) -> {
             for (int i = 0; i < ITEMS.length; i++)
                 if (event.getItemStack().is(ITEMS[i].get())) {
                     event.getToolTip().add(Component.translatable(SCHLUESSEL[i]).withStyle(ChatFormatting.GRAY));

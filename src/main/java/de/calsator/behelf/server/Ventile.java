@@ -25,8 +25,8 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.chunk.LevelChunkSection;
 import net.minecraft.world.level.levelgen.Heightmap;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import de.calsator.neofab.neoforge.common.NeoForge;
+import de.calsator.neofab.neoforge.event.entity.player.PlayerInteractEvent;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -69,7 +69,7 @@ public final class Ventile {
     }
 
     public static void init() {
-        NeoForge.EVENT_BUS.addListener(Ventile::onUse);
+        NeoForge.EVENT_BUS.addListener(PlayerInteractEvent.RightClickBlock.class, Ventile::onUse);
     }
 
     public static boolean istHahn(BlockState s) {

@@ -13,8 +13,8 @@ import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.chunk.LevelChunkSection;
 import net.minecraft.world.level.gameevent.GameEvent;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.VanillaGameEvent;
+import de.calsator.neofab.neoforge.common.NeoForge;
+import de.calsator.neofab.neoforge.event.VanillaGameEvent;
 
 /**
  * Wackelregale reagieren auf Schritte von Spielern in ihrer Nähe.
@@ -24,7 +24,7 @@ public final class Wackeln {
     private Wackeln() {}
 
     public static void init() {
-        NeoForge.EVENT_BUS.addListener(Wackeln::onGameEvent);
+        NeoForge.EVENT_BUS.addListener(VanillaGameEvent.class, Wackeln::onGameEvent);
     }
 
     /** Nur Schritte von Spielern, die weder zuschauen, im Kreativmodus sind noch vorsichtig gehen. */

@@ -12,10 +12,10 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.state.BlockState;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.level.LevelEvent;
-import net.neoforged.neoforge.event.tick.LevelTickEvent;
+import de.calsator.neofab.bus.api.SubscribeEvent;
+import de.calsator.neofab.fml.common.EventBusSubscriber;
+import de.calsator.neofab.neoforge.event.level.LevelEvent;
+import de.calsator.neofab.neoforge.event.tick.LevelTickEvent;
 
 /**
  * Merkt sich, welcher Spieler eine Vorwarnung ausgelöst hat, höchstens

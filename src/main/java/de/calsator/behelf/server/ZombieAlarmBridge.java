@@ -7,7 +7,7 @@ import de.morau.dtczombie.progression.AlarmResponse;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.neoforged.fml.ModList;
+import de.calsator.neofab.fml.ModList;
 
 /** Starts the zombie mod's alarm response only when that mod is loaded. */
 final class ZombieAlarmBridge {

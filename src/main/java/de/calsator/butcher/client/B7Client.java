@@ -14,13 +14,13 @@ import net.minecraft.client.model.object.boat.BoatModel;
 import net.minecraft.client.renderer.block.FluidModel;
 import net.minecraft.client.renderer.entity.BoatRenderer;
 import net.minecraft.client.resources.model.sprite.Material;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.bus.api.IEventBus;
-import net.neoforged.fml.ModContainer;
-import net.neoforged.fml.common.Mod;
-import net.neoforged.neoforge.client.event.EntityRenderersEvent;
-import net.neoforged.neoforge.client.event.RegisterFluidModelsEvent;
-import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import de.calsator.neofab.api.distmarker.Dist;
+import de.calsator.neofab.bus.api.IEventBus;
+import de.calsator.neofab.fml.ModContainer;
+import de.calsator.neofab.fml.common.Mod;
+import de.calsator.neofab.neoforge.client.event.EntityRenderersEvent;
+import de.calsator.neofab.neoforge.client.event.RegisterFluidModelsEvent;
+import de.calsator.neofab.neoforge.client.event.RegisterMenuScreensEvent;
 
 /** Client-side wiring: screens, renderers, boat model layers and the fluid models. */
 @Mod(value = "b7_butcher", dist = Dist.CLIENT)
@@ -34,10 +34,10 @@ public final class B7Client {
      * Each listener on the mod bus registers one kind of client-side object.
      */
     public B7Client(IEventBus modEventBus, ModContainer container) {
-        modEventBus.addListener(B7Client::screens);
-        modEventBus.addListener(B7Client::renderers);
-        modEventBus.addListener(B7Client::layers);
-        modEventBus.addListener(B7Client::fluids);
+        modEventBus.addListener(RegisterMenuScreensEvent.class, B7Client::screens);
+        modEventBus.addListener(EntityRenderersEvent.RegisterRenderers.class, B7Client::renderers);
+        modEventBus.addListener(EntityRenderersEvent.RegisterLayerDefinitions.class, B7Client::layers);
+        modEventBus.addListener(RegisterFluidModelsEvent.class, B7Client::fluids);
     }
 
     private static void screens(RegisterMenuScreensEvent event) {

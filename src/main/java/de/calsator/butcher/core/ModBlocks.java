@@ -64,9 +64,9 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.properties.NoteBlockInstrument;
 import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.level.material.PushReaction;
-import net.neoforged.neoforge.common.util.DeferredSoundType;
-import net.neoforged.neoforge.registries.DeferredBlock;
-import net.neoforged.neoforge.registries.DeferredItem;
+import de.calsator.neofab.neoforge.common.util.DeferredSoundType;
+import de.calsator.neofab.neoforge.registries.DeferredBlock;
+import de.calsator.neofab.neoforge.registries.DeferredItem;
 
 /**
  * All blocks: animal blocks (carcass/head), functional blocks and decorations.

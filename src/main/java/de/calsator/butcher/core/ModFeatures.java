@@ -5,7 +5,7 @@ import com.mojang.serialization.MapCodec;
 import de.calsator.butcher.world.SaltSpikeFeature;
 
 import net.minecraft.world.level.levelgen.feature.Feature;
-import net.neoforged.neoforge.registries.DeferredHolder;
+import de.calsator.neofab.neoforge.registries.DeferredHolder;
 
 /**
  * Custom worldgen Features.

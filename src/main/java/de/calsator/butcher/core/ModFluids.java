@@ -10,12 +10,12 @@ import net.minecraft.world.level.material.FlowingFluid;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.level.material.PushReaction;
-import net.neoforged.neoforge.common.SoundActions;
-import net.neoforged.neoforge.fluids.BaseFlowingFluid;
-import net.neoforged.neoforge.fluids.FluidType;
-import net.neoforged.neoforge.registries.DeferredBlock;
-import net.neoforged.neoforge.registries.DeferredHolder;
-import net.neoforged.neoforge.registries.DeferredItem;
+import de.calsator.neofab.neoforge.common.SoundActions;
+import de.calsator.neofab.neoforge.fluids.BaseFlowingFluid;
+import de.calsator.neofab.neoforge.fluids.FluidType;
+import de.calsator.neofab.neoforge.registries.DeferredBlock;
+import de.calsator.neofab.neoforge.registries.DeferredHolder;
+import de.calsator.neofab.neoforge.registries.DeferredItem;
 
 /**
  * Blood fluid + bucket (BaseFlowingFluid). The bucket leaves an empty bucket behind via

@@ -39,7 +39,7 @@ import net.minecraft.world.item.consume_effects.TeleportRandomlyConsumeEffect;
 import net.minecraft.world.item.equipment.ArmorMaterial;
 import net.minecraft.world.item.equipment.ArmorType;
 import net.minecraft.world.item.equipment.Equippable;
-import net.neoforged.neoforge.registries.DeferredItem;
+import de.calsator.neofab.neoforge.registries.DeferredItem;
 
 /**
  * Item registry + small helpers.

@@ -4,8 +4,8 @@ import de.calsator.butcher.menu.MeatGrinderMenu;
 import de.calsator.butcher.menu.TaxidermyMenu;
 
 import net.minecraft.world.inventory.MenuType;
-import net.neoforged.neoforge.common.extensions.IMenuTypeExtension;
-import net.neoforged.neoforge.registries.DeferredHolder;
+import de.calsator.neofab.neoforge.common.extensions.IMenuTypeExtension;
+import de.calsator.neofab.neoforge.registries.DeferredHolder;
 
 /** Menus, opened via IMenuTypeExtension (extra buf unused). */
 public final class ModMenus {

@@ -12,10 +12,10 @@ import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.levelgen.feature.Feature;
 import net.minecraft.world.level.material.Fluid;
-import net.neoforged.bus.api.IEventBus;
-import net.neoforged.neoforge.fluids.FluidType;
-import net.neoforged.neoforge.registries.DeferredRegister;
-import net.neoforged.neoforge.registries.NeoForgeRegistries;
+import de.calsator.neofab.bus.api.IEventBus;
+import de.calsator.neofab.neoforge.fluids.FluidType;
+import de.calsator.neofab.neoforge.registries.DeferredRegister;
+import de.calsator.neofab.neoforge.registries.NeoForgeRegistries;
 
 /** Central access point to every DeferredRegister in the mod. */
 public final class ModRegistries {

@@ -7,7 +7,7 @@ import java.util.Map;
 
 import net.minecraft.core.Holder;
 import net.minecraft.sounds.SoundEvent;
-import net.neoforged.neoforge.registries.DeferredHolder;
+import de.calsator.neofab.neoforge.registries.DeferredHolder;
 
 /** All sound events. */
 public final class ModSounds {

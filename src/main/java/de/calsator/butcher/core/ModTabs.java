@@ -7,9 +7,10 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
-import net.neoforged.neoforge.registries.DeferredHolder;
-import net.neoforged.neoforge.registries.DeferredItem;
+import de.calsator.neofab.Bruecke;
+import de.calsator.neofab.neoforge.event.BuildCreativeModeTabContentsEvent;
+import de.calsator.neofab.neoforge.registries.DeferredHolder;
+import de.calsator.neofab.neoforge.registries.DeferredItem;
 
 /** Creative tabs (4), filled from the tab lists in ModItems. */
 public final class ModTabs {
@@ -24,7 +25,7 @@ public final class ModTabs {
                                                                   List<List<DeferredItem<? extends Item>>> groups) {
         // The title key is built from the id. For example, "main" gives
         // "itemGroup.b7_butcher.main", which the language files must contain.
-        return ModRegistries.TABS.register(id, () -> CreativeModeTab.builder()
+        return ModRegistries.TABS.register(id, () -> Bruecke.creativeTabBuilder()
                 .title(Component.translatable("itemGroup.b7_butcher." + id))
                 .icon(icon)
                 .displayItems((params, out) -> {

@@ -36,14 +36,15 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.BlockItemStateProperties;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.entity.living.LivingChangeTargetEvent;
-import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
-import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
-import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
-import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+import de.calsator.neofab.Bruecke2;
+import de.calsator.neofab.bus.api.SubscribeEvent;
+import de.calsator.neofab.fml.common.EventBusSubscriber;
+import de.calsator.neofab.neoforge.event.entity.living.LivingChangeTargetEvent;
+import de.calsator.neofab.neoforge.event.entity.living.LivingDeathEvent;
+import de.calsator.neofab.neoforge.event.entity.living.LivingDropsEvent;
+import de.calsator.neofab.neoforge.event.entity.player.PlayerEvent;
+import de.calsator.neofab.neoforge.event.entity.player.PlayerInteractEvent;
+import de.calsator.neofab.neoforge.event.tick.PlayerTickEvent;
 
 @EventBusSubscriber(modid = "b7_butcher")
 public final class GameEvents {
@@ -261,7 +262,7 @@ public final class GameEvents {
     public static void onLogin(PlayerEvent.PlayerLoggedInEvent event) {
         Player player = event.getEntity();
         if (!B7Config.GIVE_HANDBOOK.get()) return;
-        CompoundTag root = player.getPersistentData();
+        CompoundTag root = Bruecke2.persistentData(player);
         // The flag sits under the "PlayerPersisted" tag, which carries over after death.
         CompoundTag persisted = root.getCompoundOrEmpty("PlayerPersisted");
         if (persisted.getBooleanOr("b7butcher_handbook", false)) return;

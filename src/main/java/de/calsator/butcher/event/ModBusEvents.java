@@ -2,8 +2,8 @@ package de.calsator.butcher.event;
 
 import de.calsator.butcher.B7Butcher;
 
-import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
-import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+import de.calsator.neofab.fml.event.lifecycle.FMLCommonSetupEvent;
+import de.calsator.neofab.neoforge.capabilities.RegisterCapabilitiesEvent;
 
 public final class ModBusEvents {
 

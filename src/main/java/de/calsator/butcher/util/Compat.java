@@ -2,8 +2,9 @@ package de.calsator.butcher.util;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.LivingEntity;
-import net.neoforged.neoforge.attachment.AttachmentType;
-import net.neoforged.neoforge.registries.NeoForgeRegistries;
+import de.calsator.neofab.neoforge.attachment.AttachmentType;
+import de.calsator.neofab.neoforge.registries.NeoForgeRegistries;
+import de.calsator.neofab.zusatz.Zusatz;
 
 /**
  * Optional links to sibling mods, resolved purely by Identifier. Each entry is looked up in the
@@ -29,7 +30,7 @@ public final class Compat {
                 try {
                     @SuppressWarnings("unchecked")
                     AttachmentType<Boolean> boolType = (AttachmentType<Boolean>) type;
-                    carcass.setData(boolType, Boolean.TRUE);
+                    Zusatz.setData(carcass, boolType, Boolean.TRUE);
                 } catch (RuntimeException ignored) {
                     // type exists but with a different payload -> leave the carcass unmarked
                 }

@@ -10,8 +10,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.bus.api.Event;
-import net.neoforged.bus.api.ICancellableEvent;
+import de.calsator.neofab.bus.api.Event;
+import de.calsator.neofab.bus.api.ICancellableEvent;
 
 import org.jspecify.annotations.Nullable;
 

@@ -26,8 +26,9 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.shapes.BooleanOp;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
-import net.neoforged.neoforge.model.data.ModelData;
-import net.neoforged.neoforge.model.data.ModelProperty;
+import de.calsator.neofab.Bruecke2;
+import de.calsator.neofab.neoforge.model.data.ModelData;
+import de.calsator.neofab.neoforge.model.data.ModelProperty;
 
 import org.joml.Matrix4f;
 
@@ -293,7 +294,7 @@ public final class FallenBlockEntity extends BlockEntity {
         // The loaded fields can change the geometry, so the cached shapes must be dropped.
         invalidate();
         if (level != null && level.isClientSide()) {
-            requestModelDataUpdate(); // Look oder Lage gewechselt -> Mesh neu backen
+            Bruecke2.requestModelDataUpdate(this); // Look oder Lage gewechselt -> Mesh neu backen
             ClientHooks.fallenChanged(this.worldPosition);
         }
     }

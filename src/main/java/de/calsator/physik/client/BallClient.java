@@ -14,12 +14,15 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.block.BlockModelRenderState;
+import net.minecraft.client.renderer.block.BlockModelResolver;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.LightCoordsUtil;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.client.event.SubmitCustomGeometryEvent;
+import de.calsator.neofab.Bruecke2K;
+import de.calsator.neofab.Klient;
+import de.calsator.neofab.neoforge.client.event.SubmitCustomGeometryEvent;
 
 import org.jspecify.annotations.Nullable;
 
@@ -68,7 +71,7 @@ final class BallClient {
         Minecraft mc = Minecraft.getInstance();
         Ghost g = new Ghost(kind, pos, vel);
         // The model is resolved once per ghost and reused in every frame.
-        mc.getBlockModelResolver().update(g.model, BallBlock.of(kind, false), SwingManager.CONTEXT);
+        ((BlockModelResolver) Klient.blockModelResolver()).update(g.model, BallBlock.of(kind, false), SwingManager.CONTEXT);
         GHOSTS.add(g);
     }
 
@@ -126,7 +129,7 @@ final class BallClient {
             // bottom, and -0.5 centres the block model on x and z.
             pose.translate(x - cam.x - 0.5, y - g.kind.radius - cam.y, z - cam.z - 0.5);
             int light = LightCoordsUtil.getLightCoords(level, BlockPos.containing(x, y, z));
-            g.model.submitMultiLayer(pose, event.getSubmitNodeCollector(), light, OverlayTexture.NO_OVERLAY, 0);
+            Bruecke2K.submitMultiLayer(g.model, pose, event.getSubmitNodeCollector(), light, OverlayTexture.NO_OVERLAY, 0);
             pose.popPose();
         }
     }

@@ -58,11 +58,13 @@ import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
-import net.neoforged.neoforge.client.event.InputEvent;
-import net.neoforged.neoforge.client.event.MovementInputUpdateEvent;
-import net.neoforged.neoforge.client.network.ClientPacketDistributor;
-import net.neoforged.neoforge.client.settings.KeyConflictContext;
-import net.neoforged.neoforge.common.ModConfigSpec;
+import de.calsator.neofab.Bruecke2K;
+import de.calsator.neofab.neoforge.client.event.InputEvent;
+import de.calsator.neofab.neoforge.client.event.MovementInputUpdateEvent;
+import de.calsator.neofab.neoforge.client.network.ClientPacketDistributor;
+import de.calsator.neofab.neoforge.client.settings.KeyConflictContext;
+import de.calsator.neofab.neoforge.client.settings.KeyModifier;
+import de.calsator.neofab.neoforge.common.ModConfigSpec;
 
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
@@ -81,11 +83,11 @@ public final class Controls {
 	public static final KeyMapping.Category CATEGORY =
 			new KeyMapping.Category(B7Physik.id("physik"));
 
-	public static final KeyMapping INTERACT = new KeyMapping("key.b7_physik.interact",
-			KeyConflictContext.IN_GAME, InputConstants.Type.KEYBOARD, 8, CATEGORY);
+	public static final KeyMapping INTERACT = Bruecke2K.neuTasteMod("key.b7_physik.interact",
+			KeyConflictContext.IN_GAME, KeyModifier.NONE, InputConstants.Type.KEYBOARD, 8, CATEGORY);
 
-	public static final KeyMapping KICK = new KeyMapping("key.b7_physik.kick",
-			KeyConflictContext.IN_GAME, InputConstants.Type.KEYBOARD, 13, CATEGORY);
+	public static final KeyMapping KICK = Bruecke2K.neuTasteMod("key.b7_physik.kick",
+			KeyConflictContext.IN_GAME, KeyModifier.NONE, InputConstants.Type.KEYBOARD, 13, CATEGORY);
 
 	/** Hebelwerkzeug für die Demontage. */
 	static final TagKey<Item> PRY = TagKey.create(Registries.ITEM, B7Physik.id("pry_tools"));

@@ -3,7 +3,7 @@ package de.calsator.physik.client;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.network.chat.Component;
-import net.neoforged.fml.ModList;
+import de.calsator.neofab.fml.ModList;
 
 /**
  * Bruecke zu b7_core; ohne b7_core oder bei Fehlern darin gelten einfache Ersatzwerte.

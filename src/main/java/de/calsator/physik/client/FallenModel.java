@@ -20,8 +20,11 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.util.TriState;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
-import net.neoforged.neoforge.client.model.quad.BakedNormals;
-import net.neoforged.neoforge.model.data.ModelData;
+import de.calsator.neofab.Bruecke;
+import de.calsator.neofab.Bruecke2;
+import de.calsator.neofab.neoforge.client.model.DelegateBlockStateModel;
+import de.calsator.neofab.neoforge.client.model.quad.BakedNormals;
+import de.calsator.neofab.neoforge.model.data.ModelData;
 
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
@@ -33,7 +36,7 @@ import org.jspecify.annotations.Nullable;
  * Renders a fallen block as its original block model moved by the stored pose, with optional extra
  * pieces on top. Baked parts are shared per key.
  */
-public final class FallenModel implements BlockStateModel {
+public final class FallenModel extends DelegateBlockStateModel {
     /**
      * Shared by all instances and filled lazily. When it grows too large it is emptied completely
      * rather than trimmed entry by entry.
@@ -44,6 +47,7 @@ public final class FallenModel implements BlockStateModel {
     private final BlockStateModel fallback;
 
     FallenModel(BlockStateModel fallback) {
+        super(fallback);
         this.fallback = fallback;
     }
 
@@ -61,7 +65,7 @@ public final class FallenModel implements BlockStateModel {
     private static FallenBlockEntity.Key key(BlockAndTintGetter level, BlockPos pos) {
         // Zuerst aus den Modelldaten, sonst direkt aus der BlockEntity
         try {
-            ModelData data = level.getModelData(pos);
+            ModelData data = Bruecke2.modellDaten(level, pos);
             FallenBlockEntity.Key key = data == null ? null : data.get(FallenBlockEntity.KEY);
             if (key != null) return key;
             if (!(level.getBlockEntity(pos) instanceof FallenBlockEntity be) || be.original().isAir())
@@ -187,7 +191,7 @@ public final class FallenModel implements BlockStateModel {
         for (int i = 0; i < 4; i++) {
             positions[i] = pose.transformPosition(new Vector3f(quad.position(i)));
         }
-        BakedNormals source = quad.bakedNormals();
+        BakedNormals source = Bruecke.bakedNormals(quad);
         BakedNormals normals;
         Vector3f direction;
         // UNSPECIFIED is compared by identity and means no per-vertex normals are stored.
@@ -217,7 +221,7 @@ public final class FallenModel implements BlockStateModel {
         return new BakedQuad(
                 positions[0], positions[1], positions[2], positions[3],
                 quad.packedUV0(), quad.packedUV1(), quad.packedUV2(), quad.packedUV3(),
-                face, quad.materialInfo(), normals, quad.bakedColors());
+                face, quad.materialInfo(), normals, Bruecke.bakedColors(quad));
     }
 
     /**
@@ -275,9 +279,8 @@ public final class FallenModel implements BlockStateModel {
             return source.useAmbientOcclusion();
         }
 
-        @Override
         public TriState ambientOcclusion() {
-            return source.ambientOcclusion();
+            return Bruecke.ambientOcclusion(source);
         }
 
         @Override

@@ -14,11 +14,14 @@ import java.util.function.Consumer;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.block.BlockModelRenderState;
+import net.minecraft.client.renderer.block.BlockModelResolver;
 import net.minecraft.client.renderer.special.SpecialModelRenderer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.EmptyBlockGetter;
 import net.minecraft.world.level.block.state.BlockState;
+import de.calsator.neofab.Bruecke2K;
+import de.calsator.neofab.Klient;
 
 import org.joml.Vector3f;
 import org.joml.Vector3fc;
@@ -72,16 +75,16 @@ public final class HeldItemRenderer implements SpecialModelRenderer<BlockState> 
         if (state == null || state.isAir()) return;
         // Blockmodell wie in der echten Welt nachbauen und zeichnen
         BlockModelRenderState block = new BlockModelRenderState();
-        Minecraft.getInstance().getBlockModelResolver().update(block, state, SwingManager.CONTEXT);
+        ((BlockModelResolver) Klient.blockModelResolver()).update(block, state, SwingManager.CONTEXT);
         if (center) { // um die Mitte der Form verschoben
             float[] m = mitte(state);
             // Push and pop keep the offset from leaking into later draws on the same stack.
             poseStack.pushPose();
             poseStack.translate(m[0], m[1], m[2]);
-            block.submitMultiLayer(poseStack, nodeCollector, lightCoords, overlayCoords, color);
+            Bruecke2K.submitMultiLayer(block, poseStack, nodeCollector, lightCoords, overlayCoords, color);
             poseStack.popPose();
         } else {
-            block.submitMultiLayer(poseStack, nodeCollector, lightCoords, overlayCoords, color);
+            Bruecke2K.submitMultiLayer(block, poseStack, nodeCollector, lightCoords, overlayCoords, color);
         }
     }
 

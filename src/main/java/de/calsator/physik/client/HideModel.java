@@ -13,18 +13,19 @@ import net.minecraft.client.resources.model.sprite.Material;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.state.BlockState;
+import de.calsator.neofab.Bruecke;
+import de.calsator.neofab.Bruecke2K;
+import de.calsator.neofab.neoforge.client.model.DelegateBlockStateModel;
 
 import org.jspecify.annotations.Nullable;
 
 /// Unsichtbare Steine: umhuellt BlockStateModels und laesst im Client die Flaechen
 /// der Positionen aus [SwingManager#hiddenView] weg; Block, Kollision
 /// (liegt in der BlockState-Shape, nicht im Modell) und Interaktion bleiben unangetastet.
-public final class HideModel implements BlockStateModel {
-
-    private final BlockStateModel delegate;
+public final class HideModel extends DelegateBlockStateModel {
 
     HideModel(BlockStateModel delegate) {
-        this.delegate = delegate;
+        super(delegate);
     }
 
     /// Prueft, ob das Modell dieses Zustands umhuellt ist
@@ -58,14 +59,14 @@ public final class HideModel implements BlockStateModel {
                              RandomSource random, List<BlockStateModelPart> out) {
         // A hidden position emits no parts at all. State, shape and interaction are not touched
         // here.
-        if (!hidden(level, pos)) delegate.collectParts(level, pos, state, random, out);
+        if (!hidden(level, pos)) Bruecke.collectParts(delegate, level, pos, state, random, out);
     }
 
     @Override
     public @Nullable Object createGeometryKey(BlockAndTintGetter level, BlockPos pos,
                                               BlockState state, RandomSource random) {
         // Versteckte Steine bekommen keinen gemeinsamen Geometrie-Schluessel
-        return hidden(level, pos) ? null : delegate.createGeometryKey(level, pos, state, random);
+        return hidden(level, pos) ? null : Bruecke2K.geometryKey(delegate, level, pos, state, random);
     }
 
     @Override
@@ -79,7 +80,7 @@ public final class HideModel implements BlockStateModel {
      */
     @Override
     public Material.Baked particleMaterial(BlockAndTintGetter level, BlockPos pos, BlockState state) {
-        return delegate.particleMaterial(level, pos, state);
+        return Bruecke2K.particleMaterial3(delegate, level, pos, state);
     }
 
     @Override
@@ -90,6 +91,6 @@ public final class HideModel implements BlockStateModel {
 
     @Override
     public int materialFlags(BlockAndTintGetter level, BlockPos pos, BlockState state) {
-        return delegate.materialFlags(level, pos, state);
+        return Bruecke2K.materialFlags3(delegate, level, pos, state);
     }
 }

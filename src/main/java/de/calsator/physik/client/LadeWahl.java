@@ -8,9 +8,9 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.LevelLoadingScreen;
 import net.minecraft.network.chat.Component;
-import net.neoforged.bus.api.EventPriority;
-import net.neoforged.neoforge.client.event.ScreenEvent;
-import net.neoforged.neoforge.common.NeoForge;
+import de.calsator.neofab.bus.api.EventPriority;
+import de.calsator.neofab.neoforge.client.event.ScreenEvent;
+import de.calsator.neofab.neoforge.common.NeoForge;
 
 import org.slf4j.Logger;
 

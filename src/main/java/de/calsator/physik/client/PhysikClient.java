@@ -28,25 +28,27 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.block.state.BlockState;
-import net.neoforged.bus.api.EventPriority;
-import net.neoforged.bus.api.IEventBus;
-import net.neoforged.fml.ModContainer;
-import net.neoforged.fml.ModList;
-import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
-import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
-import net.neoforged.neoforge.client.event.ClientTickEvent;
-import net.neoforged.neoforge.client.event.EntityRenderersEvent;
-import net.neoforged.neoforge.client.event.ModelEvent;
-import net.neoforged.neoforge.client.event.RegisterClientCommandsEvent;
-import net.neoforged.neoforge.client.event.RegisterConditionalItemModelPropertyEvent;
-import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
-import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
-import net.neoforged.neoforge.client.event.RegisterSpecialModelRendererEvent;
-import net.neoforged.neoforge.client.event.RenderFrameEvent;
-import net.neoforged.neoforge.client.event.SubmitCustomGeometryEvent;
-import net.neoforged.neoforge.client.gui.ConfigurationScreen;
-import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
-import net.neoforged.neoforge.common.NeoForge;
+import de.calsator.neofab.bus.api.EventPriority;
+import de.calsator.neofab.bus.api.IEventBus;
+import de.calsator.neofab.fml.ModContainer;
+import de.calsator.neofab.fml.ModList;
+import de.calsator.neofab.fml.event.lifecycle.FMLClientSetupEvent;
+import de.calsator.neofab.neoforge.client.event.ClientPlayerNetworkEvent;
+import de.calsator.neofab.neoforge.client.event.ClientTickEvent;
+import de.calsator.neofab.neoforge.client.event.EntityRenderersEvent;
+import de.calsator.neofab.neoforge.client.event.InputEvent;
+import de.calsator.neofab.neoforge.client.event.ModelEvent;
+import de.calsator.neofab.neoforge.client.event.MovementInputUpdateEvent;
+import de.calsator.neofab.neoforge.client.event.RegisterClientCommandsEvent;
+import de.calsator.neofab.neoforge.client.event.RegisterConditionalItemModelPropertyEvent;
+import de.calsator.neofab.neoforge.client.event.RegisterGuiLayersEvent;
+import de.calsator.neofab.neoforge.client.event.RegisterKeyMappingsEvent;
+import de.calsator.neofab.neoforge.client.event.RegisterSpecialModelRendererEvent;
+import de.calsator.neofab.neoforge.client.event.RenderFrameEvent;
+import de.calsator.neofab.neoforge.client.event.SubmitCustomGeometryEvent;
+import de.calsator.neofab.neoforge.client.gui.ConfigurationScreen;
+import de.calsator.neofab.neoforge.client.gui.IConfigScreenFactory;
+import de.calsator.neofab.neoforge.common.NeoForge;
 
 /** Client-Bootstrap von b7_physik. */
 public final class PhysikClient {
@@ -57,7 +59,7 @@ public final class PhysikClient {
     public static void init(IEventBus modBus, ModContainer modContainer) {
         modContainer.registerExtensionPoint(IConfigScreenFactory.class, ConfigurationScreen::new);
 
-        modBus.addListener((FMLClientSetupEvent event) -> Vorwaermen.starten());
+        modBus.addListener(FMLClientSetupEvent.class, (FMLClientSetupEvent event) -> Vorwaermen.starten());
 
         modBus.addListener(RegisterKeyMappingsEvent.class, e -> {
             e.registerCategory(Controls.CATEGORY);
@@ -77,15 +79,15 @@ public final class PhysikClient {
                 B7Physik.id("held_block"), HeldItemRenderer.Unbaked.MAP_CODEC));
         modBus.addListener(RegisterConditionalItemModelPropertyEvent.class,
                 e -> e.register(B7Physik.id("vr_hand"), VrHandProperty.MAP_CODEC));
-        modBus.addListener(PhysikClient::bake);
+        modBus.addListener(ModelEvent.ModifyBakingResult.class, PhysikClient::bake);
         modBus.addListener(RegisterGuiLayersEvent.class, e -> e.registerAboveAll(
                 B7Physik.id("hud"), Hud::render));
 
-        NeoForge.EVENT_BUS.addListener((ClientTickEvent.Post e) -> tick());
-        NeoForge.EVENT_BUS.addListener(EventPriority.HIGHEST, (RenderFrameEvent.Pre e) -> {
+        NeoForge.EVENT_BUS.addListener(ClientTickEvent.Post.class, (ClientTickEvent.Post e) -> tick());
+        NeoForge.EVENT_BUS.addListener(EventPriority.HIGHEST, RenderFrameEvent.Pre.class, (RenderFrameEvent.Pre e) -> {
             Messung.bildAnfang();
         });
-        NeoForge.EVENT_BUS.addListener(EventPriority.HIGH, (RenderFrameEvent.Pre e) -> {
+        NeoForge.EVENT_BUS.addListener(EventPriority.HIGH, RenderFrameEvent.Pre.class, (RenderFrameEvent.Pre e) -> {
             long t = Messung.beginn();
             Haende.frame();
             Messung.ende(t, 0);
@@ -105,7 +107,7 @@ public final class PhysikClient {
             Controls.vrFrame();
             Messung.ende(t, 5);
         });
-        NeoForge.EVENT_BUS.addListener((RegisterClientCommandsEvent e) -> e.getDispatcher().register(
+        NeoForge.EVENT_BUS.addListener(RegisterClientCommandsEvent.class, (RegisterClientCommandsEvent e) -> e.getDispatcher().register(
                 Commands.literal("b7messung")
                         .then(Commands.literal("start").executes(c -> {
                             Messung.start();
@@ -124,61 +126,61 @@ public final class PhysikClient {
                             c.getSource().sendSuccess(() -> Component.literal(zeilen), false);
                             return 1;
                         }))));
-        NeoForge.EVENT_BUS.addListener((ClientTickEvent.Post e) ->
+        NeoForge.EVENT_BUS.addListener(ClientTickEvent.Post.class, (ClientTickEvent.Post e) ->
                 VrTasten.tick(Minecraft.getInstance()));
 
         if (ModList.get().isLoaded("b7_arsenal")) {
             ArsenalVr.register();
         }
-        NeoForge.EVENT_BUS.addListener(Controls::onKey);
-        NeoForge.EVENT_BUS.addListener(Controls::onInteraction);
-        NeoForge.EVENT_BUS.addListener(Controls::onMovementInput);
-        NeoForge.EVENT_BUS.addListener((SubmitCustomGeometryEvent e) -> {
+        NeoForge.EVENT_BUS.addListener(InputEvent.Key.class, Controls::onKey);
+        NeoForge.EVENT_BUS.addListener(InputEvent.InteractionKeyMappingTriggered.class, Controls::onInteraction);
+        NeoForge.EVENT_BUS.addListener(MovementInputUpdateEvent.class, Controls::onMovementInput);
+        NeoForge.EVENT_BUS.addListener(SubmitCustomGeometryEvent.class, (SubmitCustomGeometryEvent e) -> {
             long t = Messung.beginn();
             SwingManager.submit(e);
             Messung.ende(t, 6);
         });
-        NeoForge.EVENT_BUS.addListener((SubmitCustomGeometryEvent e) -> {
+        NeoForge.EVENT_BUS.addListener(SubmitCustomGeometryEvent.class, (SubmitCustomGeometryEvent e) -> {
             long t = Messung.beginn();
             BallClient.submit(e);
             Messung.ende(t, 7);
         });
-        NeoForge.EVENT_BUS.addListener((SubmitCustomGeometryEvent e) -> {
+        NeoForge.EVENT_BUS.addListener(SubmitCustomGeometryEvent.class, (SubmitCustomGeometryEvent e) -> {
             long t = Messung.beginn();
             Hover.submit(e);
             Messung.ende(t, 8);
         });
-        NeoForge.EVENT_BUS.addListener((SubmitCustomGeometryEvent e) -> {
+        NeoForge.EVENT_BUS.addListener(SubmitCustomGeometryEvent.class, (SubmitCustomGeometryEvent e) -> {
             long t = Messung.beginn();
             Gehalten.submit(e);
             Messung.ende(t, 9);
         });
-        NeoForge.EVENT_BUS.addListener((SubmitCustomGeometryEvent e) -> {
+        NeoForge.EVENT_BUS.addListener(SubmitCustomGeometryEvent.class, (SubmitCustomGeometryEvent e) -> {
             long t = Messung.beginn();
             Haende.submit(e);
             Messung.ende(t, 10);
         });
-        NeoForge.EVENT_BUS.addListener((SubmitCustomGeometryEvent e) -> {
+        NeoForge.EVENT_BUS.addListener(SubmitCustomGeometryEvent.class, (SubmitCustomGeometryEvent e) -> {
             long t = Messung.beginn();
             Waffe.marken(e);
             Messung.ende(t, 11);
         });
-        NeoForge.EVENT_BUS.addListener((SubmitCustomGeometryEvent e) -> {
+        NeoForge.EVENT_BUS.addListener(SubmitCustomGeometryEvent.class, (SubmitCustomGeometryEvent e) -> {
             long t = Messung.beginn();
             Magazin.submit(e);
             Messung.ende(t, 12);
         });
         if (ModList.get().isLoaded("b7_arsenal")) {
             // Holster nur mit b7_arsenal
-            NeoForge.EVENT_BUS.addListener((SubmitCustomGeometryEvent e) -> {
+            NeoForge.EVENT_BUS.addListener(SubmitCustomGeometryEvent.class, (SubmitCustomGeometryEvent e) -> {
                 long t = Messung.beginn();
                 Holster.submit(e);
                 Messung.ende(t, 14);
             });
         }
-        NeoForge.EVENT_BUS.addListener(EventPriority.HIGHEST,
+        NeoForge.EVENT_BUS.addListener(EventPriority.HIGHEST, ClientTickEvent.Post.class,
                 (ClientTickEvent.Post e) -> Magazin.tasten());
-        NeoForge.EVENT_BUS.addListener((ClientPlayerNetworkEvent.LoggingOut e) -> {
+        NeoForge.EVENT_BUS.addListener(ClientPlayerNetworkEvent.LoggingOut.class, (ClientPlayerNetworkEvent.LoggingOut e) -> {
             SwingManager.reset();
             Controls.disconnected();
         });

@@ -8,7 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
 
-import net.neoforged.fml.loading.FMLPaths;
+import de.calsator.neofab.fml.loading.FMLPaths;
 
 import org.jspecify.annotations.Nullable;
 

@@ -8,7 +8,7 @@ import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
 
 import net.minecraft.client.Minecraft;
-import net.neoforged.fml.ModList;
+import de.calsator.neofab.fml.ModList;
 
 import org.jspecify.annotations.Nullable;
 

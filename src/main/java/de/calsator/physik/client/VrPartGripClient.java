@@ -14,8 +14,8 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.fml.ModList;
-import net.neoforged.neoforge.client.network.ClientPacketDistributor;
+import de.calsator.neofab.fml.ModList;
+import de.calsator.neofab.neoforge.client.network.ClientPacketDistributor;
 
 import org.joml.Quaternionf;
 import org.joml.Quaternionfc;

@@ -20,7 +20,10 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.client.settings.KeyConflictContext;
+import de.calsator.neofab.Bruecke2K;
+import de.calsator.neofab.Bruecke;
+import de.calsator.neofab.neoforge.client.settings.KeyConflictContext;
+import de.calsator.neofab.neoforge.client.settings.KeyModifier;
 
 import org.jspecify.annotations.Nullable;
 import org.vivecraft.api.client.VRClientAPI;
@@ -62,7 +65,7 @@ public final class VrTasten {
     }
 
     private static KeyMapping key(String name) {
-        return new KeyMapping("key.b7_physik." + name, KeyConflictContext.UNIVERSAL,
+        return Bruecke2K.neuTasteMod("key.b7_physik." + name, KeyConflictContext.UNIVERSAL, KeyModifier.NONE,
             InputConstants.Type.KEYBOARD, 0, Controls.CATEGORY);
     }
 
@@ -450,14 +453,14 @@ public final class VrTasten {
         try {
             // If the Pre hook returns true, the key mapping is not touched; the Post hook is still
             // sent.
-            if (!net.neoforged.neoforge.client.ClientHooks.onMouseButtonPre(info, wert)) {
+            if (!de.calsator.neofab.neoforge.client.ClientHooks.onMouseButtonPre(info, wert)) {
                 InputConstants.Key key = InputConstants.Type.MOUSE.getOrCreate(knopf);
                 KeyMapping.set(key, druck);
                 if (druck) {
                     KeyMapping.click(key);
                 }
             }
-            net.neoforged.neoforge.client.ClientHooks.onMouseButtonPost(info, wert);
+            de.calsator.neofab.neoforge.client.ClientHooks.onMouseButtonPost(info, wert);
         } catch (RuntimeException e) {
             B7Physik.LOGGER.warn("B7PHYSIK vrtrigger {} nicht gesendet: {}", knopf, e.toString());
         }
@@ -508,7 +511,7 @@ public final class VrTasten {
         if (minecraft.options != null) {
             for (KeyMapping mapping : minecraft.options.keyMappings) {
                 if (mapping.getName().equals(belegung)) {
-                    InputConstants.Key key = mapping.getKey();
+                    InputConstants.Key key = Bruecke.keyMappingKey(mapping);
                     // -1 as a key value means the binding is unbound, so the fallback is used.
                     return key.getType() == InputConstants.Type.KEYBOARD && key.getValue() != -1
                         ? key.getValue() : ersatz;

@@ -34,8 +34,9 @@ import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.level.material.PushReaction;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
-import net.neoforged.neoforge.registries.DeferredHolder;
-import net.neoforged.neoforge.registries.DeferredRegister;
+import de.calsator.neofab.neoforge.registries.DeferredHolder;
+import de.calsator.neofab.neoforge.registries.DeferredRegister;
+import de.calsator.neofab.zusatz.Zusatz;
 
 import org.jspecify.annotations.Nullable;
 
@@ -332,19 +333,19 @@ public final class Stuecke {
     }
 
     public static int haufenGenommen(ServerLevel level, BlockPos pos) {
-        Map<String, Integer> map = level.getChunkAt(pos).getData(B7Physik.HAUFEN.get());
+        Map<String, Integer> map = (Map<String, Integer>) Zusatz.getData(level.getChunkAt(pos), B7Physik.HAUFEN.get());
         Integer n = map == null ? null : map.get(key(pos));
         return n == null ? 0 : n;
     }
 
     static void haufenSetzen(ServerLevel level, BlockPos pos, int n) {
         LevelChunk chunk = level.getChunkAt(pos);
-        Map<String, Integer> map = chunk.getData(B7Physik.HAUFEN.get());
+        Map<String, Integer> map = (Map<String, Integer>) Zusatz.getData(chunk, B7Physik.HAUFEN.get());
         // The stored map is never changed in place. A new map is set, and the chunk is marked
         // unsaved so the count gets written.
         Map<String, Integer> copy = map == null ? new HashMap<>() : new HashMap<>(map);
         copy.put(key(pos), n);
-        chunk.setData(B7Physik.HAUFEN.get(), copy);
+        Zusatz.setData(chunk, B7Physik.HAUFEN.get(), copy);
         chunk.markUnsaved();
     }
 

@@ -33,8 +33,10 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.network.PacketDistributor;
+import de.calsator.neofab.Bruecke2;
+import de.calsator.neofab.NeoFabEntity;
+import de.calsator.neofab.neoforge.common.NeoForge;
+import de.calsator.neofab.neoforge.network.PacketDistributor;
 
 import org.jspecify.annotations.Nullable;
 
@@ -44,7 +46,7 @@ import org.jspecify.annotations.Nullable;
  * <p>Server: simuliert mit {@link BallPhysics} und synchronisiert den Zustand zum Client.
  * Client: prädiziert vorwärts und blendet Korrekturen weich aus.
  */
-public final class BallEntity extends Entity {
+public final class BallEntity extends Entity implements NeoFabEntity {
 
     private static final EntityDataAccessor<Byte> DATA_KIND =
             SynchedEntityData.defineId(BallEntity.class, EntityDataSerializers.BYTE);
@@ -170,7 +172,7 @@ public final class BallEntity extends Entity {
 
     @Override
     public void onAddedToLevel() {
-        super.onAddedToLevel();
+        Bruecke2.onAddedToLevel(this);
         // The counted flag lets each ball raise LIVE once and lower it once, even if the hooks run
         // again.
         if (!level().isClientSide() && !counted) {
@@ -192,7 +194,7 @@ public final class BallEntity extends Entity {
 
     @Override
     public void onRemovedFromLevel() {
-        super.onRemovedFromLevel();
+        Bruecke2.onRemovedFromLevel(this);
         if (counted) {
             counted = false;
             LIVE.decrementAndGet();

@@ -49,11 +49,13 @@ import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.common.ModConfigSpec;
+import de.calsator.neofab.Bruecke2;
+import de.calsator.neofab.NeoFabEntity;
+import de.calsator.neofab.neoforge.common.ModConfigSpec;
 
 import org.jspecify.annotations.Nullable;
 
-public final class PropEntity extends Entity {
+public final class PropEntity extends Entity implements NeoFabEntity {
 
     public static final byte FLYING = 0, SLIDE = 1, TIP = 2;
 
@@ -267,7 +269,7 @@ public final class PropEntity extends Entity {
 
     @Override
     public void onAddedToLevel() {
-        super.onAddedToLevel();
+        Bruecke2.onAddedToLevel(this);
         // The counted flag keeps increments and decrements paired, so LIVE is changed at most once
         // per add and only undone for a counted entity.
         if (!level().isClientSide() && !counted) {
@@ -278,7 +280,7 @@ public final class PropEntity extends Entity {
 
     @Override
     public void onRemovedFromLevel() {
-        super.onRemovedFromLevel();
+        Bruecke2.onRemovedFromLevel(this);
         if (counted) {
             counted = false;
             LIVE.decrementAndGet();

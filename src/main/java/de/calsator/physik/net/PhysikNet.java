@@ -21,10 +21,10 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.fml.ModList;
-import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
-import net.neoforged.neoforge.network.handling.IPayloadContext;
-import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+import de.calsator.neofab.fml.ModList;
+import de.calsator.neofab.neoforge.network.event.RegisterPayloadHandlersEvent;
+import de.calsator.neofab.neoforge.network.handling.IPayloadContext;
+import de.calsator.neofab.neoforge.network.registration.PayloadRegistrar;
 
 import org.jspecify.annotations.Nullable;
 

@@ -18,11 +18,11 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
-import net.neoforged.neoforge.event.tick.ServerTickEvent;
-import net.neoforged.neoforge.network.PacketDistributor;
+import de.calsator.neofab.neoforge.common.NeoForge;
+import de.calsator.neofab.neoforge.event.entity.living.LivingIncomingDamageEvent;
+import de.calsator.neofab.neoforge.event.entity.player.PlayerEvent;
+import de.calsator.neofab.neoforge.event.tick.ServerTickEvent;
+import de.calsator.neofab.neoforge.network.PacketDistributor;
 
 import org.jspecify.annotations.Nullable;
 
@@ -125,9 +125,9 @@ public final class Anfassen {
 
     public static void init() {
         var nb = NeoForge.EVENT_BUS;
-        nb.addListener(Anfassen::tick);
-        nb.addListener(Anfassen::schaden);
-        nb.addListener((PlayerEvent.PlayerLoggedOutEvent e) -> {
+        nb.addListener(ServerTickEvent.Post.class, Anfassen::tick);
+        nb.addListener(LivingIncomingDamageEvent.class, Anfassen::schaden);
+        nb.addListener(PlayerEvent.PlayerLoggedOutEvent.class, (PlayerEvent.PlayerLoggedOutEvent e) -> {
             // Logging out releases everything without a packet, since the client is gone.
             if (e.getEntity() instanceof ServerPlayer sp) allesLos(sp);
         });

@@ -33,9 +33,9 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.tick.EntityTickEvent;
-import net.neoforged.neoforge.event.tick.ServerTickEvent;
+import de.calsator.neofab.neoforge.common.NeoForge;
+import de.calsator.neofab.neoforge.event.tick.EntityTickEvent;
+import de.calsator.neofab.neoforge.event.tick.ServerTickEvent;
 
 import org.jspecify.annotations.Nullable;
 
@@ -79,7 +79,7 @@ public final class FurnitureService {
     static {
         // Each tick, this removes the slow modifier once its expiry has passed or the mob is
         // removed, and then forgets the mob.
-        NeoForge.EVENT_BUS.addListener((ServerTickEvent.Post e) -> {
+        NeoForge.EVENT_BUS.addListener(ServerTickEvent.Post.class, (ServerTickEvent.Post e) -> {
             if (SLOWED.isEmpty()) return;
             for (Iterator<Map.Entry<Mob, Long>> iterator = SLOWED.entrySet().iterator();
                     iterator.hasNext();) {
@@ -99,9 +99,9 @@ public final class FurnitureService {
     private FurnitureService() {}
 
     public static void init() {
-        NeoForge.EVENT_BUS.addListener(FurnitureService::onEntityTick);
+        NeoForge.EVENT_BUS.addListener(EntityTickEvent.Post.class, FurnitureService::onEntityTick);
         // The reset runs before entity ticks, so every tick starts with the full budget of 16.
-        NeoForge.EVENT_BUS.addListener((ServerTickEvent.Pre e) -> budget = 0);
+        NeoForge.EVENT_BUS.addListener(ServerTickEvent.Pre.class, (ServerTickEvent.Pre e) -> budget = 0);
     }
 
     public static long pushes() { return pushes; }

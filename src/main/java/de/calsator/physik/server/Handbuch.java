@@ -21,12 +21,13 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.WrittenBookContent;
-import net.neoforged.bus.api.IEventBus;
-import net.neoforged.fml.common.Mod;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.RegisterCommandsEvent;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
-import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+import de.calsator.neofab.Bruecke2;
+import de.calsator.neofab.bus.api.IEventBus;
+import de.calsator.neofab.fml.common.Mod;
+import de.calsator.neofab.neoforge.common.NeoForge;
+import de.calsator.neofab.neoforge.event.RegisterCommandsEvent;
+import de.calsator.neofab.neoforge.event.entity.player.PlayerEvent;
+import de.calsator.neofab.neoforge.event.tick.PlayerTickEvent;
 
 import org.slf4j.Logger;
 
@@ -44,9 +45,9 @@ public final class Handbuch {
     static final String SZENE = "b7_physik.buecher_szene_v2";
 
     public Handbuch(IEventBus andockterBus) {
-        NeoForge.EVENT_BUS.addListener(Handbuch::tick);
-        NeoForge.EVENT_BUS.addListener(Handbuch::klon);
-        NeoForge.EVENT_BUS.addListener(Handbuch::befehle);
+        NeoForge.EVENT_BUS.addListener(PlayerTickEvent.Post.class, Handbuch::tick);
+        NeoForge.EVENT_BUS.addListener(PlayerEvent.Clone.class, Handbuch::klon);
+        NeoForge.EVENT_BUS.addListener(RegisterCommandsEvent.class, Handbuch::befehle);
     }
 
     private static void tick(PlayerTickEvent.Post ereignis) {
@@ -56,7 +57,7 @@ public final class Handbuch {
         if (spieler.tickCount < 200 || spieler.tickCount % 40 != 0) return;
         if (!spieler.isAlive() || spieler.isSpectator()) return;
 
-        CompoundTag daten = spieler.getPersistentData();
+        CompoundTag daten = Bruecke2.persistentData(spieler);
         // Once GEGEBEN is set, the books come only from the command.
         if (daten.getBooleanOr(GEGEBEN, false)) return;
 
@@ -87,8 +88,8 @@ public final class Handbuch {
     }
 
     private static void klon(PlayerEvent.Clone ereignis) {
-        CompoundTag alt = ereignis.getOriginal().getPersistentData();
-        CompoundTag neu = ereignis.getEntity().getPersistentData();
+        CompoundTag alt = Bruecke2.persistentData(ereignis.getOriginal());
+        CompoundTag neu = Bruecke2.persistentData(ereignis.getEntity());
         // Only true flags are copied, so a respawn or dimension change does not give the books
         // again.
         for (String schluessel : new String[]{GEGEBEN, SZENE}) {

@@ -14,8 +14,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.fml.ModList;
-import net.neoforged.neoforge.network.PacketDistributor;
+import de.calsator.neofab.fml.ModList;
+import de.calsator.neofab.neoforge.network.PacketDistributor;
 
 import org.jspecify.annotations.Nullable;
 

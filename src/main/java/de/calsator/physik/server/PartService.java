@@ -43,11 +43,11 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.AddServerReloadListenersEvent;
-import net.neoforged.neoforge.event.OnDatapackSyncEvent;
-import net.neoforged.neoforge.event.TagsUpdatedEvent;
-import net.neoforged.neoforge.network.PacketDistributor;
+import de.calsator.neofab.neoforge.common.NeoForge;
+import de.calsator.neofab.neoforge.event.AddServerReloadListenersEvent;
+import de.calsator.neofab.neoforge.event.OnDatapackSyncEvent;
+import de.calsator.neofab.neoforge.event.TagsUpdatedEvent;
+import de.calsator.neofab.neoforge.network.PacketDistributor;
 
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
@@ -72,19 +72,19 @@ public final class PartService {
 	}
 
 	public static void init() {
-		NeoForge.EVENT_BUS.addListener((AddServerReloadListenersEvent event) -> {
+		NeoForge.EVENT_BUS.addListener(AddServerReloadListenersEvent.class, (AddServerReloadListenersEvent event) -> {
 			event.addListener(B7Physik.id("parts"), new Loader());
 			event.addListener(B7Physik.id("hoops"), new HoopLoader());
 		});
 		// Part and hoop definitions are sent to clients on every datapack sync.
-		NeoForge.EVENT_BUS.addListener((OnDatapackSyncEvent event) -> {
+		NeoForge.EVENT_BUS.addListener(OnDatapackSyncEvent.class, (OnDatapackSyncEvent event) -> {
 			event.getRelevantPlayers().forEach(player -> {
 				PacketDistributor.sendToPlayer(player, new Payloads.PartDefs(PartDefs.raw()));
 				PacketDistributor.sendToPlayer(player, new Payloads.HoopDefs(HoopDefs.raw()));
 			});
 		});
 		// Tag changes can change hoop matches, so the hoop cache is dropped.
-		NeoForge.EVENT_BUS.addListener((TagsUpdatedEvent event) -> HoopDefs.clearCache());
+		NeoForge.EVENT_BUS.addListener(TagsUpdatedEvent.class, (TagsUpdatedEvent event) -> HoopDefs.clearCache());
 	}
 
 	/**

@@ -31,11 +31,11 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.bus.api.EventPriority;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.RegisterCommandsEvent;
-import net.neoforged.neoforge.event.tick.ServerTickEvent;
-import net.neoforged.neoforge.network.PacketDistributor;
+import de.calsator.neofab.bus.api.EventPriority;
+import de.calsator.neofab.neoforge.common.NeoForge;
+import de.calsator.neofab.neoforge.event.RegisterCommandsEvent;
+import de.calsator.neofab.neoforge.event.tick.ServerTickEvent;
+import de.calsator.neofab.neoforge.network.PacketDistributor;
 
 /**
  * /b7physik-Befehle für Live-Tests im laufenden Spiel.
@@ -49,10 +49,10 @@ public final class PhysikCommands {
 
 	/** Registriert die Befehle und die Tick-Messung auf dem NeoForge-Eventbus. */
 	public static void init() {
-		NeoForge.EVENT_BUS.addListener(PhysikCommands::register);
+		NeoForge.EVENT_BUS.addListener(RegisterCommandsEvent.class, PhysikCommands::register);
 		// Tick-Messung: Anfang mit höchster, Ende mit niedrigster Priorität, damit die übrigen Tick-Listener dazwischen liegen.
-		NeoForge.EVENT_BUS.addListener(EventPriority.HIGHEST, (ServerTickEvent.Pre e) -> Messung.tickAnfang());
-		NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, (ServerTickEvent.Post e) -> Messung.tickEnde());
+		NeoForge.EVENT_BUS.addListener(EventPriority.HIGHEST, ServerTickEvent.Pre.class, (ServerTickEvent.Pre e) -> Messung.tickAnfang());
+		NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, ServerTickEvent.Post.class, (ServerTickEvent.Post e) -> Messung.tickEnde());
 	}
 
 	/** Registriert den /b7physik-Befehlsbaum (nur für Spielleiter). */
@@ -261,7 +261,7 @@ public final class PhysikCommands {
 											c.getSource().getLevel().getChunkAt(pos);
 									// The flag is cleared before process so the chunk is handled
 									// as not yet done.
-									ch.setData(de.calsator.physik.B7Physik.SPORT_DONE.get(), Boolean.FALSE);
+									de.calsator.neofab.Bruecke.chunkSetData(ch, de.calsator.physik.B7Physik.SPORT_DONE, Boolean.FALSE);
 									de.calsator.physik.server.SportHooks.process(c.getSource().getLevel(), ch);
 									c.getSource().sendSuccess(() -> Component.literal(
 											"sport " + de.calsator.physik.server.SportHooks.stats()), false);

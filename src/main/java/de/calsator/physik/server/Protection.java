@@ -6,10 +6,10 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.state.BlockState;
-import net.neoforged.fml.ModList;
-import net.neoforged.neoforge.common.CommonHooks;
-import net.neoforged.neoforge.common.util.BlockSnapshot;
-import net.neoforged.neoforge.event.EventHooks;
+import de.calsator.neofab.fml.ModList;
+import de.calsator.neofab.neoforge.common.CommonHooks;
+import de.calsator.neofab.neoforge.common.util.BlockSnapshot;
+import de.calsator.neofab.neoforge.event.EventHooks;
 
 import org.jspecify.annotations.Nullable;
 

@@ -22,9 +22,11 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.level.ChunkEvent;
-import net.neoforged.neoforge.event.tick.ServerTickEvent;
+import de.calsator.neofab.Bruecke;
+import de.calsator.neofab.neoforge.common.NeoForge;
+import de.calsator.neofab.neoforge.event.level.ChunkEvent;
+import de.calsator.neofab.neoforge.event.tick.ServerTickEvent;
+import de.calsator.neofab.zusatz.Zusatz;
 
 import org.jspecify.annotations.Nullable;
 
@@ -42,12 +44,12 @@ public final class SportHooks {
     private static long balls;
 
     public static void init() {
-        NeoForge.EVENT_BUS.addListener((ChunkEvent.Load event) -> {
+        NeoForge.EVENT_BUS.addListener(ChunkEvent.Load.class, (ChunkEvent.Load event) -> {
             if (!(event.getLevel() instanceof ServerLevel level)) return;
             if (!(event.getChunk() instanceof LevelChunk chunk)) return;
             try {
                 // If the attachment cannot be read, the chunk is skipped and not enqueued.
-                if (Boolean.TRUE.equals(chunk.getData(B7Physik.SPORT_DONE.get()))) return;
+                if (Boolean.TRUE.equals(Zusatz.getData(chunk, B7Physik.SPORT_DONE.get()))) return;
             } catch (final RuntimeException e) {
                 return;
             }
@@ -56,7 +58,7 @@ public final class SportHooks {
             QUEUE.add(new Job(level.dimension(), chunk.getPos().pack(),
                     level.getGameTime() + 1L));
         });
-        NeoForge.EVENT_BUS.addListener((ServerTickEvent.Post event) -> tick(event.getServer()));
+        NeoForge.EVENT_BUS.addListener(ServerTickEvent.Post.class, (ServerTickEvent.Post event) -> tick(event.getServer()));
     }
 
     public static void enqueue(final ServerLevel level, final ChunkPos pos) {
@@ -174,11 +176,11 @@ public final class SportHooks {
     }
 
     public static void process(final ServerLevel level, final LevelChunk chunk) {
-        if (Boolean.TRUE.equals(chunk.getData(B7Physik.SPORT_DONE.get()))) return;
+        if (Boolean.TRUE.equals(Zusatz.getData(chunk, B7Physik.SPORT_DONE.get()))) return;
         // The flag is set before the config check and before any work, so each chunk is handled at
         // most once. A disabled hook or a failure later in this method still leaves the chunk
         // marked and never revisited.
-        chunk.setData(B7Physik.SPORT_DONE.get(), true);
+        Bruecke.chunkSetData(chunk, B7Physik.SPORT_DONE, true);
         if (!enabled()) return;
         resolve();
         final ArrayList<BlockPos> hoopsInChunk = new ArrayList<>();

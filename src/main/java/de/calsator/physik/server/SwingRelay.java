@@ -19,11 +19,11 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.fml.ModList;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.ProjectileImpactEvent;
-import net.neoforged.neoforge.event.level.ExplosionEvent;
-import net.neoforged.neoforge.network.PacketDistributor;
+import de.calsator.neofab.fml.ModList;
+import de.calsator.neofab.neoforge.common.NeoForge;
+import de.calsator.neofab.neoforge.event.entity.ProjectileImpactEvent;
+import de.calsator.neofab.neoforge.event.level.ExplosionEvent;
+import de.calsator.neofab.neoforge.network.PacketDistributor;
 
 import org.jspecify.annotations.Nullable;
 
@@ -45,8 +45,8 @@ public final class SwingRelay {
   private static final boolean CORE = ModList.get() != null && ModList.get().isLoaded("b7_core");
 
   public static void init() {
-    NeoForge.EVENT_BUS.addListener(SwingRelay::explosion);
-    NeoForge.EVENT_BUS.addListener(SwingRelay::geschoss);
+    NeoForge.EVENT_BUS.addListener(ExplosionEvent.Detonate.class, SwingRelay::explosion);
+    NeoForge.EVENT_BUS.addListener(ProjectileImpactEvent.class, SwingRelay::geschoss);
     // Without b7-core, CoreHits is never touched, so its classes are never loaded.
     if (!CORE) return;
     try {

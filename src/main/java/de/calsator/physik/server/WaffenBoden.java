@@ -12,9 +12,9 @@ import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
-import net.neoforged.neoforge.event.tick.LevelTickEvent;
+import de.calsator.neofab.neoforge.common.NeoForge;
+import de.calsator.neofab.neoforge.event.entity.EntityJoinLevelEvent;
+import de.calsator.neofab.neoforge.event.tick.LevelTickEvent;
 
 /**
  * Jede Waffen-Item-Entity auf dem Boden wird serverseitig durch eine {@link WaffeAmBoden}
@@ -31,9 +31,9 @@ public final class WaffenBoden {
     private WaffenBoden() {}
 
     public static void init() {
-        NeoForge.EVENT_BUS.addListener(WaffenBoden::beitritt);
+        NeoForge.EVENT_BUS.addListener(EntityJoinLevelEvent.class, WaffenBoden::beitritt);
         // Von der Platte geladene Waffen erst nach dem Tick ihrer Welt ersetzen.
-        NeoForge.EVENT_BUS.addListener((LevelTickEvent.Post event) -> {
+        NeoForge.EVENT_BUS.addListener(LevelTickEvent.Post.class, (LevelTickEvent.Post event) -> {
             if (event.getLevel().isClientSide() || SPAETER.isEmpty()) return;
             // The list is copied and cleared first. Entries re-added in the loop then wait for a
             // later tick instead of being iterated again.

@@ -18,8 +18,8 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
+import de.calsator.neofab.neoforge.common.NeoForge;
+import de.calsator.neofab.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
 /**
  * Waffen als Schlaginstrument: bei einem direkten {@code PLAYER_ATTACK}-Treffer mit einer
@@ -34,7 +34,7 @@ public final class WaffenKnueppel {
     private WaffenKnueppel() {}
 
     public static void init() {
-        NeoForge.EVENT_BUS.addListener(WaffenKnueppel::onDamage);
+        NeoForge.EVENT_BUS.addListener(LivingIncomingDamageEvent.class, WaffenKnueppel::onDamage);
         B7Physik.LOGGER.info("B7PHYSIK Waffen als Knüppel (b7_arsenal Nahkampfwerte bei Schwung-Treffern)");
     }
 

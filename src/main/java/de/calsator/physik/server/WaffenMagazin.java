@@ -19,7 +19,8 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.common.NeoForge;
+import de.calsator.neofab.Bruecke;
+import de.calsator.neofab.neoforge.common.NeoForge;
 
 /**
  * Magazinwaffen von Hand bedienen:
@@ -46,12 +47,12 @@ public final class WaffenMagazin {
 
     public static void init() {
         // Nach abgeschlossenem Nachladen steckt wieder ein Magazin.
-        NeoForge.EVENT_BUS.addListener((GunReloadEvent.End event) -> {
+        Bruecke.addListener(NeoForge.EVENT_BUS, (GunReloadEvent.End event) -> {
             // Only a completed reload clears the flag. Other end reasons leave it as it is.
             if (event.reason() == GunReloadEvent.Reason.COMPLETED && !event.gun().isEmpty()) {
                 setRaus(event.gun(), false);
             }
-        });
+        }, GunReloadEvent.End.class);
     }
 
     public static boolean raus(ItemStack stack) {

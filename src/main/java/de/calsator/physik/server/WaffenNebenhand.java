@@ -17,8 +17,8 @@ import java.util.UUID;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import de.calsator.neofab.neoforge.common.NeoForge;
+import de.calsator.neofab.neoforge.event.entity.player.PlayerEvent;
 
 /**
  * Schuss der Nebenhand: {@link ServerShooter} nutzt immer die Haupthand. Deshalb werden
@@ -34,7 +34,7 @@ public final class WaffenNebenhand {
     private WaffenNebenhand() {}
 
     public static void init() {
-        NeoForge.EVENT_BUS.addListener((PlayerEvent.PlayerLoggedOutEvent event)
+        NeoForge.EVENT_BUS.addListener(PlayerEvent.PlayerLoggedOutEvent.class, (PlayerEvent.PlayerLoggedOutEvent event)
                 -> NEBEN.remove(event.getEntity().getUUID()));
         B7Physik.LOGGER.info("B7PHYSIK VR: zwei Pistolen (Schuss der Nebenhand über b7_arsenal)");
     }

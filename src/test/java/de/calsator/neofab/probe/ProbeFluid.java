@@ -15,11 +15,11 @@ import net.minecraft.world.level.material.Fluid;
 /** N17: ein Mod-Fluid wie das Blut des Metzgers: Typ, Quelle, fliessende Form und Block, ohne Eimer. */
 public class ProbeFluid {
 
-    static final DeferredRegister<Object> TYPEN = DeferredRegister.create(NeoForgeRegistries.Keys.FLUID_TYPES, "b7_probe");
+    static final DeferredRegister<FluidType> TYPEN = DeferredRegister.create(NeoForgeRegistries.Keys.FLUID_TYPES, "b7_probe");
     static final DeferredRegister<Fluid> FLUIDE = DeferredRegister.create(Registries.FLUID, "b7_probe");
     static final DeferredRegister.Blocks BLOECKE = DeferredRegister.createBlocks("b7_probe");
 
-    public static final DeferredHolder<Object, FluidType> TYP = TYPEN.register("schleim",
+    public static final DeferredHolder<FluidType, FluidType> TYP = TYPEN.register("schleim",
             () -> new FluidType(FluidType.Properties.create().descriptionId("block.b7_probe.schleim").density(2000)));
     public static final DeferredHolder<Fluid, BaseFlowingFluid> QUELLE =
             FLUIDE.register("schleim", () -> new BaseFlowingFluid.Source(ProbeFluid.eigenschaften()));

@@ -5,6 +5,7 @@ import com.mojang.serialization.MapCodec;
 
 import de.calsator.neofab.neoforge.attachment.AttachmentType;
 import de.calsator.neofab.neoforge.common.loot.IGlobalLootModifier;
+import de.calsator.neofab.neoforge.fluids.FluidType;
 
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
@@ -47,8 +48,8 @@ public final class NeoForgeRegistries {
     /**
      * The fluid type registry holds plain Object entries.
      */
-    public static final ResourceKey<Registry<Object>> FLUID_TYPES_KEY = k("fluid_type");
-    public static final Registry<Object> FLUID_TYPES = eigen(FLUID_TYPES_KEY);
+    public static final ResourceKey<Registry<FluidType>> FLUID_TYPES_KEY = k("fluid_type");
+    public static final Registry<FluidType> FLUID_TYPES = eigen(FLUID_TYPES_KEY);
 
     /** Liefert das eigene Registry zum gegebenen Schlüssel, sonst null. */
     public static Registry<?> eigenesRegister(ResourceKey<?> key) {
@@ -70,6 +71,6 @@ public final class NeoForgeRegistries {
         public static final ResourceKey<Registry<MapCodec<? extends IGlobalLootModifier>>> GLOBAL_LOOT_MODIFIER_SERIALIZERS = GLM_KEY;
         public static final ResourceKey<Registry<MapCodec<?>>> STRUCTURE_MODIFIER_SERIALIZERS = STRUCTURE_MOD_KEY;
         public static final ResourceKey<Registry<MapCodec<?>>> BIOME_MODIFIER_SERIALIZERS = BIOME_MOD_KEY;
-        public static final ResourceKey<Registry<Object>> FLUID_TYPES = FLUID_TYPES_KEY;
+        public static final ResourceKey<Registry<FluidType>> FLUID_TYPES = FLUID_TYPES_KEY;
     }
 }

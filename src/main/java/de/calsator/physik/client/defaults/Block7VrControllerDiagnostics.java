@@ -14,7 +14,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.packs.resources.Resource;
-import net.neoforged.neoforge.client.event.ClientTickEvent;
+import de.calsator.neofab.neoforge.client.event.ClientTickEvent;
 
 import org.lwjgl.openvr.OpenVR;
 import org.lwjgl.openvr.VRSystem;

@@ -13,14 +13,16 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.repository.Pack;
 import net.minecraft.server.packs.repository.PackSource;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.bus.api.EventPriority;
-import net.neoforged.bus.api.IEventBus;
-import net.neoforged.fml.ModList;
-import net.neoforged.fml.common.Mod;
-import net.neoforged.fml.loading.FMLPaths;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.AddPackFindersEvent;
+import de.calsator.neofab.api.distmarker.Dist;
+import de.calsator.neofab.bus.api.EventPriority;
+import de.calsator.neofab.bus.api.IEventBus;
+import de.calsator.neofab.fml.ModList;
+import de.calsator.neofab.fml.common.Mod;
+import de.calsator.neofab.fml.loading.FMLPaths;
+import de.calsator.neofab.neoforge.client.event.ClientTickEvent;
+import de.calsator.neofab.neoforge.client.event.RenderFrameEvent;
+import de.calsator.neofab.neoforge.common.NeoForge;
+import de.calsator.neofab.neoforge.event.AddPackFindersEvent;
 
 import org.slf4j.Logger;
 
@@ -46,7 +48,7 @@ public final class Block7VrDefaultsClient {
         }
         // The pack finder and LadeWahl are registered even without Vivecraft. Everything below
         // them depends on Vivecraft being loaded.
-        modEventBus.addListener(Block7VrDefaultsClient::addPacks);
+        modEventBus.addListener(AddPackFindersEvent.class, Block7VrDefaultsClient::addPacks);
         LadeWahl.register();
         if (!ModList.get().isLoaded("vivecraft")) {
             return;
@@ -73,9 +75,9 @@ public final class Block7VrDefaultsClient {
         NeoForge.EVENT_BUS.addListener(EventPriority.HIGHEST, VrArmHud::onPost);
         NeoForge.EVENT_BUS.addListener(VrArmHud::onGuiPost);
         NeoForge.EVENT_BUS.addListener(VrArmUhr::submit);
-        NeoForge.EVENT_BUS.addListener(VrLadeRuhe::onFrame);
+        NeoForge.EVENT_BUS.addListener(RenderFrameEvent.Post.class, VrLadeRuhe::onFrame);
         // Controller-Diagnose, ändert keine Bindings.
-        NeoForge.EVENT_BUS.addListener(EventPriority.HIGHEST,
+        NeoForge.EVENT_BUS.addListener(EventPriority.HIGHEST, ClientTickEvent.Post.class,
                 Block7VrControllerDiagnostics::onClientTick);
     }
 

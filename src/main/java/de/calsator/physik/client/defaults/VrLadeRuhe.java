@@ -14,7 +14,7 @@ import java.util.TreeMap;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
-import net.neoforged.neoforge.client.event.RenderFrameEvent;
+import de.calsator.neofab.neoforge.client.event.RenderFrameEvent;
 
 import org.slf4j.Logger;
 

@@ -17,7 +17,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.client.network.ClientPacketDistributor;
+import de.calsator.neofab.neoforge.client.network.ClientPacketDistributor;
 
 /**
  * Client-Seite des Anfassens von Wesen und Leichen in VR.

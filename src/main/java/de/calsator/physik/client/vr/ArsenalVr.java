@@ -35,7 +35,8 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
-import net.neoforged.neoforge.common.NeoForge;
+import de.calsator.neofab.Bruecke;
+import de.calsator.neofab.neoforge.common.NeoForge;
 
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
@@ -92,7 +93,7 @@ public final class ArsenalVr {
     }
 
     public static void register() {
-        NeoForge.EVENT_BUS.addListener(ArsenalVr::onRecoil);
+        Bruecke.addListener(NeoForge.EVENT_BUS, ArsenalVr::onRecoil, GunRecoilEvent.class);
         B7Physik.LOGGER.info("B7PHYSIK VR-Waffen: b7_arsenal gefunden (zweihändig, Rückstoß in der Hand)");
     }
 

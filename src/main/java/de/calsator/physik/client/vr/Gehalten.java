@@ -15,6 +15,7 @@ import java.util.Map;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.block.BlockModelResolver;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
@@ -23,7 +24,9 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.VoxelShape;
-import net.neoforged.neoforge.client.event.SubmitCustomGeometryEvent;
+import de.calsator.neofab.Bruecke2K;
+import de.calsator.neofab.Klient;
+import de.calsator.neofab.neoforge.client.event.SubmitCustomGeometryEvent;
 
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
@@ -738,11 +741,11 @@ public final class Gehalten {
             ps.rotate(g.rot);
             ps.mulPose(g.delta);
             var rst = new net.minecraft.client.renderer.block.BlockModelRenderState();
-            mc.getBlockModelResolver().update(rst, s, SwingManager.CONTEXT);
+            ((BlockModelResolver) Klient.blockModelResolver()).update(rst, s, SwingManager.CONTEXT);
             // Light is sampled at the block cell middle, not at the hand.
             int licht = net.minecraft.util.LightCoordsUtil.getLightCoords(
                     level, BlockPos.containing(g.center));
-            rst.submitMultiLayer(ps, ev.getSubmitNodeCollector(), licht,
+            Bruecke2K.submitMultiLayer(rst, ps, ev.getSubmitNodeCollector(), licht,
                     net.minecraft.client.renderer.texture.OverlayTexture.NO_OVERLAY, 0);
             ps.popPose();
             draws++;

@@ -16,7 +16,7 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.client.event.SubmitCustomGeometryEvent;
+import de.calsator.neofab.neoforge.client.event.SubmitCustomGeometryEvent;
 
 import org.joml.Matrix3f;
 import org.joml.Quaternionf;

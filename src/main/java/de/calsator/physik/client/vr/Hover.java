@@ -12,7 +12,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
-import net.neoforged.neoforge.client.event.SubmitCustomGeometryEvent;
+import de.calsator.neofab.neoforge.client.event.SubmitCustomGeometryEvent;
 
 import org.jspecify.annotations.Nullable;
 

@@ -20,7 +20,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.util.Util;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.client.network.ClientPacketDistributor;
+import de.calsator.neofab.neoforge.client.network.ClientPacketDistributor;
 
 import org.joml.Matrix3f;
 import org.joml.Quaternionf;
@@ -555,7 +555,7 @@ public final class Magazin {
     }
 
     /** Frame-Eintrag: fallende Magazine und das Magazin in der Hand zeichnen. */
-    public static void submit(net.neoforged.neoforge.client.event.SubmitCustomGeometryEvent ev) {
+    public static void submit(de.calsator.neofab.neoforge.client.event.SubmitCustomGeometryEvent ev) {
         if (!magInHand && FALLEND.isEmpty()) return;
         Minecraft mc = Minecraft.getInstance();
         if (mc.level == null) return;
@@ -579,7 +579,7 @@ public final class Magazin {
 
     private static int zeichneLog;
 
-    private static void zeichne(PoseStack ps, net.neoforged.neoforge.client.event.SubmitCustomGeometryEvent ev,
+    private static void zeichne(PoseStack ps, de.calsator.neofab.neoforge.client.event.SubmitCustomGeometryEvent ev,
                                 Vec3 cam, Vec3 at, Quaternionf rot, ItemStack st, float einheit, Minecraft mc) {
         // Logs calls 1, 31, 61 and so on.
         if (VivecraftBridge.TRACE && ++zeichneLog % 30 == 1)

@@ -114,7 +114,7 @@ public final class NebenWaffe {
         if (nachburst) flags |= 4;
         if (p.isShiftKeyDown()) flags |= 1;
         int rid = ++seq;
-        net.neoforged.neoforge.client.network.ClientPacketDistributor.sendToServer(
+        de.calsator.neofab.neoforge.client.network.ClientPacketDistributor.sendToServer(
             new Payloads.NebenSchuss(rid, ziel[0], ziel[1], flags));
         ausstehend++;
         ausstehendMs = now;

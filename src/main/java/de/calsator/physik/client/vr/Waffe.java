@@ -22,7 +22,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.client.event.SubmitCustomGeometryEvent;
+import de.calsator.neofab.neoforge.client.event.SubmitCustomGeometryEvent;
 
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
@@ -47,8 +47,8 @@ public final class Waffe {
     /** Ausblendzeit (s) der zweihaendigen Haltung. */
     static final float AUS_S = 0.12f;
     /** Arsenal-Mod geladen. */
-    static final boolean ARSENAL = net.neoforged.fml.ModList.get() != null
-            && net.neoforged.fml.ModList.get().isLoaded("b7_arsenal");
+    static final boolean ARSENAL = de.calsator.neofab.fml.ModList.get() != null
+            && de.calsator.neofab.fml.ModList.get().isLoaded("b7_arsenal");
 
     /** Seiten-Zustand: rechts = Haupthand, links = Nebenhand. */
     static final class Seite {
