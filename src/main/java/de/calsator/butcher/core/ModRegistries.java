@@ -41,7 +41,7 @@ public final class ModRegistries {
     public static final DeferredRegister<Fluid> FLUIDS = DeferredRegister.create(Registries.FLUID, M);
     public static final DeferredRegister.Entities ENTITIES = DeferredRegister.createEntities(M);
     public static final DeferredRegister.DataComponents COMPONENTS = DeferredRegister.createDataComponents(Registries.DATA_COMPONENT_TYPE, M);
-    public static final DeferredRegister<MapCodec<? extends Feature<?>>> FEATURES =
+    public static final DeferredRegister<MapCodec<? extends Feature>> FEATURES =
             DeferredRegister.create(Registries.FEATURE_TYPE, M);
 
     /**

@@ -1,8 +1,7 @@
 package de.calsator.butcher.core;
 
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.vehicle.Boat;
-import net.minecraft.world.item.Item;
+import net.minecraft.world.entity.vehicle.boat.Boat;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 
@@ -11,12 +10,7 @@ import net.minecraft.world.level.block.Block;
  */
 public class TurtleShellBoat extends Boat {
     public TurtleShellBoat(EntityType<? extends Boat> type, Level level) {
-        super(type, level);
-    }
-
-    @Override
-    public Item getDropItem() {
         // Breaking the boat yields the empty turtle shell block's item.
-        return ((Block) ModBlocks.EMPTY_TURTLE_SHELL.get()).asItem();
+        super(type, level, () -> ((Block) ModBlocks.EMPTY_TURTLE_SHELL.get()).asItem());
     }
 }

@@ -61,6 +61,26 @@ public enum Direction {
         return null;
     }
 
+    /** Waagrechter Index: Sueden 0, Westen 1, Norden 2, Osten 3 (senkrecht -1). */
+    public int get2DDataValue() {
+        return switch (this) { case SOUTH -> 0; case WEST -> 1; case NORTH -> 2; case EAST -> 3; default -> -1; };
+    }
+
+    /** Gierwinkel der waagrechten Richtung (Sueden 0, Westen 90, ...). */
+    public float toYRot() { return (get2DDataValue() & 3) * 90.0F; }
+
+    /** Ebenen von Richtungen. */
+    public enum Plane implements Iterable<Direction> {
+        HORIZONTAL(NORTH, EAST, SOUTH, WEST);
+
+        private final Direction[] faces;
+
+        Plane(Direction... faces) { this.faces = faces; }
+
+        public Direction getRandomDirection(net.minecraft.util.RandomSource random) { return faces[random.nextInt(faces.length)]; }
+        @Override public java.util.Iterator<Direction> iterator() { return java.util.List.of(faces).iterator(); }
+    }
+
     /** Die drei Achsen. */
     public enum Axis {
         X, Y, Z;

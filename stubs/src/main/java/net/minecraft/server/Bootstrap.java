@@ -9,13 +9,16 @@ public final class Bootstrap {
     public static synchronized void bootStrap() {
         if (isBootstrapped) return;
         isBootstrapped = true;
-        // Reihenfolge wie im Spiel: Klaenge, Bloecke, Wesen, Items.
+        // Reihenfolge wie im Spiel: Klaenge, Wirkungen, Bloecke, Wesen, Items, Menues.
         touch(net.minecraft.sounds.SoundEvents.BUCKET_FILL);
         touch(net.minecraft.core.component.DataComponents.DAMAGE);
+        touch(net.minecraft.world.effect.MobEffects.SPEED);
         touch(net.minecraft.world.level.material.Fluids.EMPTY);
         touch(net.minecraft.world.level.block.Blocks.AIR);
         touch(net.minecraft.world.entity.EntityType.PLAYER);
+        touch(net.minecraft.world.entity.EntityTypes.IRON_GOLEM);
         touch(net.minecraft.world.item.Items.AIR);
+        touch(net.minecraft.world.inventory.MenuType.GENERIC_9x3);
     }
 
     private static void touch(Object o) {}

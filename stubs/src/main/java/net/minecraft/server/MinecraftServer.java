@@ -50,6 +50,7 @@ public class MinecraftServer {
         // Datengetriebene Register (hier leer)
         alle.add(new MappedRegistry<>(Registries.BIOME));
         alle.add(new MappedRegistry<>(Registries.PLACED_FEATURE));
+        alle.add(new MappedRegistry<>(Registries.ENCHANTMENT));
         registries = new RegistryAccess.Karte(alle);
         TagLoader.loadAll(alle);
         // Server-Daten laden: alle Listener des Ressourcensatzes laufen ueber data/ auf dem Klassenpfad.
@@ -109,6 +110,12 @@ public class MinecraftServer {
     public boolean isDedicatedServer() { return dedicated; }
     public int getTickCount() { return tickCount; }
     public RegistryAccess.Frozen registryAccess() { return registries; }
+
+    private final net.minecraft.world.item.crafting.RecipeManager recipeManager = new net.minecraft.world.item.crafting.RecipeManager();
+    public net.minecraft.world.item.crafting.RecipeManager getRecipeManager() { return recipeManager; }
+
+    private final ServerAdvancementManager advancements = new ServerAdvancementManager();
+    public ServerAdvancementManager getAdvancements() { return advancements; }
     public Commands getCommands() { return commands; }
     public ReloadableServerResources getServerResources() { return resources; }
     public net.minecraft.world.level.storage.PrimaryLevelData getWorldData() { return worldData; }

@@ -17,4 +17,7 @@ public final class ItemTags {
     public static final TagKey<Item> SHOVELS = bind("shovels");
     public static final TagKey<Item> HOES = bind("hoes");
     public static final TagKey<Item> SWORDS = bind("swords");
+    public static final TagKey<Item> WOOL = bind("wool");
+    public static final TagKey<Item> REPAIRS_LEATHER_ARMOR = bind("repairs_leather_armor");
+    public static final TagKey<Item> REPAIRS_GOLD_ARMOR = bind("repairs_gold_armor");
 }

@@ -92,7 +92,10 @@ public final class TagLoader {
     }
 
     /** Alle Tag-Dateien unter data/ im Klassenpfad: Pfad -> Inhalte (mehrere Wurzeln moeglich). */
-    static Map<String, List<String>> alleDaten() {
+    static Map<String, List<String>> alleDaten() { return daten("/tags/"); }
+
+    /** Alle Dateien unter data/ im Klassenpfad, deren Pfad den Teil enthaelt: Pfad -> Inhalte. */
+    public static Map<String, List<String>> daten(String teil) {
         Map<String, List<String>> aus = new LinkedHashMap<>();
         try {
             ClassLoader cl = Thread.currentThread().getContextClassLoader();
@@ -102,7 +105,7 @@ public final class TagLoader {
                 Enumeration<URL> urls = cl.getResources(name);
                 while (urls.hasMoreElements()) {
                     URL u = urls.nextElement();
-                    if (gesehen.add(u.toString().replaceAll("/$", ""))) lesen(u, aus);
+                    if (gesehen.add(u.toString().replaceAll("/$", ""))) lesen(u, aus, teil);
                 }
             }
         } catch (IOException e) {
@@ -111,13 +114,13 @@ public final class TagLoader {
         return aus;
     }
 
-    private static void lesen(URL u, Map<String, List<String>> aus) throws IOException {
+    private static void lesen(URL u, Map<String, List<String>> aus, String teil) throws IOException {
         if (u.getProtocol().equals("file")) {
             Path wurzel;
             try { wurzel = Paths.get(u.toURI()); } catch (Exception e) { return; }
             Path basis = wurzel.getParent();
             try (Stream<Path> s = Files.walk(wurzel)) {
-                for (Path p : s.filter(Files::isRegularFile).filter(q -> q.toString().replace('\\', '/').contains("/tags/")).toList())
+                for (Path p : s.filter(Files::isRegularFile).filter(q -> q.toString().replace('\\', '/').contains(teil)).toList())
                     aus.computeIfAbsent(basis.relativize(p).toString().replace('\\', '/'), x -> new ArrayList<>())
                             .add(Files.readString(p, StandardCharsets.UTF_8));
             }
@@ -128,7 +131,7 @@ public final class TagLoader {
                 Enumeration<JarEntry> es = jar.entries();
                 while (es.hasMoreElements()) {
                     JarEntry e = es.nextElement();
-                    if (e.isDirectory() || !e.getName().startsWith("data/") || !e.getName().contains("/tags/")) continue;
+                    if (e.isDirectory() || !e.getName().startsWith("data/") || !e.getName().contains(teil)) continue;
                     try (InputStream in = jar.getInputStream(e)) {
                         aus.computeIfAbsent(e.getName(), x -> new ArrayList<>())
                                 .add(new String(in.readAllBytes(), StandardCharsets.UTF_8));

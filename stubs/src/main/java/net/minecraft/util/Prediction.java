@@ -1,5 +1,4 @@
-// Stand-in for Minecraft: net.minecraft.util.Prediction (client prediction of a dropped item; unused on this server).
+// Stand-in for Minecraft: net.minecraft.util.Prediction (whether the client predicts an action or only the server does it).
 package net.minecraft.util;
 
-public final class Prediction {
-}
+public enum Prediction { SERVER_ONLY }

@@ -8,6 +8,7 @@ public class SimpleContainer implements Container {
     private final ItemStack[] items;
 
     public SimpleContainer(int size) { items = new ItemStack[size]; Arrays.fill(items, ItemStack.EMPTY); }
+    public SimpleContainer(ItemStack... stacks) { items = stacks.clone(); }
 
     @Override public int getContainerSize() { return items.length; }
     @Override public ItemStack getItem(int slot) { return slot >= 0 && slot < items.length ? items[slot] : ItemStack.EMPTY; }

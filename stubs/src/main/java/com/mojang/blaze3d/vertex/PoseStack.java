@@ -19,4 +19,29 @@ public class PoseStack {
             return normal.transform(n, out).normalize();
         }
     }
+
+    private final java.util.ArrayDeque<Pose> stapel = new java.util.ArrayDeque<>(java.util.List.of(new Pose()));
+
+    private Pose last() { return stapel.getLast(); }
+
+    public void pushPose() {
+        Pose neu = new Pose();
+        neu.pose.set(last().pose);
+        neu.normal.set(last().normal);
+        stapel.addLast(neu);
+    }
+
+    public void popPose() { stapel.removeLast(); }
+
+    public void translate(float x, float y, float z) { last().pose.translate(x, y, z); }
+
+    public void rotate(org.joml.Quaternionfc q) {
+        last().pose.rotate(q);
+        last().normal.rotate(q);
+    }
+
+    public void scale(float x, float y, float z) {
+        last().pose.scale(x, y, z);
+        if (x != 0 && y != 0 && z != 0) last().normal.scale(1 / x, 1 / y, 1 / z);
+    }
 }

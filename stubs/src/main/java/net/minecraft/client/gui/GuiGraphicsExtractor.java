@@ -39,4 +39,12 @@ public class GuiGraphicsExtractor {
     private void tooltip(Font font, List<ClientTooltipComponent> teile, int x, int y, ClientTooltipPositioner positionierer,
             Identifier hintergrund, boolean animiert) {
     }
+
+    /** Textur-Ausschnitt zeichnen (hier nichts). */
+    public void blit(com.mojang.renderpearl.api.pipeline.RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v,
+                     int width, int height, int textureWidth, int textureHeight) {}
+
+    /** Teil eines Sprites zeichnen (hier nichts). */
+    public void blitSprite(com.mojang.renderpearl.api.pipeline.RenderPipeline pipeline, Identifier sprite, int spriteWidth, int spriteHeight,
+                           int u, int v, int x, int y, int width, int height) {}
 }

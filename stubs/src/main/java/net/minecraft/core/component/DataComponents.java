@@ -16,6 +16,15 @@ public final class DataComponents {
     public static final DataComponentType<ItemEnchantments> ENCHANTMENTS = register("enchantments", null);
     public static final DataComponentType<BlocksAttacks> BLOCKS_ATTACKS = register("blocks_attacks", null);
     public static final DataComponentType<Identifier> TOOLTIP_STYLE = register("tooltip_style", Identifier.CODEC);
+    public static final DataComponentType<net.minecraft.world.item.Rarity> RARITY = register("rarity", null);
+    public static final DataComponentType<net.minecraft.world.food.FoodProperties> FOOD = register("food", null);
+    public static final DataComponentType<net.minecraft.world.item.component.Consumable> CONSUMABLE = register("consumable", null);
+    public static final DataComponentType<net.minecraft.world.item.equipment.Equippable> EQUIPPABLE = register("equippable", null);
+    public static final DataComponentType<Boolean> ENCHANTMENT_GLINT_OVERRIDE = register("enchantment_glint_override", Codec.BOOL);
+    public static final DataComponentType<net.minecraft.world.item.component.BlockItemStateProperties> BLOCK_STATE = register("block_state",
+            Codec.unboundedMap(Codec.STRING, Codec.STRING).xmap(net.minecraft.world.item.component.BlockItemStateProperties::new,
+                    net.minecraft.world.item.component.BlockItemStateProperties::properties));
+
 
     private DataComponents() {}
 

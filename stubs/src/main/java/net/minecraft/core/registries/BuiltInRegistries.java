@@ -42,4 +42,6 @@ public final class BuiltInRegistries {
     public static final Registry<RecipeSerializer<?>> RECIPE_SERIALIZER = neu(Registries.RECIPE_SERIALIZER);
     public static final Registry<CreativeModeTab> CREATIVE_MODE_TAB = neu(Registries.CREATIVE_MODE_TAB);
     public static final Registry<MapCodec<?>> LOOT_CONDITION_TYPE = neu(Registries.LOOT_CONDITION_TYPE);
+    public static final Registry<net.minecraft.world.effect.MobEffect> MOB_EFFECT = neu(Registries.MOB_EFFECT);
+    public static final Registry<MapCodec<? extends net.minecraft.world.level.levelgen.feature.Feature>> FEATURE_TYPE = neu(Registries.FEATURE_TYPE);
 }

@@ -36,11 +36,15 @@ public final class Registries {
     public static final ResourceKey<Registry<MenuType<?>>> MENU = k("menu");
     public static final ResourceKey<Registry<RecipeType<?>>> RECIPE_TYPE = k("recipe_type");
     public static final ResourceKey<Registry<RecipeSerializer<?>>> RECIPE_SERIALIZER = k("recipe_serializer");
+    public static final ResourceKey<Registry<net.minecraft.world.item.crafting.Recipe<?>>> RECIPE = k("recipe");
     public static final ResourceKey<Registry<CreativeModeTab>> CREATIVE_MODE_TAB = k("creative_mode_tab");
     public static final ResourceKey<Registry<MapCodec<?>>> LOOT_CONDITION_TYPE = k("loot_condition_type");
     public static final ResourceKey<Registry<net.minecraft.world.level.Level>> DIMENSION = k("dimension");
+    public static final ResourceKey<Registry<net.minecraft.world.effect.MobEffect>> MOB_EFFECT = k("mob_effect");
+    public static final ResourceKey<Registry<MapCodec<? extends net.minecraft.world.level.levelgen.feature.Feature>>> FEATURE_TYPE = k("worldgen/feature");
     // Datengetriebene Register (liegen beim Server)
     public static final ResourceKey<Registry<Biome>> BIOME = k("worldgen/biome");
     public static final ResourceKey<Registry<net.minecraft.world.level.storage.loot.LootTable>> LOOT_TABLE = k("loot_table");
     public static final ResourceKey<Registry<PlacedFeature>> PLACED_FEATURE = k("worldgen/placed_feature");
+    public static final ResourceKey<Registry<net.minecraft.world.item.enchantment.Enchantment>> ENCHANTMENT = k("enchantment");
 }

@@ -8,6 +8,8 @@ public class MutableComponent implements Component {
     private final String schluessel;
     private final Object[] argumente;
     private final String ersatz;
+    private Style style = Style.EMPTY;
+    private final java.util.List<Component> geschwister = new java.util.ArrayList<>();
 
     MutableComponent(String text, String schluessel, Object[] argumente) {
         this(text, schluessel, argumente, null);
@@ -20,8 +22,23 @@ public class MutableComponent implements Component {
         this.ersatz = ersatz;
     }
 
+    public MutableComponent setStyle(Style s) { this.style = s; return this; }
+    public MutableComponent withStyle(Style s) { return setStyle(s); }
+    public MutableComponent withStyle(net.minecraft.ChatFormatting... formats) {
+        for (var f : formats) style = style.applyFormat(f);
+        return this;
+    }
+    public MutableComponent append(Component c) { geschwister.add(c); return this; }
+
     @Override
     public String getString() {
+        if (geschwister.isEmpty()) return eigenerText();
+        StringBuilder b = new StringBuilder(eigenerText());
+        for (Component c : geschwister) b.append(c.getString());
+        return b.toString();
+    }
+
+    private String eigenerText() {
         if (ersatz != null) {
             Object[] a = Arrays.stream(argumente).map(x -> x instanceof Component c ? c.getString() : String.valueOf(x)).toArray();
             try {

@@ -12,6 +12,31 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
         };
     }
 
+    /** Zwei Felder nacheinander. */
+    static <B, C, T1, T2> StreamCodec<B, C> composite(StreamCodec<? super B, T1> c1, Function<C, T1> g1,
+                                                       StreamCodec<? super B, T2> c2, Function<C, T2> g2,
+                                                       java.util.function.BiFunction<T1, T2, C> bauen) {
+        return of((buf, v) -> { c1.encode(buf, g1.apply(v)); c2.encode(buf, g2.apply(v)); },
+                buf -> bauen.apply(c1.decode(buf), c2.decode(buf)));
+    }
+
+    /** Sechs Felder nacheinander. */
+    static <B, C, T1, T2, T3, T4, T5, T6> StreamCodec<B, C> composite(
+            StreamCodec<? super B, T1> c1, Function<C, T1> g1, StreamCodec<? super B, T2> c2, Function<C, T2> g2,
+            StreamCodec<? super B, T3> c3, Function<C, T3> g3, StreamCodec<? super B, T4> c4, Function<C, T4> g4,
+            StreamCodec<? super B, T5> c5, Function<C, T5> g5, StreamCodec<? super B, T6> c6, Function<C, T6> g6,
+            com.mojang.datafixers.util.Function6<T1, T2, T3, T4, T5, T6, C> bauen) {
+        return of((buf, v) -> {
+                    c1.encode(buf, g1.apply(v)); c2.encode(buf, g2.apply(v)); c3.encode(buf, g3.apply(v));
+                    c4.encode(buf, g4.apply(v)); c5.encode(buf, g5.apply(v)); c6.encode(buf, g6.apply(v));
+                },
+                buf -> {
+                    T1 a = c1.decode(buf); T2 b = c2.decode(buf); T3 c = c3.decode(buf);
+                    T4 d = c4.decode(buf); T5 e = c5.decode(buf); T6 f = c6.decode(buf);
+                    return bauen.apply(a, b, c, d, e, f);
+                });
+    }
+
     /** Wert umformen: hin beim Lesen, zurueck beim Schreiben. */
     default <O> StreamCodec<B, O> map(Function<? super V, ? extends O> hin, Function<? super O, ? extends V> zurueck) {
         StreamCodec<B, V> selbst = this;

@@ -19,7 +19,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 
-public class ServerLevel extends Level implements net.minecraft.world.level.ServerLevelAccessor {
+public class ServerLevel extends Level implements net.minecraft.world.level.WorldGenLevel {
     private final MinecraftServer server;
     private boolean geladen;
     private final net.minecraft.world.level.gamerules.GameRules gameRules = new net.minecraft.world.level.gamerules.GameRules();
@@ -32,6 +32,7 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
     @Override public MinecraftServer getServer() { return server; }
     @Override public ServerLevel getLevel() { return this; }
     public net.minecraft.world.level.gamerules.GameRules getGameRules() { return gameRules; }
+    public net.minecraft.world.item.crafting.RecipeManager recipeAccess() { return server.getRecipeManager(); }
     @Override public RegistryAccess registryAccess() { return server.registryAccess(); }
 
     /** Spieler unter Spawnschutz duerfen nicht eingreifen. */
@@ -43,6 +44,12 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
         List<ServerPlayer> l = new ArrayList<>();
         for (Entity e : entities) if (e instanceof ServerPlayer p) l.add(p);
         return l;
+    }
+
+    /** Partikel an die Spieler in Sichtweite senden (hier keine); Rueckgabe: Zahl der Empfaenger. */
+    public <T extends net.minecraft.core.particles.ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count,
+                                                                                   double dx, double dy, double dz, double speed) {
+        return 0;
     }
 
     public Iterable<Entity> getAllEntities() { return List.copyOf(entities); }
@@ -113,6 +120,14 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
         else EntityTrackingEvents.STOP_TRACKING.invoker().onStopTracking(ziel, spieler);
     }
 
+    /** Zufallsticks: jeder zufaellig tickende Block mit der Chance 3 zu 4096 je Takt (3 Ticks je Abschnitt von 16x16x16). */
+    private void zufallsTicks() {
+        for (LevelChunk c : List.copyOf(chunks.values()))
+            for (var e : c.bloecke().entrySet())
+                if (e.getValue().isRandomlyTicking() && random.nextInt(4096) < 3 && getBlockState(e.getKey()) == e.getValue())
+                    e.getValue().randomTick(this, e.getKey(), random);
+    }
+
     /** Ein Welt-Takt: geplante Block-Ticks, Block-Entity-Ticker, Entities. */
     public void tick(java.util.function.BooleanSupplier haveTime) {
         ServerTickEvents.START_LEVEL_TICK.invoker().onStartTick(this);
@@ -125,6 +140,7 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
             BlockState state = getBlockState(pos);
             if (state.getBlock() == (Block) t[1]) state.tick(this, pos, random);
         }
+        zufallsTicks();
         tickBlockEntities();
         for (Entity e : List.copyOf(entities)) {
             if (e.isRemoved()) continue;

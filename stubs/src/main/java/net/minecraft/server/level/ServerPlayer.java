@@ -59,6 +59,9 @@ public class ServerPlayer extends Player {
         return new CommandSourceStack(server, level(), this, position(), server.getProfilePermissions(getGameProfile()), getGameProfile().name());
     }
 
+    private final net.minecraft.server.PlayerAdvancements advancements = new net.minecraft.server.PlayerAdvancements();
+    public net.minecraft.server.PlayerAdvancements getAdvancements() { return advancements; }
+
     // ---- Menues ----
     /** Oeffnet das Menue des Anbieters; ohne Menue leer. */
     public OptionalInt openMenu(MenuProvider provider) {

@@ -6,6 +6,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 
 public class DamageSources {
+    public DamageSource cactus() { return new DamageSource("cactus", null); }
     public DamageSource generic() { return new DamageSource("generic", null); }
     public DamageSource fall() { return new DamageSource("fall", null); }
     public DamageSource drown() { return new DamageSource("drown", null); }

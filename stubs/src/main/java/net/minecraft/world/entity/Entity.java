@@ -22,6 +22,9 @@ public abstract class Entity implements AttachmentTarget {
     private float yRot, xRot;
     private final int id = NAECHSTE_ID.incrementAndGet();
     protected UUID uuid = UUID.randomUUID();
+    protected final net.minecraft.util.RandomSource random = net.minecraft.util.RandomSource.create();
+
+    public net.minecraft.util.RandomSource getRandom() { return random; }
     public int tickCount;
     private RemovalReason removalReason;
     private EntityInLevelCallback levelCallback = EntityInLevelCallback.NULL;
@@ -49,6 +52,13 @@ public abstract class Entity implements AttachmentTarget {
     public void setPos(Vec3 p) { this.position = p; levelCallback.onMove(); }
     public void moveTo(double x, double y, double z, float yRot, float xRot) { setPos(x, y, z); this.yRot = yRot; this.xRot = xRot; }
     public float getYRot() { return yRot; }
+
+    /** Blickrichtung als Einheitsvektor aus Nick- und Gierwinkel. */
+    public Vec3 getLookAngle() {
+        double xr = Math.toRadians(xRot), yr = Math.toRadians(-yRot);
+        double c = Math.cos(xr);
+        return new Vec3(Math.sin(yr) * c, -Math.sin(xr), Math.cos(yr) * c);
+    }
     public float getXRot() { return xRot; }
     public void setYRot(float r) { yRot = r; }
     public void setXRot(float r) { xRot = r; }
@@ -69,7 +79,18 @@ public abstract class Entity implements AttachmentTarget {
     private int airSupply = 300;
     public double fallDistance;
 
+    /** Server-Seite: die Bewegung soll dem Client gemeldet werden. */
+    public boolean syncVelocity;
+
     public Vec3 getDeltaMovement() { return deltaMovement; }
+    public void push(double x, double y, double z) { setDeltaMovement(deltaMovement.add(x, y, z)); }
+    public void resetFallDistance() { fallDistance = 0; }
+    /** Im Wasser: die Fuesse stecken in Wasser. */
+    public boolean isInWater() { return level() != null && level().getFluidState(blockPosition()).is(net.minecraft.tags.FluidTags.WATER); }
+    public boolean isSteppingCarefully() { return isShiftKeyDown(); }
+
+    public void snapTo(double x, double y, double z, float yRot, float xRot) { moveTo(x, y, z, yRot, xRot); }
+    public void snapTo(Vec3 p) { setPos(p); }
     public void setDeltaMovement(Vec3 v) { deltaMovement = v; }
     public void setDeltaMovement(double x, double y, double z) { setDeltaMovement(new Vec3(x, y, z)); }
     public boolean onGround() { return onGround; }

@@ -67,6 +67,10 @@ public class EntityType<T extends Entity> {
         }
 
         public Builder<T> sized(float w, float h) { width = w; height = h; return this; }
+        // Ohne Wirkung im Stand-in: Beute, Augenhoehe und Verfolgungsweite.
+        public Builder<T> noLootTable() { return this; }
+        public Builder<T> eyeHeight(float h) { return this; }
+        public Builder<T> clientTrackingRange(int chunks) { return this; }
 
         public EntityType<T> build(ResourceKey<EntityType<?>> key) { return new EntityType<>(factory, category, width, height); }
     }

@@ -162,18 +162,23 @@ public abstract class LivingEntity extends Entity {
 
     public boolean canBeAffected(MobEffectInstance effect) { return true; }
 
+    public boolean hasEffect(net.minecraft.core.Holder<net.minecraft.world.effect.MobEffect> effect) { return activeEffects.containsKey(effect.value()); }
+    public MobEffectInstance getEffect(net.minecraft.core.Holder<net.minecraft.world.effect.MobEffect> effect) { return activeEffects.get(effect.value()); }
+    public boolean removeEffect(net.minecraft.core.Holder<net.minecraft.world.effect.MobEffect> effect) { return activeEffects.remove(effect.value()) != null; }
+
     public boolean addEffect(MobEffectInstance effect) {
         if (!canBeAffected(effect)) return false;
-        activeEffects.put(effect.getEffect(), effect);
+        activeEffects.put(effect.getEffect().value(), effect);
         return true;
     }
 
     /** Zaehlt die Wirkungen herunter; abgelaufene werden gesammelt entfernt. */
     protected void tickEffects() {
         List<MobEffectInstance> abgelaufen = new ArrayList<>();
-        for (MobEffectInstance e : List.copyOf(activeEffects.values())) if (!e.tick()) abgelaufen.add(e);
+        for (MobEffectInstance e : List.copyOf(activeEffects.values()))
+            if (!e.tick(level() instanceof net.minecraft.server.level.ServerLevel sl ? sl : null, this)) abgelaufen.add(e);
         if (!abgelaufen.isEmpty()) {
-            for (MobEffectInstance e : abgelaufen) activeEffects.remove(e.getEffect());
+            for (MobEffectInstance e : abgelaufen) activeEffects.remove(e.getEffect().value());
             onEffectsRemoved(abgelaufen);
         }
     }

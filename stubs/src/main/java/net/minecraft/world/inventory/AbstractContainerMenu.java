@@ -15,7 +15,76 @@ public abstract class AbstractContainerMenu {
         this.containerId = containerId;
     }
 
+    public final net.minecraft.core.NonNullList<Slot> slots = net.minecraft.core.NonNullList.create();
+    private final java.util.List<ContainerData> daten = new java.util.ArrayList<>();
+
     public MenuType<?> getType() { return menuType; }
+
+    protected Slot addSlot(Slot slot) {
+        slot.index = slots.size();
+        slots.add(slot);
+        return slot;
+    }
+
+    /** Die 27 Inventarplaetze in drei Reihen, darunter die neun der Schnellleiste. */
+    protected void addStandardInventorySlots(net.minecraft.world.Container inventory, int left, int top) {
+        for (int r = 0; r < 3; r++)
+            for (int c = 0; c < 9; c++) addSlot(new Slot(inventory, c + r * 9 + 9, left + c * 18, top + r * 18));
+        for (int c = 0; c < 9; c++) addSlot(new Slot(inventory, c, left + c * 18, top + 58));
+    }
+
+    protected void addDataSlots(ContainerData data) { daten.add(data); }
+
+    protected static void checkContainerSize(net.minecraft.world.Container container, int min) {
+        if (container.getContainerSize() < min) throw new IllegalArgumentException("Container size " + container.getContainerSize() + " is smaller than expected " + min);
+    }
+
+    protected static void checkContainerDataCount(ContainerData data, int min) {
+        if (data.getCount() < min) throw new IllegalArgumentException("Container data count " + data.getCount() + " is smaller than expected " + min);
+    }
+
+    /** Ein Behaelter des Menues hat sich geaendert. */
+    public void slotsChanged(net.minecraft.world.Container container) { broadcastChanges(); }
+
+    /** Gibt den Inhalt des Behaelters dem Spieler zurueck (was nicht passt, faellt). */
+    protected void clearContainer(Player player, net.minecraft.world.Container container) {
+        for (int i = 0; i < container.getContainerSize(); i++) {
+            ItemStack s = container.removeItemNoUpdate(i);
+            if (s.isEmpty()) continue;
+            if (!player.getInventory().add(s)) player.drop(s, false);
+        }
+    }
+
+    /**
+     * Verschiebt den Stapel in die Plaetze [start, end): erst auf gleiche Stapel, dann in leere.
+     * Rueckwaerts beginnt am Ende. true, wenn etwas bewegt wurde.
+     */
+    protected boolean moveItemStackTo(ItemStack stack, int start, int end, boolean reverse) {
+        boolean bewegt = false;
+        if (stack.isStackable()) {
+            for (int k = 0; k < end - start && !stack.isEmpty(); k++) {
+                Slot slot = slots.get(reverse ? end - 1 - k : start + k);
+                ItemStack ziel = slot.getItem();
+                if (ziel.isEmpty() || !ItemStack.isSameItemSameComponents(stack, ziel)) continue;
+                int max = slot.getMaxStackSize(ziel);
+                int platz = max - ziel.getCount();
+                if (platz <= 0) continue;
+                int n = Math.min(platz, stack.getCount());
+                ziel.grow(n);
+                stack.shrink(n);
+                slot.setChanged();
+                bewegt = true;
+            }
+        }
+        for (int k = 0; k < end - start && !stack.isEmpty(); k++) {
+            Slot slot = slots.get(reverse ? end - 1 - k : start + k);
+            if (slot.hasItem() || !slot.mayPlace(stack)) continue;
+            int n = Math.min(slot.getMaxStackSize(stack), stack.getCount());
+            slot.setByPlayer(stack.split(n));
+            bewegt = true;
+        }
+        return bewegt;
+    }
 
     public abstract boolean stillValid(Player player);
     public abstract ItemStack quickMoveStack(Player player, int index);

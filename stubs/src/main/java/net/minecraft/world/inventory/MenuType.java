@@ -4,6 +4,11 @@ package net.minecraft.world.inventory;
 import net.minecraft.world.entity.player.Inventory;
 
 public class MenuType<T extends AbstractContainerMenu> {
+    /** Truhe mit drei Reihen (der Stand-in ohne eigene Kiste: ueber ChestMenu gebaut). */
+    public static final MenuType<ChestMenu> GENERIC_9x3 = net.minecraft.core.Registry.register(net.minecraft.core.registries.BuiltInRegistries.MENU,
+            net.minecraft.resources.Identifier.withDefaultNamespace("generic_9x3"),
+            new MenuType<>((id, inv) -> new ChestMenu(MenuType.GENERIC_9x3, id, inv, new net.minecraft.world.SimpleContainer(27), 3)));
+
     private final MenuSupplier<T> constructor;
 
     public MenuType(MenuSupplier<T> constructor) { this.constructor = constructor; }

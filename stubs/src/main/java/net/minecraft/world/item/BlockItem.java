@@ -49,6 +49,16 @@ public class BlockItem extends Item {
     protected boolean placeBlock(BlockPlaceContext context, BlockState state) {
         Level level = context.getLevel();
         BlockPos pos = context.getClickedPos();
-        return level.setBlock(pos, state, Block.UPDATE_ALL | 8);
+        if (!level.setBlock(pos, state, Block.UPDATE_ALL | 8)) return false;
+        // Werte aus der Komponente BLOCK_STATE legen sich auf den gesetzten Block.
+        var werte = context.getItemInHand().get(net.minecraft.core.component.DataComponents.BLOCK_STATE);
+        if (werte != null && !werte.isEmpty()) {
+            BlockState gesetzt = level.getBlockState(pos);
+            if (gesetzt.is(state.getBlock())) {
+                BlockState neu = werte.apply(gesetzt);
+                if (neu != gesetzt) level.setBlock(pos, neu, Block.UPDATE_CLIENTS);
+            }
+        }
+        return true;
     }
 }

@@ -71,6 +71,27 @@ public class Item implements ItemLike {
 
     public java.util.Optional<net.minecraft.world.inventory.tooltip.TooltipComponent> getTooltipImage(ItemStack stack) { return java.util.Optional.empty(); }
 
+    /** Zusatzzeilen im Tooltip (Standard: keine). */
+    public void appendHoverText(ItemStack stack, TooltipContext context, net.minecraft.world.item.component.TooltipDisplay display,
+                                java.util.function.Consumer<net.minecraft.network.chat.Component> tooltip, TooltipFlag flag) {}
+
+    /** Jeder Takt, den der Stapel in einem Inventar liegt (Platz null: kein Ausruestungsplatz). */
+    public void inventoryTick(ItemStack stack, net.minecraft.server.level.ServerLevel level, net.minecraft.world.entity.Entity entity,
+                              net.minecraft.world.entity.EquipmentSlot slot) {}
+
+    /** Glanz: verzaubert oder per Komponente erzwungen. */
+    public boolean isFoil(ItemStack stack) {
+        Boolean glint = stack.get(net.minecraft.core.component.DataComponents.ENCHANTMENT_GLINT_OVERRIDE);
+        return glint != null ? glint : !stack.getEnchantments().isEmpty();
+    }
+
+    /** Blickstrahl des Spielers bis zur Reichweite (Fluessigkeiten nach Wahl). */
+    protected static net.minecraft.world.phys.BlockHitResult getPlayerPOVHitResult(Level level, Player player, net.minecraft.world.level.ClipContext.Fluid fluid) {
+        net.minecraft.world.phys.Vec3 start = player.getEyePosition();
+        net.minecraft.world.phys.Vec3 end = start.add(player.getLookAngle().scale(player.blockInteractionRange()));
+        return level.clip(new net.minecraft.world.level.ClipContext(start, end, net.minecraft.world.level.ClipContext.Block.OUTLINE, fluid, player));
+    }
+
     @Override public String toString() {
         Identifier id = BuiltInRegistries.ITEM.getKey(this);
         return id == null ? super.toString() : id.toString();
@@ -82,6 +103,8 @@ public class Item implements ItemLike {
         private Item craftingRemainder;
         private String descriptionId;
         private ResourceKey<Item> id;
+        private boolean fireResistant;
+        private Item usingConvertsTo;
 
         public Properties setId(ResourceKey<Item> id) { this.id = id; return this; }
         public Properties stacksTo(int n) { this.maxStackSize = n; return this; }
@@ -92,6 +115,25 @@ public class Item implements ItemLike {
             return this;
         }
         public Properties craftRemainder(Item item) { this.craftingRemainder = item; return this; }
+        public Properties rarity(Rarity r) { return component(net.minecraft.core.component.DataComponents.RARITY, r); }
+        public Properties fireResistant() { this.fireResistant = true; return this; }
+        public Properties usingConvertsTo(Item item) { this.usingConvertsTo = item; return this; }
+
+        public Properties food(net.minecraft.world.food.FoodProperties food, net.minecraft.world.item.component.Consumable consumable) {
+            component(net.minecraft.core.component.DataComponents.FOOD, food);
+            return component(net.minecraft.core.component.DataComponents.CONSUMABLE, consumable);
+        }
+
+        /** Ruestung: Haltbarkeit des Materials, getragen im Platz des Teils. */
+        public Properties humanoidArmor(net.minecraft.world.item.equipment.ArmorMaterial material, net.minecraft.world.item.equipment.ArmorType type) {
+            durability(material.durability());
+            return component(net.minecraft.core.component.DataComponents.EQUIPPABLE, net.minecraft.world.item.equipment.Equippable.builder(type.getSlot()).build());
+        }
+
+        // Werkzeuge: Haltbarkeit des Materials (Schaden und Tempo wirken im Stand-in nicht).
+        public Properties sword(ToolMaterial material, float attackDamage, float attackSpeed) { return durability(material.durability()); }
+        public Properties axe(ToolMaterial material, float attackDamage, float attackSpeed) { return durability(material.durability()); }
+        public Properties pickaxe(ToolMaterial material, float attackDamage, float attackSpeed) { return durability(material.durability()); }
 
         public <T> Properties component(DataComponentType<T> type, T value) {
             komponenten.set(type, value);

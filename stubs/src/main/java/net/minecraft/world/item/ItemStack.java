@@ -18,6 +18,42 @@ import net.minecraft.world.level.ItemLike;
 public final class ItemStack implements ItemInstance, DataComponentGetter {
     public static final ItemStack EMPTY = new ItemStack((Item) null, 0, null);
 
+    /** {"id": "ns:item", "count": n, "components": {"ns:typ": wert}}; nur Komponenten mit Codec werden gespeichert. */
+    public static final com.mojang.serialization.Codec<ItemStack> CODEC = new com.mojang.serialization.Codec<>() {
+        @Override @SuppressWarnings({"unchecked", "rawtypes"})
+        public <T> com.mojang.serialization.DataResult<T> encode(ItemStack stack, com.mojang.serialization.DynamicOps<T> ops, T prefix) {
+            if (stack.isEmpty()) return com.mojang.serialization.DataResult.error(() -> "Empty stack");
+            Map<T, T> m = new LinkedHashMap<>();
+            m.put(ops.createString("id"), ops.createString(BuiltInRegistries.ITEM.getKey(stack.getItem()).toString()));
+            m.put(ops.createString("count"), ops.createInt(stack.getCount()));
+            Map<T, T> komp = new LinkedHashMap<>();
+            for (var e : stack.patch.entrySet()) {
+                var id = BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(e.getKey());
+                com.mojang.serialization.Codec c = e.getKey().codec();
+                if (id == null || c == null || e.getValue() == null) continue;
+                c.encodeStart(ops, e.getValue()).result().ifPresent(v -> komp.put(ops.createString(id.toString()), (T) v));
+            }
+            if (!komp.isEmpty()) m.put(ops.createString("components"), ops.createMap(komp));
+            return ops.mergeToMap(prefix, m);
+        }
+
+        @Override @SuppressWarnings({"unchecked", "rawtypes"})
+        public <T> com.mojang.serialization.DataResult<com.mojang.datafixers.util.Pair<ItemStack, T>> decode(com.mojang.serialization.DynamicOps<T> ops, T input) {
+            return ops.get(input, "id").flatMap(ops::getStringValue).flatMap(name -> {
+                Item item = BuiltInRegistries.ITEM.getValue(net.minecraft.resources.Identifier.parse(name));
+                if (item == null) return com.mojang.serialization.DataResult.error(() -> "Unknown item " + name);
+                int count = ops.get(input, "count").flatMap(ops::getNumberValue).result().map(Number::intValue).orElse(1);
+                ItemStack stack = new ItemStack(item, count);
+                var komp = ops.get(input, "components").flatMap(ops::getMap).result();
+                if (komp.isPresent()) komp.get().entries().forEach(p -> ops.getStringValue(p.getFirst()).result().ifPresent(k -> {
+                    DataComponentType t = BuiltInRegistries.DATA_COMPONENT_TYPE.getValue(net.minecraft.resources.Identifier.parse(k));
+                    if (t != null && t.codec() != null) t.codec().parse(ops, p.getSecond()).result().ifPresent(v -> stack.set(t, v));
+                }));
+                return com.mojang.serialization.DataResult.success(com.mojang.datafixers.util.Pair.of(stack, input));
+            });
+        }
+    };
+
     private final Item item;
     private int count;
     /** Abweichungen von den Standardkomponenten des Items; Wert null = entfernt. */
@@ -165,6 +201,17 @@ public final class ItemStack implements ItemInstance, DataComponentGetter {
     }
 
     /** Abnutzung durch ein Lebewesen im Slot. */
+    public void hurtAndBreak(int amount, net.minecraft.world.entity.LivingEntity entity, net.minecraft.world.InteractionHand hand) {
+        hurtAndBreak(amount, entity, hand == net.minecraft.world.InteractionHand.MAIN_HAND ? net.minecraft.world.entity.EquipmentSlot.MAINHAND : net.minecraft.world.entity.EquipmentSlot.OFFHAND);
+    }
+
+    /** Neuer Stapel eines anderen Items mit gleicher Anzahl und gleichen Komponenten-Aenderungen. */
+    public ItemStack transmuteCopy(ItemLike other) {
+        if (isEmpty()) return EMPTY;
+        ItemStack s = new ItemStack(other.asItem(), count, new LinkedHashMap<>(patch));
+        return s;
+    }
+
     public void hurtAndBreak(int amount, net.minecraft.world.entity.LivingEntity entity, net.minecraft.world.entity.EquipmentSlot slot) {
         if (entity.level() instanceof net.minecraft.server.level.ServerLevel sl)
             hurtAndBreak(amount, sl, entity instanceof net.minecraft.server.level.ServerPlayer sp ? sp : null, item -> entity.onEquippedItemBroken(item, slot));

@@ -32,6 +32,7 @@ public final class Items {
     public static final Item OAK_PLANKS = block(Blocks.OAK_PLANKS);
     public static final Item OAK_LOG = block(Blocks.OAK_LOG);
     public static final Item GLASS = block(Blocks.GLASS);
+    public static final Item ICE = block(Blocks.ICE);
     public static final Item STICK = item("stick");
     public static final Item IRON_INGOT = item("iron_ingot");
     public static final Item BONE = item("bone");
@@ -39,4 +40,15 @@ public final class Items {
     public static final Item BREAD = item("bread");
     public static final Item SHEARS = reg("shears", Item::new, new Item.Properties().durability(238));
     public static final Item SHIELD = reg("shield", Item::new, new Item.Properties().durability(336));
+    public static final Item GLASS_BOTTLE = item("glass_bottle");
+    public static final Item CHARCOAL = item("charcoal");
+    public static final Item DIAMOND = item("diamond");
+    public static final Item EMERALD = item("emerald");
+    public static final Item GOLD_INGOT = item("gold_ingot");
+    public static final Item LEATHER = item("leather");
+    public static final Item NETHERITE_SCRAP = item("netherite_scrap");
+    public static final Item POPPY = item("poppy");
+    public static final Item ROTTEN_FLESH = item("rotten_flesh");
+    public static final Item ENCHANTED_GOLDEN_APPLE = reg("enchanted_golden_apple", Item::new, new Item.Properties().rarity(Rarity.EPIC));
+    public static final Item WATER_BUCKET = reg("water_bucket", Item::new, new Item.Properties().stacksTo(1).craftRemainder(BUCKET));
 }

@@ -81,7 +81,10 @@ public abstract class Level implements LevelAccessor, AttachmentTarget {
         LevelChunk chunk = getChunkAt(pos);
         BlockState alt = chunk.setBlockState(pos, state, flags);
         if (alt != null) {
-            if (alt.getBlock() != state.getBlock() && blockEntities.containsKey(pos)) removeBlockEntity(pos);
+            if (alt.getBlock() != state.getBlock() && blockEntities.containsKey(pos)) {
+                blockEntities.get(pos).preRemoveSideEffects(pos, alt);
+                removeBlockEntity(pos);
+            }
             if (state.getBlock() instanceof EntityBlock eb && !blockEntities.containsKey(pos)) {
                 BlockEntity be = eb.newBlockEntity(pos, state);
                 if (be != null) setBlockEntity(be);
@@ -89,10 +92,25 @@ public abstract class Level implements LevelAccessor, AttachmentTarget {
                 blockEntities.get(pos).setBlockState(state);
             }
             if (alt.getBlock() != state.getBlock()) state.onPlace(this, pos, alt, false);
+            if ((flags & Block.UPDATE_KNOWN_SHAPE) == 0 && recursionLeft > 0) nachbarFormen(pos, state, flags, recursionLeft - 1);
             return true;
         }
         return false;
     }
+
+    /** Die sechs Nachbarn passen ihre Form an (updateShape); aendert sich ein Zustand, wird er gesetzt. */
+    private void nachbarFormen(BlockPos pos, BlockState state, int flags, int recursionLeft) {
+        for (net.minecraft.core.Direction dir : net.minecraft.core.Direction.values()) {
+            BlockPos n = pos.relative(dir);
+            BlockState alt = getBlockState(n);
+            if (alt.isAir()) continue;
+            BlockState neu = alt.updateShape(this, this, n, dir.getOpposite(), pos, state, random);
+            if (neu != alt) setBlock(n, neu, flags & ~Block.UPDATE_SUPPRESS_DROPS, recursionLeft);
+        }
+    }
+
+    /** Meldet dem Client die Aenderung eines Blocks (hier niemand zu benachrichtigen). */
+    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {}
 
     /** Meldet den sechs Nachbarn eine Aenderung (kein Block hier reagiert darauf). */
     public void updateNeighborsAt(BlockPos pos, Block source) {}
@@ -183,6 +201,74 @@ public abstract class Level implements LevelAccessor, AttachmentTarget {
     public Entity getEntity(int id) {
         for (Entity e : entities) if (e.getId() == id) return e;
         return null;
+    }
+
+    /** Naechster Spieler im Umkreis (maxDist < 0: beliebig weit); Zuschauer ausgenommen, Kreative nach Wahl. */
+    public net.minecraft.world.entity.player.Player getNearestPlayer(double x, double y, double z, double maxDist, boolean creativeToo) {
+        net.minecraft.world.entity.player.Player best = null;
+        double bestD = Double.MAX_VALUE;
+        for (Entity e : entities) {
+            if (!(e instanceof net.minecraft.world.entity.player.Player p) || p.isSpectator()) continue;
+            if (!creativeToo && p.getAbilities().instabuild) continue;
+            double d = p.position().distanceToSqr(new net.minecraft.world.phys.Vec3(x, y, z));
+            if ((maxDist < 0 || d < maxDist * maxDist) && d < bestD) { best = p; bestD = d; }
+        }
+        return best;
+    }
+
+    /** Himmel sichtbar: ueber der Stelle nur Luft. */
+    public boolean canSeeSky(BlockPos pos) {
+        for (int y = pos.getY(); y <= getMaxY(); y++) if (!getBlockState(new BlockPos(pos.getX(), y, pos.getZ())).isAir()) return false;
+        return true;
+    }
+
+    /** Tag: die erste Haelfte des Tageslaufs (24000 Takte). */
+    public boolean isBrightOutside() { return Math.floorMod(getDayTime(), 24000L) < 12000L; }
+
+    public boolean isRaining() { return false; }
+    /** Regen an der Stelle (kein Wetter im Stand-in: es regnet nie). */
+    public boolean isRainingAt(BlockPos pos) { return isRaining() && canSeeSky(pos); }
+
+    public net.minecraft.world.damagesource.DamageSources damageSources() { return new net.minecraft.world.damagesource.DamageSources(); }
+
+    /** Was eine Explosion mit Bloecken tut. */
+    public enum ExplosionInteraction { NONE }
+
+    /** Explosion (im Stand-in ohne Wirkung auf Bloecke und Wesen). */
+    public void explode(Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {}
+
+    /** Welt-Ereignis fuer Clients in der Naehe (Klang und Partikel; hier keine). */
+    public void levelEvent(int type, BlockPos pos, int data) {}
+
+    // ---- Partikel (nichts zu sehen hier) ----
+    public void addParticle(net.minecraft.core.particles.ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {}
+
+    /** Klang nur fuer den eigenen Client (hier kein Ton). */
+    public void playLocalSound(BlockPos pos, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch, boolean distanceDelay) {}
+
+    /** Strahl in kleinen Schritten: erster Block, dessen Form oder Fluessigkeit ihn aufhaelt. */
+    public net.minecraft.world.phys.BlockHitResult clip(ClipContext ctx) {
+        var from = ctx.getFrom();
+        var d = ctx.getTo().subtract(from);
+        double len = d.length();
+        BlockPos vorher = BlockPos.containing(from);
+        for (double t = 0; t <= len; t += 0.05) {
+            var p = from.add(d.scale(len == 0 ? 0 : t / len));
+            BlockPos pos = BlockPos.containing(p);
+            BlockState state = getBlockState(pos);
+            var shape = ctx.block() == ClipContext.Block.COLLIDER ? state.getCollisionShape(this, pos) : state.getShape(this, pos);
+            boolean trifft = ctx.fluid().canPick(state.getFluidState());
+            if (!trifft) for (var b : shape.toAabbs())
+                if (b.move(pos.getX(), pos.getY(), pos.getZ()).contains(p)) { trifft = true; break; }
+            if (trifft) {
+                net.minecraft.core.Direction seite = net.minecraft.core.Direction.UP;
+                for (var dir : net.minecraft.core.Direction.values())
+                    if (pos.relative(dir).equals(vorher)) seite = dir;
+                return new net.minecraft.world.phys.BlockHitResult(p, seite, pos, false);
+            }
+            vorher = pos;
+        }
+        return net.minecraft.world.phys.BlockHitResult.miss(ctx.getTo(), net.minecraft.core.Direction.UP, BlockPos.containing(ctx.getTo()));
     }
 
     // ---- Klaenge (kein Ton hier) ----

@@ -1,5 +1,7 @@
-// Stand-in for Minecraft: net.minecraft.client.model.geom.ModelLayerLocation (plain; only named as a type).
+// Stand-in for Minecraft: net.minecraft.client.model.geom.ModelLayerLocation (names a model layer: model id and layer).
 package net.minecraft.client.model.geom;
 
-public class ModelLayerLocation {
+import net.minecraft.resources.Identifier;
+
+public record ModelLayerLocation(Identifier model, String layer) {
 }

@@ -9,5 +9,8 @@ public interface BlockEntityRendererProvider<T extends BlockEntity, S extends Bl
     Object create(Context ctx);
 
     class Context {
+        private final net.minecraft.client.renderer.item.ItemModelResolver itemModelResolver = new net.minecraft.client.renderer.item.ItemModelResolver();
+
+        public net.minecraft.client.renderer.item.ItemModelResolver itemModelResolver() { return itemModelResolver; }
     }
 }

@@ -2,4 +2,7 @@
 package net.minecraft.server.packs.repository;
 
 public interface PackSource {
+    PackSource BUILT_IN = new PackSource() {
+        @Override public String toString() { return "built-in"; }
+    };
 }

@@ -19,7 +19,10 @@ public class ItemEntity extends Entity {
         this.item = stack;
     }
 
+    private int pickupDelay;
+
     public ItemStack getItem() { return item; }
+    public void setDefaultPickUpDelay() { pickupDelay = 10; }
     public void setItem(ItemStack stack) { this.item = stack; }
 
     @Override public String toString() { return "ItemEntity[" + item + " at " + position() + "]"; }

@@ -3,7 +3,7 @@ package net.minecraft.world.entity.player;
 
 import net.minecraft.world.item.ItemStack;
 
-public class Inventory {
+public class Inventory implements net.minecraft.world.Container {
     public static final int INVENTORY_SIZE = 36;
     public static final int SLOT_OFFHAND = 40;
     private final ItemStack[] slots = new ItemStack[41];
@@ -24,6 +24,8 @@ public class Inventory {
     public ItemStack getSelectedItem() { return slots[selected]; }
     public ItemStack setSelectedItem(ItemStack stack) { ItemStack alt = slots[selected]; slots[selected] = stack; return alt; }
     public boolean isEmpty() { for (ItemStack s : slots) if (!s.isEmpty()) return false; return true; }
+    /** Liegt ein gleicher Stapel (Item und Komponenten) im Inventar? */
+    public boolean contains(ItemStack stack) { for (ItemStack s : slots) if (!s.isEmpty() && ItemStack.isSameItemSameComponents(s, stack)) return true; return false; }
 
     /** Legt den Stapel ab (erst auf gleiche Stapel, dann in freie Plaetze); der Rest bleibt im Stapel. */
     public boolean add(ItemStack stack) {

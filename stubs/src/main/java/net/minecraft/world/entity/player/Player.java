@@ -38,6 +38,9 @@ public abstract class Player extends LivingEntity {
     @Override public void tick() { super.tick(); }
 
     public Inventory getInventory() { return inventory; }
+
+    /** Menue oeffnen: erst der Server-Spieler tut es. */
+    public java.util.OptionalInt openMenu(net.minecraft.world.MenuProvider provider) { return java.util.OptionalInt.empty(); }
     public Abilities getAbilities() { return abilities; }
     public GameProfile getGameProfile() { return gameProfile; }
     @Override public Component getName() { return Component.literal(gameProfile.name()); }
@@ -81,6 +84,9 @@ public abstract class Player extends LivingEntity {
         else if (slot == EquipmentSlot.OFFHAND) inventory.setItem(Inventory.SLOT_OFFHAND, stack);
         else super.setItemSlot(slot, stack);
     }
+
+    /** Meldung in der Aktionsleiste (erst der Server-Spieler zeigt sie). */
+    public void sendOverlayMessage(Component message) {}
 
     /** Meldung im Chat oder in der Aktionsleiste. */
     public void displayClientMessage(Component message, boolean actionBar) {}

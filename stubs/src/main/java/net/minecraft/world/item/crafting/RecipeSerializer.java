@@ -1,5 +1,9 @@
-// Stand-in for Minecraft: net.minecraft.world.item.crafting.RecipeSerializer (registry entry type).
+// Stand-in for Minecraft: net.minecraft.world.item.crafting.RecipeSerializer (the codecs of a recipe kind; registry entry type).
 package net.minecraft.world.item.crafting;
 
-public interface RecipeSerializer<T> {
+import com.mojang.serialization.MapCodec;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+
+public record RecipeSerializer<T extends Recipe<?>>(MapCodec<T> codec, StreamCodec<RegistryFriendlyByteBuf, T> streamCodec) {
 }

@@ -46,6 +46,20 @@ public class Block extends BlockBehaviour implements ItemLike {
             for (var s : getDrops(state, sl, pos, be)) sl.addFreshEntity(new net.minecraft.world.entity.item.ItemEntity(sl, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, s));
     }
 
+    /** Wirft einen Stapel als Item-Entity an der Stelle aus (nur auf dem Server). */
+    public static void popResource(net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos, net.minecraft.world.item.ItemStack stack) {
+        if (level.isClientSide() || stack.isEmpty()) return;
+        double x = pos.getX() + 0.5 + (level.random.nextDouble() - 0.5) * 0.5;
+        double y = pos.getY() + 0.5 + (level.random.nextDouble() - 0.5) * 0.5 - 0.125;
+        double z = pos.getZ() + 0.5 + (level.random.nextDouble() - 0.5) * 0.5;
+        var e = new net.minecraft.world.entity.item.ItemEntity(level, x, y, z, stack);
+        e.setDefaultPickUpDelay();
+        level.addFreshEntity(e);
+    }
+
+    /** Anzeige-Effekte auf dem Client (hier keine). */
+    public void animateTick(BlockState state, net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos, net.minecraft.util.RandomSource random) {}
+
     /** Zustand beim Setzen durch ein Item (Standard: der Grundzustand). */
     public BlockState getStateForPlacement(net.minecraft.world.item.context.BlockPlaceContext context) { return defaultBlockState(); }
 

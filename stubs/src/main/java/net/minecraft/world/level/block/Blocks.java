@@ -23,4 +23,26 @@ public final class Blocks {
     public static final Block OAK_PLANKS = reg("oak_planks", BlockBehaviour.Properties.of().strength(2.0F, 3.0F));
     public static final Block OAK_LOG = reg("oak_log", BlockBehaviour.Properties.of().strength(2.0F));
     public static final Block GLASS = reg("glass", BlockBehaviour.Properties.of().strength(0.3F));
+    public static final Block BEDROCK = reg("bedrock", BlockBehaviour.Properties.of().strength(-1.0F, 3600000.0F));
+    public static final Block DIORITE = reg("diorite", BlockBehaviour.Properties.of().strength(1.5F, 6.0F));
+    public static final Block IRON_BLOCK = reg("iron_block", BlockBehaviour.Properties.of().strength(5.0F, 6.0F));
+    public static final Block BONE_BLOCK = reg("bone_block", BlockBehaviour.Properties.of().strength(2.0F));
+    public static final Block MAGMA_BLOCK = reg("magma_block", BlockBehaviour.Properties.of().strength(0.5F));
+    public static final Block PURPUR_BLOCK = reg("purpur_block", BlockBehaviour.Properties.of().strength(1.5F, 6.0F));
+    public static final Block SLIME_BLOCK = reg("slime_block", BlockBehaviour.Properties.of().instabreak());
+    public static final Block SOUL_SOIL = reg("soul_soil", BlockBehaviour.Properties.of().strength(0.5F));
+    public static final Block WATER = reg("water", BlockBehaviour.Properties.of().noCollision().replaceable().noLootTable());
+    public static final Block FIRE = reg("fire", BlockBehaviour.Properties.of().noCollision().replaceable().instabreak());
+    public static final Block SOUL_FIRE = reg("soul_fire", BlockBehaviour.Properties.of().noCollision().replaceable().instabreak());
+    public static final Block END_PORTAL = reg("end_portal", BlockBehaviour.Properties.of().noCollision().strength(-1.0F, 3600000.0F));
+    public static final Block ICE = reg("ice", BlockBehaviour.Properties.of().strength(0.5F));
+    public static final Block PACKED_ICE = reg("packed_ice", BlockBehaviour.Properties.of().strength(0.5F));
+    public static final Block BLUE_ICE = reg("blue_ice", BlockBehaviour.Properties.of().strength(2.8F));
+    public static final Block SCULK = reg("sculk", BlockBehaviour.Properties.of().strength(0.2F));
+    public static final Block WITHER_ROSE = reg("wither_rose", BlockBehaviour.Properties.of().noCollision().instabreak());
+    public static final Block CAULDRON = reg("cauldron", BlockBehaviour.Properties.of().strength(2.0F));
+    public static final Block WATER_CAULDRON = Registry.register(BuiltInRegistries.BLOCK, key("water_cauldron"),
+            new LayeredCauldronBlock(BlockBehaviour.Properties.of().strength(2.0F).setId(key("water_cauldron"))));
+
+    private static ResourceKey<Block> key(String name) { return ResourceKey.create(Registries.BLOCK, Identifier.withDefaultNamespace(name)); }
 }

@@ -6,6 +6,16 @@ import net.minecraft.sounds.SoundEvent;
 public class SoundType {
     public static final SoundType STONE = new SoundType(1.0F, 1.0F, null, null, null, null, null);
     public static final SoundType METAL = new SoundType(1.0F, 1.5F, null, null, null, null, null);
+    public static final SoundType WOOD = new SoundType(1.0F, 1.0F, null, null, null, null, null);
+    public static final SoundType WOOL = new SoundType(1.0F, 1.0F, null, null, null, null, null);
+    public static final SoundType GLASS = new SoundType(1.0F, 1.0F, null, null, null, null, null);
+    public static final SoundType GRAVEL = new SoundType(1.0F, 1.0F, null, null, null, null, null);
+    public static final SoundType CHAIN = new SoundType(1.0F, 1.0F, null, null, null, null, null);
+    public static final SoundType HONEY_BLOCK = new SoundType(1.0F, 1.0F, null, null, null, null, null);
+    public static final SoundType BONE_BLOCK = new SoundType(1.0F, 1.0F, null, null, null, null, null);
+    public static final SoundType CALCITE = new SoundType(1.0F, 1.0F, null, null, null, null, null);
+    public static final SoundType DEEPSLATE = new SoundType(1.0F, 1.0F, null, null, null, null, null);
+    public static final SoundType NETHERITE_BLOCK = new SoundType(1.0F, 1.0F, null, null, null, null, null);
 
     public final float volume;
     public final float pitch;

@@ -20,6 +20,9 @@ public class LevelChunk extends ChunkAccess {
 
     public Level getLevel() { return level; }
 
+    /** Alle nicht-leeren Bloecke des Chunks (Kopie). */
+    public java.util.Map<BlockPos, BlockState> bloecke() { return new java.util.HashMap<>(bloecke); }
+
     public BlockState getBlockState(BlockPos pos) {
         BlockState s = bloecke.get(pos);
         return s != null ? s : Blocks.AIR.defaultBlockState();

@@ -12,4 +12,49 @@ public final class Shapes {
 
     public static VoxelShape empty() { return EMPTY; }
     public static VoxelShape block() { return BLOCK; }
+
+    public static VoxelShape box(double x1, double y1, double z1, double x2, double y2, double z2) {
+        return new VoxelShape(List.of(new AABB(x1, y1, z1, x2, y2, z2)));
+    }
+
+    /** Vereinigung: die Boxen beider Formen zusammen. */
+    public static VoxelShape or(VoxelShape first, VoxelShape... others) {
+        List<AABB> l = new java.util.ArrayList<>(first.toAabbs());
+        for (VoxelShape o : others) l.addAll(o.toAabbs());
+        return new VoxelShape(l);
+    }
+
+    /** Verknuepfung zellweise: der Raum wird an allen Boxkanten geteilt, jede Zelle nach der Regel behalten. */
+    public static VoxelShape join(VoxelShape a, VoxelShape b, BooleanOp op) {
+        double[] xs = kanten(a, b, 0), ys = kanten(a, b, 1), zs = kanten(a, b, 2);
+        List<AABB> out = new java.util.ArrayList<>();
+        for (int i = 0; i + 1 < xs.length; i++)
+            for (int j = 0; j + 1 < ys.length; j++)
+                for (int k = 0; k + 1 < zs.length; k++) {
+                    double cx = (xs[i] + xs[i + 1]) / 2, cy = (ys[j] + ys[j + 1]) / 2, cz = (zs[k] + zs[k + 1]) / 2;
+                    if (op.apply(enthaelt(a, cx, cy, cz), enthaelt(b, cx, cy, cz)))
+                        out.add(new AABB(xs[i], ys[j], zs[k], xs[i + 1], ys[j + 1], zs[k + 1]));
+                }
+        return new VoxelShape(out);
+    }
+
+    private static double[] kanten(VoxelShape a, VoxelShape b, int achse) {
+        java.util.TreeSet<Double> s = new java.util.TreeSet<>();
+        for (VoxelShape v : List.of(a, b))
+            for (AABB x : v.toAabbs()) {
+                s.add(achse == 0 ? x.minX : achse == 1 ? x.minY : x.minZ);
+                s.add(achse == 0 ? x.maxX : achse == 1 ? x.maxY : x.maxZ);
+            }
+        return s.stream().mapToDouble(Double::doubleValue).toArray();
+    }
+
+    private static boolean enthaelt(VoxelShape v, double x, double y, double z) {
+        for (AABB b : v.toAabbs()) if (x > b.minX && x < b.maxX && y > b.minY && y < b.maxY && z > b.minZ && z < b.maxZ) return true;
+        return false;
+    }
+
+    /** Nimmt die sechs Grenzen einer Box. */
+    public interface DoubleLineConsumer {
+        void consume(double minX, double minY, double minZ, double maxX, double maxY, double maxZ);
+    }
 }

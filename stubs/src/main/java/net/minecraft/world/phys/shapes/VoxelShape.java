@@ -13,6 +13,10 @@ public class VoxelShape {
     public boolean isEmpty() { return boxes.isEmpty(); }
     public List<AABB> toAabbs() { return boxes; }
 
+    public void forAllBoxes(Shapes.DoubleLineConsumer consumer) {
+        for (AABB b : boxes) consumer.consume(b.minX, b.minY, b.minZ, b.maxX, b.maxY, b.maxZ);
+    }
+
     /** Umschliessende Box; leer wirft wie das Spiel. */
     public AABB bounds() {
         if (boxes.isEmpty()) throw new UnsupportedOperationException("No bounds for empty shape.");

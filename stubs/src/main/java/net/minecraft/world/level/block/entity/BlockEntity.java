@@ -48,6 +48,24 @@ public abstract class BlockEntity implements AttachmentTarget {
         input.read(Anhaenge.SCHLUESSEL, CompoundTag.CODEC).ifPresent(t -> Anhaenge.laden(this, t, input.lookup()));
     }
 
+    /** Nur die eigenen Daten (ohne Anhaenge und Kennung). */
+    public final CompoundTag saveCustomOnly(HolderLookup.Provider registries) {
+        TagValueOutput out = TagValueOutput.createWithContext(ProblemReporter.DISCARDING, registries);
+        saveAdditional(out);
+        return out.buildResult();
+    }
+
+    /** Daten fuer den Client beim Laden des Chunks (Standard: keine). */
+    public CompoundTag getUpdateTag(HolderLookup.Provider registries) { return new CompoundTag(); }
+
+    /** Paket bei Aenderungen (Standard: keins). */
+    public net.minecraft.network.protocol.Packet<?> getUpdatePacket() { return null; }
+
+    /** Bevor der Block entfernt wird: ein Behaelter laesst seinen Inhalt fallen. */
+    public void preRemoveSideEffects(BlockPos pos, BlockState state) {
+        if (this instanceof net.minecraft.world.Container c && level != null) net.minecraft.world.Containers.dropContents(level, pos, c);
+    }
+
     public final CompoundTag saveWithoutMetadata(HolderLookup.Provider registries) {
         TagValueOutput out = TagValueOutput.createWithContext(ProblemReporter.DISCARDING, registries);
         saveAdditional(out);

@@ -37,6 +37,22 @@ public abstract class BlockBehaviour {
 
     protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {}
 
+    /** Ein Wesen tritt auf den Block (Standard: nichts). */
+    public void stepOn(Level level, BlockPos pos, BlockState state, net.minecraft.world.entity.Entity entity) {}
+
+    protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {}
+
+    protected boolean canSurvive(BlockState state, net.minecraft.world.level.LevelReader level, BlockPos pos) { return true; }
+
+    /** Antwort auf die Aenderung eines Nachbarn (Standard: bleibt wie er ist). */
+    protected BlockState updateShape(BlockState state, net.minecraft.world.level.LevelReader level, net.minecraft.world.level.ScheduledTickAccess ticks,
+                                     BlockPos pos, net.minecraft.core.Direction dir, BlockPos neighborPos, BlockState neighborState, RandomSource random) {
+        return state;
+    }
+
+    /** Nach dem Entfernen: Nachbarn benachrichtigen (hier nichts). */
+    protected void affectNeighborsAfterRemoval(BlockState state, ServerLevel level, BlockPos pos, boolean movedByPiston) {}
+
     protected net.minecraft.world.level.material.FluidState getFluidState(BlockState state) {
         return net.minecraft.world.level.material.Fluids.EMPTY.defaultFluidState();
     }
@@ -74,6 +90,13 @@ public abstract class BlockBehaviour {
         net.minecraft.world.level.material.PushReaction pushReaction = net.minecraft.world.level.material.PushReaction.NORMAL;
         net.minecraft.world.level.material.MapColor mapColor = net.minecraft.world.level.material.MapColor.NONE;
         net.minecraft.world.level.block.SoundType soundType = net.minecraft.world.level.block.SoundType.STONE;
+        boolean requiresCorrectToolForDrops;
+        boolean isRandomlyTicking;
+        boolean dynamicShape;
+        boolean ignitedByLava;
+        boolean forceSolidOn;
+        boolean liquid;
+        net.minecraft.world.level.block.state.properties.NoteBlockInstrument instrument = net.minecraft.world.level.block.state.properties.NoteBlockInstrument.HARP;
 
         public static Properties of() { return new Properties(); }
 
@@ -104,6 +127,14 @@ public abstract class BlockBehaviour {
         public Properties mapColor(net.minecraft.world.level.material.MapColor c) { mapColor = c; return this; }
         public net.minecraft.world.level.block.SoundType getSoundType() { return soundType; }
         public Properties sound(net.minecraft.world.level.block.SoundType s) { soundType = s; return this; }
+
+        public Properties requiresCorrectToolForDrops() { requiresCorrectToolForDrops = true; return this; }
+        public Properties randomTicks() { isRandomlyTicking = true; return this; }
+        public Properties dynamicShape() { dynamicShape = true; return this; }
+        public Properties ignitedByLava() { ignitedByLava = true; return this; }
+        public Properties forceSolidOn() { forceSolidOn = true; return this; }
+        public Properties liquid() { liquid = true; return this; }
+        public Properties instrument(net.minecraft.world.level.block.state.properties.NoteBlockInstrument i) { instrument = i; return this; }
 
         public ResourceKey<Block> id() { return id; }
     }

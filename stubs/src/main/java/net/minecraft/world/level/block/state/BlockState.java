@@ -93,6 +93,8 @@ public class BlockState extends StateHolder<Block, BlockState> {
         return owner.getCollisionShape(this, level, pos, ctx);
     }
     public net.minecraft.world.level.block.RenderShape getRenderShape() { return owner.getRenderShape(this); }
+    /** Fest: hat Kollision und ist nicht ersetzbar. */
+    public boolean isSolid() { return owner.properties().hasCollision && !owner.properties().replaceable && !isAir(); }
     public boolean canBeReplaced() { return owner.properties().replaceable; }
     public boolean canBeReplaced(net.minecraft.world.item.context.BlockPlaceContext context) { return owner.canBeReplaced(this, context); }
     public net.minecraft.world.level.material.PushReaction getPistonPushReaction() { return owner.properties().pushReaction; }
@@ -117,6 +119,18 @@ public class BlockState extends StateHolder<Block, BlockState> {
     }
 
     public java.util.Collection<net.minecraft.world.level.block.state.properties.Property<?>> getProperties() { return getValues().keySet(); }
+
+    public boolean isFaceSturdy(net.minecraft.world.level.BlockGetter level, BlockPos pos, net.minecraft.core.Direction face, net.minecraft.world.level.block.SupportType support) {
+        return isFaceSturdy(level, pos, face);
+    }
+
+    public boolean canSurvive(net.minecraft.world.level.LevelReader level, BlockPos pos) { return owner.canSurvive(this, level, pos); }
+    public boolean isRandomlyTicking() { return owner.properties().isRandomlyTicking; }
+    public void randomTick(ServerLevel level, BlockPos pos, RandomSource random) { owner.randomTick(this, level, pos, random); }
+    public BlockState updateShape(net.minecraft.world.level.LevelReader level, net.minecraft.world.level.ScheduledTickAccess ticks, BlockPos pos,
+                                  net.minecraft.core.Direction dir, BlockPos neighborPos, BlockState neighborState, RandomSource random) {
+        return owner.updateShape(this, level, ticks, pos, dir, neighborPos, neighborState, random);
+    }
 
     public void attack(Level level, BlockPos pos, Player player) { owner.attack(this, level, pos, player); }
     public void tick(ServerLevel level, BlockPos pos, RandomSource random) { owner.tick(this, level, pos, random); }

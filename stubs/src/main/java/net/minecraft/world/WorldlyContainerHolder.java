@@ -1,0 +1,10 @@
+// Stand-in for Minecraft: net.minecraft.world.WorldlyContainerHolder (a block that offers a container to hoppers).
+package net.minecraft.world;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.block.state.BlockState;
+
+public interface WorldlyContainerHolder {
+    WorldlyContainer getContainer(BlockState state, LevelAccessor level, BlockPos pos);
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft: net.minecraft.world.entity.monster.illager.Pillager (a crossbow illager).
+package net.minecraft.world.entity.monster.illager;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+public class Pillager extends Mob {
+    public Pillager(EntityType<? extends Pillager> type, Level level) { super(type, level); }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft: net.minecraft.world.level.levelgen.Heightmap (the highest blocks of a column by kind).
+package net.minecraft.world.level.levelgen;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class Heightmap {
+    public enum Types {
+        /** Boden unter Wasser: der oberste Block, der Bewegung aufhaelt. */
+        OCEAN_FLOOR_WG;
+
+        public boolean isOpaque(BlockState state, BlockGetter level, BlockPos pos) {
+            return !state.isAir() && !state.getCollisionShape(level, pos).isEmpty();
+        }
+    }
+}
