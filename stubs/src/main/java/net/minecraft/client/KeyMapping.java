@@ -40,6 +40,15 @@ public class KeyMapping {
         return true;
     }
 
+    /** Gedrueckt (ohne Tastatur nie). */
+    public boolean isDown() { return false; }
+
+    /** Ob das Tastenereignis diese Belegung trifft (die Ereignisse tragen hier keine Taste). */
+    public boolean matches(net.minecraft.client.input.KeyEvent event) { return false; }
+
+    /** Anzeigename der Taste. */
+    public net.minecraft.network.chat.Component getTranslatedKeyMessage() { return net.minecraft.network.chat.Component.literal(String.valueOf(key)); }
+
     public void setKey(InputConstants.Key key) {
         this.key = key;
     }

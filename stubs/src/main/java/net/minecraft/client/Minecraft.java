@@ -16,6 +16,27 @@ public class Minecraft implements Executor {
     private static final Minecraft INSTANZ = new Minecraft();
 
     public final Gui gui = new Gui();
+    public final net.minecraft.client.gui.Font font = new net.minecraft.client.gui.Font();
+    public net.minecraft.client.renderer.LevelRenderer levelRenderer = new net.minecraft.client.renderer.LevelRenderer();
+    public final net.minecraft.client.renderer.extract.LevelExtractor levelExtractor = new net.minecraft.client.renderer.extract.LevelExtractor();
+    private final net.minecraft.client.sounds.SoundManager soundManager = new net.minecraft.client.sounds.SoundManager();
+    private net.minecraft.server.packs.resources.ResourceManager resourceManager;
+
+    public net.minecraft.client.sounds.SoundManager getSoundManager() { return soundManager; }
+
+    /** Die Client-Ressourcen (assets/) aller Wurzeln des Klassenpfads. */
+    public synchronized net.minecraft.server.packs.resources.ResourceManager getResourceManager() {
+        if (resourceManager == null) {
+            java.util.List<net.minecraft.server.packs.PackResources> packs = new java.util.ArrayList<>();
+            for (java.nio.file.Path wurzel : net.minecraft.server.ReloadableServerResources.klassenpfadWurzeln()) {
+                String name = "classpath/" + packs.size();
+                packs.add(new net.minecraft.server.packs.PathPackResources(new net.minecraft.server.packs.PackLocationInfo(name,
+                        net.minecraft.network.chat.Component.literal(name), null, java.util.Optional.empty()), wurzel));
+            }
+            resourceManager = new net.minecraft.server.packs.resources.MultiPackResourceManager(net.minecraft.server.packs.PackType.CLIENT_RESOURCES, packs);
+        }
+        return resourceManager;
+    }
     public final Options options = new Options();
     public final MouseHandler mouseHandler = new MouseHandler(this);
     /** Der eigene Spieler; null ausserhalb einer Welt. */

@@ -14,6 +14,11 @@ public class Commands {
 
     public CommandDispatcher<CommandSourceStack> getDispatcher() { return dispatcher; }
 
+    public static final int LEVEL_GAMEMASTERS = 2;
+
+    /** Bedingung: die Quelle hat mindestens die Stufe. */
+    public static java.util.function.Predicate<CommandSourceStack> hasPermission(int level) { return s -> s.hasPermission(level); }
+
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {
         return LiteralArgumentBuilder.literal(name);
     }

@@ -20,6 +20,7 @@ public class BlockPos implements Comparable<BlockPos> {
     public int getZ() { return z; }
 
     public BlockPos offset(int dx, int dy, int dz) { return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(x + dx, y + dy, z + dz); }
+    public BlockPos offset(BlockPos o) { return offset(o.x, o.y, o.z); }
     public BlockPos relative(Direction d) { return relative(d, 1); }
     public BlockPos relative(Direction d, int n) { return offset(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n); }
     public BlockPos subtract(BlockPos o) { return offset(-o.x, -o.y, -o.z); }
@@ -43,6 +44,12 @@ public class BlockPos implements Comparable<BlockPos> {
     }
 
     public long asLong() { return ((long) (x & 0x3FFFFFF) << 38) | ((long) (z & 0x3FFFFFF) << 12) | (y & 0xFFF); }
+    public static int getX(long l) { return (int) (l >> 38); }
+    public static int getY(long l) { return (int) (l << 52 >> 52); }
+    public static int getZ(long l) { return (int) (l << 26 >> 38); }
+    /** Als Liste [x, y, z]. */
+    public static final com.mojang.serialization.Codec<BlockPos> CODEC = com.mojang.serialization.Codec.INT.listOf(3, 3)
+            .xmap(l -> new BlockPos(l.get(0), l.get(1), l.get(2)), p -> java.util.List.of(p.x, p.y, p.z));
     public static BlockPos of(long l) { return new BlockPos((int) (l >> 38), (int) (l << 52 >> 52), (int) (l << 26 >> 38)); }
 
     public double distSqr(BlockPos o) { double dx = x - o.x, dy = y - o.y, dz = z - o.z; return dx * dx + dy * dy + dz * dz; }
@@ -60,6 +67,7 @@ public class BlockPos implements Comparable<BlockPos> {
 
         public MutableBlockPos set(int x, int y, int z) { ((BlockPos) this).setzen(x, y, z); return this; }
         public MutableBlockPos set(BlockPos p) { return set(p.getX(), p.getY(), p.getZ()); }
+        public MutableBlockPos setWithOffset(BlockPos p, Direction d) { return set(p.getX() + d.getStepX(), p.getY() + d.getStepY(), p.getZ() + d.getStepZ()); }
         @Override public BlockPos offset(int dx, int dy, int dz) { return new BlockPos(getX() + dx, getY() + dy, getZ() + dz); }
         @Override public BlockPos immutable() { return new BlockPos(getX(), getY(), getZ()); }
     }

@@ -35,6 +35,25 @@ public enum Direction {
         };
     }
 
+    /** Gegen den Uhrzeigersinn von oben gesehen (nur waagrecht). */
+    public Direction getCounterClockWise() { return getClockWise().getOpposite(); }
+
+    /** Kennzahl 0-5 (Reihenfolge der Aufzaehlung). */
+    public int get3DDataValue() { return ordinal(); }
+    public static Direction from3DDataValue(int value) { return values()[Math.abs(value % 6)]; }
+    public Vec3i getUnitVec3i() { return new Vec3i(dx, dy, dz); }
+
+    /** Die Richtung, die dem Vektor am naechsten liegt. */
+    public static Direction getApproximateNearest(float x, float y, float z) {
+        Direction best = NORTH;
+        float max = Float.NEGATIVE_INFINITY;
+        for (Direction d : values()) {
+            float dot = x * d.dx + y * d.dy + z * d.dz;
+            if (dot > max) { max = dot; best = d; }
+        }
+        return best;
+    }
+
     /** Waagrechte Richtung zu einem Gierwinkel (0 = Sueden, 90 = Westen). */
     public static Direction fromYRot(double yRot) {
         return switch (Math.floorMod((int) Math.floor(yRot / 90.0 + 0.5), 4)) { case 0 -> SOUTH; case 1 -> WEST; case 2 -> NORTH; default -> EAST; };
@@ -82,6 +101,18 @@ public enum Direction {
     }
 
     /** Die drei Achsen. */
+    /** Waagrechte Richtung zu 0-3 (Sueden, Westen, Norden, Osten). */
+    public static Direction from2DDataValue(int value) {
+        return switch (Math.floorMod(value, 4)) { case 0 -> SOUTH; case 1 -> WEST; case 2 -> NORTH; default -> EAST; };
+    }
+
+    public enum AxisDirection { POSITIVE, NEGATIVE }
+
+    public static Direction fromAxisAndDirection(Axis axis, AxisDirection dir) {
+        boolean p = dir == AxisDirection.POSITIVE;
+        return switch (axis) { case X -> p ? EAST : WEST; case Y -> p ? UP : DOWN; case Z -> p ? SOUTH : NORTH; };
+    }
+
     public enum Axis {
         X, Y, Z;
 

@@ -37,5 +37,9 @@ public interface HolderLookup<T> {
             ResourceKey<Registry<T>> r = key.registryKey();
             return lookupOrThrow(r).getOrThrow(key);
         }
+
+        default <T> HolderSet.Named<T> getOrThrow(TagKey<T> tag) {
+            return this.<T>lookupOrThrow(tag.registry()).getOrThrow(tag);
+        }
     }
 }

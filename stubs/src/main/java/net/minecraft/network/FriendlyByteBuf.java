@@ -39,6 +39,13 @@ public class FriendlyByteBuf extends ByteBuf {
         return b;
     }
 
+    public FriendlyByteBuf writeBlockPos(net.minecraft.core.BlockPos pos) {
+        writeLong(pos.asLong());
+        return this;
+    }
+
+    public net.minecraft.core.BlockPos readBlockPos() { return net.minecraft.core.BlockPos.of(readLong()); }
+
     public FriendlyByteBuf writeUtf(String s) {
         return writeUtf(s, Short.MAX_VALUE);
     }

@@ -19,6 +19,7 @@ public final class Bootstrap {
         touch(net.minecraft.world.entity.EntityTypes.IRON_GOLEM);
         touch(net.minecraft.world.item.Items.AIR);
         touch(net.minecraft.world.inventory.MenuType.GENERIC_9x3);
+        touch(net.minecraft.world.item.crafting.RecipeSerializer.SMOKING_RECIPE);
     }
 
     private static void touch(Object o) {}

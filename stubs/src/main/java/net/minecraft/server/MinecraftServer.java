@@ -50,7 +50,26 @@ public class MinecraftServer {
         // Datengetriebene Register (hier leer)
         alle.add(new MappedRegistry<>(Registries.BIOME));
         alle.add(new MappedRegistry<>(Registries.PLACED_FEATURE));
-        alle.add(new MappedRegistry<>(Registries.ENCHANTMENT));
+        // Verzauberungen: je data/<ns>/enchantment/<name>.json ein Eintrag (ihr Inhalt wirkt hier nicht)
+        MappedRegistry<net.minecraft.world.item.enchantment.Enchantment> verz = new MappedRegistry<>(Registries.ENCHANTMENT);
+        for (String p : TagLoader.daten("/enchantment/").keySet()) {
+            String[] t = p.split("/", 4);
+            if (t.length == 4 && t[2].equals("enchantment") && p.endsWith(".json"))
+                verz.register(ResourceKey.create(Registries.ENCHANTMENT, net.minecraft.resources.Identifier.fromNamespaceAndPath(
+                        t[1], t[3].substring(0, t[3].length() - 5))), new net.minecraft.world.item.enchantment.Enchantment());
+        }
+        alle.add(verz);
+        // Schadenstypen: je data/<ns>/damage_type/<name>.json ein Eintrag mit seiner message_id
+        MappedRegistry<net.minecraft.world.damagesource.DamageType> schaden = new MappedRegistry<>(Registries.DAMAGE_TYPE);
+        for (var e : TagLoader.daten("/damage_type/").entrySet()) {
+            String[] t = e.getKey().split("/", 4);
+            if (t.length != 4 || !t[2].equals("damage_type") || !e.getKey().endsWith(".json") || e.getValue().isEmpty()) continue;
+            var json = com.google.gson.JsonParser.parseString(e.getValue().get(0)).getAsJsonObject();
+            schaden.register(ResourceKey.create(Registries.DAMAGE_TYPE, net.minecraft.resources.Identifier.fromNamespaceAndPath(t[1], t[3].substring(0, t[3].length() - 5))),
+                    new net.minecraft.world.damagesource.DamageType(json.has("message_id") ? json.get("message_id").getAsString() : t[3],
+                            json.has("exhaustion") ? json.get("exhaustion").getAsFloat() : 0F));
+        }
+        alle.add(schaden);
         registries = new RegistryAccess.Karte(alle);
         TagLoader.loadAll(alle);
         // Server-Daten laden: alle Listener des Ressourcensatzes laufen ueber data/ auf dem Klassenpfad.

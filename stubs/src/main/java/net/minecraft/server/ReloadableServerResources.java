@@ -82,7 +82,7 @@ public class ReloadableServerResources {
         return new MultiPackResourceManager(PackType.SERVER_DATA, packs);
     }
 
-    private static Set<Path> klassenpfadWurzeln() {
+    public static Set<Path> klassenpfadWurzeln() {
         Set<Path> wurzeln = new LinkedHashSet<>();
         ClassLoader cl = Thread.currentThread().getContextClassLoader();
         if (cl == null) cl = ReloadableServerResources.class.getClassLoader();

@@ -13,6 +13,8 @@ public final class ItemTags {
     }
 
     public static final TagKey<Item> AXES = bind("axes");
+    public static final TagKey<Item> PLANKS = bind("planks");
+    public static final TagKey<Item> WOODEN_TOOL_MATERIALS = bind("wooden_tool_materials");
     public static final TagKey<Item> PICKAXES = bind("pickaxes");
     public static final TagKey<Item> SHOVELS = bind("shovels");
     public static final TagKey<Item> HOES = bind("hoes");

@@ -29,6 +29,14 @@ public final class ContainerHelper {
         return output;
     }
 
+    /** Wie oben; mit alwaysPutTag steht "Items" auch bei leerem Inhalt da. */
+    public static ValueOutput saveAllItems(ValueOutput output, NonNullList<ItemStack> items, boolean alwaysPutTag) {
+        List<Platz> l = new ArrayList<>();
+        for (int i = 0; i < items.size(); i++) if (!items.get(i).isEmpty()) l.add(new Platz(i, items.get(i)));
+        if (!l.isEmpty() || alwaysPutTag) output.store("Items", Codec.list(PLATZ), l);
+        return output;
+    }
+
     public static void loadAllItems(ValueInput input, NonNullList<ItemStack> items) {
         input.read("Items", Codec.list(PLATZ)).ifPresent(l -> {
             for (Platz p : l) if (p.slot() >= 0 && p.slot() < items.size()) items.set(p.slot(), p.item());

@@ -18,6 +18,13 @@ public final class Containers {
         for (ItemStack s : items) dropItemStack(level, pos, s);
     }
 
+    /** Wirft den Stapel an der Stelle als Item-Entity aus. */
+    public static void dropItemStack(Level level, double x, double y, double z, ItemStack stack) {
+        if (stack.isEmpty() || level.isClientSide()) return;
+        level.addFreshEntity(new ItemEntity(level, x, y, z, stack.copy()));
+        stack.setCount(0);
+    }
+
     /** Wirft den Stapel mitten im Block als Item-Entity aus. */
     private static void dropItemStack(Level level, BlockPos pos, ItemStack stack) {
         if (stack.isEmpty() || level.isClientSide()) return;

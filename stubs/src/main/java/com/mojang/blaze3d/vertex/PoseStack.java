@@ -34,6 +34,7 @@ public class PoseStack {
     public void popPose() { stapel.removeLast(); }
 
     public void translate(float x, float y, float z) { last().pose.translate(x, y, z); }
+    public void translate(double x, double y, double z) { translate((float) x, (float) y, (float) z); }
 
     public void rotate(org.joml.Quaternionfc q) {
         last().pose.rotate(q);

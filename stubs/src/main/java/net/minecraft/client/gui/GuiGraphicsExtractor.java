@@ -18,6 +18,9 @@ public class GuiGraphicsExtractor {
         this.hoehe = hoehe;
     }
 
+    /** Text mittig um x (ohne Grafik nichts). */
+    public void centeredText(Font font, Component text, int x, int y, int color) {}
+
     public int guiWidth() {
         return breite;
     }

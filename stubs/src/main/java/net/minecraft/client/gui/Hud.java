@@ -11,6 +11,9 @@ public class Hud {
         System.out.println("[Klient-Aktionsleiste] " + message.getString());
     }
 
+    /** HUD ausgeblendet (F1); hier nie. */
+    public boolean isHidden() { return false; }
+
     public ChatComponent getChat() {
         return chat;
     }

@@ -12,4 +12,9 @@ public class LocalPlayer extends AbstractClientPlayer {
         super(level, profile);
         this.connection = connection;
     }
+
+    /** Schwingt die Hand (Angriffskraft gibt es hier nicht). */
+    public void swingAndResetAttackStrength(net.minecraft.world.InteractionHand hand, net.minecraft.world.item.component.SwingAnimation animation, boolean updateSelf) {
+        swing(hand, animation, updateSelf);
+    }
 }

@@ -15,6 +15,10 @@ public final class DataComponents {
     public static final DataComponentType<ItemAttributeModifiers> ATTRIBUTE_MODIFIERS = register("attribute_modifiers", null);
     public static final DataComponentType<ItemEnchantments> ENCHANTMENTS = register("enchantments", null);
     public static final DataComponentType<BlocksAttacks> BLOCKS_ATTACKS = register("blocks_attacks", null);
+    public static final DataComponentType<Identifier> ITEM_MODEL = register("item_model", Identifier.CODEC);
+    public static final DataComponentType<net.minecraft.world.item.component.CustomModelData> CUSTOM_MODEL_DATA = register("custom_model_data", null);
+    public static final DataComponentType<net.minecraft.world.item.component.Weapon> WEAPON = register("weapon", null);
+    public static final DataComponentType<net.minecraft.core.Holder<net.minecraft.sounds.SoundEvent>> BREAK_SOUND = register("break_sound", null);
     public static final DataComponentType<Identifier> TOOLTIP_STYLE = register("tooltip_style", Identifier.CODEC);
     public static final DataComponentType<net.minecraft.world.item.Rarity> RARITY = register("rarity", null);
     public static final DataComponentType<net.minecraft.world.food.FoodProperties> FOOD = register("food", null);

@@ -37,6 +37,8 @@ public final class Registries {
     public static final ResourceKey<Registry<RecipeType<?>>> RECIPE_TYPE = k("recipe_type");
     public static final ResourceKey<Registry<RecipeSerializer<?>>> RECIPE_SERIALIZER = k("recipe_serializer");
     public static final ResourceKey<Registry<net.minecraft.world.item.crafting.Recipe<?>>> RECIPE = k("recipe");
+    public static final ResourceKey<Registry<net.minecraft.world.item.crafting.RecipePropertySet>> RECIPE_PROPERTY_SET = k("recipe_property_set");
+    public static final ResourceKey<Registry<net.minecraft.world.damagesource.DamageType>> DAMAGE_TYPE = k("damage_type");
     public static final ResourceKey<Registry<CreativeModeTab>> CREATIVE_MODE_TAB = k("creative_mode_tab");
     public static final ResourceKey<Registry<MapCodec<?>>> LOOT_CONDITION_TYPE = k("loot_condition_type");
     public static final ResourceKey<Registry<net.minecraft.world.level.Level>> DIMENSION = k("dimension");

@@ -14,6 +14,11 @@ public interface Component extends Message, FormattedText {
         return null;
     }
 
+    /** Veraenderliche Kopie (hier: eine Huelle um diesen Text). */
+    default MutableComponent copy() {
+        return empty().append(this);
+    }
+
     static MutableComponent empty() {
         return literal("");
     }

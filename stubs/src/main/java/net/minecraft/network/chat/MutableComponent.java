@@ -29,6 +29,7 @@ public class MutableComponent implements Component {
         return this;
     }
     public MutableComponent append(Component c) { geschwister.add(c); return this; }
+    public MutableComponent append(String s) { return append(Component.literal(s)); }
 
     @Override
     public String getString() {

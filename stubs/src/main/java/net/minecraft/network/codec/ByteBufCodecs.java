@@ -27,6 +27,26 @@ public interface ByteBufCodecs {
                 }
             });
 
+    /** Text: Laenge als VarInt, dann UTF-8. */
+    StreamCodec<ByteBuf, String> STRING_UTF8 = StreamCodec.of(
+            (buf, s) -> { byte[] b = s.getBytes(java.nio.charset.StandardCharsets.UTF_8); ByteBufCodecs.VAR_INT.encode(buf, b.length); buf.writeBytes(b); },
+            buf -> { int n = ByteBufCodecs.VAR_INT.decode(buf); byte[] b = new byte[n]; buf.readBytes(b); return new String(b, java.nio.charset.StandardCharsets.UTF_8); });
+
+    /** Liste: Anzahl, dann die Eintraege. */
+    static <B extends ByteBuf, V> StreamCodec.CodecOperation<B, V, java.util.List<V>> list() {
+        return codec -> StreamCodec.of(
+                (buf, l) -> { VAR_INT.encode(buf, l.size()); for (V v : l) codec.encode(buf, v); },
+                buf -> { int n = VAR_INT.decode(buf); java.util.List<V> l = new java.util.ArrayList<>(n); for (int i = 0; i < n; i++) l.add(codec.decode(buf)); return l; });
+    }
+
+    /** Map: Anzahl, dann Schluessel und Wert. */
+    static <B extends ByteBuf, K, V> StreamCodec<B, java.util.Map<K, V>> map(java.util.function.IntFunction<? extends java.util.Map<K, V>> neu,
+            StreamCodec<? super B, K> keys, StreamCodec<? super B, V> values) {
+        return StreamCodec.of(
+                (buf, m) -> { VAR_INT.encode(buf, m.size()); m.forEach((k, v) -> { keys.encode(buf, k); values.encode(buf, v); }); },
+                buf -> { int n = VAR_INT.decode(buf); java.util.Map<K, V> m = neu.apply(n); for (int i = 0; i < n; i++) m.put(keys.decode(buf), values.decode(buf)); return m; });
+    }
+
     StreamCodec<ByteBuf, Boolean> BOOL = StreamCodec.of(ByteBuf::writeBoolean, ByteBuf::readBoolean);
 
     /** Ganzzahl mit variabler Laenge (7 Bit je Byte, hohes Bit: es folgt mehr). */

@@ -37,6 +37,25 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
                 });
     }
 
+    /** Ein fester Wert, der nichts schreibt. */
+    static <B, V> StreamCodec<B, V> unit(V wert) {
+        return of((buf, v) -> {
+            if (!v.equals(wert)) throw new IllegalStateException("Can't encode '" + v + "', expected '" + wert + "'");
+        }, buf -> wert);
+    }
+
+    /** Umformung eines Codecs (etwa zur Liste). */
+    @FunctionalInterface
+    interface CodecOperation<B, S, T> {
+        StreamCodec<B, T> apply(StreamCodec<B, S> codec);
+    }
+
+    default <O> StreamCodec<B, O> apply(CodecOperation<B, V, O> op) { return op.apply(this); }
+
+    /** Anderer Puffertyp (ungeprueft umgedeutet). */
+    @SuppressWarnings("unchecked")
+    default <S extends B> StreamCodec<S, V> cast() { return (StreamCodec<S, V>) this; }
+
     /** Wert umformen: hin beim Lesen, zurueck beim Schreiben. */
     default <O> StreamCodec<B, O> map(Function<? super V, ? extends O> hin, Function<? super O, ? extends V> zurueck) {
         StreamCodec<B, V> selbst = this;

@@ -30,6 +30,12 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Worl
     }
 
     @Override public MinecraftServer getServer() { return server; }
+    private final ServerChunkCache chunkSource = new ServerChunkCache((x, z) -> chunks.get(net.minecraft.world.level.ChunkPos.pack(x, z)));
+    private final net.minecraft.world.level.storage.DimensionDataStorage dataStorage = new net.minecraft.world.level.storage.DimensionDataStorage();
+    public ServerChunkCache getChunkSource() { return chunkSource; }
+    public net.minecraft.world.level.storage.DimensionDataStorage getDataStorage() { return dataStorage; }
+    /** Weltsamen (fest im Stand-in). */
+    public long getSeed() { return 0L; }
     @Override public ServerLevel getLevel() { return this; }
     public net.minecraft.world.level.gamerules.GameRules getGameRules() { return gameRules; }
     public net.minecraft.world.item.crafting.RecipeManager recipeAccess() { return server.getRecipeManager(); }
@@ -50,6 +56,12 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Worl
     public <T extends net.minecraft.core.particles.ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count,
                                                                                    double dx, double dy, double dz, double speed) {
         return 0;
+    }
+
+    /** Partikel nur an einen Spieler (hier keine); Rueckgabe: ob gesendet. */
+    public <T extends net.minecraft.core.particles.ParticleOptions> boolean sendParticles(ServerPlayer player, T particle, boolean overrideLimiter, boolean alwaysShow,
+                                                                                       double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+        return false;
     }
 
     public Iterable<Entity> getAllEntities() { return List.copyOf(entities); }
@@ -128,6 +140,18 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Worl
                     e.getValue().randomTick(this, e.getKey(), random);
     }
 
+    /** Bloecke, in denen die Huelle des Wesens steckt, bekommen entityInside. */
+    private void innen(Entity e) {
+        var box = e.getBoundingBox().deflate(1.0E-7);
+        for (int x = (int) Math.floor(box.minX); x <= (int) Math.floor(box.maxX); x++)
+            for (int y = (int) Math.floor(box.minY); y <= (int) Math.floor(box.maxY); y++)
+                for (int z = (int) Math.floor(box.minZ); z <= (int) Math.floor(box.maxZ); z++) {
+                    BlockPos p = new BlockPos(x, y, z);
+                    BlockState s = getBlockState(p);
+                    if (!s.isAir()) s.entityInside(this, p, e, net.minecraft.world.entity.InsideBlockEffectApplier.NOOP, false);
+                }
+    }
+
     /** Ein Welt-Takt: geplante Block-Ticks, Block-Entity-Ticker, Entities. */
     public void tick(java.util.function.BooleanSupplier haveTime) {
         ServerTickEvents.START_LEVEL_TICK.invoker().onStartTick(this);
@@ -148,6 +172,7 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Worl
             if (e.isRemoved()) continue;
             e.tickCount++;
             e.tick();
+            if (!e.isRemoved()) innen(e);
         }
         ServerTickEvents.END_LEVEL_TICK.invoker().onEndTick(this);
     }

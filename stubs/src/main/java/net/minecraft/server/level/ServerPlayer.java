@@ -42,6 +42,8 @@ public class ServerPlayer extends Player {
     public boolean setGameMode(GameType mode) { return gameMode.changeGameModeForPlayer(mode); }
 
     @Override public void sendSystemMessage(Component message) { sendSystemMessage(message, false); }
+    /** Verbindung getrennt (der Spieler ist aus der Welt). */
+    public boolean hasDisconnected() { return isRemoved() && getRemovalReason() == RemovalReason.UNLOADED_WITH_PLAYER; }
 
     public void sendSystemMessage(Component message, boolean overlay) {
         System.out.println((overlay ? "[Aktionsleiste] " : "[Chat] ") + message.getString());

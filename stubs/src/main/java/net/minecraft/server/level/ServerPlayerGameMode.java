@@ -95,6 +95,7 @@ public class ServerPlayerGameMode {
         BlockState state = level.getBlockState(pos);
         if (state.isAir() || gameModeForPlayer == GameType.SPECTATOR || gameModeForPlayer == GameType.ADVENTURE) return false;
         net.minecraft.world.level.block.entity.BlockEntity be = level.getBlockEntity(pos);
+        state = state.getBlock().playerWillDestroy(level, pos, state, player);
         boolean entfernt = level.removeBlock(pos, false);
         if (entfernt && !isCreative() && player.hasCorrectToolForDrops(state))
             net.minecraft.world.level.block.Block.dropResources(state, level, pos, be);

@@ -12,7 +12,19 @@ public class DamageSource {
         this.causingEntity = causingEntity;
     }
 
+    /** Quelle aus einem Schadenstyp des Registers. */
+    public DamageSource(net.minecraft.core.Holder<DamageType> type) { this(type.value().msgId(), null); }
+
     public String getMsgId() { return msgId; }
+    /** Das unmittelbare Wesen (hier dasselbe wie der Verursacher, ausser bei Geschossen). */
+    public Entity getDirectEntity() { return direct != null ? direct : causingEntity; }
+    private Entity direct;
+
+    /** Quelle mit Geschoss (direkt) und Verursacher. */
+    public DamageSource(String msgId, Entity direct, Entity causingEntity) {
+        this(msgId, causingEntity);
+        this.direct = direct;
+    }
     public Entity getEntity() { return causingEntity; }
     @Override public String toString() { return "DamageSource (" + msgId + ")"; }
 }

@@ -7,6 +7,8 @@ import net.minecraft.world.entity.player.Player;
 
 public class DamageSources {
     public DamageSource cactus() { return new DamageSource("cactus", null); }
+    public DamageSource sweetBerryBush() { return new DamageSource("sweetBerryBush", null); }
+    public DamageSource thrown(Entity projectile, Entity thrower) { return new DamageSource("thrown", projectile, thrower); }
     public DamageSource generic() { return new DamageSource("generic", null); }
     public DamageSource fall() { return new DamageSource("fall", null); }
     public DamageSource drown() { return new DamageSource("drown", null); }

@@ -29,10 +29,57 @@ public abstract class Entity implements AttachmentTarget {
     private RemovalReason removalReason;
     private EntityInLevelCallback levelCallback = EntityInLevelCallback.NULL;
 
+    /** Mit den Clients abgeglichene Werte. */
+    protected final net.minecraft.network.syncher.SynchedEntityData entityData;
+    /** Ohne Kollision mit Bloecken. */
+    public boolean noPhysics;
+    private boolean noGravity;
+
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
         this.level = level;
+        var builder = new net.minecraft.network.syncher.SynchedEntityData.Builder(this);
+        defineSynchedData(builder);
+        this.entityData = builder.build();
     }
+
+    /** Unterklassen melden hier ihre abgeglichenen Werte an. */
+    protected void defineSynchedData(net.minecraft.network.syncher.SynchedEntityData.Builder builder) {}
+
+    public boolean isNoGravity() { return noGravity; }
+    public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
+
+    /** Kann anvisiert werden (Standard: nein). */
+    public boolean isPickable() { return false; }
+
+    /** Rechtsklick eines Spielers auf das Wesen. */
+    public net.minecraft.world.InteractionResult interact(net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand, Vec3 location) {
+        return net.minecraft.world.InteractionResult.PASS;
+    }
+
+    /** Bewegt um v; nach unten bleibt es auf dem ersten festen Block stehen (ohne noPhysics). */
+    public void move(MoverType type, Vec3 v) {
+        Vec3 ziel = position.add(v);
+        if (!noPhysics && v.y < 0 && level != null) {
+            BlockPos unten = BlockPos.containing(ziel.x, ziel.y, ziel.z);
+            var shape = level.getBlockState(unten).getCollisionShape(level, unten);
+            if (!shape.isEmpty()) {
+                double oben = unten.getY() + shape.max(net.minecraft.core.Direction.Axis.Y);
+                if (ziel.y < oben && position.y >= oben - 1.0E-7) {
+                    setPos(ziel.x, oben, ziel.z);
+                    setDeltaMovement(deltaMovement.x, 0, deltaMovement.z);
+                    onGround = true;
+                    // Wie im Spiel: der Block unter den Fuessen erfaehrt den Tritt.
+                    level.getBlockState(unten).getBlock().stepOn(level, unten, level.getBlockState(unten), this);
+                    return;
+                }
+            }
+        }
+        if (v.y != 0) onGround = false;
+        setPos(ziel);
+    }
+
+    public double distanceToSqr(Vec3 p) { return position.distanceToSqr(p); }
 
     public EntityType<?> getType() { return type; }
     public Level level() { return level; }

@@ -36,6 +36,11 @@ public class EntityType<T extends Entity> {
         return (net.minecraft.core.Holder.Reference<EntityType<?>>) BuiltInRegistries.ENTITY_TYPE.wrapAsHolder(this);
     }
     public float getWidth() { return width; }
+    /** Kurzname (Pfad der Kennung). */
+    public String toShortString() {
+        Identifier id = BuiltInRegistries.ENTITY_TYPE.getKey(this);
+        return id == null ? "?" : id.getPath();
+    }
     public float getHeight() { return height; }
 
     @Override public String toString() {
@@ -71,6 +76,7 @@ public class EntityType<T extends Entity> {
         public Builder<T> noLootTable() { return this; }
         public Builder<T> eyeHeight(float h) { return this; }
         public Builder<T> clientTrackingRange(int chunks) { return this; }
+        public Builder<T> updateInterval(int ticks) { return this; }
 
         public EntityType<T> build(ResourceKey<EntityType<?>> key) { return new EntityType<>(factory, category, width, height); }
     }

@@ -20,6 +20,8 @@ public final class EntityTypes {
             reg("iron_golem", EntityType.Builder.of(net.minecraft.world.entity.animal.golem.IronGolem::new, MobCategory.MISC).sized(1.4F, 2.7F));
     public static final EntityType<net.minecraft.world.entity.monster.Silverfish> SILVERFISH =
             reg("silverfish", EntityType.Builder.of(net.minecraft.world.entity.monster.Silverfish::new, MobCategory.MONSTER).sized(0.4F, 0.3F));
+    public static final EntityType<net.minecraft.world.entity.boss.wither.WitherBoss> WITHER =
+            reg("wither", EntityType.Builder.of(net.minecraft.world.entity.boss.wither.WitherBoss::new, MobCategory.MONSTER).sized(0.9F, 3.5F));
     public static final EntityType<LightningBolt> LIGHTNING_BOLT =
             reg("lightning_bolt", EntityType.Builder.of(LightningBolt::new, MobCategory.MISC).sized(0.0F, 0.0F));
     public static final EntityType<ExperienceOrb> EXPERIENCE_ORB =

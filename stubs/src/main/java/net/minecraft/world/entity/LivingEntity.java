@@ -35,6 +35,8 @@ public abstract class LivingEntity extends Entity {
     protected boolean dead;
     public int deathTime;
     public int hurtTime;
+    /** Takte, in denen neuer Schaden abprallt (nach einem Treffer 10). */
+    public int damageCooldownTime;
     private boolean sleeping;
     private LivingEntity target;
 
@@ -127,6 +129,7 @@ public abstract class LivingEntity extends Entity {
         }
         if (lastHurtByPlayerMemoryTime > 0) lastHurtByPlayerMemoryTime--;
         if (hurtTime > 0) hurtTime--;
+        if (damageCooldownTime > 0) damageCooldownTime--;
         if (isDeadOrDying() && level() instanceof ServerLevel) tickDeath();
         tickEffects();
     }
@@ -165,6 +168,30 @@ public abstract class LivingEntity extends Entity {
     public boolean hasEffect(net.minecraft.core.Holder<net.minecraft.world.effect.MobEffect> effect) { return activeEffects.containsKey(effect.value()); }
     public MobEffectInstance getEffect(net.minecraft.core.Holder<net.minecraft.world.effect.MobEffect> effect) { return activeEffects.get(effect.value()); }
     public boolean removeEffect(net.minecraft.core.Holder<net.minecraft.world.effect.MobEffect> effect) { return activeEffects.remove(effect.value()) != null; }
+
+    /** Mit Verursacher (hier ohne Wirkung auf die Wirkung). */
+    public boolean addEffect(MobEffectInstance effect, Entity source) { return addEffect(effect); }
+
+    /** Wer zuletzt Schaden zufuegte (nur Spieler werden gemerkt). */
+    public LivingEntity getLastHurtByMob() { return lastHurtByPlayerMemoryTime > 0 ? lastHurtByPlayer : null; }
+
+    /** Wert des Attributs: Grundwert mit den Modifikatoren des Gegenstands in der Haupthand. */
+    public double getAttributeValue(net.minecraft.core.Holder<net.minecraft.world.entity.ai.attributes.Attribute> attribute) {
+        double basis = attribute.value().getDefaultValue(), plus = 0, malBasis = 0, malGesamt = 1;
+        var mods = getMainHandItem().get(DataComponents.ATTRIBUTE_MODIFIERS);
+        if (mods != null) for (var e : mods.modifiers()) {
+            if (!e.attribute().equals(attribute)) continue;
+            var g = e.slot();
+            if (g != EquipmentSlotGroup.MAINHAND && g != EquipmentSlotGroup.HAND && g != EquipmentSlotGroup.ANY) continue;
+            switch (e.modifier().operation()) {
+                case ADD_VALUE -> plus += e.modifier().amount();
+                case ADD_MULTIPLIED_BASE -> malBasis += e.modifier().amount();
+                case ADD_MULTIPLIED_TOTAL -> malGesamt *= 1 + e.modifier().amount();
+            }
+        }
+        double wert = basis + plus;
+        return (wert + wert * malBasis) * malGesamt;
+    }
 
     public boolean addEffect(MobEffectInstance effect) {
         if (!canBeAffected(effect)) return false;
@@ -206,6 +233,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     protected void updateUsingItem(ItemStack stack) {
+        stack.getItem().onUseTick(level(), this, stack, useItemRemaining);
         if (--useItemRemaining <= 0 && !level().isClientSide()) completeUsingItem();
     }
 
@@ -267,6 +295,7 @@ public abstract class LivingEntity extends Entity {
         boolean geblocktGanz = amount <= 0.0F && geblockt > 0.0F;
         actuallyHurt(level, source, amount);
         hurtTime = 10;
+        damageCooldownTime = 10;
         if (source.getEntity() instanceof Player p) {
             lastHurtByPlayerMemoryTime = 100;
             lastHurtByPlayer = p;

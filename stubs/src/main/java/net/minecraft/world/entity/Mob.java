@@ -17,6 +17,9 @@ public abstract class Mob extends LivingEntity {
 
     public void setTarget(LivingEntity target) { setTargetDirect(target); }
 
+    private final net.minecraft.world.entity.ai.navigation.PathNavigation navigation = new net.minecraft.world.entity.ai.navigation.PathNavigation();
+    public net.minecraft.world.entity.ai.navigation.PathNavigation getNavigation() { return navigation; }
+
     /** Darf das Wesen hier entstehen? (ohne eigene Regeln: ja) */
     public boolean checkSpawnRules(LevelAccessor level, EntitySpawnReason reason) { return true; }
 

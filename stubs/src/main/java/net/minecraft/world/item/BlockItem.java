@@ -50,6 +50,8 @@ public class BlockItem extends Item {
         Level level = context.getLevel();
         BlockPos pos = context.getClickedPos();
         if (!level.setBlock(pos, state, Block.UPDATE_ALL | 8)) return false;
+        if (level.getBlockState(pos).is(state.getBlock()))
+            state.getBlock().setPlacedBy(level, pos, level.getBlockState(pos), context.getPlayer(), context.getItemInHand());
         // Werte aus der Komponente BLOCK_STATE legen sich auf den gesetzten Block.
         var werte = context.getItemInHand().get(net.minecraft.core.component.DataComponents.BLOCK_STATE);
         if (werte != null && !werte.isEmpty()) {

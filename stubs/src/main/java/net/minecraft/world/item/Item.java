@@ -62,6 +62,9 @@ public class Item implements ItemLike {
     }
 
     public int getUseDuration(ItemStack stack, net.minecraft.world.entity.LivingEntity entity) { return 0; }
+    public ItemUseAnimation getUseAnimation(ItemStack stack) { return ItemUseAnimation.NONE; }
+    /** Jeder Takt, waehrend das Item benutzt wird. */
+    public void onUseTick(net.minecraft.world.level.Level level, net.minecraft.world.entity.LivingEntity entity, ItemStack stack, int remainingUseDuration) {}
     public boolean releaseUsing(ItemStack stack, Level level, net.minecraft.world.entity.LivingEntity entity, int timeLeft) { return false; }
     public ItemStack finishUsingItem(ItemStack stack, Level level, net.minecraft.world.entity.LivingEntity entity) { return stack; }
 
@@ -96,6 +99,10 @@ public class Item implements ItemLike {
         Identifier id = BuiltInRegistries.ITEM.getKey(this);
         return id == null ? super.toString() : id.toString();
     }
+
+    /** Ids der Grund-Modifikatoren fuer Angriffsschaden und -tempo. */
+    public static final Identifier BASE_ATTACK_DAMAGE_ID = Identifier.withDefaultNamespace("base_attack_damage");
+    public static final Identifier BASE_ATTACK_SPEED_ID = Identifier.withDefaultNamespace("base_attack_speed");
 
     public static class Properties {
         private final DataComponentMap.Builder komponenten = DataComponentMap.builder();
@@ -134,6 +141,21 @@ public class Item implements ItemLike {
         public Properties sword(ToolMaterial material, float attackDamage, float attackSpeed) { return durability(material.durability()); }
         public Properties axe(ToolMaterial material, float attackDamage, float attackSpeed) { return durability(material.durability()); }
         public Properties pickaxe(ToolMaterial material, float attackDamage, float attackSpeed) { return durability(material.durability()); }
+
+        public Properties attributes(net.minecraft.world.item.component.ItemAttributeModifiers modifiers) {
+            return component(net.minecraft.core.component.DataComponents.ATTRIBUTE_MODIFIERS, modifiers);
+        }
+
+        /** Tragbar im Platz, aber nicht per Rechtsklick tauschbar. */
+        public Properties equippableUnswappable(net.minecraft.world.entity.EquipmentSlot slot) {
+            return component(net.minecraft.core.component.DataComponents.EQUIPPABLE,
+                    net.minecraft.world.item.equipment.Equippable.builder(slot).setSwappable(false).build());
+        }
+
+        /** Komponente, die Register braucht; hier sofort gebildet, ohne Register-Zugang (null). */
+        public <T> Properties delayedComponent(DataComponentType<T> type, java.util.function.Function<net.minecraft.core.HolderLookup.Provider, T> value) {
+            return component(type, value.apply(null));
+        }
 
         public <T> Properties component(DataComponentType<T> type, T value) {
             komponenten.set(type, value);

@@ -18,6 +18,20 @@ import net.minecraft.world.level.ItemLike;
 public final class ItemStack implements ItemInstance, DataComponentGetter {
     public static final ItemStack EMPTY = new ItemStack((Item) null, 0, null);
 
+    /** Wie CODEC, aber ein leerer Stapel ist eine leere Map (und eine unlesbare wird leer). */
+    public static final com.mojang.serialization.Codec<ItemStack> OPTIONAL_CODEC = new com.mojang.serialization.Codec<>() {
+        @Override
+        public <T> com.mojang.serialization.DataResult<T> encode(ItemStack stack, com.mojang.serialization.DynamicOps<T> ops, T prefix) {
+            return stack.isEmpty() ? com.mojang.serialization.DataResult.success(ops.emptyMap()) : CODEC.encode(stack, ops, prefix);
+        }
+
+        @Override
+        public <T> com.mojang.serialization.DataResult<com.mojang.datafixers.util.Pair<ItemStack, T>> decode(com.mojang.serialization.DynamicOps<T> ops, T input) {
+            var r = CODEC.decode(ops, input);
+            return r.isSuccess() ? r : com.mojang.serialization.DataResult.success(com.mojang.datafixers.util.Pair.of(EMPTY, input));
+        }
+    };
+
     /** {"id": "ns:item", "count": n, "components": {"ns:typ": wert}}; nur Komponenten mit Codec werden gespeichert. */
     public static final com.mojang.serialization.Codec<ItemStack> CODEC = new com.mojang.serialization.Codec<>() {
         @Override @SuppressWarnings({"unchecked", "rawtypes"})

@@ -51,6 +51,8 @@ public abstract class Level implements LevelAccessor, AttachmentTarget {
     public long getDayTime() { return gameTime; }
     public MinecraftServer getServer() { return null; }
     public abstract RegistryAccess registryAccess();
+    /** Rezepte (nur die Server-Welt kennt sie). */
+    public net.minecraft.world.item.crafting.RecipeAccess recipeAccess() { return null; }
 
     // ---- Grenzen ----
     public int getMinY() { return -64; }
@@ -117,7 +119,16 @@ public abstract class Level implements LevelAccessor, AttachmentTarget {
 
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, 3); }
     public boolean removeBlock(BlockPos pos, boolean moved) { return setBlock(pos, Blocks.AIR.defaultBlockState(), 3); }
-    public boolean destroyBlock(BlockPos pos, boolean drop) { return removeBlock(pos, false); }
+    public boolean destroyBlock(BlockPos pos, boolean drop) { return destroyBlock(pos, drop, null); }
+
+    /** Entfernt den Block; mit drop fallen seine Drops. */
+    public boolean destroyBlock(BlockPos pos, boolean drop, Entity breaker) {
+        BlockState state = getBlockState(pos);
+        if (state.isAir()) return false;
+        BlockEntity be = getBlockEntity(pos);
+        if (drop) Block.dropResources(state, this, pos, be);
+        return removeBlock(pos, false);
+    }
 
     // ---- Block-Entities ----
     @Override public BlockEntity getBlockEntity(BlockPos pos) { return blockEntities.get(pos); }
@@ -198,6 +209,16 @@ public abstract class Level implements LevelAccessor, AttachmentTarget {
         return out;
     }
 
+    /** Wesen der Klasse, deren Huelle die Box schneidet. */
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, net.minecraft.world.phys.AABB box, java.util.function.Predicate<? super T> filter) {
+        List<T> out = new ArrayList<>();
+        for (Entity e : List.copyOf(entities))
+            if (type.isInstance(e) && e.getBoundingBox().intersects(box) && filter.test(type.cast(e))) out.add(type.cast(e));
+        return out;
+    }
+
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, net.minecraft.world.phys.AABB box) { return getEntitiesOfClass(type, box, e -> true); }
+
     public Entity getEntity(int id) {
         for (Entity e : entities) if (e.getId() == id) return e;
         return null;
@@ -272,6 +293,20 @@ public abstract class Level implements LevelAccessor, AttachmentTarget {
     }
 
     // ---- Klaenge (kein Ton hier) ----
+    public void playSound(Entity except, double x, double y, double z, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
+        playSeededSound(except, x, y, z, net.minecraft.core.Holder.direct(sound), source, volume, pitch, random.nextLong());
+    }
+
+    /** Spiel-Ereignis (Vibration) an einer Stelle. */
+    public void gameEvent(Entity source, net.minecraft.core.Holder<net.minecraft.world.level.gameevent.GameEvent> event, BlockPos pos) {}
+
+    /** Ob nichts Festes (Wesen) in der Form des Zustands an der Stelle steht. */
+    public boolean isUnobstructed(BlockState state, BlockPos pos, net.minecraft.world.phys.shapes.CollisionContext context) {
+        var shape = state.getCollisionShape(this, pos);
+        for (var b : shape.toAabbs())
+            if (!getEntities(null, b.move(pos.getX(), pos.getY(), pos.getZ()), e -> !e.isRemoved() && !e.isSpectator()).isEmpty()) return false;
+        return true;
+    }
     public void playSound(Entity except, BlockPos pos, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
         playSeededSound(except, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, net.minecraft.core.Holder.direct(sound), source, volume, pitch, random.nextLong());
     }

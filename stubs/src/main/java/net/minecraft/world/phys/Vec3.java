@@ -24,6 +24,24 @@ public class Vec3 {
     public double lengthSqr() { return x * x + y * y + z * z; }
     public double length() { return Math.sqrt(lengthSqr()); }
     public double distanceToSqr(Vec3 o) { return subtract(o).lengthSqr(); }
+    public double distanceToSqr(double ox, double oy, double oz) { return distanceToSqr(new Vec3(ox, oy, oz)); }
+    public Vec3 subtract(double dx, double dy, double dz) { return add(-dx, -dy, -dz); }
+    public Vec3 multiply(double fx, double fy, double fz) { return new Vec3(x * fx, y * fy, z * fz); }
+    public Vec3 cross(Vec3 o) { return new Vec3(y * o.z - z * o.y, z * o.x - x * o.z, x * o.y - y * o.x); }
+    public double horizontalDistanceSqr() { return x * x + z * z; }
+    public double horizontalDistance() { return Math.sqrt(horizontalDistanceSqr()); }
+    /** Um die Y-Achse gedreht (Bogenmass). */
+    public Vec3 yRot(float a) {
+        double c = Math.cos(a), s = Math.sin(a);
+        return new Vec3(x * c + z * s, y, z * c - x * s);
+    }
+    /** Blickrichtung zu Nick- und Gierwinkel (Grad). */
+    public static Vec3 directionFromRotation(float xRot, float yRot) {
+        double xr = Math.toRadians(xRot), yr = Math.toRadians(-yRot);
+        double c = Math.cos(xr);
+        return new Vec3(Math.sin(yr) * c, -Math.sin(xr), Math.cos(yr) * c);
+    }
+    public static Vec3 atLowerCornerOf(net.minecraft.core.Vec3i v) { return new Vec3(v.getX(), v.getY(), v.getZ()); }
     public double distanceTo(Vec3 o) { return Math.sqrt(distanceToSqr(o)); }
 
     @Override public boolean equals(Object o) { return o instanceof Vec3 v && v.x == x && v.y == y && v.z == z; }

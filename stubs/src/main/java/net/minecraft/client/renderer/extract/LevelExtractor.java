@@ -5,6 +5,9 @@ import net.minecraft.client.Camera;
 import net.minecraft.client.renderer.state.level.LevelRenderState;
 
 public class LevelExtractor {
+    /** Bloecke im Quader zum Neuzeichnen vormerken (ohne Grafik nichts). */
+    public void setBlocksDirty(int minX, int minY, int minZ, int maxX, int maxY, int maxZ) {}
+
     /** Umriss des anvisierten Blocks: ohne Grafik nichts. */
     private void extractBlockOutline(Camera kamera, LevelRenderState zustand) {
     }

@@ -2,4 +2,10 @@
 package net.minecraft.client.resources.sounds;
 
 public interface SoundInstance {
+    net.minecraft.resources.Identifier getIdentifier();
+    net.minecraft.sounds.SoundSource getSource();
+    boolean isRelative();
+    double getX();
+    double getY();
+    double getZ();
 }

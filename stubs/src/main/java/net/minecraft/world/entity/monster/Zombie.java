@@ -5,6 +5,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 
-public class Zombie extends Mob {
+public class Zombie extends Mob implements net.minecraft.world.entity.monster.Enemy {
     public Zombie(EntityType<? extends Zombie> type, Level level) { super(type, level); }
 }

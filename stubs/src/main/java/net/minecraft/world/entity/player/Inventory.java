@@ -16,6 +16,11 @@ public class Inventory implements net.minecraft.world.Container {
     }
 
     public int getContainerSize() { return slots.length; }
+    /** Jeder Stapel tickt im Inventar (auf dem Server: Item.inventoryTick). */
+    public void tick() {
+        if (!(player.level() instanceof net.minecraft.server.level.ServerLevel sl)) return;
+        for (ItemStack s : slots.clone()) if (!s.isEmpty()) s.getItem().inventoryTick(s, sl, player, null);
+    }
     public ItemStack getItem(int slot) { return slot >= 0 && slot < slots.length ? slots[slot] : ItemStack.EMPTY; }
     public void setItem(int slot, ItemStack stack) { slots[slot] = stack; }
     public ItemStack removeItem(int slot, int count) { ItemStack s = getItem(slot); return s.isEmpty() ? ItemStack.EMPTY : s.split(count); }

@@ -36,6 +36,7 @@ public abstract class Player extends LivingEntity {
     }
 
     @Override public void tick() { super.tick(); }
+    @Override public void aiStep() { super.aiStep(); inventory.tick(); }
 
     public Inventory getInventory() { return inventory; }
 
@@ -71,6 +72,8 @@ public abstract class Player extends LivingEntity {
 
     public boolean hasInfiniteMaterials() { return abilities.instabuild; }
     public boolean mayBuild() { return abilities.mayBuild; }
+    /** Darf das Item an der Stelle benutzen (Bauen erlaubt). */
+    public boolean mayUseItemAt(net.minecraft.core.BlockPos pos, net.minecraft.core.Direction face, net.minecraft.world.item.ItemStack stack) { return mayBuild(); }
     public boolean hasCorrectToolForDrops(BlockState state) { return true; }
 
     @Override public ItemStack getItemBySlot(EquipmentSlot slot) {

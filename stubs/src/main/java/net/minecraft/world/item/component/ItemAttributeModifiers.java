@@ -19,5 +19,18 @@ public record ItemAttributeModifiers(List<Entry> modifiers) {
         return new ItemAttributeModifiers(List.copyOf(neu));
     }
 
+    public static Builder builder() { return new Builder(); }
+
+    public static class Builder {
+        private final List<Entry> eintraege = new ArrayList<>();
+
+        public Builder add(Holder<Attribute> attribute, AttributeModifier modifier, EquipmentSlotGroup slot) {
+            eintraege.add(new Entry(attribute, modifier, slot));
+            return this;
+        }
+
+        public ItemAttributeModifiers build() { return new ItemAttributeModifiers(List.copyOf(eintraege)); }
+    }
+
     public record Entry(Holder<Attribute> attribute, AttributeModifier modifier, EquipmentSlotGroup slot) {}
 }

@@ -13,7 +13,18 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.Level;
 
-public class RecipeManager {
+public class RecipeManager implements RecipeAccess {
+    /** Zutaten aller Kochrezepte des passenden Typs. */
+    @Override
+    public RecipePropertySet propertySet(ResourceKey<RecipePropertySet> key) {
+        RecipeType<?> typ = key == RecipePropertySet.CAMPFIRE_INPUT ? RecipeType.CAMPFIRE_COOKING
+                : key == RecipePropertySet.SMOKER_INPUT ? RecipeType.SMOKING : null;
+        List<Ingredient> zutaten = new ArrayList<>();
+        for (RecipeHolder<?> h : rezepte())
+            if (typ != null && h.value().getType() == typ && h.value() instanceof AbstractCookingRecipe r) zutaten.add(r.input());
+        return new RecipePropertySet(zutaten);
+    }
+
     private List<RecipeHolder<?>> rezepte;
 
     /** Liest beim ersten Zugriff alle Rezepte, deren Serializer registriert ist; andere bleiben unbeachtet. */

@@ -28,6 +28,11 @@ public class Block extends BlockBehaviour implements ItemLike {
         this.defaultBlockState = stateDefinition.any();
     }
 
+    /** Form in Pixeln (0-16) eines Blocks. */
+    public static net.minecraft.world.phys.shapes.VoxelShape box(double x1, double y1, double z1, double x2, double y2, double z2) {
+        return net.minecraft.world.phys.shapes.Shapes.box(x1 / 16, y1 / 16, z1 / 16, x2 / 16, y2 / 16, z2 / 16);
+    }
+
     /** Unterklassen melden hier ihre Eigenschaften an. */
     protected void createBlockStateDefinition(net.minecraft.world.level.block.state.StateDefinition.Builder<Block, BlockState> builder) {}
 
@@ -55,6 +60,26 @@ public class Block extends BlockBehaviour implements ItemLike {
         var e = new net.minecraft.world.entity.item.ItemEntity(level, x, y, z, stack);
         e.setDefaultPickUpDelay();
         level.addFreshEntity(e);
+    }
+
+    /** Wirft einen Stapel an der Seite des Blocks aus. */
+    public static void popResourceFromFace(net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos, net.minecraft.core.Direction face, net.minecraft.world.item.ItemStack stack) {
+        if (level.isClientSide() || stack.isEmpty()) return;
+        double x = pos.getX() + 0.5 + face.getStepX() * 0.6, y = pos.getY() + 0.5 + face.getStepY() * 0.6 - 0.125, z = pos.getZ() + 0.5 + face.getStepZ() * 0.6;
+        var e = new net.minecraft.world.entity.item.ItemEntity(level, x, y, z, stack);
+        e.setDefaultPickUpDelay();
+        level.addFreshEntity(e);
+    }
+
+    /** Nach dem Setzen durch ein Item. */
+    public void setPlacedBy(net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos, BlockState state, net.minecraft.world.entity.LivingEntity placer, net.minecraft.world.item.ItemStack stack) {}
+
+    /** Bevor ein Spieler den Block abbaut; gibt den abgebauten Zustand zurueck. */
+    public BlockState playerWillDestroy(net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos, BlockState state, net.minecraft.world.entity.player.Player player) { return state; }
+
+    /** Was Block-Auswahl (Mittelklick) gibt. */
+    protected net.minecraft.world.item.ItemStack getCloneItemStack(net.minecraft.world.level.LevelReader level, net.minecraft.core.BlockPos pos, BlockState state, boolean includeData) {
+        return new net.minecraft.world.item.ItemStack(this);
     }
 
     /** Anzeige-Effekte auf dem Client (hier keine). */

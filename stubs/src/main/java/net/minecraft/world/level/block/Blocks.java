@@ -23,6 +23,8 @@ public final class Blocks {
     public static final Block OAK_PLANKS = reg("oak_planks", BlockBehaviour.Properties.of().strength(2.0F, 3.0F));
     public static final Block OAK_LOG = reg("oak_log", BlockBehaviour.Properties.of().strength(2.0F));
     public static final Block GLASS = reg("glass", BlockBehaviour.Properties.of().strength(0.3F));
+    public static final Block GRAVEL = reg("gravel", BlockBehaviour.Properties.of().strength(0.6F));
+    public static final Block IRON_BARS = reg("iron_bars", BlockBehaviour.Properties.of().strength(5.0F, 6.0F).noOcclusion());
     public static final Block BEDROCK = reg("bedrock", BlockBehaviour.Properties.of().strength(-1.0F, 3600000.0F));
     public static final Block DIORITE = reg("diorite", BlockBehaviour.Properties.of().strength(1.5F, 6.0F));
     public static final Block IRON_BLOCK = reg("iron_block", BlockBehaviour.Properties.of().strength(5.0F, 6.0F));

@@ -20,6 +20,11 @@ public class LevelChunk extends ChunkAccess {
 
     public Level getLevel() { return level; }
 
+    // ---- Sektionen (16 Bloecke hoch, ab der Mindesthoehe der Welt) ----
+    public int getSectionsCount() { return (level.getMaxY() + 1 - level.getMinY()) >> 4; }
+    public int getSectionIndexFromSectionY(int sectionY) { return sectionY - (level.getMinY() >> 4); }
+    public LevelChunkSection getSection(int index) { return new LevelChunkSection(this, index + (level.getMinY() >> 4)); }
+
     /** Alle nicht-leeren Bloecke des Chunks (Kopie). */
     public java.util.Map<BlockPos, BlockState> bloecke() { return new java.util.HashMap<>(bloecke); }
 

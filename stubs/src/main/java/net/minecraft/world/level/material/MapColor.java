@@ -17,6 +17,9 @@ public final class MapColor {
     public static final MapColor SNOW = new MapColor(12, 0);
     public static final MapColor STONE = new MapColor(13, 0);
     public static final MapColor WOOL = new MapColor(14, 0);
+    public static final MapColor COLOR_ORANGE = new MapColor(15, 0);
+    public static final MapColor COLOR_GRAY = new MapColor(21, 0);
+    public static final MapColor TERRACOTTA_WHITE = new MapColor(36, 0);
 
     public final int id;
     public final int col;

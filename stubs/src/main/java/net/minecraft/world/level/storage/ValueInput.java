@@ -21,4 +21,7 @@ public interface ValueInput {
     HolderLookup.Provider lookup();
     /** Wert ueber seinen Codec lesen; leer, wenn er fehlt oder nicht lesbar ist. */
     <T> Optional<T> read(String key, com.mojang.serialization.Codec<T> codec);
+    default Optional<int[]> getIntArray(String key) {
+        return read(key, com.mojang.serialization.Codec.INT.listOf()).map(l -> l.stream().mapToInt(Integer::intValue).toArray());
+    }
 }

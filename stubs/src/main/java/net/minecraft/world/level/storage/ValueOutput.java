@@ -15,4 +15,7 @@ public interface ValueOutput {
     boolean isEmpty();
     /** Wert ueber seinen Codec schreiben. */
     <T> void store(String key, com.mojang.serialization.Codec<T> codec, T value);
+    default void putIntArray(String key, int[] v) {
+        store(key, com.mojang.serialization.Codec.INT.listOf(), java.util.Arrays.stream(v).boxed().toList());
+    }
 }

@@ -5,4 +5,6 @@ public interface CollisionContext {
     CollisionContext EMPTY = new CollisionContext() {};
 
     static CollisionContext empty() { return EMPTY; }
+    /** Fuer ein Wesen (hier wie leer). */
+    static CollisionContext of(net.minecraft.world.entity.Entity entity) { return EMPTY; }
 }

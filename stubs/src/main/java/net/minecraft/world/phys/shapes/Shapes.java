@@ -17,6 +17,20 @@ public final class Shapes {
         return new VoxelShape(List.of(new AABB(x1, y1, z1, x2, y2, z2)));
     }
 
+    /** Die Form je waagrechter Richtung; die gegebene gilt fuer Norden, die anderen sind um die Blockmitte gedreht. */
+    public static java.util.Map<net.minecraft.core.Direction, VoxelShape> rotateHorizontal(VoxelShape nord) {
+        java.util.Map<net.minecraft.core.Direction, VoxelShape> m = new java.util.EnumMap<>(net.minecraft.core.Direction.class);
+        VoxelShape s = nord;
+        for (var d : new net.minecraft.core.Direction[]{net.minecraft.core.Direction.NORTH, net.minecraft.core.Direction.EAST, net.minecraft.core.Direction.SOUTH, net.minecraft.core.Direction.WEST}) {
+            m.put(d, s);
+            List<AABB> gedreht = new java.util.ArrayList<>();
+            // 90 Grad im Uhrzeigersinn von oben: (x, z) -> (1 - z, x)
+            for (AABB b : s.toAabbs()) gedreht.add(new AABB(1 - b.maxZ, b.minY, b.minX, 1 - b.minZ, b.maxY, b.maxX));
+            s = new VoxelShape(gedreht);
+        }
+        return m;
+    }
+
     /** Vereinigung: die Boxen beider Formen zusammen. */
     public static VoxelShape or(VoxelShape first, VoxelShape... others) {
         List<AABB> l = new java.util.ArrayList<>(first.toAabbs());

@@ -11,6 +11,8 @@ public class VoxelShape {
     VoxelShape(List<AABB> boxes) { this.boxes = List.copyOf(boxes); }
 
     public boolean isEmpty() { return boxes.isEmpty(); }
+    /** Vereinfachen (hier: unveraendert). */
+    public VoxelShape optimize() { return this; }
     public List<AABB> toAabbs() { return boxes; }
 
     public void forAllBoxes(Shapes.DoubleLineConsumer consumer) {

@@ -35,6 +35,22 @@ public final class TemporaryBlockStateService {
         return true;
     }
 
+    /** Haelt den jetzigen Zustand unter der Lease-Id fest und setzt den neuen; false, wenn die Id vergeben ist. */
+    @SuppressWarnings("unchecked")
+    public boolean place(ServerLevel level, BlockPos pos, BlockState state, String leaseId) {
+        String alt;
+        try {
+            Codec<BlockState> codec = (Codec<BlockState>) BlockState.class.getField("CODEC").get(null);
+            alt = codec.encodeStart(JsonOps.INSTANCE, level.getBlockState(pos)).getOrThrow().toString();
+        } catch (RuntimeException | ReflectiveOperationException e) {
+            return false;
+        }
+        var snap = new StoredBlockSnapshot(leaseId, de.sevendaystocraft.settlements.runtime.api.WorldPoint.of(level, pos), alt, "");
+        if (!SettlementIndexSavedData.get(level.getServer()).storeBlockSnapshot(snap)) return false;
+        level.setBlock(pos, state, 3);
+        return true;
+    }
+
     /** Liest den Zustand mit BlockState.CODEC (per Reflexion: der Minecraft-Stand-in bringt das Feld nach). */
     @SuppressWarnings("unchecked")
     private static BlockState lesen(String daten) throws ReflectiveOperationException {

@@ -23,6 +23,12 @@ public class BakedQuad {
 
     public Vector3fc position(int i) { return positions[i]; }
     public long packedUV(int i) { return packedUVs[i]; }
+    public long packedUV0() { return packedUVs[0]; }
+    public long packedUV1() { return packedUVs[1]; }
+    public long packedUV2() { return packedUVs[2]; }
+    public long packedUV3() { return packedUVs[3]; }
+    /** Material-Angaben (hier leer). */
+    public MaterialInfo materialInfo() { return new MaterialInfo(); }
     public Direction direction() { return direction; }
 
     /** Material-Angaben eines Quads. */

@@ -39,6 +39,16 @@ public abstract class BlockEntity implements AttachmentTarget {
     public void clearRemoved() { remove = false; }
     public void setChanged() {}
 
+    /** Markiert den Chunk der Stelle als geaendert. */
+    protected static void setChanged(Level level, net.minecraft.core.BlockPos pos, BlockState state) {
+        if (level != null) level.getChunkAt(pos).markUnsaved();
+    }
+
+    /** Pfadglied fuer Problem-Meldungen. */
+    public net.minecraft.util.ProblemReporter.PathElement problemPath() {
+        return () -> "BlockEntity@" + getBlockPos().toShortString();
+    }
+
     protected void loadAdditional(ValueInput input) {}
     protected void saveAdditional(ValueOutput output) {}
 

@@ -42,6 +42,13 @@ public abstract class BlockBehaviour {
 
     protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {}
 
+    /** Zufallsticks (Standard: aus den Eigenschaften). */
+    protected boolean isRandomlyTicking(BlockState state) { return properties.isRandomlyTicking; }
+
+    /** Ein Wesen steckt im Block. */
+    protected void entityInside(BlockState state, Level level, BlockPos pos, net.minecraft.world.entity.Entity entity,
+                                net.minecraft.world.entity.InsideBlockEffectApplier effects, boolean pastEdges) {}
+
     protected boolean canSurvive(BlockState state, net.minecraft.world.level.LevelReader level, BlockPos pos) { return true; }
 
     /** Antwort auf die Aenderung eines Nachbarn (Standard: bleibt wie er ist). */
@@ -78,6 +85,18 @@ public abstract class BlockBehaviour {
     }
 
     /** Eigenschaften eines Blocks. */
+    /** Eigenschaft eines Zustands an einer Stelle. */
+    @FunctionalInterface
+    public interface StatePredicate {
+        boolean test(BlockState state, net.minecraft.world.level.BlockGetter level, BlockPos pos);
+    }
+
+    /** Eigenschaft eines Zustands an einer Stelle, mit einem Argument. */
+    @FunctionalInterface
+    public interface StateArgumentPredicate<A> {
+        boolean test(BlockState state, net.minecraft.world.level.BlockGetter level, BlockPos pos, A arg);
+    }
+
     public static class Properties {
         ResourceKey<Block> id;
         float destroyTime;
@@ -125,6 +144,11 @@ public abstract class BlockBehaviour {
         public Properties replaceable() { replaceable = true; return this; }
         public Properties pushReaction(net.minecraft.world.level.material.PushReaction r) { pushReaction = r; return this; }
         public Properties mapColor(net.minecraft.world.level.material.MapColor c) { mapColor = c; return this; }
+        // Ohne Wirkung im Stand-in (kein Licht, keine Sichtpruefung, kein Redstone).
+        public Properties lightLevel(java.util.function.ToIntFunction<BlockState> level) { return this; }
+        public Properties isViewBlocking(StateArgumentPredicate<net.minecraft.world.entity.EntityType<?>> p) { return this; }
+        public Properties isSuffocating(StatePredicate p) { return this; }
+        public Properties isRedstoneConductor(StatePredicate p) { return this; }
         public net.minecraft.world.level.block.SoundType getSoundType() { return soundType; }
         public Properties sound(net.minecraft.world.level.block.SoundType s) { soundType = s; return this; }
 

@@ -94,6 +94,14 @@ public class BlockState extends StateHolder<Block, BlockState> {
     }
     public net.minecraft.world.level.block.RenderShape getRenderShape() { return owner.getRenderShape(this); }
     /** Fest: hat Kollision und ist nicht ersetzbar. */
+    /** Die Kollisionsform fuellt den ganzen Block. */
+    public boolean isCollisionShapeFullBlock(net.minecraft.world.level.BlockGetter level, BlockPos pos) {
+        var s = getCollisionShape(level, pos);
+        if (s.isEmpty()) return false;
+        var b = s.bounds();
+        return b.minX <= 0 && b.minY <= 0 && b.minZ <= 0 && b.maxX >= 1 && b.maxY >= 1 && b.maxZ >= 1;
+    }
+
     public boolean isSolid() { return owner.properties().hasCollision && !owner.properties().replaceable && !isAir(); }
     public boolean canBeReplaced() { return owner.properties().replaceable; }
     public boolean canBeReplaced(net.minecraft.world.item.context.BlockPlaceContext context) { return owner.canBeReplaced(this, context); }
@@ -125,7 +133,9 @@ public class BlockState extends StateHolder<Block, BlockState> {
     }
 
     public boolean canSurvive(net.minecraft.world.level.LevelReader level, BlockPos pos) { return owner.canSurvive(this, level, pos); }
-    public boolean isRandomlyTicking() { return owner.properties().isRandomlyTicking; }
+    public boolean isRandomlyTicking() { return owner.isRandomlyTicking(this); }
+    public void entityInside(net.minecraft.world.level.Level level, BlockPos pos, net.minecraft.world.entity.Entity entity,
+                             net.minecraft.world.entity.InsideBlockEffectApplier effects, boolean pastEdges) { owner.entityInside(this, level, pos, entity, effects, pastEdges); }
     public void randomTick(ServerLevel level, BlockPos pos, RandomSource random) { owner.randomTick(this, level, pos, random); }
     public BlockState updateShape(net.minecraft.world.level.LevelReader level, net.minecraft.world.level.ScheduledTickAccess ticks, BlockPos pos,
                                   net.minecraft.core.Direction dir, BlockPos neighborPos, BlockState neighborState, RandomSource random) {

@@ -9,4 +9,9 @@ public class LootTable {
 
     /** Wuerfelt die Beute, ohne Modifikatoren. */
     public void getRandomItemsRaw(LootContext context, Consumer<ItemStack> output) {}
+
+    /** Wuerfelt die Beute zu den Parametern. */
+    public void getRandomItems(LootParams params, Consumer<ItemStack> output) {
+        getRandomItemsRaw(new LootContext(params.getLevel(), params.getLevel().getRandom()), output);
+    }
 }

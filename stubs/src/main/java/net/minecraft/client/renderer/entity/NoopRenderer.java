@@ -1,0 +1,9 @@
+// Stand-in for Minecraft: net.minecraft.client.renderer.entity.NoopRenderer (draws nothing for an entity).
+package net.minecraft.client.renderer.entity;
+
+import net.minecraft.client.renderer.entity.state.EntityRenderState;
+import net.minecraft.world.entity.Entity;
+
+public class NoopRenderer<T extends Entity> extends EntityRenderer<T, EntityRenderState> {
+    public NoopRenderer(EntityRendererProvider.Context context) {}
+}

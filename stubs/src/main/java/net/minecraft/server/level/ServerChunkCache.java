@@ -1,0 +1,14 @@
+// Stand-in for Minecraft: net.minecraft.server.level.ServerChunkCache (the server level's loaded chunks).
+package net.minecraft.server.level;
+
+import java.util.function.BiFunction;
+import net.minecraft.world.level.chunk.LevelChunk;
+
+public class ServerChunkCache {
+    private final BiFunction<Integer, Integer, LevelChunk> geladen;
+
+    ServerChunkCache(BiFunction<Integer, Integer, LevelChunk> geladen) { this.geladen = geladen; }
+
+    /** Der Chunk, wenn er schon geladen ist; sonst null (laedt nichts nach). */
+    public LevelChunk getChunkNow(int x, int z) { return geladen.apply(x, z); }
+}

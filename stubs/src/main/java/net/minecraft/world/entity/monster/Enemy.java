@@ -1,0 +1,4 @@
+// Stand-in for Minecraft: net.minecraft.world.entity.monster.Enemy (marks hostile mobs).
+package net.minecraft.world.entity.monster;
+
+public interface Enemy {}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft: net.minecraft.world.level.saveddata.SavedData (data a level keeps beside its chunks).
+package net.minecraft.world.level.saveddata;
+
+public abstract class SavedData {
+    private boolean dirty;
+
+    public void setDirty() { setDirty(true); }
+    public void setDirty(boolean dirty) { this.dirty = dirty; }
+    public boolean isDirty() { return dirty; }
+}
