@@ -20,12 +20,12 @@ public final class EnumProperty<T extends Enum<T>> extends Property<T> {
     @Override public List<T> getPossibleValues() { return werte; }
 
     /** Serialisierter Name des Werts (getSerializedName, sonst der Konstantenname klein). */
-    @Override public String getName(T value) {
+    @Override public String getName(Comparable<?> value) {
         try {
             Object n = value.getClass().getMethod("getSerializedName").invoke(value);
             if (n instanceof String s) return s;
         } catch (ReflectiveOperationException | RuntimeException ignored) {
         }
-        return value.name().toLowerCase(Locale.ROOT);
+        return ((Enum<?>) value).name().toLowerCase(Locale.ROOT);
     }
 }

@@ -14,8 +14,9 @@ public abstract class Property<T extends Comparable<T>> {
     public Class<T> getValueClass() { return clazz; }
     public abstract List<T> getPossibleValues();
 
-    /** Der Wert, wie er in Blockstate-Dateien steht ("north", "true", "3"). */
-    public String getName(T value) { return String.valueOf(value); }
+    /** Der Wert, wie er in Blockstate-Dateien steht ("north", "true", "3"); die Aufrufer reichen auch Werte
+     *  einer Eigenschaft mit Platzhalter-Typ herein. */
+    public String getName(Comparable<?> value) { return String.valueOf(value); }
 
     /** Der Wert zu seinem Namen. */
     public Optional<T> getValue(String text) {
