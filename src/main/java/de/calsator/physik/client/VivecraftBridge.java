@@ -140,6 +140,11 @@ public final class VivecraftBridge {
         }
     }
 
+    /** Läuft gerade der VR-Simulator (/b7physik vrsim)? Dann gelten simGrip und die simulierten Hände. */
+    public static boolean simulated() {
+        return simLeft > 0;
+    }
+
     /** Greift die simulierte Hand gerade zu? */
     public static boolean simGrip(boolean main) {
         int i = main ? 0 : 1;

@@ -1,5 +1,8 @@
-// Stand-in for Minecraft: net.minecraft.client.Camera (plain; only named as a type).
+// Stand-in for Minecraft: net.minecraft.client.Camera (the camera; its position).
 package net.minecraft.client;
 
 public class Camera {
+    private net.minecraft.world.phys.Vec3 position = net.minecraft.world.phys.Vec3.ZERO;
+
+    public net.minecraft.world.phys.Vec3 position() { return position; }
 }

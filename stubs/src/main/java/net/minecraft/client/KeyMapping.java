@@ -40,11 +40,31 @@ public class KeyMapping {
         return true;
     }
 
-    /** Gedrueckt (ohne Tastatur nie). */
-    public boolean isDown() { return false; }
+    private boolean down;
 
-    /** Ob das Tastenereignis diese Belegung trifft (die Ereignisse tragen hier keine Taste). */
-    public boolean matches(net.minecraft.client.input.KeyEvent event) { return false; }
+    /** Gedrueckt (ohne Tastatur nur, wenn jemand die Taste setzt). */
+    public boolean isDown() { return down; }
+
+    public void setDown(boolean down) { this.down = down; }
+
+    /** Setzt die Belegung der Taste gedrueckt oder los. */
+    public static void set(InputConstants.Key key, boolean down) {
+        KeyMapping k;
+        synchronized (ALLE) { k = NACH_TASTE.get(key); }
+        if (k != null) k.setDown(down);
+    }
+
+    /** Zaehlt einen Druck fuer die Belegung der Taste. */
+    public static void click(InputConstants.Key key) {
+        KeyMapping k;
+        synchronized (ALLE) { k = NACH_TASTE.get(key); }
+        if (k != null) k.clickCount++;
+    }
+
+    /** Ob das Tastenereignis diese Belegung trifft (Tastatur-Code gleich). */
+    public boolean matches(net.minecraft.client.input.KeyEvent event) {
+        return key.getType() != InputConstants.Type.MOUSE && key.getValue() != -1 && event.key() == key.getValue();
+    }
 
     /** Anzeigename der Taste. */
     public net.minecraft.network.chat.Component getTranslatedKeyMessage() { return net.minecraft.network.chat.Component.literal(String.valueOf(key)); }

@@ -55,6 +55,25 @@ public class Minecraft implements Executor {
         return modelManager;
     }
 
+    public final net.minecraft.client.renderer.GameRenderer gameRenderer = new net.minecraft.client.renderer.GameRenderer();
+    public final KeyboardHandler keyboardHandler = new KeyboardHandler();
+    private final net.minecraft.client.renderer.item.ItemModelResolver itemModelResolver = new net.minecraft.client.renderer.item.ItemModelResolver();
+    private final net.minecraft.client.renderer.block.BlockModelResolver blockModelResolver = new net.minecraft.client.renderer.block.BlockModelResolver();
+    private final com.mojang.blaze3d.platform.SDLEventHandler sdlEventHandler = new com.mojang.blaze3d.platform.SDLEventHandler();
+
+    public net.minecraft.client.renderer.item.ItemModelResolver getItemModelResolver() { return itemModelResolver; }
+
+    /** Das Fenster hat den Fokus (ohne Fenster: ja). */
+    public boolean isWindowActive() { return true; }
+
+    /** Bilder je Sekunde (ohne Fenster keine). */
+    public int getFps() { return 0; }
+
+    /** Welt laden: waehrenddessen holt das Spiel die Fenster-Ereignisse ab. */
+    private void doWorldLoad() {
+        com.mojang.blaze3d.systems.RenderSystem.pumpEvents(sdlEventHandler);
+    }
+
     public static Minecraft getInstance() {
         return INSTANZ;
     }

@@ -54,6 +54,8 @@ public enum Direction {
         return best;
     }
 
+    public static Direction getApproximateNearest(double x, double y, double z) { return getApproximateNearest((float) x, (float) y, (float) z); }
+
     /** Waagrechte Richtung zu einem Gierwinkel (0 = Sueden, 90 = Westen). */
     public static Direction fromYRot(double yRot) {
         return switch (Math.floorMod((int) Math.floor(yRot / 90.0 + 0.5), 4)) { case 0 -> SOUTH; case 1 -> WEST; case 2 -> NORTH; default -> EAST; };
@@ -98,6 +100,7 @@ public enum Direction {
 
         public Direction getRandomDirection(net.minecraft.util.RandomSource random) { return faces[random.nextInt(faces.length)]; }
         @Override public java.util.Iterator<Direction> iterator() { return java.util.List.of(faces).iterator(); }
+        public java.util.stream.Stream<Direction> stream() { return java.util.Arrays.stream(faces); }
     }
 
     /** Die drei Achsen. */

@@ -30,7 +30,10 @@ public interface RegistryAccess extends HolderLookup.Provider {
         return this instanceof Frozen f ? f : new Karte(registries().toList());
     }
 
-    interface Frozen extends RegistryAccess {}
+    interface Frozen extends RegistryAccess {
+        /** Reifegrad aller Register (die Stand-in-Register sind stabil). */
+        default com.mojang.serialization.Lifecycle allRegistriesLifecycle() { return com.mojang.serialization.Lifecycle.stable(); }
+    }
 
     /** Zugang ueber eine feste Liste von Registern. */
     final class Karte implements Frozen {

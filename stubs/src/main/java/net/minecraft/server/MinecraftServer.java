@@ -44,6 +44,7 @@ public class MinecraftServer {
 
     /** Start wie im Spiel: Register-Zugang und Tags, SERVER_STARTING, Welt laden, Befehle, SERVER_STARTED. */
     public void startServer() {
+        serverThread = Thread.currentThread();
         Bootstrap.bootStrap();
         List<Registry<?>> alle = new ArrayList<>();
         BuiltInRegistries.REGISTRY.forEach(alle::add);
@@ -106,6 +107,7 @@ public class MinecraftServer {
 
     /** Ein Server-Takt: Start-Event, jede Welt, End-Event. */
     public void tickServer(BooleanSupplier haveTime) {
+        serverThread = Thread.currentThread();
         ServerTickEvents.START_SERVER_TICK.invoker().onStartTick(this);
         tickCount++;
         for (ServerLevel level : List.copyOf(levels.values())) level.tick(haveTime);
@@ -126,6 +128,9 @@ public class MinecraftServer {
     }
 
     public boolean isRunning() { return running; }
+    private volatile Thread serverThread;
+    /** Laeuft der Aufrufer im Server-Faden (dem, der startet und taktet)? */
+    public boolean isSameThread() { return serverThread == null || Thread.currentThread() == serverThread; }
     public boolean isDedicatedServer() { return dedicated; }
     public int getTickCount() { return tickCount; }
     public RegistryAccess.Frozen registryAccess() { return registries; }

@@ -21,6 +21,8 @@ import de.calsator.neofab.fml.common.Mod;
 import de.calsator.neofab.fml.loading.FMLPaths;
 import de.calsator.neofab.neoforge.client.event.ClientTickEvent;
 import de.calsator.neofab.neoforge.client.event.RenderFrameEvent;
+import de.calsator.neofab.neoforge.client.event.RenderGuiEvent;
+import de.calsator.neofab.neoforge.client.event.SubmitCustomGeometryEvent;
 import de.calsator.neofab.neoforge.common.NeoForge;
 import de.calsator.neofab.neoforge.event.AddPackFindersEvent;
 
@@ -71,10 +73,10 @@ public final class Block7VrDefaultsClient {
             LOG.warn("B7_VR_DEFAULTS VR setup v2 needs review: {}", migrationV2);
         }
         // Arm-HUD: vor und nach dem Frame sowie nach der GUI.
-        NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, VrArmHud::onPre);
-        NeoForge.EVENT_BUS.addListener(EventPriority.HIGHEST, VrArmHud::onPost);
-        NeoForge.EVENT_BUS.addListener(VrArmHud::onGuiPost);
-        NeoForge.EVENT_BUS.addListener(VrArmUhr::submit);
+        NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, RenderFrameEvent.Pre.class, VrArmHud::onPre);
+        NeoForge.EVENT_BUS.addListener(EventPriority.HIGHEST, RenderFrameEvent.Post.class, VrArmHud::onPost);
+        NeoForge.EVENT_BUS.addListener(RenderGuiEvent.Post.class, VrArmHud::onGuiPost);
+        NeoForge.EVENT_BUS.addListener(SubmitCustomGeometryEvent.class, VrArmUhr::submit);
         NeoForge.EVENT_BUS.addListener(RenderFrameEvent.Post.class, VrLadeRuhe::onFrame);
         // Controller-Diagnose, ändert keine Bindings.
         NeoForge.EVENT_BUS.addListener(EventPriority.HIGHEST, ClientTickEvent.Post.class,

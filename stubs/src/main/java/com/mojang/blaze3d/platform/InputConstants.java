@@ -13,7 +13,10 @@ public final class InputConstants {
         KEYSYM,
         SCANCODE,
         KEYBOARD,
-        MOUSE
+        MOUSE;
+
+        /** Die Taste dieser Art mit dem Code. */
+        public Key getOrCreate(int code) { return new Key(this, code); }
     }
 
     /** Keine Taste. */

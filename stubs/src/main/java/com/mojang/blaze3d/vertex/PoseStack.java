@@ -15,6 +15,11 @@ public class PoseStack {
         public Matrix4f pose() { return pose; }
         public Matrix3f normal() { return normal; }
 
+        public void mulPose(org.joml.Matrix4fc m) {
+            pose.mul(m);
+            normal.mul(new Matrix3f().set(m).invert().transpose());
+        }
+
         public Vector3f transformNormal(Vector3fc n, Vector3f out) {
             return normal.transform(n, out).normalize();
         }
@@ -22,7 +27,10 @@ public class PoseStack {
 
     private final java.util.ArrayDeque<Pose> stapel = new java.util.ArrayDeque<>(java.util.List.of(new Pose()));
 
-    private Pose last() { return stapel.getLast(); }
+    public Pose last() { return stapel.getLast(); }
+
+    /** Matrix anhaengen; die Normalenmatrix folgt ihrem 3x3-Teil (invers transponiert). */
+    public void mulPose(org.joml.Matrix4fc m) { last().mulPose(m); }
 
     public void pushPose() {
         Pose neu = new Pose();

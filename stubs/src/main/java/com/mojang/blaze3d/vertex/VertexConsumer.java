@@ -21,6 +21,10 @@ public interface VertexConsumer {
         return addVertex(v.x, v.y, v.z);
     }
 
+    default VertexConsumer setNormal(PoseStack.Pose pose, float x, float y, float z) {
+        return setNormal(pose, new Vector3f(x, y, z));
+    }
+
     default VertexConsumer setNormal(PoseStack.Pose pose, Vector3f n) {
         Vector3f t = pose.transformNormal(n, new Vector3f());
         return setNormal(t.x, t.y, t.z);

@@ -12,6 +12,9 @@ public class Gui {
         return screen;
     }
 
+    /** Eine Ueberlagerung (Laden, Neuladen) oder null; hier keine. */
+    public net.minecraft.client.gui.screens.Overlay overlay() { return null; }
+
     public void setScreen(Screen neu) {
         this.screen = neu;
     }

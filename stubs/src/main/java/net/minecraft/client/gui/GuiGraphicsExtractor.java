@@ -18,6 +18,12 @@ public class GuiGraphicsExtractor {
         this.hoehe = hoehe;
     }
 
+    /** Rechteck fuellen (ohne Grafik nichts). */
+    public void fill(int x1, int y1, int x2, int y2, int color) {}
+
+    /** Text an x, y (ohne Grafik nichts). */
+    public void text(Font font, Component text, int x, int y, int color, boolean shadow) {}
+
     /** Text mittig um x (ohne Grafik nichts). */
     public void centeredText(Font font, Component text, int x, int y, int color) {}
 

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft: net.minecraft.client.input.KeyEvent (plain; only named as a type).
+// Stand-in for Minecraft: net.minecraft.client.input.KeyEvent (a key event: key code, scan code, modifiers).
 package net.minecraft.client.input;
 
-public class KeyEvent {
+public record KeyEvent(int key, int scancode, int modifiers) {
 }

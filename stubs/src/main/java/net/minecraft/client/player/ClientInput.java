@@ -1,5 +1,9 @@
-// Stand-in for Minecraft: net.minecraft.client.player.ClientInput (plain; only named as a type).
+// Stand-in for Minecraft: net.minecraft.client.player.ClientInput (the movement keys the client reads each tick).
 package net.minecraft.client.player;
 
 public class ClientInput {
+    /** Die in diesem Takt gehaltenen Bewegungstasten. */
+    public net.minecraft.world.entity.player.Input keyPresses = net.minecraft.world.entity.player.Input.EMPTY;
+    /** Bewegung aus den Tasten (seitlich, vor). */
+    protected net.minecraft.world.phys.Vec2 moveVector = net.minecraft.world.phys.Vec2.ZERO;
 }

@@ -7,6 +7,7 @@ import net.minecraft.world.level.Level;
 
 public class LocalPlayer extends AbstractClientPlayer {
     public final ClientPacketListener connection;
+    public net.minecraft.client.player.ClientInput input = new net.minecraft.client.player.ClientInput();
 
     public LocalPlayer(Level level, GameProfile profile, ClientPacketListener connection) {
         super(level, profile);

@@ -4,6 +4,10 @@ package net.minecraft.client.renderer;
 import net.minecraft.client.DeltaTracker;
 
 public class GameRenderer {
+    private final net.minecraft.client.Camera mainCamera = new net.minecraft.client.Camera();
+
+    public net.minecraft.client.Camera mainCamera() { return mainCamera; }
+
     public void render(DeltaTracker zeit, boolean tick) {
     }
 }

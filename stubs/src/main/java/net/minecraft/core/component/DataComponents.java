@@ -28,7 +28,11 @@ public final class DataComponents {
     public static final DataComponentType<net.minecraft.world.item.component.BlockItemStateProperties> BLOCK_STATE = register("block_state",
             Codec.unboundedMap(Codec.STRING, Codec.STRING).xmap(net.minecraft.world.item.component.BlockItemStateProperties::new,
                     net.minecraft.world.item.component.BlockItemStateProperties::properties));
-
+    public static final DataComponentType<net.minecraft.world.item.component.CustomData> CUSTOM_DATA = register("custom_data", net.minecraft.world.item.component.CustomData.CODEC);
+    public static final DataComponentType<Integer> MAX_STACK_SIZE = register("max_stack_size", Codec.INT);
+    public static final DataComponentType<net.minecraft.network.chat.Component> CUSTOM_NAME = register("custom_name", null);
+    public static final DataComponentType<net.minecraft.network.chat.Component> ITEM_NAME = register("item_name", null);
+    public static final DataComponentType<net.minecraft.world.item.component.WrittenBookContent> WRITTEN_BOOK_CONTENT = register("written_book_content", null);
 
     private DataComponents() {}
 

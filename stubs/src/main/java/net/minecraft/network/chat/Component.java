@@ -31,6 +31,11 @@ public interface Component extends Message, FormattedText {
         return new MutableComponent(null, schluessel, argumente);
     }
 
+    /** Name der Taste einer Belegung; ohne Klient (wie im Spiel auf dem Server) der uebersetzbare Name der Belegung. */
+    static MutableComponent keybind(String belegung) {
+        return translatable(belegung);
+    }
+
     /** Uebersetzbar mit Ersatztext; ohne Sprachdatei wird der Ersatztext mit den Argumenten gezeigt. */
     static MutableComponent translatableWithFallback(String schluessel, String ersatz, Object... argumente) {
         return new MutableComponent(null, schluessel, argumente, ersatz);

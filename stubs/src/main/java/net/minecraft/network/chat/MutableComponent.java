@@ -24,6 +24,7 @@ public class MutableComponent implements Component {
 
     public MutableComponent setStyle(Style s) { this.style = s; return this; }
     public MutableComponent withStyle(Style s) { return setStyle(s); }
+    public MutableComponent withStyle(java.util.function.UnaryOperator<Style> aenderung) { return setStyle(aenderung.apply(style)); }
     public MutableComponent withStyle(net.minecraft.ChatFormatting... formats) {
         for (var f : formats) style = style.applyFormat(f);
         return this;

@@ -27,6 +27,11 @@ public interface ByteBufCodecs {
                 }
             });
 
+    /** Wert ueber seine Nummer in der Tabelle (beide Seiten brauchen dieselbe). */
+    static <T> StreamCodec<ByteBuf, T> idMapper(net.minecraft.core.IdMap<T> tabelle) {
+        return StreamCodec.of((buf, v) -> VAR_INT.encode(buf, tabelle.getId(v)), buf -> tabelle.byId(VAR_INT.decode(buf)));
+    }
+
     /** Text: Laenge als VarInt, dann UTF-8. */
     StreamCodec<ByteBuf, String> STRING_UTF8 = StreamCodec.of(
             (buf, s) -> { byte[] b = s.getBytes(java.nio.charset.StandardCharsets.UTF_8); ByteBufCodecs.VAR_INT.encode(buf, b.length); buf.writeBytes(b); },

@@ -20,6 +20,15 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
                 buf -> bauen.apply(c1.decode(buf), c2.decode(buf)));
     }
 
+    /** Drei Felder nacheinander. */
+    static <B, C, T1, T2, T3> StreamCodec<B, C> composite(StreamCodec<? super B, T1> c1, Function<C, T1> g1,
+                                                           StreamCodec<? super B, T2> c2, Function<C, T2> g2,
+                                                           StreamCodec<? super B, T3> c3, Function<C, T3> g3,
+                                                           com.mojang.datafixers.util.Function3<T1, T2, T3, C> bauen) {
+        return of((buf, v) -> { c1.encode(buf, g1.apply(v)); c2.encode(buf, g2.apply(v)); c3.encode(buf, g3.apply(v)); },
+                buf -> { T1 a = c1.decode(buf); T2 b = c2.decode(buf); T3 c = c3.decode(buf); return bauen.apply(a, b, c); });
+    }
+
     /** Sechs Felder nacheinander. */
     static <B, C, T1, T2, T3, T4, T5, T6> StreamCodec<B, C> composite(
             StreamCodec<? super B, T1> c1, Function<C, T1> g1, StreamCodec<? super B, T2> c2, Function<C, T2> g2,

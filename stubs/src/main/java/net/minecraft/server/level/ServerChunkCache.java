@@ -11,4 +11,10 @@ public class ServerChunkCache {
 
     /** Der Chunk, wenn er schon geladen ist; sonst null (laedt nichts nach). */
     public LevelChunk getChunkNow(int x, int z) { return geladen.apply(x, z); }
+
+    /** Tickt der Chunk (gepackte ChunkPos)? Hier: jeder geladene. */
+    public boolean isPositionTicking(long chunkPos) {
+        var p = net.minecraft.world.level.ChunkPos.unpack(chunkPos);
+        return getChunkNow(p.x(), p.z()) != null;
+    }
 }

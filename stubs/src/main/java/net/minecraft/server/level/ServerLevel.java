@@ -66,6 +66,11 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Worl
 
     public Iterable<Entity> getAllEntities() { return List.copyOf(entities); }
 
+    public Entity getEntity(java.util.UUID id) {
+        for (Entity e : entities) if (e.getUUID().equals(id)) return e;
+        return null;
+    }
+
     /** Klang an einer Stelle: ginge an die Spieler in Hoerweite (hier kein Ton). */
     @Override
     public void playSeededSound(Entity except, double x, double y, double z, net.minecraft.core.Holder<net.minecraft.sounds.SoundEvent> sound,
@@ -170,6 +175,7 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Worl
             if (e.isRemoved()) continue;
             e.checkDespawn();
             if (e.isRemoved()) continue;
+            e.setOldPosAndRot();
             e.tickCount++;
             e.tick();
             if (!e.isRemoved()) innen(e);

@@ -51,6 +51,14 @@ public class PlayerList {
         for (ServerPlayer p : players) p.sendSystemMessage(message, overlay);
     }
 
+    /** Paket an alle Spieler der Welt im Umkreis, ausser {@code except}. */
+    public void broadcast(net.minecraft.world.entity.player.Player except, double x, double y, double z, double radius,
+                          net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> dimension, net.minecraft.network.protocol.Packet<?> packet) {
+        for (ServerPlayer p : players)
+            if (p != except && p.level().dimension().equals(dimension) && p.distanceToSqr(new net.minecraft.world.phys.Vec3(x, y, z)) < radius * radius && p.connection != null)
+                p.connection.send(packet);
+    }
+
     public void removeAll() {
         for (ServerPlayer p : List.copyOf(players)) remove(p);
     }

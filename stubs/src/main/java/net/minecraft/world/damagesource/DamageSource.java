@@ -26,5 +26,10 @@ public class DamageSource {
         this.direct = direct;
     }
     public Entity getEntity() { return causingEntity; }
+
+    private net.minecraft.resources.ResourceKey<DamageType> typ;
+    /** Schadenstyp der Quelle (die Fabrik setzt ihn). */
+    DamageSource typ(net.minecraft.resources.ResourceKey<DamageType> typ) { this.typ = typ; return this; }
+    public boolean is(net.minecraft.resources.ResourceKey<DamageType> key) { return key.equals(typ); }
     @Override public String toString() { return "DamageSource (" + msgId + ")"; }
 }

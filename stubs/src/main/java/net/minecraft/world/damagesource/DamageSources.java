@@ -12,7 +12,7 @@ public class DamageSources {
     public DamageSource generic() { return new DamageSource("generic", null); }
     public DamageSource fall() { return new DamageSource("fall", null); }
     public DamageSource drown() { return new DamageSource("drown", null); }
-    public DamageSource playerAttack(Player player) { return new DamageSource("player", player); }
+    public DamageSource playerAttack(Player player) { return new DamageSource("player", player).typ(DamageTypes.PLAYER_ATTACK); }
     public DamageSource mobAttack(LivingEntity mob) { return new DamageSource("mob", mob); }
-    public DamageSource sweep(Entity attacker) { return new DamageSource("player", attacker); }
+    public DamageSource sweep(Entity attacker) { return new DamageSource("player", attacker).typ(DamageTypes.PLAYER_ATTACK); }
 }

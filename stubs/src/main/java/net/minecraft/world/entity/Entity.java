@@ -20,7 +20,7 @@ public abstract class Entity implements AttachmentTarget {
     private Level level;
     private Vec3 position = Vec3.ZERO;
     private float yRot, xRot;
-    private final int id = NAECHSTE_ID.incrementAndGet();
+    private int id = NAECHSTE_ID.incrementAndGet();
     protected UUID uuid = UUID.randomUUID();
     protected final net.minecraft.util.RandomSource random = net.minecraft.util.RandomSource.create();
 
@@ -87,6 +87,7 @@ public abstract class Entity implements AttachmentTarget {
     public MinecraftServer getServer() { return level == null ? null : level.getServer(); }
 
     public int getId() { return id; }
+    public void setId(int id) { this.id = id; }
     public UUID getUUID() { return uuid; }
     public String getStringUUID() { return uuid.toString(); }
 
@@ -113,6 +114,50 @@ public abstract class Entity implements AttachmentTarget {
 
     /** Ein Spieltakt (die Welt zaehlt tickCount vorher hoch). */
     public void tick() { baseTick(); }
+
+    /** Position vor dem Takt (die Welt setzt sie vor jedem tick). */
+    public double xo, yo, zo;
+    public float yRotO, xRotO;
+    /** Beim letzten move seitlich angestossen. */
+    public boolean horizontalCollision;
+
+    public void setOldPos() { xo = position.x; yo = position.y; zo = position.z; }
+    public void setOldRot() { yRotO = yRot; xRotO = xRot; }
+    public void setOldPosAndRot() { setOldPos(); setOldRot(); }
+
+    /** Zwischen alter und neuer Position. */
+    public Vec3 getPosition(float partial) {
+        return new Vec3(xo + (position.x - xo) * partial, yo + (position.y - yo) * partial, zo + (position.z - zo) * partial);
+    }
+    public float getYRot(float partial) { return partial == 1.0F ? yRot : yRotO + (yRot - yRotO) * partial; }
+    public float getXRot(float partial) { return partial == 1.0F ? xRot : xRotO + (xRot - xRotO) * partial; }
+    /** Blickrichtung zum Teiltakt. */
+    public Vec3 getViewVector(float partial) {
+        double xr = Math.toRadians(getXRot(partial)), yr = Math.toRadians(-getYRot(partial));
+        double c = Math.cos(xr);
+        return new Vec3(Math.sin(yr) * c, -Math.sin(xr), Math.cos(yr) * c);
+    }
+
+    /** Bewegung, wie der Server sie kennt. */
+    public Vec3 getKnownMovement() { return getDeltaMovement(); }
+
+    public float getBbWidth() { return type == null ? 0.6F : type.getWidth(); }
+    public float getBbHeight() { return type == null ? 1.8F : type.getHeight(); }
+
+    public boolean isInLava() { return level() != null && level().getFluidState(blockPosition()).is(net.minecraft.tags.FluidTags.LAVA); }
+
+    /** Von anderen Wesen schiebbar. */
+    public boolean isPushable() { return false; }
+
+    // ---- Reiten ----
+    private Entity vehicle;
+    public Entity getVehicle() { return vehicle; }
+    public boolean isPassenger() { return vehicle != null; }
+
+    public String getScoreboardName() { return getStringUUID(); }
+
+    /** Weiche Bewegung auf dem Client zwischen Server-Staenden. */
+    protected InterpolationHandler createInterpolationHandler() { return LinearInterpolationHandler.create(this); }
 
     /** Grundtakt: Luftvorrat, Fallhoehe. */
     public void baseTick() {}

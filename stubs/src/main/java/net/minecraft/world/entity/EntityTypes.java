@@ -15,7 +15,7 @@ public final class EntityTypes {
         return Registry.register(BuiltInRegistries.ENTITY_TYPE, key, builder.build(key));
     }
 
-    public static final EntityType<net.minecraft.world.entity.monster.Zombie> ZOMBIE = EntityType.ZOMBIE;
+    public static final EntityType<net.minecraft.world.entity.monster.zombie.Zombie> ZOMBIE = EntityType.ZOMBIE;
     public static final EntityType<net.minecraft.world.entity.animal.golem.IronGolem> IRON_GOLEM =
             reg("iron_golem", EntityType.Builder.of(net.minecraft.world.entity.animal.golem.IronGolem::new, MobCategory.MISC).sized(1.4F, 2.7F));
     public static final EntityType<net.minecraft.world.entity.monster.Silverfish> SILVERFISH =

@@ -2,5 +2,22 @@
 package net.minecraft.world.entity;
 
 public enum EquipmentSlotGroup {
-    ANY, MAINHAND, OFFHAND, HAND, FEET, LEGS, CHEST, HEAD, ARMOR, BODY, SADDLE
+    ANY, MAINHAND, OFFHAND, HAND, FEET, LEGS, CHEST, HEAD, ARMOR, BODY, SADDLE;
+
+    /** Gilt die Gruppe fuer den Platz? */
+    public boolean test(EquipmentSlot slot) {
+        return switch (this) {
+            case ANY -> true;
+            case MAINHAND -> slot == EquipmentSlot.MAINHAND;
+            case OFFHAND -> slot == EquipmentSlot.OFFHAND;
+            case HAND -> slot == EquipmentSlot.MAINHAND || slot == EquipmentSlot.OFFHAND;
+            case FEET -> slot == EquipmentSlot.FEET;
+            case LEGS -> slot == EquipmentSlot.LEGS;
+            case CHEST -> slot == EquipmentSlot.CHEST;
+            case HEAD -> slot == EquipmentSlot.HEAD;
+            case ARMOR -> slot.getType() == EquipmentSlot.Type.HUMANOID_ARMOR;
+            case BODY -> slot == EquipmentSlot.BODY;
+            case SADDLE -> slot == EquipmentSlot.SADDLE;
+        };
+    }
 }

@@ -177,20 +177,24 @@ public abstract class LivingEntity extends Entity {
 
     /** Wert des Attributs: Grundwert mit den Modifikatoren des Gegenstands in der Haupthand. */
     public double getAttributeValue(net.minecraft.core.Holder<net.minecraft.world.entity.ai.attributes.Attribute> attribute) {
-        double basis = attribute.value().getDefaultValue(), plus = 0, malBasis = 0, malGesamt = 1;
+        java.util.List<net.minecraft.world.entity.ai.attributes.AttributeModifier> zusatz = new java.util.ArrayList<>();
         var mods = getMainHandItem().get(DataComponents.ATTRIBUTE_MODIFIERS);
         if (mods != null) for (var e : mods.modifiers()) {
             if (!e.attribute().equals(attribute)) continue;
             var g = e.slot();
             if (g != EquipmentSlotGroup.MAINHAND && g != EquipmentSlotGroup.HAND && g != EquipmentSlotGroup.ANY) continue;
-            switch (e.modifier().operation()) {
-                case ADD_VALUE -> plus += e.modifier().amount();
-                case ADD_MULTIPLIED_BASE -> malBasis += e.modifier().amount();
-                case ADD_MULTIPLIED_TOTAL -> malGesamt *= 1 + e.modifier().amount();
-            }
+            zusatz.add(e.modifier());
         }
-        double wert = basis + plus;
-        return (wert + wert * malBasis) * malGesamt;
+        // Dazu die Modifikatoren der Attribut-Instanz des Wesens.
+        return net.minecraft.world.entity.ai.attributes.AttributeMap.wert(getAttribute(attribute), zusatz);
+    }
+
+    private final net.minecraft.world.entity.ai.attributes.AttributeMap attributes = new net.minecraft.world.entity.ai.attributes.AttributeMap();
+
+    public net.minecraft.world.entity.ai.attributes.AttributeMap getAttributes() { return attributes; }
+
+    public net.minecraft.world.entity.ai.attributes.AttributeInstance getAttribute(net.minecraft.core.Holder<net.minecraft.world.entity.ai.attributes.Attribute> attribute) {
+        return attributes.getInstance(attribute);
     }
 
     public boolean addEffect(MobEffectInstance effect) {
@@ -259,6 +263,17 @@ public abstract class LivingEntity extends Entity {
     // ---- Armschwung ----
     public boolean swinging;
     public InteractionHand swingingArm;
+
+    /** Koerperdrehung (Gier), der Kopf folgt getYRot. */
+    public float yBodyRot;
+
+    /** Die Haupthand (hier immer rechts). */
+    public net.minecraft.world.entity.HumanoidArm getMainArm() { return net.minecraft.world.entity.HumanoidArm.RIGHT; }
+
+    /** Schwingt die Hand und setzt die Schlagkraft zurueck. */
+    public void swingAndResetAttackStrength(InteractionHand hand, net.minecraft.world.item.component.SwingAnimation animation, boolean updateSelf) {
+        swing(hand, animation, updateSelf);
+    }
 
     public void swing(InteractionHand hand) { swing(hand, net.minecraft.world.item.component.SwingAnimation.DEFAULT, false); }
 
@@ -333,6 +348,8 @@ public abstract class LivingEntity extends Entity {
     }
 
     protected float getDamageAfterMagicAbsorb(DamageSource source, float amount) { return amount; }
+
+    public void knockback(double strength, double x, double z, DamageSource source, float damage) { knockback(strength, x, z, source, damage, false); }
 
     /** Rueckstoss mit Staerke und Richtung. */
     public void knockback(double strength, double x, double z, DamageSource source, float damage, boolean knockUp) {

@@ -83,6 +83,9 @@ public class Item implements ItemLike {
                               net.minecraft.world.entity.EquipmentSlot slot) {}
 
     /** Glanz: verzaubert oder per Komponente erzwungen. */
+    /** Nach einem Schlag mit dem Gegenstand (Standard: nichts). */
+    public void hurtEnemy(ItemStack stack, net.minecraft.world.entity.LivingEntity target, net.minecraft.world.entity.LivingEntity attacker) {}
+
     public boolean isFoil(ItemStack stack) {
         Boolean glint = stack.get(net.minecraft.core.component.DataComponents.ENCHANTMENT_GLINT_OVERRIDE);
         return glint != null ? glint : !stack.getEnchantments().isEmpty();

@@ -94,7 +94,8 @@ public final class ItemStack implements ItemInstance, DataComponentGetter {
         if (!(wer instanceof net.minecraft.world.entity.player.Player p) || !p.getAbilities().instabuild) shrink(n);
     }
     public int getMaxStackSize() {
-        return getItem().getDefaultMaxStackSize();
+        Integer n = get(net.minecraft.core.component.DataComponents.MAX_STACK_SIZE);
+        return n != null ? n : getItem().getDefaultMaxStackSize();
     }
     public boolean isStackable() { return getMaxStackSize() > 1; }
 
@@ -162,7 +163,11 @@ public final class ItemStack implements ItemInstance, DataComponentGetter {
     /** Nur die Abweichungen (fuer Vergleiche). */
     Map<DataComponentType<?>, Object> patch() { return patch; }
 
-    public Component getHoverName() { return Component.translatable(getItem().getDescriptionId()); }
+    public Component getHoverName() {
+        Component name = get(net.minecraft.core.component.DataComponents.CUSTOM_NAME);
+        if (name == null) name = get(net.minecraft.core.component.DataComponents.ITEM_NAME);
+        return name != null ? name : Component.translatable(getItem().getDescriptionId());
+    }
 
     public static boolean isSameItem(ItemStack a, ItemStack b) { return a.getItem() == b.getItem(); }
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
@@ -243,6 +248,14 @@ public final class ItemStack implements ItemInstance, DataComponentGetter {
     public boolean overrideOtherStackedOnMe(ItemStack other, net.minecraft.world.inventory.Slot slot, net.minecraft.world.inventory.ClickAction action,
                                             net.minecraft.world.entity.player.Player player, net.minecraft.world.entity.SlotAccess access) {
         return !isEmpty() && getItem().overrideOtherStackedOnMe(this, other, slot, action, player, access);
+    }
+
+    /** Die Attribut-Modifikatoren des Stacks fuer einen Platz. */
+    public void forEachModifier(net.minecraft.world.entity.EquipmentSlot slot,
+                                java.util.function.BiConsumer<Holder<net.minecraft.world.entity.ai.attributes.Attribute>, net.minecraft.world.entity.ai.attributes.AttributeModifier> aktion) {
+        var mods = get(net.minecraft.core.component.DataComponents.ATTRIBUTE_MODIFIERS);
+        if (mods == null) return;
+        for (var e : mods.modifiers()) if (e.slot().test(slot)) aktion.accept(e.attribute(), e.modifier());
     }
 
     @Override public String toString() { return getCount() + " " + getItem(); }

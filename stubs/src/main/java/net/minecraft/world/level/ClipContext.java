@@ -13,6 +13,11 @@ public class ClipContext {
         this.from = from; this.to = to; this.block = block; this.fluid = fluid;
     }
 
+    /** Mit eigener Kollisionssicht statt eines Wesens. */
+    public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, net.minecraft.world.phys.shapes.CollisionContext context) {
+        this.from = from; this.to = to; this.block = block; this.fluid = fluid;
+    }
+
     public Vec3 getFrom() { return from; }
     public Vec3 getTo() { return to; }
     public Block block() { return block; }

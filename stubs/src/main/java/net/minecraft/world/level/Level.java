@@ -61,6 +61,10 @@ public abstract class Level implements LevelAccessor, AttachmentTarget {
     public boolean isInWorldBounds(BlockPos pos) {
         return !isOutsideBuildHeight(pos) && Math.abs(pos.getX()) < 30_000_000 && Math.abs(pos.getZ()) < 30_000_000;
     }
+    private final net.minecraft.world.level.border.WorldBorder worldBorder = new net.minecraft.world.level.border.WorldBorder();
+    public net.minecraft.world.level.border.WorldBorder getWorldBorder() { return worldBorder; }
+    public boolean hasChunkAt(BlockPos pos) { return isLoaded(pos); }
+
     /** Die ganze Welt des Stand-ins gilt als geladen. */
     public boolean isLoaded(BlockPos pos) { return isInWorldBounds(pos); }
     public net.minecraft.world.flag.FeatureFlagSet enabledFeatures() { return net.minecraft.world.flag.FeatureFlags.VANILLA_SET; }
@@ -215,6 +219,24 @@ public abstract class Level implements LevelAccessor, AttachmentTarget {
         for (Entity e : List.copyOf(entities))
             if (type.isInstance(e) && e.getBoundingBox().intersects(box) && filter.test(type.cast(e))) out.add(type.cast(e));
         return out;
+    }
+
+    public List<Entity> getEntities(Entity except, net.minecraft.world.phys.AABB box) { return getEntities(except, box, e -> !e.isSpectator()); }
+
+    /** Keine Kollisionsform eines Blocks und kein festes Wesen in der Box. */
+    public boolean noCollision(net.minecraft.world.phys.AABB box) { return noCollision(null, box); }
+
+    public boolean noCollision(Entity except, net.minecraft.world.phys.AABB box) {
+        int x0 = (int) Math.floor(box.minX), y0 = (int) Math.floor(box.minY), z0 = (int) Math.floor(box.minZ);
+        int x1 = (int) Math.floor(box.maxX), y1 = (int) Math.floor(box.maxY), z1 = (int) Math.floor(box.maxZ);
+        for (int x = x0; x <= x1; x++)
+            for (int y = y0; y <= y1; y++)
+                for (int z = z0; z <= z1; z++) {
+                    BlockPos p = new BlockPos(x, y, z);
+                    for (var b : getBlockState(p).getCollisionShape(this, p).toAabbs())
+                        if (b.move(p).intersects(box)) return false;
+                }
+        return true;
     }
 
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, net.minecraft.world.phys.AABB box) { return getEntitiesOfClass(type, box, e -> true); }

@@ -6,4 +6,7 @@ import net.minecraft.world.level.block.Block;
 
 public interface ScheduledTickAccess {
     void scheduleTick(BlockPos pos, Block block, int delay);
+
+    /** Fluessigkeits-Tick (Fluessigkeiten fliessen im Stand-in nicht: nichts). */
+    default void scheduleTick(BlockPos pos, net.minecraft.world.level.material.Fluid fluid, int delay) {}
 }

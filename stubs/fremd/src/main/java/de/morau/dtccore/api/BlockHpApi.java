@@ -9,4 +9,7 @@ public final class BlockHpApi {
     private BlockHpApi() {}
 
     public static boolean canModify(ServerPlayer player, ServerLevel level, BlockPos pos) { return true; }
+
+    /** Art eines Treffers auf einen Block. */
+    public enum DamageKind { MELEE, ZOMBIE, PROJECTILE, SHOTGUN, ARMOR_PIERCING, EXPLOSION, TOOL }
 }

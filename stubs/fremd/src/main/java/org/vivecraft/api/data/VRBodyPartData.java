@@ -4,4 +4,11 @@ package org.vivecraft.api.data;
 public interface VRBodyPartData {
     /** Rollwinkel in Bogenmass. */
     double getRoll();
+
+    net.minecraft.world.phys.Vec3 getPos();
+
+    /** Blickrichtung des Teils. */
+    net.minecraft.world.phys.Vec3 getDir();
+
+    org.joml.Quaternionfc getRotation();
 }

@@ -3,4 +3,6 @@ package org.vivecraft.api.data;
 
 public interface VRPose {
     VRBodyPartData getBodyPartData(VRBodyPart part);
+
+    default VRBodyPartData getHead() { return getBodyPartData(VRBodyPart.HEAD); }
 }

@@ -10,6 +10,7 @@ import net.minecraft.world.item.ItemStack;
 
 public abstract class Screen implements GuiEventListener {
     protected final Component title;
+    public int width, height;
 
     protected Screen(Component title) {
         this.title = title;

@@ -18,5 +18,9 @@ public interface EntityRendererProvider<T extends Entity> {
         public EntityModelSet getModelSet() {
             return modelSet;
         }
+
+        public net.minecraft.client.renderer.item.ItemModelResolver getItemModelResolver() {
+            return net.minecraft.client.Minecraft.getInstance().getItemModelResolver();
+        }
     }
 }

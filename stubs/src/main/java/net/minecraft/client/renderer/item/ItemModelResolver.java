@@ -8,6 +8,14 @@ import net.minecraft.world.level.Level;
 
 public class ItemModelResolver {
     /** Ohne Modelle: der Zustand haelt nur, ob es etwas zu zeigen gibt. */
+    public void updateForNonLiving(ItemStackRenderState state, ItemStack stack, ItemDisplayContext context, net.minecraft.world.entity.Entity owner) {
+        state.leer = stack.isEmpty();
+    }
+
+    public void updateForLiving(ItemStackRenderState state, ItemStack stack, ItemDisplayContext context, LivingEntity owner) {
+        state.leer = stack.isEmpty();
+    }
+
     public void updateForTopItem(ItemStackRenderState state, ItemStack stack, ItemDisplayContext context, Level level, LivingEntity owner, int seed) {
         state.leer = stack.isEmpty();
     }

@@ -9,5 +9,8 @@ public class ItemStackRenderState {
 
     public boolean isEmpty() { return leer; }
 
+    /** Eckpunkte der Modellteile (ohne Modelle keine). */
+    public void visitExtents(java.util.function.Consumer<org.joml.Vector3fc> out) {}
+
     public void submit(PoseStack poses, SubmitNodeCollector collector, int light, int overlay, int outlineColor) {}
 }

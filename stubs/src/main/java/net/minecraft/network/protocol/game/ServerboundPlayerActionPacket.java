@@ -8,6 +8,10 @@ public class ServerboundPlayerActionPacket implements net.minecraft.network.prot
         this.action = action;
     }
 
+    public ServerboundPlayerActionPacket(Action action, net.minecraft.core.BlockPos pos, net.minecraft.core.Direction direction) {
+        this(action);
+    }
+
     public Action getAction() {
         return action;
     }

@@ -44,6 +44,7 @@ public abstract class Player extends LivingEntity {
     public java.util.OptionalInt openMenu(net.minecraft.world.MenuProvider provider) { return java.util.OptionalInt.empty(); }
     public Abilities getAbilities() { return abilities; }
     public GameProfile getGameProfile() { return gameProfile; }
+    @Override public String getScoreboardName() { return gameProfile.name(); }
     @Override public Component getName() { return Component.literal(gameProfile.name()); }
     @Override public float getEyeHeight() { return 1.62F; }
 
@@ -145,6 +146,8 @@ public abstract class Player extends LivingEntity {
         boolean getroffen = target.hurtServer(sl, damageSources().playerAttack(this), damage);
         if (!getroffen) return;
         if (target instanceof LivingEntity le) {
+            ItemStack waffe = getMainHandItem();
+            if (!waffe.isEmpty()) waffe.getItem().hurtEnemy(waffe, le, this);
             double dx = getX() - target.getX(), dz = getZ() - target.getZ();
             le.knockback(0.4, dx, dz, damageSources().playerAttack(this), damage, false);
         }
@@ -153,6 +156,11 @@ public abstract class Player extends LivingEntity {
                 if (e != target && e != this && e instanceof LivingEntity && e.distanceToSqr(target) < 1.0) e.hurtServer(sl, damageSources().sweep(this), 1.0F);
             }
         }
+    }
+
+    /** Ticks bis der Schlag wieder voll geladen ist. */
+    public float getCurrentItemAttackStrengthDelay() {
+        return (float) (1.0 / getAttributeValue(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_SPEED) * 20.0);
     }
 
     // ---- Werfen ----

@@ -26,7 +26,11 @@ public class Block extends BlockBehaviour implements ItemLike {
         createBlockStateDefinition(builder);
         this.stateDefinition = builder.create(Block::defaultBlockState, BlockState::new);
         this.defaultBlockState = stateDefinition.any();
+        for (BlockState s : stateDefinition.getPossibleStates()) BLOCK_STATE_REGISTRY.add(s);
     }
+
+    /** Nummern aller Blockzustaende (vergeben beim Anlegen des Blocks). */
+    public static final net.minecraft.core.IdMapper<BlockState> BLOCK_STATE_REGISTRY = new net.minecraft.core.IdMapper<>();
 
     /** Form in Pixeln (0-16) eines Blocks. */
     public static net.minecraft.world.phys.shapes.VoxelShape box(double x1, double y1, double z1, double x2, double y2, double z2) {
@@ -40,9 +44,13 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     public net.minecraft.world.level.block.SoundType getSoundType(BlockState state) { return properties.getSoundType(); }
 
-    /** Drops eines Blocks (aus seiner Beutetabelle; hier ohne Tabelle: keine). */
+    /** Drops eines Blocks: die Parameter an den Zustand (Beutetabellen gibt es hier nicht, der Standard gibt keine). */
     public static java.util.List<net.minecraft.world.item.ItemStack> getDrops(BlockState state, net.minecraft.server.level.ServerLevel level, net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.entity.BlockEntity be) {
-        return java.util.List.of();
+        var builder = new net.minecraft.world.level.storage.loot.LootParams.Builder(level)
+                .withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.ORIGIN, net.minecraft.world.phys.Vec3.atCenterOf(pos))
+                .withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.BLOCK_STATE, state);
+        if (be != null) builder.withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.BLOCK_ENTITY, be);
+        return state.getDrops(builder);
     }
 
     /** Laesst die Drops des Blocks an der Stelle fallen. */

@@ -24,6 +24,12 @@ public class LevelChunk extends ChunkAccess {
     public int getSectionsCount() { return (level.getMaxY() + 1 - level.getMinY()) >> 4; }
     public int getSectionIndexFromSectionY(int sectionY) { return sectionY - (level.getMinY() >> 4); }
     public LevelChunkSection getSection(int index) { return new LevelChunkSection(this, index + (level.getMinY() >> 4)); }
+    public int getSectionYFromSectionIndex(int index) { return index + (level.getMinY() >> 4); }
+    public LevelChunkSection[] getSections() {
+        LevelChunkSection[] s = new LevelChunkSection[getSectionsCount()];
+        for (int i = 0; i < s.length; i++) s[i] = getSection(i);
+        return s;
+    }
 
     /** Alle nicht-leeren Bloecke des Chunks (Kopie). */
     public java.util.Map<BlockPos, BlockState> bloecke() { return new java.util.HashMap<>(bloecke); }

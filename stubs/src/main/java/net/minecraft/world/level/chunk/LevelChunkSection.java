@@ -24,6 +24,8 @@ public class LevelChunkSection {
         return false;
     }
 
+    public PalettedContainer<BlockState> getStates() { return new PalettedContainer<>(this); }
+
     /** Zustand an lokalen Koordinaten 0-15. */
     public BlockState getBlockState(int x, int y, int z) {
         var cp = chunk.getPos();

@@ -15,6 +15,7 @@ public class FluidState extends StateHolder<Fluid, FluidState> {
     public boolean isSource() { return owner.isSource(this); }
     public int getAmount() { return owner.getAmount(this); }
     public float getHeight() { return owner.getHeight(this); }
+    public float getHeight(net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos) { return owner.getHeight(this); }
     public boolean is(Fluid fluid) { return owner == fluid; }
     public boolean is(TagKey<Fluid> tag) { return !isEmpty() && owner.builtInRegistryHolder().is(tag); }
     public BlockState createLegacyBlock() { return owner.createLegacyBlock(this); }

@@ -52,6 +52,9 @@ public final class Shapes {
         return new VoxelShape(out);
     }
 
+    /** Wie join, ohne zu vereinfachen (hier dasselbe). */
+    public static VoxelShape joinUnoptimized(VoxelShape a, VoxelShape b, BooleanOp op) { return join(a, b, op); }
+
     private static double[] kanten(VoxelShape a, VoxelShape b, int achse) {
         java.util.TreeSet<Double> s = new java.util.TreeSet<>();
         for (VoxelShape v : List.of(a, b))

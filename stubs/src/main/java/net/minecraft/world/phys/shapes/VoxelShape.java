@@ -15,6 +15,25 @@ public class VoxelShape {
     public VoxelShape optimize() { return this; }
     public List<AABB> toAabbs() { return boxes; }
 
+    public VoxelShape move(double dx, double dy, double dz) {
+        if (boxes.isEmpty()) return this;
+        List<AABB> l = new java.util.ArrayList<>();
+        for (AABB b : boxes) l.add(b.move(dx, dy, dz));
+        return new VoxelShape(l);
+    }
+
+    public VoxelShape move(net.minecraft.core.BlockPos p) { return move(p.getX(), p.getY(), p.getZ()); }
+
+    /** Die zwoelf Kanten jeder Box. */
+    public void forAllEdges(Shapes.DoubleLineConsumer consumer) {
+        for (AABB b : boxes) {
+            double[] xs = {b.minX, b.maxX}, ys = {b.minY, b.maxY}, zs = {b.minZ, b.maxZ};
+            for (double y : ys) for (double z : zs) consumer.consume(b.minX, y, z, b.maxX, y, z);
+            for (double x : xs) for (double z : zs) consumer.consume(x, b.minY, z, x, b.maxY, z);
+            for (double x : xs) for (double y : ys) consumer.consume(x, y, b.minZ, x, y, b.maxZ);
+        }
+    }
+
     public void forAllBoxes(Shapes.DoubleLineConsumer consumer) {
         for (AABB b : boxes) consumer.consume(b.minX, b.minY, b.minZ, b.maxX, b.maxY, b.maxZ);
     }

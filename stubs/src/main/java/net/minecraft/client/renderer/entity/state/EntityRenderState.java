@@ -3,4 +3,6 @@ package net.minecraft.client.renderer.entity.state;
 
 public class EntityRenderState {
     public int lightCoords;
+    public double x, y, z;
+    public int outlineColor;
 }

@@ -84,7 +84,33 @@ public abstract class BlockBehaviour {
         return state.canBeReplaced() && (context.getItemInHand().isEmpty() || context.getItemInHand().getItem() != state.getBlock().asItem());
     }
 
-    /** Eigenschaften eines Blocks. */
+    /** Form fuer die Lichtverdeckung (Standard: ganzer Block, wenn er verdeckt). */
+    protected net.minecraft.world.phys.shapes.VoxelShape getOcclusionShape(BlockState state) {
+        return properties.canOcclude && !properties.air ? net.minecraft.world.phys.shapes.Shapes.block() : net.minecraft.world.phys.shapes.Shapes.empty();
+    }
+
+    /** Himmelslicht geht durch (Standard: ohne Verdeckung). */
+    protected boolean propagatesSkylightDown(BlockState state) { return !properties.canOcclude; }
+
+    /** Mobs planen Wege durch den Block (Standard: ohne Kollision an Land und in der Luft). */
+    protected boolean isPathfindable(BlockState state, net.minecraft.world.level.pathfinder.PathComputationType type) {
+        return type != net.minecraft.world.level.pathfinder.PathComputationType.WATER && !properties.hasCollision;
+    }
+
+    /** Drops aus der Beutetabelle (hier ohne Tabellen: keine). */
+    protected java.util.List<ItemStack> getDrops(BlockState state, net.minecraft.world.level.storage.loot.LootParams.Builder params) {
+        return java.util.List.of();
+    }
+
+    /** Ein Geschoss trifft den Block (Standard: nichts). */
+    protected void onProjectileHit(Level level, BlockState state, BlockHitResult hit, net.minecraft.world.entity.projectile.Projectile projectile) {}
+
+    /** Zustand gedreht (Standard: unveraendert). */
+    protected BlockState rotate(BlockState state, net.minecraft.world.level.block.Rotation rotation) { return state; }
+
+    /** Zustand gespiegelt (Standard: unveraendert). */
+    protected BlockState mirror(BlockState state, net.minecraft.world.level.block.Mirror mirror) { return state; }
+
     /** Eigenschaft eines Zustands an einer Stelle. */
     @FunctionalInterface
     public interface StatePredicate {

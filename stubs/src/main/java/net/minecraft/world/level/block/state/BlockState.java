@@ -143,6 +143,13 @@ public class BlockState extends StateHolder<Block, BlockState> {
     }
 
     public void attack(Level level, BlockPos pos, Player player) { owner.attack(this, level, pos, player); }
+    public java.util.List<ItemStack> getDrops(net.minecraft.world.level.storage.loot.LootParams.Builder params) { return owner.getDrops(this, params); }
+    public void onProjectileHit(Level level, BlockState state, BlockHitResult hit, net.minecraft.world.entity.projectile.Projectile projectile) { owner.onProjectileHit(level, state, hit, projectile); }
+    public BlockState rotate(net.minecraft.world.level.block.Rotation rotation) { return owner.rotate(this, rotation); }
+    public BlockState mirror(net.minecraft.world.level.block.Mirror mirror) { return owner.mirror(this, mirror); }
+    public net.minecraft.world.phys.shapes.VoxelShape getOcclusionShape() { return owner.getOcclusionShape(this); }
+    public boolean propagatesSkylightDown() { return owner.propagatesSkylightDown(this); }
+    public boolean isPathfindable(net.minecraft.world.level.pathfinder.PathComputationType type) { return owner.isPathfindable(this, type); }
     public void tick(ServerLevel level, BlockPos pos, RandomSource random) { owner.tick(this, level, pos, random); }
     public void onPlace(Level level, BlockPos pos, BlockState old, boolean moved) { owner.onPlace(this, level, pos, old, moved); }
 

@@ -26,6 +26,17 @@ public class LootParams {
 
         public <T> Builder withParameter(ContextKey<T> key, T value) { werte.put(key, value); return this; }
 
+        @SuppressWarnings("unchecked")
+        public <T> T getOptionalParameter(ContextKey<T> key) { return (T) werte.get(key); }
+
+        public <T> T getParameter(ContextKey<T> key) {
+            T v = getOptionalParameter(key);
+            if (v == null) throw new java.util.NoSuchElementException(key.toString());
+            return v;
+        }
+
+        public ServerLevel getLevel() { return level; }
+
         /** Baut die Parameter; fremde Schluessel verweigert der Satz wie im Spiel. */
         public LootParams create(ContextKeySet set) {
             for (ContextKey<?> k : werte.keySet())

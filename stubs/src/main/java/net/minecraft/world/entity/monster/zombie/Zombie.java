@@ -1,5 +1,5 @@
-// Stand-in for Minecraft: net.minecraft.world.entity.monster.Zombie (a hostile mob; here the one vanilla mob the launcher can summon).
-package net.minecraft.world.entity.monster;
+// Stand-in for Minecraft: net.minecraft.world.entity.monster.zombie.Zombie (a hostile mob; here the one vanilla mob the launcher can summon).
+package net.minecraft.world.entity.monster.zombie;
 
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;

@@ -1,0 +1,8 @@
+// Stand-in for Leistung: de.calsator.leistung.client.Prolog (prologue choice on the loading screen; reached by reflection).
+package de.calsator.leistung.client;
+
+public final class Prolog {
+    private Prolog() {}
+
+    static void waehle(boolean mitProlog) {}
+}

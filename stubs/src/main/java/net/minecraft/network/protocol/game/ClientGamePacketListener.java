@@ -1,0 +1,7 @@
+// Stand-in for Minecraft: net.minecraft.network.protocol.game.ClientGamePacketListener (the client's side of the game protocol).
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.PacketListener;
+
+public interface ClientGamePacketListener extends PacketListener {
+}

@@ -1,0 +1,43 @@
+// Stand-in for Minecraft: net.minecraft.world.level.material.WaterFluid (water, as source and flowing; no spreading here).
+package net.minecraft.world.level.material;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+
+public abstract class WaterFluid extends FlowingFluid {
+    @Override public Fluid getFlowing() { return Fluids.FLOWING_WATER; }
+    @Override public Fluid getSource() { return Fluids.WATER; }
+    @Override protected boolean canConvertToSource(ServerLevel level) { return true; }
+    @Override protected void beforeDestroyingBlock(LevelAccessor level, BlockPos pos, BlockState state) {}
+    @Override protected int getSlopeFindDistance(LevelReader level) { return 4; }
+    @Override protected int getDropOff(LevelReader level) { return 1; }
+    @Override public int getTickDelay(LevelReader level) { return 5; }
+    @Override protected boolean canBeReplacedWith(FluidState state, BlockGetter level, BlockPos pos, Fluid fluid, Direction direction) {
+        return direction == Direction.DOWN && !isSame(fluid);
+    }
+    /** Ohne Wasserblock im Stand-in: Luft. */
+    @Override protected BlockState createLegacyBlock(FluidState state) { return Blocks.AIR.defaultBlockState(); }
+    @Override public boolean isSame(Fluid other) { return other == Fluids.WATER || other == Fluids.FLOWING_WATER; }
+
+    public static class Source extends WaterFluid {
+        @Override public boolean isSource(FluidState state) { return true; }
+        @Override public int getAmount(FluidState state) { return 8; }
+    }
+
+    public static class Flowing extends WaterFluid {
+        @Override
+        protected void createFluidStateDefinition(StateDefinition.Builder<Fluid, FluidState> builder) {
+            super.createFluidStateDefinition(builder);
+            builder.add(LEVEL);
+        }
+        @Override public boolean isSource(FluidState state) { return false; }
+        @Override public int getAmount(FluidState state) { return state.getValue(LEVEL); }
+    }
+}
