@@ -167,6 +167,17 @@ public final class Bruecke2K {
         return ((UnbakedGeometry) geometry).bake(textures, baker, state, name);
     }
 
+    /**
+     * NeoForges BakedQuad mit Normalen und Farben. Fabrics Quad traegt beides nicht; wie
+     * {@link Bruecke#bakedNormals} und {@link Bruecke#bakedColors} gelten dann die der Richtung.
+     */
+    public static BakedQuad neuQuad(Vector3fc p0, Vector3fc p1, Vector3fc p2, Vector3fc p3, long uv0, long uv1,
+            long uv2, long uv3, Direction richtung, BakedQuad.MaterialInfo material,
+            de.calsator.neofab.neoforge.client.model.quad.BakedNormals normalen,
+            de.calsator.neofab.neoforge.client.model.quad.BakedColors farben) {
+        return new BakedQuad(p0, p1, p2, p3, uv0, uv1, uv2, uv3, richtung, material);
+    }
+
     public static Object geometryKey(Object model, BlockAndTintGetter world, BlockPos pos, BlockState state,
             RandomSource random) {
         return ((FabricBlockStateModel) model).createGeometryKey(world, pos, state, random);

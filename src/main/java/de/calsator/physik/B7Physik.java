@@ -192,7 +192,7 @@ public final class B7Physik {
                     .serialize(Codec.BOOL.fieldOf("done")).build());
     // Haufen-Schluessel -> Anzahl bereits genommener Bloecke (persistent)
     public static final Supplier<AttachmentType<Map<String, Integer>>> HAUFEN = ATTACHMENTS.register("haufen",
-            () -> AttachmentType.<Map<String, Integer>>builder(HashMap::new)
+            () -> AttachmentType.<Map<String, Integer>>builder(() -> new HashMap<>())
                     .serialize(Codec.unboundedMap(Codec.STRING, Codec.INT).fieldOf("genommen")).build());
 
     // === Sportgeraete ===

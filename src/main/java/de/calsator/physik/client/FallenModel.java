@@ -22,6 +22,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import de.calsator.neofab.Bruecke;
 import de.calsator.neofab.Bruecke2;
+import de.calsator.neofab.Bruecke2K;
 import de.calsator.neofab.neoforge.client.model.DelegateBlockStateModel;
 import de.calsator.neofab.neoforge.client.model.quad.BakedNormals;
 import de.calsator.neofab.neoforge.model.data.ModelData;
@@ -218,7 +219,7 @@ public final class FallenModel extends DelegateBlockStateModel {
         // normal is used.
         Direction face = Direction.getApproximateNearest(direction.x, direction.y, direction.z);
         // UVs, material and colours are passed through unchanged, so only the geometry moves.
-        return new BakedQuad(
+        return Bruecke2K.neuQuad(
                 positions[0], positions[1], positions[2], positions[3],
                 quad.packedUV0(), quad.packedUV1(), quad.packedUV2(), quad.packedUV3(),
                 face, quad.materialInfo(), normals, Bruecke.bakedColors(quad));

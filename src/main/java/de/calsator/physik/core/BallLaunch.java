@@ -48,7 +48,7 @@ public final class BallLaunch {
      * {@code world}/{@code assist} speisen die Zielhilfe; ohne Welt bleibt der
      * direkte Abwurf. Ergebnis: {@code [punkt, geschwindigkeit]}.
      */
-    public static Vec3[] desktop(@org.jspecify.annotations.Nullable net.minecraft.world.level.BlockGetter world, BallKind kind,
+    public static Vec3[] desktop(net.minecraft.world.level.@org.jspecify.annotations.Nullable BlockGetter world, BallKind kind,
                                   Vec3 eye, Vec3 hForward, float yaw, float headPitch, float charge, boolean assist) {
         double lookDown = -headPitch;
         // Negated because a Minecraft pitch is positive downward while launchAngle returns degrees

@@ -115,7 +115,7 @@ public final class FurnitureService {
     /** One movable thing: a normal cube or an already fallen prop. */
     public record Info(BlockPos pos, BlockState shown, BlockState original, boolean fallen,
                        Pose pose, int yaw16, int legs, int hits, PhysikRules.PushClass push,
-                       @Nullable PhysikRules.ThrowClass thr) {
+                       PhysikRules.@Nullable ThrowClass thr) {
         /**
          * Objects without a throw class sound like "holz".
          */
@@ -224,7 +224,7 @@ public final class FurnitureService {
      * blocks never move, and players need protection clearance.
      */
     private static boolean mayMove(ServerLevel level, Info info, BlockPos to,
-                                   @Nullable net.minecraft.server.level.ServerPlayer by) {
+                                   net.minecraft.server.level.@Nullable ServerPlayer by) {
         if (!Placement.free(level, to) || !Placement.supported(level, to)) return false;
         // No bodies in the way.
         if (!Placement.noBodies(level, to)) return false;
@@ -238,7 +238,7 @@ public final class FurnitureService {
 
     /** Slide the object one square in a direction; false if blocked or the slide fails. */
     public static boolean move(ServerLevel level, Info info, Direction dir,
-                               @Nullable net.minecraft.server.level.ServerPlayer by, int speed) {
+                               net.minecraft.server.level.@Nullable ServerPlayer by, int speed) {
         if (!info.movable()) return false;
         BlockPos to = info.pos().relative(dir);
         if (!mayMove(level, info, to, by)) {
@@ -275,7 +275,7 @@ public final class FurnitureService {
 
     /** Turn the object in place by yaw steps; legs and hits travel with it. */
     public static boolean rotate(ServerLevel level, Info info, int steps,
-                                 @Nullable net.minecraft.server.level.ServerPlayer by) {
+                                 net.minecraft.server.level.@Nullable ServerPlayer by) {
         if (!info.movable()) return false;
         if (by != null && !Protection.mayTake(level, info.pos(), info.shown(), by)) return false;
         // Wraps within 0..15, so yaw 0 turned by -1 becomes 15.
@@ -300,7 +300,7 @@ public final class FurnitureService {
 
     /** Tip the block towards `dir`; it falls as a prop. */
     public static boolean tip(ServerLevel level, Info info, Direction dir,
-                             @Nullable net.minecraft.server.level.ServerPlayer by) {
+                             net.minecraft.server.level.@Nullable ServerPlayer by) {
         if (!info.tippable()) return false;
         if (by != null && !Protection.mayTake(level, info.pos(), info.shown(), by)) return false;
         // Yaw of `dir`, snapped to 16 steps.

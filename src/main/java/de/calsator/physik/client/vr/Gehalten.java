@@ -700,7 +700,7 @@ public final class Gehalten {
     }
 
     /** Gehaltener Blockzustand im Fach (0 = main, 1 = off), sonst {@code null}. */
-    static @Nullable net.minecraft.world.level.block.state.BlockState heldIn(net.minecraft.client.player.LocalPlayer sp, int h) {
+    static net.minecraft.world.level.block.state.@Nullable BlockState heldIn(net.minecraft.client.player.LocalPlayer sp, int h) {
         var st = sp.getItemInHand(h == 0 ? net.minecraft.world.InteractionHand.MAIN_HAND
                 : net.minecraft.world.InteractionHand.OFF_HAND);
         return de.calsator.physik.item.Held.is(st)

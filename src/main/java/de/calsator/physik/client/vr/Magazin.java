@@ -148,7 +148,7 @@ public final class Magazin {
             if (!hand.valid) continue;
             Vec3 ziel = s.punkt(s.relMag);
             if (ziel == null) {
-                Vector3f li = hand.rot.transform(new Vector3f(0, -ENTNAHME_R, 0));
+                Vector3f li = hand.rot.transform(new Vector3f(0, (float) -ENTNAHME_R, 0));
                 // Without a shaft point, 6 cm below the palm along the hand's Y axis.
                 ziel = hand.palm.add(li.x, li.y, li.z);
             }
@@ -174,10 +174,9 @@ public final class Magazin {
     }
 
     /** Nachlade-Taste von B7 Arsenal, einmalig gesucht. */
-    private static @Nullable net.minecraft.client.KeyMapping RELOAD;
+    private static net.minecraft.client.@Nullable KeyMapping RELOAD;
     private static boolean reloadGesucht;
-    @Nullable
-    static net.minecraft.client.KeyMapping reloadTaste(Minecraft mc) {
+    static net.minecraft.client.@Nullable KeyMapping reloadTaste(Minecraft mc) {
         // Searched only once; if the key is missing, RELOAD stays null for the session.
         if (!reloadGesucht) {
             reloadGesucht = true;
@@ -241,7 +240,7 @@ public final class Magazin {
         if (pos != null) richtung = s.punkt(s.relMagOben) instanceof Vec3 oben
                 ? pos.subtract(oben).normalize() : richtung;
         else if (h.valid) {
-            Vector3f li = h.rot.transform(new Vector3f(0, -ENTNAHME_R, 0));
+            Vector3f li = h.rot.transform(new Vector3f(0, (float) -ENTNAHME_R, 0));
             pos = h.palm.add(li.x, li.y, li.z);
         }
         if (pos != null) {

@@ -37,7 +37,7 @@ public final class NebenWaffe {
     }
 
     /** Nebenhand-Schuss braucht alles zusammen: Arsenal da, Opt-in an, Vivecraft aktiv, einhändige Waffe in der Nebenhand. */
-    public static boolean aktiv(@Nullable net.minecraft.client.player.LocalPlayer p) {
+    public static boolean aktiv(net.minecraft.client.player.@Nullable LocalPlayer p) {
         return p != null && Waffe.ARSENAL && an() && VivecraftBridge.active()
             && ArsenalVr.einhand(p.getOffhandItem());
     }

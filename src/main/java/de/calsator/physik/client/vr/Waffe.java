@@ -109,7 +109,7 @@ public final class Waffe {
         Haende.Hand hand() { return Haende.get(main); }
 
         /** Hand-lokaler Punkt in Weltkoordinaten, mit qTot um den Pivot gedreht; null ohne Messung. */
-        @Nullable Vec3 punkt(@Nullable org.joml.Vector3f rel) {
+        @Nullable Vec3 punkt(org.joml.@Nullable Vector3f rel) {
             Haende.Hand hand = hand();
             // null without a point, a valid measurement or a tracked hand.
             if (rel == null || !kal || !hand.valid) return null;
@@ -308,7 +308,7 @@ public final class Waffe {
         seite.qTot.set(seite.qKick).mul(qHand2);
     }
 
-    static @Nullable Vec3 punkt(@Nullable org.joml.Vector3f rel) { return R.punkt(rel); }
+    static @Nullable Vec3 punkt(org.joml.@Nullable Vector3f rel) { return R.punkt(rel); }
 
     static Vec3 welt(Haende.Hand hand, org.joml.Vector3f handLokal) {
         org.joml.Vector3f c = hand.rot.transform(new org.joml.Vector3f(handLokal));
