@@ -369,7 +369,9 @@ public final class Bruecke2 {
     }
 
     public static net.minecraft.resources.Identifier lootTableId(Object lootParams) {
-        return Zugriff.lootId(lootParams);
+        // Waehrend Beute.anwenden kennt die Beute die Tabelle; der LootContext traegt sie nicht.
+        net.minecraft.resources.Identifier t = Beute.aktuelleTabelle();
+        return t != null ? t : Zugriff.lootId(lootParams);
     }
 
     public static net.minecraft.resources.Identifier lootTableId2(Object lootParams) {

@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.Optional;
 import java.util.function.Consumer;
 
-import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.api.ModContainer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
@@ -52,7 +51,9 @@ public final class Pakete implements RepositorySource {
      */
     public static RepositorySource ausMod(Identifier name, PackType packType, Component titel,
             PackSource packSource, boolean optional, Pack.Position position) {
-        Optional<ModContainer> smc = FabricLoader.getInstance().getModContainer(name.getNamespace());
+        // Auch Mods aus custom.neofab: ihr Container traegt die Fabric-Mod, in der sie liegen.
+        Optional<ModContainer> smc = Optional.ofNullable(ModTabelle.container(name.getNamespace()))
+                .map(de.calsator.neofab.fml.ModContainer::fabric);
         // An unloaded mod is skipped silently, while a missing path below is logged.
         if (smc.isEmpty())
             return null;

@@ -26,7 +26,8 @@ public final class ModList {
     public boolean isLoaded(String modId) {
         // "neoforge" counts as loaded without asking Fabric; a null modId throws
         // NullPointerException.
-        return modId.equals("neoforge") || FabricLoader.getInstance().isModLoaded(modId);
+        // Mods aus custom.neofab (b7_physik usw.) haben nur einen Container in der ModTabelle.
+        return modId.equals("neoforge") || ModTabelle.container(modId) != null;
     }
 
     public Optional<? extends ModContainer> getModContainerById(String modId) {

@@ -53,6 +53,11 @@ public class Item implements ItemLike {
 
     /** Rechtsklick in die Luft. */
     public InteractionResult use(Level level, Player player, InteractionHand hand) {
+        // Ein Gegenstand mit BLOCKS_ATTACKS (Schild) wird erhoben, wie im Spiel.
+        if (player.getItemInHand(hand).has(net.minecraft.core.component.DataComponents.BLOCKS_ATTACKS)) {
+            player.startUsingItem(hand);
+            return InteractionResult.CONSUME;
+        }
         return InteractionResult.PASS;
     }
 

@@ -128,7 +128,8 @@ public final class ItemStack implements ItemInstance, DataComponentGetter {
     @Override @SuppressWarnings("unchecked")
     public <T> T get(DataComponentType<? extends T> type) {
         if (patch.containsKey(type)) return (T) patch.get(type);
-        return isEmpty() ? null : item.components().get(type);
+        // Ein auf 0 geschrumpfter Stapel behaelt seine Komponenten (wie im Spiel); nur EMPTY/ohne Item hat keine.
+        return this == EMPTY || item == null ? null : item.components().get(type);
     }
 
     public boolean has(DataComponentType<?> type) { return get(type) != null; }

@@ -4,5 +4,8 @@ package de.calsator.leistung.client;
 public final class Prolog {
     private Prolog() {}
 
-    static void waehle(boolean mitProlog) {}
+    /** Die Wahl auf dem Ladebildschirm; null = noch keine. */
+    static Boolean gewaehlt;
+
+    static void waehle(boolean mitProlog) { gewaehlt = mitProlog; }
 }

@@ -1,0 +1,379 @@
+package de.calsator.neofab;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.calsator.behelf.B7Behelf;
+import de.calsator.behelf.entity.KoederEntity;
+import de.calsator.behelf.entity.NebelEntity;
+import de.calsator.behelf.item.FeuerloescherItem;
+import de.calsator.behelf.net.BehelfNet;
+import de.calsator.behelf.server.Kurbel;
+import de.calsator.behelf.server.ReparaturRezept;
+import de.calsator.behelf.server.Zerlegen;
+import de.calsator.neofab.neoforge.client.network.ClientPacketDistributor;
+import de.calsator.neofab.probe.ProbeKurbel;
+
+import it.unimi.dsi.fastutil.objects.ObjectArrayList;
+
+import java.util.List;
+
+import net.fabricmc.fabric.impl.networking.Leitung;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectCategory;
+import net.minecraft.world.entity.monster.zombie.Zombie;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.storage.loot.LootContext;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** behelf H18-H33: Pfanne, Waffen, Loescher, Lampe, Schilde, Koeder, Zange, Flicken, Stufen, Flasche, Zerlegen, Marken, Zugabe, /b7behelf (x 9500-9999). */
+class BehelfTest {
+
+    private static ServerPlayer spieler() { return Spiel.starter().spieler(); }
+
+    /** Das Inventar (36 Plaetze und Nebenhand) bleibt fuer die anderen Tests, wie es war. */
+    private final ItemStack[] vorher = new ItemStack[37];
+
+    @BeforeEach
+    void merken() {
+        for (int i = 0; i < 36; i++) vorher[i] = spieler().getInventory().getItem(i);
+        vorher[36] = spieler().getOffhandItem();
+    }
+
+    @AfterEach
+    void zurueck() {
+        for (int i = 0; i < 36; i++) spieler().getInventory().setItem(i, vorher[i]);
+        spieler().setItemInHand(InteractionHand.OFF_HAND, vorher[36]);
+    }
+
+    /** Ohne Klient traegt eine eigene Leitung die Pakete; die des Klienten (Klient-JVM) bleibt stehen. */
+    private static boolean leitung() {
+        if (Leitung.verbunden()) return false;
+        Leitung.verbinden(spieler(), null);
+        return true;
+    }
+
+    private static int anzahl(Item item) {
+        int n = 0;
+        for (int i = 0; i < 36; i++) if (spieler().getInventory().getItem(i).is(item)) n += spieler().getInventory().getItem(i).getCount();
+        return n;
+    }
+
+    @Test
+    void gibStuftSchildHaltbarkeitNachStufe() {
+        // H27/H33: Haltbarkeit 40 Treffer x HALT_STUFE; Stufe ausserhalb 1-6 und unbekannte Items abgelehnt.
+        assertTrue(Spiel.eingabe("/b7behelf gib schranktuer 1").contains("B7BEHELF gib b7_behelf:schranktuer Stufe 0 max 40"));
+        assertTrue(Spiel.eingabe("/b7behelf gib \"b7_behelf:schranktuer\" 6").contains("max 88"));
+        assertTrue(Spiel.eingabe("/b7behelf gib rohr 7").contains("Maximum 6"));
+        assertTrue(Spiel.eingabe("/b7behelf gib nix 2").contains("unbekannt: b7_behelf:nix"));
+    }
+
+    @Test
+    void flickenUndNaegelAendernHaltbarkeitUndBlutung() {
+        ServerPlayer sp = spieler();
+        // H19/H26: Naegel heben die Blutchance des Tischbeins von 0.1 um 0.25; Schaden aus den Waffenwerten.
+        sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Behelf.waffe("tischbein")));
+        String vorher = Spiel.eingabe("/b7behelf info");
+        assertTrue(vorher.contains("max=100 dmg=0 schaden=3.400 tempo=0.917 blut=0.1 "), vorher);
+        Spiel.eingabe("/b7behelf flicke naegel");
+        assertTrue(Spiel.eingabe("/b7behelf info").contains("blut=0.35 "));
+        // Band: Haltbarkeit sinkt um 5 % der urspruenglichen (mind. 60 %), 30 % der neuen kommen zurueck.
+        ItemStack schild = new ItemStack(B7Behelf.schild("schranktuer"));
+        schild.setDamageValue(30);
+        sp.setItemInHand(InteractionHand.MAIN_HAND, schild);
+        assertTrue(Spiel.eingabe("/b7behelf flicke band").contains("flicken=1, band=1,"));
+        assertEquals(19, sp.getMainHandItem().getDamageValue());
+        assertEquals(38, sp.getMainHandItem().getMaxDamage());
+        Spiel.eingabe("/b7behelf flicke band");
+        assertEquals(8, sp.getMainHandItem().getDamageValue());
+        assertEquals(36, sp.getMainHandItem().getMaxDamage());
+        // Unbekannte Art: Fehlermeldung, das Item bleibt.
+        assertTrue(Spiel.eingabe("/b7behelf flicke quatsch").contains("art: band|griff|schiene|blech|naegel"));
+        assertEquals(36, sp.getMainHandItem().getMaxDamage());
+    }
+
+    @Test
+    void markenHaengenAmBlockUndFallenMitIhm() {
+        // H30: setzen, "dran" nimmt das Feld weg, ein anderer Block macht die alte Karte ungueltig.
+        Spiel.eingabe("setblock 9500 64 9500 minecraft:stone");
+        assertTrue(Spiel.eingabe("/b7behelf marke 9500 64 9500 tuer offen").contains("true jetzt {tuer=offen, blk=minecraft:stone}"));
+        Spiel.eingabe("/b7behelf marke 9500 64 9500 griff ab");
+        assertTrue(Spiel.eingabe("/b7behelf marke 9500 64 9500 tuer dran").contains("jetzt {blk=minecraft:stone, griff=ab}"));
+        Spiel.eingabe("setblock 9500 64 9500 minecraft:dirt");
+        assertTrue(Spiel.eingabe("/b7behelf marke 9500 64 9500 x y").contains("jetzt {x=y, blk=minecraft:dirt}"));
+    }
+
+    @Test
+    void zugabeNurInPassendenTabellen() {
+        // H32: data/b7_behelf/loot_modifiers: 25 % Chance auf 2-5 Naegel in minecraft:chests/*.
+        LootContext k = new LootContext(spieler().level(), RandomSource.create(9500));
+        int kisten = 0;
+        for (int i = 0; i < 200; i++) {
+            for (ItemStack s : Beute.anwenden(Identifier.parse("minecraft:chests/dorf"), new ObjectArrayList<>(), k)) {
+                assertTrue(s.is(B7Behelf.NAEGEL.get()) && s.getCount() >= 2 && s.getCount() <= 5, s.toString());
+                kisten++;
+            }
+            assertEquals(0, Beute.anwenden(Identifier.parse("minecraft:blocks/stone"), new ObjectArrayList<>(), k).size());
+        }
+        assertTrue(kisten > 20 && kisten < 80, "kisten " + kisten);
+    }
+
+    @Test
+    void flascheZerschlaegtAnFestemBlockNichtAnGlas() {
+        // H28: leere Flasche an Stein: weg, Flaschenhals ins Inventar, Scherben oben drauf.
+        ServerPlayer sp = spieler();
+        Spiel.eingabe("setblock 9510 64 9510 minecraft:glass");
+        sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.GLASS_BOTTLE, 2));
+        Spiel.eingabe("attack 9510 64 9510");
+        assertEquals(2, sp.getMainHandItem().getCount());
+        Spiel.eingabe("setblock 9510 64 9510 minecraft:stone");
+        Spiel.eingabe("attack 9510 64 9510");
+        assertEquals(1, sp.getMainHandItem().getCount());
+        assertEquals(1, anzahl(B7Behelf.waffe("flaschenhals")));
+        assertTrue(Spiel.eingabe("block 9510 65 9510").contains("b7_physik:debris"));
+        assertTrue(sp.level().getBlockState(new BlockPos(9510, 64, 9510)).is(Blocks.STONE));
+    }
+
+    @Test
+    void taschenlampeStehtNurHeilAufFestemBoden() {
+        // H21: beschaedigt bleibt sie in der Hand; heil steht sie auf dem Stein, die Hand ist leer.
+        ServerPlayer sp = spieler();
+        Spiel.eingabe("setblock 9520 64 9520 minecraft:stone");
+        ItemStack lampe = new ItemStack(B7Behelf.waffe("taschenlampe"));
+        lampe.setDamageValue(1);
+        sp.setItemInHand(InteractionHand.MAIN_HAND, lampe);
+        Spiel.eingabe("use 9520 64 9520");
+        assertTrue(sp.level().getBlockState(new BlockPos(9520, 65, 9520)).isAir());
+        sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Behelf.waffe("taschenlampe")));
+        Spiel.eingabe("use 9520 64 9520");
+        assertTrue(sp.level().getBlockState(new BlockPos(9520, 65, 9520)).is(B7Behelf.WARE.get("taschenlampe").get()));
+        assertTrue(sp.getMainHandItem().isEmpty());
+    }
+
+    @Test
+    void seitenschneiderSchneidetNurStacheldraht() {
+        // H24: #b7_behelf:stacheldraht (Testdaten: Eisengitter) verschwindet ohne Drops, die Zange verliert 1.
+        ServerPlayer sp = spieler();
+        sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Behelf.SEITENSCHNEIDER.get()));
+        Spiel.eingabe("setblock 9530 64 9530 minecraft:stone");
+        Spiel.eingabe("use 9530 64 9530");
+        assertTrue(sp.level().getBlockState(new BlockPos(9530, 64, 9530)).is(Blocks.STONE));
+        assertEquals(0, sp.getMainHandItem().getDamageValue());
+        Spiel.eingabe("setblock 9530 64 9530 minecraft:iron_bars");
+        Spiel.eingabe("use 9530 64 9530");
+        assertTrue(sp.level().getBlockState(new BlockPos(9530, 64, 9530)).isAir());
+        assertEquals(1, sp.getMainHandItem().getDamageValue());
+        assertTrue(sp.level().getEntities(null, new AABB(new BlockPos(9530, 64, 9530)).inflate(2), e -> true).isEmpty());
+    }
+
+    @Test
+    void zerlegenMitWerkzeugNachDerHaltezeit() {
+        // H29: Regal aus data/b7_behelf/b7_behelf/zerlegen: Halten ueber das Paket, erst nach der Haltezeit fertig.
+        ServerPlayer sp = spieler();
+        Vec3 alt = sp.position();
+        BlockPos pos = new BlockPos(9540, 64, 9540);
+        Spiel.eingabe("setblock 9540 64 9540 b7_behelf:wackelregal");
+        boolean eigen = leitung();
+        try {
+            sp.setPos(9540.5, 64, 9538.5);
+            sp.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+            ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 0, false));
+            ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 1, false));
+            assertEquals("keine_sitzung", Zerlegen.letzterGrund);
+            sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Behelf.waffe("schlagschrauber")));
+            ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 0, false));
+            ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 1, false));
+            assertTrue(Zerlegen.letzterGrund.startsWith("zu_frueh"), Zerlegen.letzterGrund);
+            assertTrue(sp.level().getBlockState(pos).is(B7Behelf.WACKELREGAL.get()));
+            ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 0, false));
+            Spiel.eingabe("tick 40");
+            ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 1, false));
+            assertTrue(!sp.level().getBlockState(pos).is(B7Behelf.WACKELREGAL.get()));
+            assertEquals(2, sp.getMainHandItem().getDamageValue());
+            assertEquals("", Zerlegen.letzterGrund);
+            // Werkbank (Testdaten: Knochenblock in #b7_behelf:werkplatz): zerlegt wird die Waffe in der Nebenhand;
+            // ohne Werkbank startet keine Sitzung.
+            sp.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(B7Behelf.waffe("tischbein")));
+            ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 0, true));
+            ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 1, true));
+            assertEquals("keine_sitzung", Zerlegen.letzterGrund);
+            Spiel.eingabe("setblock 9540 64 9540 minecraft:bone_block");
+            ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 0, true));
+            Spiel.eingabe("tick 40");
+            ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 1, true));
+            assertEquals("", Zerlegen.letzterGrund);
+            assertTrue(sp.getOffhandItem().isEmpty());
+            assertTrue(sp.level().getBlockState(pos).is(Blocks.BONE_BLOCK));
+        } finally {
+            if (eigen) Leitung.trennen();
+            sp.setPos(alt);
+        }
+        assertTrue(anzahl(Items.OAK_PLANKS) >= 3);
+        assertEquals(3, sp.getMainHandItem().getDamageValue());
+    }
+
+    @Test
+    void hoechstensDreiKoederJeSpieler() {
+        // H23: Wurf ueber das Paket benutzen (Art 0); der vierte Wecker bleibt in der Hand.
+        ServerPlayer sp = spieler();
+        Vec3 alt = sp.position();
+        boolean eigen = leitung();
+        try {
+            sp.setPos(9550.5, 64, 9550.5);
+            for (int i = 0; i < 4; i++) {
+                sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Behelf.WECKER.get()));
+                ClientPacketDistributor.sendToServer(new BehelfNet.Benutzen((byte) 0, 1f));
+            }
+        } finally {
+            if (eigen) Leitung.trennen();
+            sp.setPos(alt);
+        }
+        List<KoederEntity> koeder = sp.level().getEntitiesOfClass(KoederEntity.class, new AABB(new BlockPos(9550, 64, 9550)).inflate(30), e -> true);
+        koeder.forEach(KoederEntity::discard);
+        assertEquals(3, koeder.size());
+        assertTrue(sp.getMainHandItem().is(B7Behelf.WECKER.get()));
+    }
+
+    @Test
+    void feuerloescherSpruehtNebelBisErLeerIst() {
+        // H20: ein Spruehpaket (Art 1) verbraucht zwei Fuellungen und setzt eine Nebelwolke; leer versagt die Benutzung.
+        ServerPlayer sp = spieler();
+        Vec3 alt = sp.position();
+        ItemStack loescher = new ItemStack(B7Behelf.waffe("feuerloescher"));
+        sp.setItemInHand(InteractionHand.MAIN_HAND, loescher);
+        AABB um = new AABB(new BlockPos(9560, 64, 9560)).inflate(8);
+        boolean eigen = leitung();
+        try {
+            sp.setPos(9560.5, 64, 9560.5);
+            ClientPacketDistributor.sendToServer(new BehelfNet.Benutzen((byte) 1, 0f));
+            assertEquals(98, FeuerloescherItem.fuellung(loescher));
+            assertEquals(1, sp.level().getEntitiesOfClass(NebelEntity.class, um, e -> true).size());
+            loescher.set(B7Behelf.FUELLUNG.get(), 0);
+            assertTrue(Spiel.eingabe("useitem").contains("useitem: FAIL"));
+        } finally {
+            if (eigen) Leitung.trennen();
+            sp.setPos(alt);
+            sp.level().getEntitiesOfClass(NebelEntity.class, um, e -> true).forEach(NebelEntity::discard);
+        }
+    }
+
+    private static void schlag(Zombie z) {
+        z.setHealth(20);
+        Spiel.eingabe("attack " + z.getId());
+    }
+
+    @Test
+    void treffenMitScharferWaffeLaesstBluten() {
+        // H19: direkte Treffer wuerfeln gegen die Blutchance (Flaschenhals 0.4 + Naegel 0.25); die Wirkung stellt b7_gear.
+        Identifier id = Identifier.parse("b7_gear:bleeding");
+        if (BuiltInRegistries.MOB_EFFECT.get(id).isEmpty())
+            Registry.register(BuiltInRegistries.MOB_EFFECT, id, new MobEffect(MobEffectCategory.HARMFUL, 0) {});
+        ServerPlayer sp = spieler();
+        Spiel.eingabe("summon minecraft:zombie 9570.5 64 9570.5");
+        Zombie z = sp.level().getEntitiesOfClass(Zombie.class, new AABB(new BlockPos(9570, 64, 9570)).inflate(2), e -> true).get(0);
+        Holder<MobEffect> blut = BuiltInRegistries.MOB_EFFECT.get(id).get();
+        try {
+            // Ohne Blutchance (leere Hand) nie; mit 0.65 bald, jede weitere Blutung steigert bis Stufe 2.
+            sp.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+            for (int i = 0; i < 20; i++) schlag(z);
+            assertTrue(z.getEffect(blut) == null);
+            ItemStack hals = new ItemStack(B7Behelf.waffe("flaschenhals"));
+            ReparaturRezept.anwenden(hals, ReparaturRezept.Art.NAEGEL);
+            sp.setItemInHand(InteractionHand.MAIN_HAND, hals);
+            for (int i = 0; i < 60; i++) schlag(z);
+            assertEquals(2, z.getEffect(blut).getAmplifier());
+            assertEquals(160, z.getEffect(blut).getDuration());
+        } finally {
+            z.discard();
+        }
+    }
+
+    @Test
+    void schildBlocktUndVerliertJeTrefferEinenPunkt() {
+        // H22: ein gehaltener Behelfsschild faengt den Treffer ganz ab und nutzt sich um genau 1 ab.
+        ServerPlayer sp = spieler();
+        ItemStack schild = new ItemStack(B7Behelf.schild("spindtuer"));
+        sp.setItemInHand(InteractionHand.MAIN_HAND, schild);
+        sp.setHealth(20);
+        Spiel.eingabe("useitem");
+        try {
+            sp.hurtServer(sp.level(), sp.damageSources().generic(), 9f);
+            assertTrue(sp.isUsingItem());
+            assertEquals(20f, sp.getHealth());
+            assertEquals(1, schild.getDamageValue());
+        } finally {
+            sp.stopUsingItem();
+            sp.setHealth(20);
+        }
+    }
+
+    @Test
+    void pfanneAbstellenUndUnveraendertZurueckholen() {
+        // H18: Paket pfanne 1 stellt die Bratpfanne als Block ab, Paket 0 mit leerer Hand holt dieselbe zurueck.
+        ServerPlayer sp = spieler();
+        Vec3 alt = sp.position();
+        BlockPos boden = new BlockPos(9580, 64, 9580), pos = boden.above();
+        Spiel.eingabe("setblock 9580 64 9580 minecraft:stone");
+        ItemStack pfanne = new ItemStack(B7Behelf.waffe("bratpfanne"));
+        pfanne.setDamageValue(7);
+        sp.setItemInHand(InteractionHand.MAIN_HAND, pfanne);
+        boolean eigen = leitung();
+        try {
+            sp.setPos(9580.5, 65, 9578.5);
+            ClientPacketDistributor.sendToServer(new BehelfNet.PfanneE(boden, (byte) 1, (byte) 1, 9580.5, 65, 9580.5));
+            assertTrue(sp.level().getBlockState(pos).is(B7Behelf.PFANNE.get()));
+            assertTrue(sp.getMainHandItem().isEmpty());
+            ClientPacketDistributor.sendToServer(new BehelfNet.PfanneE(pos, (byte) 0, (byte) 0, 0, 0, 0));
+        } finally {
+            if (eigen) Leitung.trennen();
+            sp.setPos(alt);
+        }
+        assertTrue(sp.level().getBlockState(pos).isAir());
+        assertEquals(1, anzahl(B7Behelf.waffe("bratpfanne")));
+        assertTrue(java.util.stream.IntStream.range(0, 36).anyMatch(i -> sp.getInventory().getItem(i).getDamageValue() == 7));
+    }
+
+    @Test
+    void handkurbelSchaltetRolltorNachSechsSchlaegen() {
+        // H25: Rechtsklick mit der Kurbel startet den Lauf; nach 6 x 10 Takten schaltet das Tor, die Kurbel verliert 1.
+        ServerPlayer sp = spieler();
+        Vec3 alt = sp.position();
+        BlockPos pos = new BlockPos(9590, 64, 9590);
+        Spiel.eingabe("setblock 9590 64 9590 b7_probe:rolltor");
+        ProbeKurbel.Tor tor = (ProbeKurbel.Tor) sp.level().getBlockEntity(pos);
+        sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Behelf.HANDKURBEL.get()));
+        try {
+            sp.setPos(9590.5, 64, 9588.5);
+            Spiel.eingabe("use 9590 64 9590");
+            assertTrue(Kurbel.laeuft(sp));
+            Spiel.eingabe("tick 55");
+            assertTrue(!tor.offen);
+            Spiel.eingabe("tick 10");
+            assertTrue(tor.offen && !Kurbel.laeuft(sp));
+            assertEquals(1, sp.getMainHandItem().getDamageValue());
+            // Wer sich entfernt, bricht den Lauf ab.
+            Spiel.eingabe("use 9590 64 9590");
+            sp.setPos(9590.5, 64, 9580.5);
+            Spiel.eingabe("tick 65");
+            assertTrue(tor.offen && !Kurbel.laeuft(sp));
+        } finally {
+            sp.setPos(alt);
+        }
+    }
+}

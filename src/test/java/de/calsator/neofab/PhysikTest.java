@@ -1,0 +1,236 @@
+package de.calsator.neofab;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.calsator.neofab.neoforge.client.network.ClientPacketDistributor;
+import de.calsator.physik.entity.BallEntity;
+import de.calsator.physik.entity.PropEntity;
+import de.calsator.physik.item.BallItem;
+import de.calsator.physik.item.Held;
+import de.calsator.physik.net.Payloads;
+import de.calsator.physik.server.CarryService;
+import de.calsator.physik.server.FurnitureService;
+import de.calsator.physik.server.PartService;
+import de.calsator.physik.server.SwingRelay;
+
+import java.util.List;
+
+import net.fabricmc.fabric.impl.networking.Leitung;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** physik (F1–F8) durch die Pakete des Klienten; Stellen bei x 10000–10499. */
+class PhysikTest {
+
+    /** Die Haende des Spielers vor dem Test; im Test sind sie leer, danach wieder wie vorher. */
+    private ItemStack haupt, neben;
+
+    @BeforeEach
+    void haendeLeeren() {
+        haupt = spieler().getMainHandItem();
+        neben = spieler().getOffhandItem();
+        spieler().setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        spieler().setItemInHand(InteractionHand.OFF_HAND, ItemStack.EMPTY);
+    }
+
+    @AfterEach
+    void zurueck() {
+        spieler().setItemInHand(InteractionHand.MAIN_HAND, haupt);
+        spieler().setItemInHand(InteractionHand.OFF_HAND, neben);
+        spieler().setPos(0.5, 64.0, 0.5);
+    }
+
+    /** F1: greifen, ablegen, werfen, fangen; Truemmer fegen und ein Stueck nehmen; Reichweite, Haende, nichts Tragbares. */
+    @Test
+    void blockGreifenAblegenUndWerfen() {
+        ServerPlayer sp = spieler();
+        boden(10000, 0, 30);
+        Spiel.eingabe("setblock 10000 64 0 minecraft:diorite");
+        sp.setPos(10000.5, 64.0, 2.5);
+        senden(new Payloads.Grab(new BlockPos(10000, 64, 0), (byte) 0, false, Vec3.ZERO));
+        assertTrue(welt(10000, 64, 0).contains("air"));
+        assertTrue(Held.state(sp.getMainHandItem()).is(Blocks.DIORITE));
+        senden(new Payloads.Place((byte) 0, new BlockPos(10002, 63, 0), (byte) 1, false, Vec3.ZERO, (byte) -1, 0, 0, 0, 1));
+        assertTrue(welt(10002, 64, 0).contains("diorite"));
+        assertTrue(sp.getMainHandItem().isEmpty());
+        // Geworfen fliegt es als Ding.
+        senden(new Payloads.Grab(new BlockPos(10002, 64, 0), (byte) 0, false, Vec3.ZERO));
+        long wuerfe = CarryService.throwsDone();
+        senden(new Payloads.Throw((byte) 0, 1f, false, Vec3.ZERO, Vec3.ZERO, Vec3.ZERO));
+        assertEquals(wuerfe + 1, CarryService.throwsDone());
+        assertTrue(sp.getMainHandItem().isEmpty());
+        AABB um = new AABB(9990, 50, -10, 10010, 80, 40);
+        // Im Flug gefangen ist es wieder in der Hand; erneut geworfen landet es.
+        PropEntity ding = sp.level().getEntitiesOfClass(PropEntity.class, um).get(0);
+        senden(new Payloads.Catch(ding.getId(), (byte) 0, ding.position().add(0, 0.25, 0)));
+        assertTrue(ding.isRemoved());
+        assertTrue(Held.is(sp.getMainHandItem()));
+        senden(new Payloads.Throw((byte) 0, 1f, false, Vec3.ZERO, Vec3.ZERO, Vec3.ZERO));
+        assertEquals(1, sp.level().getEntitiesOfClass(PropEntity.class, um).size());
+        Spiel.eingabe("tick 100");
+        assertEquals(0, sp.level().getEntitiesOfClass(PropEntity.class, um).size());
+        boolean gelandet = false;
+        for (int z = 3; z <= 30; z++) gelandet |= welt(10000, 64, z).contains("diorite");
+        assertTrue(gelandet);
+        // Truemmer: zusammengefegt, dann ein Stueck in die Hand, der Rest bleibt.
+        Spiel.eingabe("/b7physik debris 10004 64 0 glas 1");
+        Spiel.eingabe("/b7physik debris 10005 64 0 glas 2");
+        senden(new Payloads.Sweep(new BlockPos(10004, 64, 0)));
+        assertTrue(welt(10004, 64, 0).contains("amount=3"));
+        assertTrue(welt(10005, 64, 0).contains("air"));
+        senden(new Payloads.Grab(new BlockPos(10004, 64, 0), (byte) 0, false, Vec3.ZERO));
+        assertTrue(welt(10004, 64, 0).contains("amount=2"));
+        assertTrue(Held.is(sp.getMainHandItem()));
+        // Volle Hand, nichts Tragbares, zu weit.
+        Spiel.eingabe("setblock 10000 64 0 minecraft:diorite");
+        Spiel.eingabe("setblock 10001 64 0 minecraft:stone");
+        assertEquals(CarryService.Result.HANDS_FULL, CarryService.grab(sp, new BlockPos(10000, 64, 0), InteractionHand.MAIN_HAND, null));
+        assertEquals(CarryService.Result.NOTHING, CarryService.grab(sp, new BlockPos(10001, 64, 0), null, null));
+        sp.setPos(10000.5, 64.0, 9.5);
+        assertEquals(CarryService.Result.TOO_FAR, CarryService.grab(sp, new BlockPos(10000, 64, 0), null, null));
+    }
+
+    /** F5: ein Ball wird abgelegt, aufgenommen, geworfen und gefangen. */
+    @Test
+    void ballAblegenAufnehmenWerfen() {
+        ServerPlayer sp = spieler();
+        boden(10200, 0, 3);
+        sp.setPos(10200.5, 64.0, 2.5);
+        sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse("b7_physik:basketball"))));
+        senden(new Payloads.Place((byte) 0, new BlockPos(10201, 63, 0), (byte) 1, false, Vec3.ZERO, (byte) -1, 0, 0, 0, 1));
+        assertTrue(welt(10201, 64, 0).contains("b7_physik:ball}[kind=BASKET"));
+        assertTrue(sp.getMainHandItem().isEmpty());
+        senden(new Payloads.Grab(new BlockPos(10201, 64, 0), (byte) 0, false, Vec3.ZERO));
+        assertTrue(welt(10201, 64, 0).contains("air"));
+        assertTrue(BallItem.is(sp.getMainHandItem()));
+        senden(new Payloads.Throw((byte) 0, 1f, false, Vec3.ZERO, Vec3.ZERO, Vec3.ZERO));
+        assertTrue(sp.getMainHandItem().isEmpty());
+        List<BallEntity> baelle = sp.level().getEntitiesOfClass(BallEntity.class, new AABB(10190, 50, -10, 10210, 80, 40));
+        assertEquals(1, baelle.size());
+        // Gleich wieder gefangen.
+        senden(new Payloads.BallAct((byte) 0, baelle.get(0).getId(), BlockPos.ZERO, (byte) 0, 0f, false, Vec3.ZERO, Vec3.ZERO));
+        assertTrue(baelle.get(0).isRemoved());
+        assertTrue(BallItem.is(sp.getMainHandItem()));
+    }
+
+    /** F2, F3: schieben, drehen, kippen; ziehen und treten nehmen Beine ab, ein Tritt kippt den stehenden Tisch. */
+    @Test
+    void moebelSchiebenDrehenKippenUndBeineAbnehmen() {
+        ServerPlayer sp = spieler();
+        boden(10100, 0, 6);
+        Spiel.eingabe("setblock 10100 64 1 minecraft:bone_block");
+        sp.setPos(10100.5, 64.0, -1.5);
+        senden(new Payloads.Furniture(new BlockPos(10100, 64, 1), FurnitureService.PUSH, 0f, false, 1f));
+        Spiel.eingabe("tick 40");
+        assertTrue(welt(10100, 64, 1).contains("air"));
+        assertTrue(welt(10100, 64, 2).contains("bone_block"));
+        senden(new Payloads.Furniture(new BlockPos(10100, 64, 2), FurnitureService.ROT_R, 0f, false, 1f));
+        // Vor Ablauf der Wartezeit bleibt ein zweiter Stoss ohne Wirkung.
+        senden(new Payloads.Furniture(new BlockPos(10100, 64, 2), FurnitureService.ROT_R, 0f, false, 1f));
+        assertTrue(welt(10100, 64, 2).contains("pose:0,yaw16:1,"));
+        Spiel.eingabe("tick 10");
+        senden(new Payloads.Furniture(new BlockPos(10100, 64, 2), FurnitureService.TIP, 0f, false, 1f));
+        Spiel.eingabe("tick 60");
+        assertTrue(welt(10100, 64, 2).contains("bone_block\"},pose:1,"));
+        // Beine: Zug am Eck nimmt eines ab.
+        Spiel.eingabe("setblock 10103 64 1 minecraft:oak_planks");
+        sp.setPos(10103.5, 64.0, -0.5);
+        long weg = PartService.removedCount();
+        senden(new Payloads.Part(new BlockPos(10103, 64, 1), "", (byte) 0, false, new Vec3(10103.1, 64.2, 1.1), (byte) 0));
+        assertTrue(welt(10103, 64, 1).contains("legs:1,"));
+        assertFalse(sp.getMainHandItem().isEmpty());
+        assertEquals(weg + 1, PartService.removedCount());
+        // Der stehende Tisch kippt beim Tritt, der liegende verliert ein Bein.
+        Spiel.eingabe("tick 20");
+        senden(new Payloads.Kick(new BlockPos(10103, 64, 1), new Vec3(10103.9, 64.2, 1.1)));
+        Spiel.eingabe("tick 60");
+        assertTrue(welt(10103, 64, 1).contains("pose:1,yaw16:0,legs:1,"));
+        senden(new Payloads.Kick(new BlockPos(10103, 64, 1), new Vec3(10103.9, 64.2, 1.1)));
+        assertTrue(welt(10103, 64, 1).contains("legs:5,"));
+        assertEquals(weg + 2, PartService.removedCount());
+    }
+
+    /** F3: Teile aus den Daten: nur mit erlaubter Art; danach steht das Ergebnis, das Ersatzteil ist in der Hand. */
+    @Test
+    void teilAusDenDatenWirdAbgenommen() {
+        ServerPlayer sp = spieler();
+        Spiel.eingabe("setblock 10300 64 0 minecraft:iron_block");
+        sp.setPos(10300.5, 64.0, 2.5);
+        Vec3 punkt = new Vec3(10300.5, 64.5, 0.9);
+        senden(new Payloads.Part(new BlockPos(10300, 64, 0), "gitter", (byte) 1, false, punkt, (byte) 0));
+        assertTrue(welt(10300, 64, 0).contains("iron_block"));
+        senden(new Payloads.Part(new BlockPos(10300, 64, 0), "gitter", (byte) 0, false, punkt, (byte) 0));
+        assertTrue(welt(10300, 64, 0).contains("cobblestone"));
+        assertEquals("b7_physik:table_leg", BuiltInRegistries.ITEM.getKey(sp.getMainHandItem().getItem()).toString());
+    }
+
+    /** F4: Anstoesse an schwingende Bloecke werden weitergereicht, nur in Reichweite und im Takt. */
+    @Test
+    void anstossWirdNurAnSchwingendeBloeckeInReichweiteWeitergereicht() {
+        ServerPlayer sp = spieler();
+        Spiel.eingabe("setblock 10400 66 0 minecraft:iron_bars");
+        Spiel.eingabe("setblock 10401 66 0 minecraft:stone");
+        sp.setPos(10400.5, 64.0, 2.5);
+        Spiel.eingabe("tick 25");
+        long vorher = SwingRelay.relayed();
+        senden(Payloads.Poke.of(new BlockPos(10401, 66, 0), new Vec3(1, 0, 0), Vec3.ZERO, 0));
+        assertEquals(vorher, SwingRelay.relayed());
+        for (int i = 0; i < 14; i++) senden(Payloads.Poke.of(new BlockPos(10400, 66, 0), new Vec3(1, 0, 0), Vec3.ZERO, 0));
+        assertEquals(vorher + 12, SwingRelay.relayed());
+        Spiel.eingabe("tick 21");
+        sp.setPos(10400.5, 64.0, 12.5);
+        senden(Payloads.Poke.of(new BlockPos(10400, 66, 0), new Vec3(1, 0, 0), Vec3.ZERO, 0));
+        assertEquals(vorher + 12, SwingRelay.relayed());
+    }
+
+    /** F7: Tippen bedient Bloecke mit dem Tag tap, nur mit der Fingerspitze nahe Auge und Block. */
+    @Test
+    void tippenBedientMarkierteBloecke() {
+        ServerPlayer sp = spieler();
+        Spiel.eingabe("setblock 10450 65 0 b7_butcher:cash_register");
+        sp.setPos(10450.5, 64.0, 1.5);
+        senden(new Payloads.Tap(new BlockPos(10450, 65, 0), new Vec3(10450.5, 65.5, 2.6), (byte) 3, (byte) 0));
+        assertTrue(welt(10450, 65, 0).contains("open=false"));
+        senden(new Payloads.Tap(new BlockPos(10450, 65, 0), new Vec3(10450.5, 65.5, 0.9), (byte) 3, (byte) 0));
+        assertTrue(welt(10450, 65, 0).contains("open=true"));
+    }
+
+    private static ServerPlayer spieler() {
+        return Spiel.starter().spieler();
+    }
+
+    /** Sendet Pakete vom Klienten im Prozess an den Server, wie NetzTest. */
+    private static void senden(CustomPacketPayload... pakete) {
+        Leitung.verbinden(spieler(), null);
+        try {
+            for (CustomPacketPayload p : pakete) ClientPacketDistributor.sendToServer(p);
+        } finally {
+            Leitung.trennen();
+        }
+    }
+
+    /** Steinboden y 63 von x bis x+5, z 0 bis zBis. */
+    private static void boden(int x, int z0, int zBis) {
+        for (int i = x; i <= x + 5; i++) {
+            for (int z = z0; z <= zBis; z++) Spiel.eingabe("setblock " + i + " 63 " + z + " minecraft:stone");
+        }
+    }
+
+    private static String welt(int x, int y, int z) {
+        return Spiel.eingabe("block " + x + " " + y + " " + z);
+    }
+}
