@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.calsator.neofab.neoforge.event.VanillaGameEvent;
 import de.calsator.neofab.probe.ProbeHaken;
 
 import java.util.List;
@@ -17,6 +18,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.GameType;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -123,5 +125,24 @@ class SpielEreignisTest {
         ProbeHaken.wurfAb = true;
         assertNull(sp.drop(new ItemStack(Items.BREAD), false));
         assertEquals(List.of("Wurf 1 minecraft:stick", "Wurf 1 minecraft:bread"), SPUR);
+    }
+
+    /** Ein abgebauter Block meldet das Spiel-Ereignis BLOCK_DESTROY mit dem Spieler als Verursacher. */
+    @Test
+    void abbauMeldetSpielEreignis() {
+        ServerPlayer sp = Spiel.starter().spieler();
+        List<String> ereignisse = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Bus.GLOBAL.addListener(VanillaGameEvent.class, e -> {
+            if (e.getEventPosition().x == 58.5) ereignisse.add(e.getVanillaEvent().value().name() + " "
+                    + (e.getCause() == sp));
+        });
+        sp.setGameMode(GameType.CREATIVE);
+        try {
+            Spiel.eingabe("setblock 58 70 5 minecraft:stone");
+            Spiel.eingabe("attack 58 70 5");
+        } finally {
+            sp.setGameMode(GameType.SURVIVAL);
+        }
+        assertEquals(List.of("block_destroy true"), ereignisse);
     }
 }

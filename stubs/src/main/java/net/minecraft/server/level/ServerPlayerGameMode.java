@@ -97,6 +97,7 @@ public class ServerPlayerGameMode {
         net.minecraft.world.level.block.entity.BlockEntity be = level.getBlockEntity(pos);
         state = state.getBlock().playerWillDestroy(level, pos, state, player);
         boolean entfernt = level.removeBlock(pos, false);
+        if (entfernt) level.gameEvent(player, net.minecraft.world.level.gameevent.GameEvent.BLOCK_DESTROY, pos);
         if (entfernt && !isCreative() && player.hasCorrectToolForDrops(state))
             net.minecraft.world.level.block.Block.dropResources(state, level, pos, be);
         return entfernt;

@@ -320,7 +320,13 @@ public abstract class Level implements LevelAccessor, AttachmentTarget {
     }
 
     /** Spiel-Ereignis (Vibration) an einer Stelle. */
-    public void gameEvent(Entity source, net.minecraft.core.Holder<net.minecraft.world.level.gameevent.GameEvent> event, BlockPos pos) {}
+    public void gameEvent(Entity source, net.minecraft.core.Holder<net.minecraft.world.level.gameevent.GameEvent> event, BlockPos pos) {
+        gameEvent(event, net.minecraft.world.phys.Vec3.atCenterOf(pos), net.minecraft.world.level.gameevent.GameEvent.Context.of(source));
+    }
+
+    /** Spiel-Ereignis mit Ursprung und Kontext; Lauscher (Sculk) gibt es hier keine. */
+    public void gameEvent(net.minecraft.core.Holder<net.minecraft.world.level.gameevent.GameEvent> event, net.minecraft.world.phys.Vec3 pos,
+            net.minecraft.world.level.gameevent.GameEvent.Context context) {}
 
     /** Ob nichts Festes (Wesen) in der Form des Zustands an der Stelle steht. */
     public boolean isUnobstructed(BlockState state, BlockPos pos, net.minecraft.world.phys.shapes.CollisionContext context) {
