@@ -375,7 +375,7 @@ public final class Bruecke2 {
     }
 
     public static net.minecraft.resources.Identifier lootTableId2(Object lootParams) {
-        return Zugriff.lootId(lootParams);
+        return lootTableId(lootParams);
     }
 
     public static net.minecraft.world.item.crafting.RecipeMap recipeMap(Object rmh) {
