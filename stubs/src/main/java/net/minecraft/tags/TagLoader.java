@@ -5,23 +5,16 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.JarURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 import java.util.stream.Stream;
 import net.minecraft.core.Holder;
 import net.minecraft.core.MappedRegistry;
@@ -97,47 +90,17 @@ public final class TagLoader {
     /** Alle Dateien unter data/ im Klassenpfad, deren Pfad den Teil enthaelt: Pfad -> Inhalte. */
     public static Map<String, List<String>> daten(String teil) {
         Map<String, List<String>> aus = new LinkedHashMap<>();
-        try {
-            ClassLoader cl = Thread.currentThread().getContextClassLoader();
-            if (cl == null) cl = TagLoader.class.getClassLoader();
-            Set<String> gesehen = new LinkedHashSet<>();
-            for (String name : List.of("data", "data/")) {
-                Enumeration<URL> urls = cl.getResources(name);
-                while (urls.hasMoreElements()) {
-                    URL u = urls.nextElement();
-                    if (gesehen.add(u.toString().replaceAll("/$", ""))) lesen(u, aus, teil);
+        for (Path wurzel : net.minecraft.server.ReloadableServerResources.klassenpfadWurzeln()) {
+            try (Stream<Path> s = Files.walk(wurzel.resolve("data"))) {
+                for (Path p : s.filter(Files::isRegularFile).toList()) {
+                    String pfad = wurzel.relativize(p).toString().replace('\\', '/');
+                    if (pfad.contains(teil))
+                        aus.computeIfAbsent(pfad, x -> new ArrayList<>()).add(Files.readString(p, StandardCharsets.UTF_8));
                 }
+            } catch (IOException e) {
+                System.err.println("Tags: Klassenpfad nicht lesbar: " + e);
             }
-        } catch (IOException e) {
-            System.err.println("Tags: Klassenpfad nicht lesbar: " + e);
         }
         return aus;
-    }
-
-    private static void lesen(URL u, Map<String, List<String>> aus, String teil) throws IOException {
-        if (u.getProtocol().equals("file")) {
-            Path wurzel;
-            try { wurzel = Paths.get(u.toURI()); } catch (Exception e) { return; }
-            Path basis = wurzel.getParent();
-            try (Stream<Path> s = Files.walk(wurzel)) {
-                for (Path p : s.filter(Files::isRegularFile).filter(q -> q.toString().replace('\\', '/').contains(teil)).toList())
-                    aus.computeIfAbsent(basis.relativize(p).toString().replace('\\', '/'), x -> new ArrayList<>())
-                            .add(Files.readString(p, StandardCharsets.UTF_8));
-            }
-        } else if (u.getProtocol().equals("jar")) {
-            JarURLConnection c = (JarURLConnection) u.openConnection();
-            c.setUseCaches(false);
-            try (JarFile jar = c.getJarFile()) {
-                Enumeration<JarEntry> es = jar.entries();
-                while (es.hasMoreElements()) {
-                    JarEntry e = es.nextElement();
-                    if (e.isDirectory() || !e.getName().startsWith("data/") || !e.getName().contains(teil)) continue;
-                    try (InputStream in = jar.getInputStream(e)) {
-                        aus.computeIfAbsent(e.getName(), x -> new ArrayList<>())
-                                .add(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-                    }
-                }
-            }
-        }
     }
 }
