@@ -27,13 +27,8 @@ public class Minecraft implements Executor {
     /** Die Client-Ressourcen (assets/) aller Wurzeln des Klassenpfads. */
     public synchronized net.minecraft.server.packs.resources.ResourceManager getResourceManager() {
         if (resourceManager == null) {
-            java.util.List<net.minecraft.server.packs.PackResources> packs = new java.util.ArrayList<>();
-            for (java.nio.file.Path wurzel : net.minecraft.server.ReloadableServerResources.klassenpfadWurzeln()) {
-                String name = "classpath/" + packs.size();
-                packs.add(new net.minecraft.server.packs.PathPackResources(new net.minecraft.server.packs.PackLocationInfo(name,
-                        net.minecraft.network.chat.Component.literal(name), null, java.util.Optional.empty()), wurzel));
-            }
-            resourceManager = new net.minecraft.server.packs.resources.MultiPackResourceManager(net.minecraft.server.packs.PackType.CLIENT_RESOURCES, packs);
+            resourceManager = net.minecraft.server.ReloadableServerResources.classpathResources(
+                    net.minecraft.server.packs.PackType.CLIENT_RESOURCES);
         }
         return resourceManager;
     }

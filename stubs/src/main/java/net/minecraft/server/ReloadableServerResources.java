@@ -74,12 +74,17 @@ public class ReloadableServerResources {
 
     /** Ein Ressourcensatz ueber jede Wurzel des Klassenpfads, die einen Ordner data/ hat. */
     public static MultiPackResourceManager classpathResources() {
+        return classpathResources(PackType.SERVER_DATA);
+    }
+
+    /** Derselbe Satz von Wurzeln, gelesen als Daten oder als Klient-Ressourcen. */
+    public static MultiPackResourceManager classpathResources(PackType art) {
         List<PackResources> packs = new ArrayList<>();
         for (Path wurzel : klassenpfadWurzeln()) {
             String name = "classpath/" + packs.size();
             packs.add(new PathPackResources(new PackLocationInfo(name, Component.literal(name), null, Optional.empty()), wurzel));
         }
-        return new MultiPackResourceManager(PackType.SERVER_DATA, packs);
+        return new MultiPackResourceManager(art, packs);
     }
 
     public static Set<Path> klassenpfadWurzeln() {
