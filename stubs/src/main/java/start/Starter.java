@@ -19,8 +19,13 @@ import net.fabricmc.fabric.impl.networking.Leitung;
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Gui;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.core.BlockPos;
@@ -44,6 +49,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -97,10 +103,12 @@ public final class Starter {
         verbindung = new ClientPacketListener(new Connection(), server.registryAccess());
         klientWelt = new ClientLevel(welt.dimension(), server.registryAccess());
         lokal = new LocalPlayer(klientWelt, spieler.getGameProfile(), verbindung);
+        lokal.setId(spieler.getId());
         lokal.setPos(spieler.position());
         mc.singleplayerServer = server;
         mc.level = klientWelt;
         mc.player = lokal;
+        mc.gameMode = new MultiPlayerGameMode();
         Leitung.verbinden(spieler, lokal);
     }
 
@@ -112,6 +120,8 @@ public final class Starter {
         ClientCommands.aufbauen(CommandBuildContext.simple(server.registryAccess()));
         klientWelt.getChunkAt(lokal.blockPosition());
         klientWelt.addFreshEntity(lokal);
+        // Was der Server dem Spieler gleich schickt: Chunks und Wesen um ihn.
+        spieler.level().getChunkSource().chunkMap.tick();
     }
 
     /** Klient verlaesst die Welt: Entlade-Events, Trennen, Leitung zu. */
@@ -121,6 +131,8 @@ public final class Starter {
         ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(verbindung, mc);
         Leitung.trennen();
         mc.player = null;
+        mc.gameMode = null;
+        mc.hitResult = null;
         mc.level = null;
         mc.singleplayerServer = null;
     }
@@ -164,6 +176,7 @@ public final class Starter {
                 case "tick" -> tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
                 case "block" -> block(pos(w, 1));
                 case "inv" -> inv();
+                case "screen" -> bildschirm(w);
                 case "stop" -> stoppen();
                 default -> befehl(zeile);
             }
@@ -215,6 +228,7 @@ public final class Starter {
     private void use(BlockPos pos) {
         // Getroffen wird die Oberseite in ihrer Mitte, wie ein Klick von oben.
         BlockHitResult treffer = new BlockHitResult(new Vec3(pos.getX() + 0.5, pos.getY() + 1.0, pos.getZ() + 0.5), Direction.UP, pos, false);
+        if (klient) { klientUse(pos, treffer); return; }
         InteractionResult r = InteractionResult.PASS;
         for (InteractionHand hand : InteractionHand.values()) {
             r = spieler.gameMode.useItemOn(spieler, spieler.level(), spieler.getItemInHand(hand), hand, treffer);
@@ -223,8 +237,31 @@ public final class Starter {
         System.out.println("[Server] use " + pos.toShortString() + ": " + r);
     }
 
+    /**
+     * Im Klient-Lauf geht der Klick durch den Spielmodus des Klienten an den Server. Blickt der Spieler auf den
+     * Block, landet er dort, wo das Fadenkreuz ihn trifft.
+     */
+    private void klientUse(BlockPos pos, BlockHitResult oben) {
+        Minecraft mc = Minecraft.getInstance();
+        BlockHitResult treffer = mc.hitResult instanceof BlockHitResult b && b.getType() == HitResult.Type.BLOCK && b.getBlockPos().equals(pos) ? b : oben;
+        InteractionResult r = InteractionResult.PASS;
+        for (InteractionHand hand : InteractionHand.values()) {
+            r = mc.gameMode.useItemOn(lokal, hand, treffer);
+            if (r.consumesAction() || r instanceof InteractionResult.Fail) break;
+        }
+        System.out.println("[Klient] use " + pos.toShortString() + " " + treffer.getDirection() + ": " + r);
+    }
+
     private void useitem() {
         InteractionResult r = InteractionResult.PASS;
+        if (klient) {
+            for (InteractionHand hand : InteractionHand.values()) {
+                r = Minecraft.getInstance().gameMode.useItem(lokal, hand);
+                if (r.consumesAction() || r instanceof InteractionResult.Fail) break;
+            }
+            System.out.println("[Klient] useitem: " + r);
+            return;
+        }
         for (InteractionHand hand : InteractionHand.values()) {
             r = spieler.gameMode.useItem(spieler, spieler.level(), spieler.getItemInHand(hand), hand);
             if (r.consumesAction() || r instanceof InteractionResult.Fail) break;
@@ -250,7 +287,12 @@ public final class Starter {
     public void tick(int n) {
         for (int i = 0; i < n; i++) {
             server.tickServer(() -> true);
-            if (klient) Minecraft.getInstance().tick();
+            // Auf dem Klienten ein Takt, danach ein Bild.
+            if (klient) {
+                Minecraft mc = Minecraft.getInstance();
+                mc.tick();
+                mc.gameRenderer.render(mc.getDeltaTracker(), true);
+            }
         }
         System.out.println("[Server] " + n + " Takte, Spielzeit " + spieler.level().getGameTime());
     }
@@ -259,6 +301,24 @@ public final class Starter {
         System.out.println("[Block] " + pos.toShortString() + ": " + spieler.level().getBlockState(pos));
         BlockEntity be = spieler.level().getBlockEntity(pos);
         if (be != null) System.out.println("[Block] " + be.getType() + " " + be.saveWithoutMetadata(server.registryAccess()));
+    }
+
+    /** Der offene Bildschirm: zeigen; mit Nummer den Knopf druecken; mit Nummer und Text den Text ins Feld tippen. */
+    private void bildschirm(String[] w) {
+        Screen s = Minecraft.getInstance().gui.screen();
+        if (s == null) { System.out.println("[Bildschirm] keiner offen"); return; }
+        if (w.length == 1) { Gui.zeigen(s); return; }
+        int nr = Integer.parseInt(w[1]);
+        Object element = nr >= 0 && nr < s.children().size() ? s.children().get(nr) : null;
+        if (w.length > 2 && element instanceof EditBox feld) {
+            feld.setValue(String.join(" ", java.util.Arrays.copyOfRange(w, 2, w.length)));
+            System.out.println("[Bildschirm] " + nr + ": " + feld);
+        } else if (w.length == 2 && element instanceof Button knopf) {
+            System.out.println("[Bildschirm] " + knopf + " gedrueckt");
+            knopf.onPress();
+        } else {
+            System.out.println("[Fehler] Kein " + (w.length > 2 ? "Feld" : "Knopf") + " " + nr);
+        }
     }
 
     private void inv() {

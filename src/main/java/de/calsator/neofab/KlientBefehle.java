@@ -6,6 +6,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.tree.CommandNode;
 
 import de.calsator.neofab.neoforge.client.event.RegisterClientCommandsEvent;
+import de.calsator.neofab.neoforge.client.gui.IConfigScreenFactory;
 
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommands;
@@ -53,6 +54,7 @@ public final class KlientBefehle {
     }
 
     static void start() {
+        konfig();
         // The Fabric callback is only registered if some listener on GLOBAL handles
         // RegisterClientCommandsEvent.
         if (!Bus.GLOBAL.hat(de.calsator.neofab.neoforge.client.event.RegisterClientCommandsEvent.class))
@@ -84,6 +86,28 @@ public final class KlientBefehle {
                         .executes(c -> ausfuehren(fabDispatcher, c.getInput()))));
             }
         });
+    }
+
+    /**
+     * Statt der Mod-Liste: {@code config <modid>} oeffnet den Konfigurationsbildschirm, den die Mod
+     * angemeldet hat.
+     */
+    private static void konfig() {
+        ClientCommandRegistrationCallback.EVENT.register((dispatcher, zugriff) -> dispatcher.register(ClientCommands
+            .literal("config")
+            .then(ClientCommands.<String>argument("mod", StringArgumentType.word()).executes(c -> {
+                final String id = StringArgumentType.getString(c, "mod");
+                final var behaelter = de.calsator.neofab.fml.ModList.get().getModContainerById(id);
+                final var fabrik = behaelter.flatMap(b -> IConfigScreenFactory.getForMod(b.getModInfo()));
+                final net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+                if (fabrik.isEmpty()) {
+                    mc.gui.hud.getChat().addClientSystemMessage(
+                        net.minecraft.network.chat.Component.literal("Kein Konfigurationsbildschirm: " + id));
+                    return 0;
+                }
+                mc.gui.setScreen(fabrik.get().createScreen(behaelter.get(), mc.gui.screen()));
+                return 1;
+            }))));
     }
 
     private static int ausfuehren(

@@ -3,10 +3,7 @@ package de.calsator.neofab;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import de.calsator.neofab.neoforge.client.event.ScreenEvent;
-import de.calsator.neofab.neoforge.common.NeoForge;
 import de.calsator.physik.client.VrTasten;
-import de.calsator.physik.client.defaults.VrSessionState;
 import de.calsator.physik.client.migration.VivecraftConfigMigration;
 import de.calsator.physik.client.migration.VivecraftConfigMigrationV2;
 import de.calsator.physik.core.PhysikRules;
@@ -34,12 +31,9 @@ import net.minecraft.server.packs.repository.PackRepository;
 import net.minecraft.server.packs.repository.PackSource;
 import net.minecraft.server.packs.repository.RepositorySource;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.EntitySpawnReason;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.condition.EnabledIfSystemProperty;
@@ -71,14 +65,14 @@ class KlientPhysikTest {
         ServerPlayer sp = Spiel.starter().spieler();
         Minecraft mc = Minecraft.getInstance();
         BlockPos p = new BlockPos(10600, 64, 1);
-        sp.level().setBlockAndUpdate(p, Blocks.DIORITE.defaultBlockState());
-        mc.level.setBlockAndUpdate(p, Blocks.DIORITE.defaultBlockState());
+        Spiel.eingabe("setblock 10600 64 1 minecraft:diorite");
         sp.setPos(10600.5, 64, 0.5);
         mc.player.setPos(10600.5, 64, 0.5);
         // Greifen geht nur mit leerer Hand.
         ItemStack vorher = sp.getMainHandItem();
         sp.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         try {
+            Spiel.eingabe("tick 1");
             Spiel.eingabe("/b7physik vrsim 0 10600.5 64.5 1.5 0 0 0 true 5");
             Spiel.eingabe("tick 3");
             assertTrue(sp.level().getBlockState(p).isAir(), sp.level().getBlockState(p).toString());
@@ -95,63 +89,47 @@ class KlientPhysikTest {
     void simulierteHandFasstZombieAn() {
         ServerPlayer sp = Spiel.starter().spieler();
         Minecraft mc = Minecraft.getInstance();
-        Zombie z = EntityType.ZOMBIE.create(sp.level(), EntitySpawnReason.COMMAND);
-        z.setPos(10650.5, 64, 1.5);
-        sp.level().addFreshEntity(z);
-        // Der Wirt meldet das Wesen dem Klienten (gleiche Id).
-        Zombie kz = EntityType.ZOMBIE.create(mc.level, EntitySpawnReason.COMMAND);
-        kz.setId(z.getId());
-        kz.setPos(z.position());
-        mc.level.addFreshEntity(kz);
+        Spiel.eingabe("summon minecraft:zombie 10650.5 64 1.5");
         sp.setPos(10650.5, 64, 0.5);
         mc.player.setPos(10650.5, 64, 0.5);
         try {
+            Spiel.eingabe("tick 1");
             Spiel.eingabe("/b7physik vrsim 1 10650.5 64.9 1.3 0 0 0 true 5");
             Spiel.eingabe("tick 3");
             assertTrue(Spiel.eingabe("/b7physik anfassen").contains("halten=1"));
         } finally {
             Spiel.eingabe("tick 5");
-            z.discard();
-            kz.discard();
-            sp.setPos(0.5, 64, 0.5);
-            mc.player.setPos(0.5, 64, 0.5);
+            wegRaeumen(sp, 10650);
         }
     }
 
-    /** F10: der rechte VR-Abzug auf ein anvisiertes Wesen schlaegt zu; der Server zieht Leben ab. */
+    /** F10: die simulierte linke Hand schwingt durch einen Zombie; der Klient meldet den Treffer, der Server zieht Leben ab. */
     @Test
-    void vrAbzugSchlaegtAnvisiertesWesen() {
+    void simulierterSchlagTrifftWesen() {
         ServerPlayer sp = Spiel.starter().spieler();
         Minecraft mc = Minecraft.getInstance();
-        Zombie z = EntityType.ZOMBIE.create(sp.level(), EntitySpawnReason.COMMAND);
-        z.setPos(10680.5, 64, 2);
-        sp.level().addFreshEntity(z);
-        Zombie kz = EntityType.ZOMBIE.create(mc.level, EntitySpawnReason.COMMAND);
-        kz.setId(z.getId());
-        kz.setPos(z.position());
-        mc.level.addFreshEntity(kz);
+        Spiel.eingabe("summon minecraft:zombie 10680.5 64 2.5");
+        Zombie z = sp.level().getEntitiesOfClass(Zombie.class, new AABB(10680, 64, 2, 10681, 65, 3)).get(0);
         sp.setPos(10680.5, 64, 0.5);
         mc.player.setPos(10680.5, 64, 0.5);
-        // Der Wirt: eine VR-Sitzung laeuft, der Abzug ist gedrueckt, das Fadenkreuz liegt auf dem Zombie.
-        VrSessionState.active = true;
-        mc.hitResult = new EntityHitResult(kz, kz.position().add(0, 1, 0));
         try {
-            // Nach dem Wechsel in die Sitzung zaehlt ein Knopf erst nach einmal Loslassen.
             Spiel.eingabe("tick 1");
-            VrTasten.VR_TRIGGER_RECHTS.setDown(true);
             float leben = z.getHealth();
-            Spiel.eingabe("tick 2");
+            // 4 Bloecke je Sekunde nach Sueden, auf Brusthoehe durch den Zombie.
+            Spiel.eingabe("/b7physik vrsim 1 10680.5 65.2 1.4 0 0 4 false 10");
+            Spiel.eingabe("tick 10");
             assertTrue(z.getHealth() < leben, z.getHealth() + " / " + leben);
         } finally {
-            VrTasten.VR_TRIGGER_RECHTS.setDown(false);
-            Spiel.eingabe("tick 1");
-            VrSessionState.active = false;
-            mc.hitResult = null;
-            z.discard();
-            kz.discard();
-            sp.setPos(0.5, 64, 0.5);
-            mc.player.setPos(0.5, 64, 0.5);
+            wegRaeumen(sp, 10680);
         }
+    }
+
+    /** Nimmt die Wesen um x wieder aus der Welt und stellt den Spieler zurueck. */
+    private static void wegRaeumen(ServerPlayer sp, int x) {
+        sp.level().getEntitiesOfClass(Zombie.class, new AABB(x - 3, 60, -3, x + 3, 70, 5)).forEach(Zombie::discard);
+        sp.setPos(0.5, 64, 0.5);
+        Minecraft.getInstance().player.setPos(0.5, 64, 0.5);
+        Spiel.eingabe("tick 1");
     }
 
     /** F17: auf dem Ladebildschirm waehlt Y am Controller den Prolog. */
@@ -164,10 +142,10 @@ class KlientPhysikTest {
         wahl.setAccessible(true);
         mc.gui.setScreen(laden);
         try {
-            // Der Wirt zeichnet den Ladebildschirm zweimal, beim zweiten Mal ist Y gedrueckt.
-            NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Post(laden, new GuiGraphicsExtractor(320, 240), 0, 0, 0));
+            // Zwei Bilder des Ladebildschirms, beim zweiten ist Y gedrueckt.
+            Spiel.eingabe("tick 1");
             VrTasten.VR_Y.setDown(true);
-            NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Post(laden, new GuiGraphicsExtractor(320, 240), 0, 0, 0));
+            Spiel.eingabe("tick 1");
             assertEquals(Boolean.TRUE, wahl.get(null));
         } finally {
             VrTasten.VR_Y.setDown(false);

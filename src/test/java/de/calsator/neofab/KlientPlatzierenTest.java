@@ -7,17 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import de.calsator.neofab.probe.ProbePlatz;
 import de.calsator.platzieren.core.Rules;
 
-import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.minecraft.client.Minecraft;
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.condition.EnabledIfSystemProperty;
@@ -34,32 +27,37 @@ class KlientPlatzierenTest {
         assertEquals(Rules.server(), Rules.remote());
     }
 
-    /** P6, mit dem Abgleich der Drehung (P2) */
+    /** P6, mit dem Abgleich der Drehung (P2): der Spieler blickt auf den Block, der Rechtsklick geht durch den Klienten. */
     @Test
     void roteVorschauSperrtDenRechtsklickNachDrehungFrei() {
         Spiel.starter();
         Minecraft mc = Minecraft.getInstance();
-        mc.level.setBlockAndUpdate(new BlockPos(6100, 63, 0), Blocks.STONE.defaultBlockState());
-        mc.level.setBlockAndUpdate(new BlockPos(6101, 64, 0), Blocks.STONE.defaultBlockState());
+        Spiel.eingabe("setblock 6100 63 0 minecraft:stone");
+        Spiel.eingabe("setblock 6101 64 0 minecraft:stone");
         ServerPlayer spieler = Spiel.starter().spieler();
-        ItemStack klientHand = mc.player.getMainHandItem(), serverHand = spieler.getMainHandItem();
-        ItemStack stapel = new ItemStack(ProbePlatz.SEITE.get().asItem(), 5);
-        mc.player.setItemInHand(InteractionHand.MAIN_HAND, stapel);
-        spieler.setItemInHand(InteractionHand.MAIN_HAND, stapel.copy());
-        BlockHitResult ziel = new BlockHitResult(new Vec3(6100.5, 64, 0.5), Direction.UP, new BlockPos(6100, 63, 0), false);
-        mc.hitResult = ziel;
+        ItemStack serverHand = spieler.getMainHandItem();
+        spieler.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ProbePlatz.SEITE.get().asItem(), 5));
+        // Noerdlich davor, nach Sueden auf die Oberseite von 6100 63 0 blickend.
+        spieler.setPos(6100.5, 64, -1.5);
+        mc.player.setPos(6100.5, 64, -1.5);
+        mc.player.setXRot(37.4F);
         try {
-            Spiel.eingabe("tick 1");
-            assertEquals(InteractionResult.FAIL, UseBlockCallback.EVENT.invoker().interact(mc.player, mc.level, InteractionHand.MAIN_HAND, ziel));
+            Spiel.eingabe("tick 2");
+            String klick = Spiel.eingabe("use 6100 63 0");
+            assertTrue(klick.contains("[Klient] use 6100, 63, 0 UP: FAIL") && klick.contains("[Klient-Aktionsleiste]"), klick);
             // Die Drehung vom Server erreicht den Klienten; gedreht ragt das Modell nach Sueden ins Freie.
             Spiel.eingabe("/b7platzieren drehen 1");
             Spiel.eingabe("tick 1");
-            assertEquals(InteractionResult.PASS, UseBlockCallback.EVENT.invoker().interact(mc.player, mc.level, InteractionHand.MAIN_HAND, ziel));
+            assertTrue(Spiel.eingabe("use 6100 63 0").contains("UP: SUCCESS"));
+            assertTrue(Spiel.eingabe("block 6100 64 0").contains("platz_seite"));
         } finally {
             Spiel.eingabe("/b7platzieren drehen 0");
-            mc.hitResult = null;
-            mc.player.setItemInHand(InteractionHand.MAIN_HAND, klientHand);
+            Spiel.eingabe("setblock 6100 64 0 minecraft:air");
             spieler.setItemInHand(InteractionHand.MAIN_HAND, serverHand);
+            spieler.setPos(0.5, 64, 0.5);
+            mc.player.setPos(0.5, 64, 0.5);
+            mc.player.setXRot(0);
+            Spiel.eingabe("tick 1");
         }
     }
 }

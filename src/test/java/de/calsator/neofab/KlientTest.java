@@ -4,17 +4,20 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.calsator.neofab.probe.ProbeKlient;
+import de.calsator.physik.core.PhysikRules;
 
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.fabricmc.fabric.api.client.item.v1.ItemTooltipCallback;
 import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
-import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
+import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.MouseHandler;
-import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.Item;
@@ -35,12 +38,14 @@ class KlientTest {
     }
 
     @Test
-    void klientBetrittDieWeltUndTaktetMitDemServer() {
+    void klientBetrittDieWeltTaktetMitDemServerUndZeichnetDieGuiEbenen() {
         Spiel.starter();
         assertTrue(ProbeKlient.SPUR.containsAll(List.of("login Spieler", "klientwelt Spieler")));
         int ab = ProbeKlient.SPUR.size();
+        // Ein Takt, danach ein Bild: die GUI-Ebenen in Reihenfolge, ein abgebrochenes Pre ueberspringt seine Ebene.
         Spiel.eingabe("tick 1");
-        assertEquals(List.of("takt vor", "welt vor", "welt nach", "takt nach"), seit(ab));
+        assertEquals(List.of("takt vor", "welt vor", "welt nach", "takt nach", "gui vor", "vor unten", "unten", "nach unten",
+                "vor hotbar", "nach hotbar", "vor ueber_hotbar", "vor oben", "oben", "nach oben", "gui nach"), seit(ab));
     }
 
     @Test
@@ -54,16 +59,6 @@ class KlientTest {
     void tasteErreichtFabric() {
         Spiel.starter();
         assertTrue(KeyMappingHelper.registered().contains(ProbeKlient.TASTE));
-    }
-
-    @Test
-    void guiEbenenInReihenfolgeUndAbgebrochenesPreUeberspringt() {
-        Spiel.starter();
-        int ab = ProbeKlient.SPUR.size();
-        // Ein HUD-Bild, wie die GUI des Klienten es zeichnet.
-        HudElementRegistry.zeichnen(new GuiGraphicsExtractor(320, 240), Minecraft.getInstance().getDeltaTracker());
-        assertEquals(List.of("gui vor", "vor unten", "unten", "nach unten", "vor hotbar", "nach hotbar",
-                "vor ueber_hotbar", "vor oben", "oben", "nach oben", "gui nach"), seit(ab));
     }
 
     @Test
@@ -91,6 +86,26 @@ class KlientTest {
             ProbeKlient.mausAbbrechen = false;
         }
         assertEquals(List.of("maus vor", "maus nach", "maus vor"), seit(ab));
+    }
+
+    /** N4 mit N16: der Konfigurationsbildschirm der Mod listet ihre Werte; ein geaenderter wirkt wie eine bearbeitete Datei. */
+    @Test
+    void konfigBildschirmAendertWertWieDieDatei() throws Exception {
+        Matcher stein = Pattern.compile("\\[Bildschirm\\] (\\d+): klassen\\.stein = (.*masse=)2\\.0(;.*)").matcher(Spiel.eingabe("config b7_physik"));
+        assertTrue(stein.find());
+        Matcher fertig = Pattern.compile("\\[Bildschirm\\] (\\d+): \\[gui.done\\]").matcher(Spiel.eingabe("screen"));
+        assertTrue(fertig.find());
+        try {
+            Spiel.eingabe("screen " + stein.group(1) + " " + stein.group(2) + "5.0" + stein.group(3));
+            Spiel.eingabe("screen " + fertig.group(1));
+            assertEquals(5.0, PhysikRules.throwClassById("stein").mass());
+            assertTrue(Files.readString(FabricLoader.getInstance().getConfigDir().resolve("b7_physik-local.toml")).contains("masse=5.0;material=stein"));
+        } finally {
+            Spiel.eingabe("config b7_physik");
+            Spiel.eingabe("screen " + stein.group(1) + " " + stein.group(2) + "2.0" + stein.group(3));
+            Spiel.eingabe("screen " + fertig.group(1));
+        }
+        assertEquals(2.0, PhysikRules.throwClassById("stein").mass());
     }
 
     private static List<String> seit(int ab) {

@@ -10,6 +10,8 @@ import de.calsator.neofab.neoforgespi.language.IModFileInfo;
 import de.calsator.neofab.neoforgespi.language.IModInfo;
 
 import java.util.Map;
+import java.util.Optional;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
 /**
@@ -23,6 +25,8 @@ public class ModContainer {
      */
     private final net.fabricmc.loader.api.ModContainer fabric;
     private final Map<String, Object> props;
+    /** Die angemeldeten Erweiterungen, etwa der Konfigurationsbildschirm. */
+    private final Map<Class<?>, Supplier<?>> erweiterungen = new ConcurrentHashMap<>();
 
     public ModContainer(String id, net.fabricmc.loader.api.ModContainer fabric,
                         Map<String, Object> props) {
@@ -81,13 +85,20 @@ public class ModContainer {
         };
     }
 
-    /** Wird ignoriert. */
     public <T extends IExtensionPoint> void registerExtensionPoint(Class<T> point, T impl) {
+        erweiterungen.put(point, () -> impl);
     }
 
-    /** Wird ignoriert. */
     public <T extends IExtensionPoint> void registerExtensionPoint(Class<? extends IExtensionPoint> point,
                                                                    Supplier<T> impl) {
+        erweiterungen.put(point, impl);
+    }
+
+    /** Die angemeldete Erweiterung dieser Art, wenn es eine gibt. */
+    @SuppressWarnings("unchecked")
+    public <T extends IExtensionPoint> Optional<T> getCustomExtension(Class<T> point) {
+        Supplier<?> s = erweiterungen.get(point);
+        return s == null ? Optional.empty() : Optional.ofNullable((T) s.get());
     }
 
     /**

@@ -96,9 +96,12 @@ public class Minecraft implements Executor {
         return false;
     }
 
-    /** Ein Klient-Takt: Start-Event, die Welt (falls betreten), End-Event. */
+    /** Ein Klient-Takt: Start-Event, gedrueckte Tasten (ohne offenen Bildschirm), die Welt (falls betreten), End-Event. */
     public void tick() {
         net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this);
+        if (gui.screen() == null && player != null) {
+            while (options.keyUse.consumeClick()) startUseItem();
+        }
         ClientLevel welt = level;
         if (welt != null) welt.tick(() -> true);
         net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
@@ -110,7 +113,7 @@ public class Minecraft implements Executor {
         aufgabe.run();
     }
 
-    // Ziele der Klient-Mixins (Eingabe und Ressourcen); ohne Eingabegeraet passiert nichts.
+    // Ziele der Klient-Mixins (Eingabe und Ressourcen); ohne Eingabegeraet passiert nur, was eine Taste ausloest.
     private boolean startAttack() {
         return false;
     }
@@ -118,7 +121,17 @@ public class Minecraft implements Executor {
     private void continueAttack(boolean gehalten) {
     }
 
+    /** Rechtsklick auf das Anvisierte, erst mit der Haupt-, dann mit der Nebenhand; ein Erfolg schwingt die Hand. */
     private void startUseItem() {
+        for (net.minecraft.world.InteractionHand hand : net.minecraft.world.InteractionHand.values()) {
+            net.minecraft.world.InteractionResult r = net.minecraft.world.InteractionResult.PASS;
+            if (hitResult instanceof net.minecraft.world.phys.BlockHitResult treffer && treffer.getType() == HitResult.Type.BLOCK)
+                r = gameMode.useItemOn(player, hand, treffer);
+            if (r == net.minecraft.world.InteractionResult.PASS && !player.getItemInHand(hand).isEmpty())
+                r = gameMode.useItem(player, hand);
+            if (r.consumesAction()) player.swing(hand);
+            if (r != net.minecraft.world.InteractionResult.PASS) return;
+        }
     }
 
     private void pickBlockOrEntity() {

@@ -31,6 +31,11 @@ public class SynchedEntityData {
         werte.put(key.id(), value);
     }
 
+    /** Uebernimmt die Werte eines anderen (wie der Klient sie mit dem Datenpaket bekommt); Stapel als Kopie. */
+    public void uebernehmen(SynchedEntityData von) {
+        von.werte.forEach((id, wert) -> werte.put(id, wert instanceof net.minecraft.world.item.ItemStack s ? s.copy() : wert));
+    }
+
     public static class Builder {
         private final Map<Integer, Object> werte = new HashMap<>();
 

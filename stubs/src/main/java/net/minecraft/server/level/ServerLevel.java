@@ -30,7 +30,7 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Worl
     }
 
     @Override public MinecraftServer getServer() { return server; }
-    private final ServerChunkCache chunkSource = new ServerChunkCache((x, z) -> chunks.get(net.minecraft.world.level.ChunkPos.pack(x, z)));
+    private final ServerChunkCache chunkSource = new ServerChunkCache(this, (x, z) -> chunks.get(net.minecraft.world.level.ChunkPos.pack(x, z)));
     private final net.minecraft.world.level.storage.DimensionDataStorage dataStorage = new net.minecraft.world.level.storage.DimensionDataStorage();
     public ServerChunkCache getChunkSource() { return chunkSource; }
     public net.minecraft.world.level.storage.DimensionDataStorage getDataStorage() { return dataStorage; }
@@ -44,6 +44,11 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Worl
     /** Spieler unter Spawnschutz duerfen nicht eingreifen. */
     @Override public boolean mayInteract(Entity entity, BlockPos pos) {
         return !(entity instanceof net.minecraft.world.entity.player.Player p && server.isUnderSpawnProtection(this, pos, p));
+    }
+
+    /** Meldet den Spielern die Aenderung eines Blocks. */
+    @Override public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+        chunkSource.blockChanged(pos);
     }
 
     public List<ServerPlayer> players() {
@@ -180,6 +185,7 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Worl
             e.tick();
             if (!e.isRemoved()) innen(e);
         }
+        chunkSource.chunkMap.tick();
         ServerTickEvents.END_LEVEL_TICK.invoker().onEndTick(this);
     }
 }

@@ -43,6 +43,8 @@ public abstract class Entity implements AttachmentTarget {
         this.entityData = builder.build();
     }
 
+    public net.minecraft.network.syncher.SynchedEntityData getEntityData() { return entityData; }
+
     /** Unterklassen melden hier ihre abgeglichenen Werte an. */
     protected void defineSynchedData(net.minecraft.network.syncher.SynchedEntityData.Builder builder) {}
 
@@ -89,6 +91,7 @@ public abstract class Entity implements AttachmentTarget {
     public int getId() { return id; }
     public void setId(int id) { this.id = id; }
     public UUID getUUID() { return uuid; }
+    public void setUUID(UUID uuid) { this.uuid = uuid; }
     public String getStringUUID() { return uuid.toString(); }
 
     public Vec3 position() { return position; }

@@ -51,6 +51,8 @@ public abstract class LivingEntity extends Entity {
     public float getMaxHealth() { return 20.0F; }
     public boolean isDeadOrDying() { return health <= 0; }
     @Override public boolean isAlive() { return !isRemoved() && health > 0; }
+    /** Anvisierbar, solange es nicht entfernt ist. */
+    @Override public boolean isPickable() { return !isRemoved(); }
     public float getAbsorptionAmount() { return absorptionAmount; }
     public void setAbsorptionAmount(float a) { absorptionAmount = Math.max(0, a); }
 

@@ -98,6 +98,7 @@ public abstract class Level implements LevelAccessor, AttachmentTarget {
                 blockEntities.get(pos).setBlockState(state);
             }
             if (alt.getBlock() != state.getBlock()) state.onPlace(this, pos, alt, false);
+            if ((flags & Block.UPDATE_CLIENTS) != 0) sendBlockUpdated(pos, alt, state, flags);
             if ((flags & Block.UPDATE_KNOWN_SHAPE) == 0 && recursionLeft > 0) nachbarFormen(pos, state, flags, recursionLeft - 1);
             return true;
         }

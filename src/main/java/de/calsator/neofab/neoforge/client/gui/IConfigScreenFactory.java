@@ -2,6 +2,7 @@ package de.calsator.neofab.neoforge.client.gui;
 
 import de.calsator.neofab.fml.IExtensionPoint;
 import de.calsator.neofab.fml.ModContainer;
+import de.calsator.neofab.fml.ModList;
 import de.calsator.neofab.neoforgespi.language.IModInfo;
 
 import java.util.Optional;
@@ -11,11 +12,8 @@ import net.minecraft.client.gui.screens.Screen;
 public interface IConfigScreenFactory extends IExtensionPoint {
     Screen createScreen(ModContainer container, Screen parent);
 
-    /**
-     * Always returns an empty Optional whatever info is passed, so callers never receive a factory
-     * from here.
-     */
+    /** Der Konfigurationsbildschirm, den die Mod angemeldet hat. */
     static Optional<IConfigScreenFactory> getForMod(IModInfo info) {
-        return Optional.empty();
+        return ModList.get().getModContainerById(info.getModId()).flatMap(c -> c.getCustomExtension(IConfigScreenFactory.class));
     }
 }

@@ -15,4 +15,12 @@ public abstract class AbstractWidget implements GuiEventListener {
         this.height = height;
         this.message = message;
     }
+
+    public Component getMessage() {
+        return message;
+    }
+
+    @Override public String toString() {
+        return message.getString();
+    }
 }

@@ -11,6 +11,19 @@ public class Button extends AbstractWidget {
         this.onPress = onPress;
     }
 
+    public static Builder builder(Component message, OnPress onPress) {
+        return new Builder(message, onPress);
+    }
+
+    /** Der Knopf wird gedrueckt. */
+    public void onPress() {
+        onPress.onPress(this);
+    }
+
+    @Override public String toString() {
+        return "[" + message.getString() + "]";
+    }
+
     @FunctionalInterface
     public interface OnPress {
         void onPress(Button knopf);

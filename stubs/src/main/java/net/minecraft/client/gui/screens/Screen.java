@@ -11,6 +11,7 @@ import net.minecraft.world.item.ItemStack;
 public abstract class Screen implements GuiEventListener {
     protected final Component title;
     public int width, height;
+    protected net.minecraft.client.gui.Font font;
 
     protected Screen(Component title) {
         this.title = title;
@@ -20,6 +21,33 @@ public abstract class Screen implements GuiEventListener {
 
     public List<? extends GuiEventListener> children() {
         return kinder;
+    }
+
+    public Component getTitle() {
+        return title;
+    }
+
+    /** Aufbau beim Oeffnen (und bei neuer Groesse): Fabrics Ereignisse um {@link #init()}. */
+    public final void init(Minecraft minecraft, int width, int height) {
+        this.width = width;
+        this.height = height;
+        this.font = minecraft.font;
+        kinder.clear();
+        net.fabricmc.fabric.impl.client.screen.BildschirmEreignisse.aufbauen(minecraft, this, width, height, this::init);
+    }
+
+    /** Hier legt der Bildschirm seine Bedienelemente an. */
+    protected void init() {
+    }
+
+    protected <T extends GuiEventListener> T addRenderableWidget(T widget) {
+        kinder.add(widget);
+        return widget;
+    }
+
+    /** Der Bildschirm wird geschlossen oder ersetzt. */
+    public void removed() {
+        net.fabricmc.fabric.impl.client.screen.BildschirmEreignisse.entfernen(this);
     }
 
     /** Schliessen: zurueck ins Spiel. */
