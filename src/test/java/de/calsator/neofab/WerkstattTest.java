@@ -327,12 +327,12 @@ class WerkstattTest {
         Spiel.eingabe("useitem");
         String haelfte = sp().getMainHandItem().toString();
         assertTrue(haelfte.equals("1 b7_butcher:magic_wishbone") || haelfte.equals("1 b7_butcher:broken_wishbone"), haelfte);
-        // Trockener Lappen saugt sich im Kessel voll; die Ladungen kommen aus der Tabelle.
+        // Trockener Lappen saugt sich im Kessel voll; nass nutzt er sich nach 8 Zuegen ab (Schwaemme nach 32).
         Spiel.eingabe("setblock 8620 64 0 minecraft:water_cauldron");
         halten("rag", 1);
         Spiel.eingabe("use 8620 64 0");
         assertEquals("1 b7_butcher:wet_rag", sp().getMainHandItem().toString());
-        assertEquals(24, sp().getMainHandItem().getMaxDamage());
+        assertEquals(8, sp().getMainHandItem().getMaxDamage());
         assertTrue(welt(8620).contains("minecraft:cauldron"), welt(8620));
         // Eisiges Knochenmehl kuehlt Eis zu Packeis.
         Spiel.eingabe("setblock 8621 64 0 minecraft:ice");

@@ -258,13 +258,14 @@ public final class ModItems {
 
         @Override public void cleaner(String id, boolean wet, int capacity) {
             // "wet_sponge" gives dry "sponge" and wetId "wet_sponge". A dry "sponge" gives the
-            // same pair. Wet items wear down after capacity uses (GenItems: rags 24, sponges 96),
-            // while dry ones stack to 16.
+            // same pair. Wet items wear down (sponges after 32 uses, others after 8), while dry
+            // ones stack to 16.
+            boolean spongeMode = id.contains("sponge");
             // replace strips every occurrence of "wet_", not just a leading one.
             String dry = id.replace("wet_", "");
             String wetId = wet ? id : "wet_" + id;
             if (wet) reg(id, p -> new CleanerItem(p, true, dry, wetId),
-                    p -> p.durability(capacity), TAB_ITEMS);
+                    p -> p.durability(spongeMode ? 32 : 8), TAB_ITEMS);
             else reg(id, p -> new CleanerItem(p, false, dry, wetId),
                     p -> p.stacksTo(16), TAB_ITEMS);
         }

@@ -53,6 +53,7 @@ public interface ByteBufCodecs {
     }
 
     StreamCodec<ByteBuf, Boolean> BOOL = StreamCodec.of(ByteBuf::writeBoolean, ByteBuf::readBoolean);
+    StreamCodec<ByteBuf, Float> FLOAT = StreamCodec.of(ByteBuf::writeFloat, ByteBuf::readFloat);
 
     /** Ganzzahl mit variabler Laenge (7 Bit je Byte, hohes Bit: es folgt mehr). */
     StreamCodec<ByteBuf, Integer> VAR_INT = StreamCodec.of(

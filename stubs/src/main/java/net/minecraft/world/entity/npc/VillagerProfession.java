@@ -1,5 +1,0 @@
-// Stand-in: Minecraft (net.minecraft.world.entity.npc.VillagerProfession), Geruest.
-package net.minecraft.world.entity.npc;
-
-public class VillagerProfession {
-}
