@@ -51,7 +51,7 @@ class PhysikApiTest {
     @Test
     void befehleStellenUndZaehlen() {
         assertTrue(Spiel.eingabe("/b7physik stats").contains("B7PHYSIK stats grabs="));
-        assertTrue(Spiel.eingabe("/b7physik place 10500 64 0 minecraft:oak_planks side 4 0").contains("place true"));
+        assertTrue(Spiel.eingabe("/b7physik place 10500 64 0 b7_butcher:oak_butcher_table side 4 0").contains("place true"));
         assertFalse(Spiel.eingabe("block 10500 64 0").contains("air"));
     }
 
@@ -59,7 +59,7 @@ class PhysikApiTest {
     @Test
     void schnittstellenErreichenAndereMods() {
         BlockPos p = new BlockPos(10510, 64, 0);
-        spieler().level().setBlockAndUpdate(p, Blocks.DIORITE.defaultBlockState());
+        Spiel.eingabe("setblock 10510 64 0 b7_butcher:metal_tray");
         NeoForge.EVENT_BUS.addListener(PhysikEvents.PickUp.class, e -> { if (e.pos().equals(p)) e.setCanceled(true); });
         spieler().setPos(10510.5, 65, 1.5);
         try {

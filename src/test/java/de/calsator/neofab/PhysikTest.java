@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.calsator.neofab.neoforge.client.network.ClientPacketDistributor;
+import de.calsator.behelf.B7Behelf;
+import de.calsator.physik.block.FallenBlockEntity;
+import de.calsator.physik.api.PartStateApi;
 import de.calsator.physik.entity.BallEntity;
 import de.calsator.physik.entity.PropEntity;
 import de.calsator.physik.item.BallItem;
@@ -24,11 +27,13 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
+import org.joml.Matrix4f;
+import org.joml.Vector3f;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -54,18 +59,17 @@ class PhysikTest {
         spieler().setPos(0.5, 64.0, 0.5);
     }
 
-    /** F1: greifen, ablegen, werfen, fangen; Truemmer fegen und ein Stueck nehmen; Reichweite, Haende, nichts Tragbares. */
+    /** F1: greifen, ablegen, werfen, fangen; Stueck und Haufen aus b7_stuecke.json; Truemmer fegen und ein Stueck nehmen; Reichweite, Haende, nichts Tragbares. */
     @Test
     void blockGreifenAblegenUndWerfen() {
         ServerPlayer sp = spieler();
         boden(10000, 0, 30);
-        Spiel.eingabe("setblock 10000 64 0 minecraft:diorite");
+        Spiel.eingabe("setblock 10000 64 0 b7_butcher:metal_tray");
         sp.setPos(10000.5, 64.0, 2.5);
         senden(new Payloads.Grab(new BlockPos(10000, 64, 0), (byte) 0, false, Vec3.ZERO));
-        assertTrue(welt(10000, 64, 0).contains("air"));
-        assertTrue(Held.state(sp.getMainHandItem()).is(Blocks.DIORITE));
+        assertTrue(welt(10000, 64, 0).contains("air") && Held.state(sp.getMainHandItem()).toString().contains("metal_tray"));
         senden(new Payloads.Place((byte) 0, new BlockPos(10002, 63, 0), (byte) 1, false, Vec3.ZERO, (byte) -1, 0, 0, 0, 1));
-        assertTrue(welt(10002, 64, 0).contains("diorite"));
+        assertTrue(welt(10002, 64, 0).contains("metal_tray"));
         assertTrue(sp.getMainHandItem().isEmpty());
         // Geworfen fliegt es als Ding.
         senden(new Payloads.Grab(new BlockPos(10002, 64, 0), (byte) 0, false, Vec3.ZERO));
@@ -84,8 +88,20 @@ class PhysikTest {
         Spiel.eingabe("tick 100");
         assertEquals(0, sp.level().getEntitiesOfClass(PropEntity.class, um).size());
         boolean gelandet = false;
-        for (int z = 3; z <= 30; z++) gelandet |= welt(10000, 64, z).contains("diorite");
+        for (int z = 3; z <= 30; z++) gelandet |= welt(10000, 64, z).contains("metal_tray");
         assertTrue(gelandet);
+        // Salzblock: eine Platte in die Hand, drei bleiben; der Salzhaufen bleibt stehen und gibt Brocken.
+        Spiel.eingabe("setblock 10003 64 0 b7_butcher:salt_block");
+        senden(new Payloads.Grab(new BlockPos(10003, 64, 0), (byte) 0, false, Vec3.ZERO));
+        assertTrue(welt(10003, 64, 0).matches("(?s).*stueck_salzplatte.*rest=3.*"));
+        assertTrue(Held.state(sp.getMainHandItem()).toString().contains("einzel_salzplatte"));
+        senden(new Payloads.Throw((byte) 0, 1f, false, Vec3.ZERO, Vec3.ZERO, Vec3.ZERO));
+        assertEquals(wuerfe + 3, CarryService.throwsDone());
+        Spiel.eingabe("setblock 10003 64 0 b7_butcher:salt_deposit");
+        senden(new Payloads.Grab(new BlockPos(10003, 64, 0), (byte) 0, false, Vec3.ZERO));
+        assertTrue(welt(10003, 64, 0).contains("salt_deposit"));
+        assertTrue(Held.state(sp.getMainHandItem()).toString().contains("einzel_salzbrocken"));
+        sp.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         // Truemmer: zusammengefegt, dann ein Stueck in die Hand, der Rest bleibt.
         Spiel.eingabe("/b7physik debris 10004 64 0 glas 1");
         Spiel.eingabe("/b7physik debris 10005 64 0 glas 2");
@@ -96,7 +112,7 @@ class PhysikTest {
         assertTrue(welt(10004, 64, 0).contains("amount=2"));
         assertTrue(Held.is(sp.getMainHandItem()));
         // Volle Hand, nichts Tragbares, zu weit.
-        Spiel.eingabe("setblock 10000 64 0 minecraft:diorite");
+        Spiel.eingabe("setblock 10000 64 0 b7_butcher:metal_tray");
         Spiel.eingabe("setblock 10001 64 0 minecraft:stone");
         assertEquals(CarryService.Result.HANDS_FULL, CarryService.grab(sp, new BlockPos(10000, 64, 0), InteractionHand.MAIN_HAND, null));
         assertEquals(CarryService.Result.NOTHING, CarryService.grab(sp, new BlockPos(10001, 64, 0), null, null));
@@ -104,7 +120,7 @@ class PhysikTest {
         assertEquals(CarryService.Result.TOO_FAR, CarryService.grab(sp, new BlockPos(10000, 64, 0), null, null));
     }
 
-    /** F5: ein Ball wird abgelegt, aufgenommen, geworfen und gefangen. */
+    /** F5: ein Ball wird abgelegt, aufgenommen, geworfen und gefangen; fallend trifft er den Korb. */
     @Test
     void ballAblegenAufnehmenWerfen() {
         ServerPlayer sp = spieler();
@@ -125,19 +141,25 @@ class PhysikTest {
         senden(new Payloads.BallAct((byte) 0, baelle.get(0).getId(), BlockPos.ZERO, (byte) 0, 0f, false, Vec3.ZERO, Vec3.ZERO));
         assertTrue(baelle.get(0).isRemoved());
         assertTrue(BallItem.is(sp.getMainHandItem()));
+        // Von oben durch den Ring des Wandkorbs (data/b7_physik/b7_physik/hoops/korb.json) ist ein Treffer.
+        Spiel.eingabe("setblock 10205 66 0 b7_physik:basketball_hoop");
+        long treffer = BallEntity.EVENTS[5];
+        Spiel.eingabe("/b7physik ball 10205.5 68 0.59 0 0 0 basket");
+        assertTrue(Spiel.eingabe("tick 40").contains("message.b7_physik.score"));
+        assertEquals(treffer + 1, BallEntity.EVENTS[5]);
     }
 
-    /** F2, F3: schieben, drehen, kippen; ziehen und treten nehmen Beine ab, ein Tritt kippt den stehenden Tisch. */
+    /** F2, F3: schieben, drehen, kippen; ziehen und treten nehmen Beine ab, ein Tritt kippt den stehenden Tisch; ohne Beine geht die Platte ab. */
     @Test
     void moebelSchiebenDrehenKippenUndBeineAbnehmen() {
         ServerPlayer sp = spieler();
         boden(10100, 0, 6);
-        Spiel.eingabe("setblock 10100 64 1 minecraft:bone_block");
+        Spiel.eingabe("setblock 10100 64 1 b7_butcher:floorstanding_sign");
         sp.setPos(10100.5, 64.0, -1.5);
         senden(new Payloads.Furniture(new BlockPos(10100, 64, 1), FurnitureService.PUSH, 0f, false, 1f));
         Spiel.eingabe("tick 40");
         assertTrue(welt(10100, 64, 1).contains("air"));
-        assertTrue(welt(10100, 64, 2).contains("bone_block"));
+        assertTrue(welt(10100, 64, 2).contains("floorstanding_sign"));
         senden(new Payloads.Furniture(new BlockPos(10100, 64, 2), FurnitureService.ROT_R, 0f, false, 1f));
         // Vor Ablauf der Wartezeit bleibt ein zweiter Stoss ohne Wirkung.
         senden(new Payloads.Furniture(new BlockPos(10100, 64, 2), FurnitureService.ROT_R, 0f, false, 1f));
@@ -145,9 +167,9 @@ class PhysikTest {
         Spiel.eingabe("tick 10");
         senden(new Payloads.Furniture(new BlockPos(10100, 64, 2), FurnitureService.TIP, 0f, false, 1f));
         Spiel.eingabe("tick 60");
-        assertTrue(welt(10100, 64, 2).contains("bone_block\"},pose:1,"));
+        assertTrue(welt(10100, 64, 2).matches("(?s).*floorstanding_sign.*pose:1,.*"));
         // Beine: Zug am Eck nimmt eines ab.
-        Spiel.eingabe("setblock 10103 64 1 minecraft:oak_planks");
+        Spiel.eingabe("setblock 10103 64 1 b7_butcher:oak_butcher_table");
         sp.setPos(10103.5, 64.0, -0.5);
         long weg = PartService.removedCount();
         senden(new Payloads.Part(new BlockPos(10103, 64, 1), "", (byte) 0, false, new Vec3(10103.1, 64.2, 1.1), (byte) 0));
@@ -162,32 +184,60 @@ class PhysikTest {
         senden(new Payloads.Kick(new BlockPos(10103, 64, 1), new Vec3(10103.9, 64.2, 1.1)));
         assertTrue(welt(10103, 64, 1).contains("legs:5,"));
         assertEquals(weg + 2, PartService.removedCount());
+        // Die letzten Beine, dann die Tischplatte aus data/b7_behelf/b7_physik/parts/tisch.json.
+        for (int i = 0; i < 2; i++) {
+            Spiel.eingabe("tick 10");
+            senden(new Payloads.Kick(new BlockPos(10103, 64, 1), new Vec3(10103.9, 64.2, 1.1)));
+        }
+        assertTrue(welt(10103, 64, 1).contains("legs:15,"));
+        Spiel.eingabe("tick 10");
+        FallenBlockEntity tisch = (FallenBlockEntity) sp.level().getBlockEntity(new BlockPos(10103, 64, 1));
+        Vector3f oben = new Matrix4f(tisch.matrix()).transformPosition(new Vector3f(0.5f, 0.875f, 0.5f));
+        senden(new Payloads.Part(new BlockPos(10103, 64, 1), "platte", (byte) 0, false, new Vec3(10103 + oben.x, 64 + oben.y, 1 + oben.z), (byte) 0));
+        assertTrue(welt(10103, 64, 1).contains("air"));
+        assertTrue(hat(B7Behelf.schild("tischplatte")));
     }
 
-    /** F3: Teile aus den Daten: nur mit erlaubter Art; danach steht das Ergebnis, das Ersatzteil ist in der Hand. */
+    /** F3, H15: Teile aus den Daten: nur mit erlaubter Art; Zaun wird zur Luecke, deren Streben einzeln abgehen; Truhentuer als Marke. */
     @Test
     void teilAusDenDatenWirdAbgenommen() {
         ServerPlayer sp = spieler();
-        Spiel.eingabe("setblock 10300 64 0 minecraft:iron_block");
-        sp.setPos(10300.5, 64.0, 2.5);
-        Vec3 punkt = new Vec3(10300.5, 64.5, 0.9);
-        senden(new Payloads.Part(new BlockPos(10300, 64, 0), "gitter", (byte) 1, false, punkt, (byte) 0));
-        assertTrue(welt(10300, 64, 0).contains("iron_block"));
-        senden(new Payloads.Part(new BlockPos(10300, 64, 0), "gitter", (byte) 0, false, punkt, (byte) 0));
-        assertTrue(welt(10300, 64, 0).contains("cobblestone"));
-        assertEquals("b7_physik:table_leg", BuiltInRegistries.ITEM.getKey(sp.getMainHandItem().getItem()).toString());
+        for (int x = 10300; x <= 10302; x++) Spiel.eingabe("setblock " + x + " 64 0 minecraft:oak_fence");
+        sp.setPos(10301.5, 64.0, 2.5);
+        Vec3 pfosten = new Vec3(10301.5, 64.5, 0.5);
+        senden(new Payloads.Part(new BlockPos(10301, 64, 0), "zaunlatte", (byte) 1, false, pfosten, (byte) 0));
+        assertTrue(welt(10301, 64, 0).contains("oak_fence"));
+        senden(new Payloads.Part(new BlockPos(10301, 64, 0), "zaunlatte", (byte) 0, false, pfosten, (byte) 0));
+        assertTrue(welt(10301, 64, 0).toLowerCase().contains("zaunluecke_oak}[north=keine,east=zwei,south=keine,west=zwei]"));
+        assertTrue(sp.getMainHandItem().is(B7Behelf.waffe("zaunlatte")));
+        // Je Seite zwei Streben; ohne die letzte wird die Luecke zu Luft.
+        for (String seite : new String[] {"east", "east", "west", "west"}) {
+            Spiel.eingabe("tick 10");
+            senden(new Payloads.Part(new BlockPos(10301, 64, 0), "strebe_" + seite, (byte) 0, false,
+                    new Vec3(seite.equals("east") ? 10301.85 : 10301.15, 64.3, 0.5), (byte) 0));
+        }
+        assertTrue(welt(10301, 64, 0).contains("air"));
+        assertTrue(hat(B7Behelf.waffe("querstrebe")));
+        // Die Tuer der Truhe geht als Marke b7_behelf:tuer ab; der Block bleibt.
+        Spiel.eingabe("tick 10");
+        Spiel.eingabe("setblock 10303 64 0 b7_butcher:freezer");
+        sp.setPos(10303.5, 64.0, -1.5);
+        senden(new Payloads.Part(new BlockPos(10303, 64, 0), "tuer", (byte) 0, false, new Vec3(10303.5, 64.5, 0.05), (byte) 0));
+        assertEquals("ab", PartStateApi.get(sp.level(), new BlockPos(10303, 64, 0), sp.level().getBlockState(new BlockPos(10303, 64, 0)), "b7_behelf:tuer"));
+        assertTrue(welt(10303, 64, 0).contains("b7_butcher:freezer"));
+        assertTrue(hat(B7Behelf.schild("kuehlschranktuer")));
     }
 
     /** F4: Anstoesse an schwingende Bloecke werden weitergereicht, nur in Reichweite und im Takt. */
     @Test
     void anstossWirdNurAnSchwingendeBloeckeInReichweiteWeitergereicht() {
         ServerPlayer sp = spieler();
-        Spiel.eingabe("setblock 10400 66 0 minecraft:iron_bars");
-        Spiel.eingabe("setblock 10401 66 0 minecraft:stone");
+        Spiel.eingabe("setblock 10400 66 0 b7_butcher:hook");
+        Spiel.eingabe("setblock 10402 66 0 minecraft:stone");
         sp.setPos(10400.5, 64.0, 2.5);
         Spiel.eingabe("tick 25");
         long vorher = SwingRelay.relayed();
-        senden(Payloads.Poke.of(new BlockPos(10401, 66, 0), new Vec3(1, 0, 0), Vec3.ZERO, 0));
+        senden(Payloads.Poke.of(new BlockPos(10402, 66, 0), new Vec3(1, 0, 0), Vec3.ZERO, 0));
         assertEquals(vorher, SwingRelay.relayed());
         for (int i = 0; i < 14; i++) senden(Payloads.Poke.of(new BlockPos(10400, 66, 0), new Vec3(1, 0, 0), Vec3.ZERO, 0));
         assertEquals(vorher + 12, SwingRelay.relayed());
@@ -207,6 +257,12 @@ class PhysikTest {
         assertTrue(welt(10450, 65, 0).contains("open=false"));
         senden(new Payloads.Tap(new BlockPos(10450, 65, 0), new Vec3(10450.5, 65.5, 0.9), (byte) 3, (byte) 0));
         assertTrue(welt(10450, 65, 0).contains("open=true"));
+    }
+
+    /** Ob ein Stapel des Gegenstands im Inventar liegt, gleich mit welchen Daten. */
+    private static boolean hat(Item item) {
+        for (int i = 0; i < spieler().getInventory().getContainerSize(); i++) if (spieler().getInventory().getItem(i).is(item)) return true;
+        return false;
     }
 
     private static ServerPlayer spieler() {

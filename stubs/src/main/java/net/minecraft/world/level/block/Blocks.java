@@ -43,6 +43,10 @@ public final class Blocks {
     public static final Block SCULK = reg("sculk", BlockBehaviour.Properties.of().strength(0.2F));
     public static final Block WITHER_ROSE = reg("wither_rose", BlockBehaviour.Properties.of().noCollision().instabreak());
     public static final Block CAULDRON = reg("cauldron", BlockBehaviour.Properties.of().strength(2.0F));
+    public static final Block CRAFTING_TABLE = reg("crafting_table", BlockBehaviour.Properties.of().strength(2.5F));
+    public static final Block TRIPWIRE = reg("tripwire", BlockBehaviour.Properties.of().noCollision().instabreak());
+    public static final Block OAK_FENCE = Registry.register(BuiltInRegistries.BLOCK, key("oak_fence"),
+            new FenceBlock(BlockBehaviour.Properties.of().strength(2.0F, 3.0F).setId(key("oak_fence"))));
     public static final Block WATER_CAULDRON = Registry.register(BuiltInRegistries.BLOCK, key("water_cauldron"),
             new LayeredCauldronBlock(BlockBehaviour.Properties.of().strength(2.0F).setId(key("water_cauldron"))));
 
