@@ -168,14 +168,14 @@ class BehelfTest {
 
     @Test
     void seitenschneiderSchneidetNurStacheldraht() {
-        // H24: #b7_behelf:stacheldraht (Testdaten: Eisengitter) verschwindet ohne Drops, die Zange verliert 1.
+        // H24: #b7_behelf:stacheldraht (Stolperdraht) verschwindet ohne Drops, die Zange verliert 1.
         ServerPlayer sp = spieler();
         sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Behelf.SEITENSCHNEIDER.get()));
         Spiel.eingabe("setblock 9530 64 9530 minecraft:stone");
         Spiel.eingabe("use 9530 64 9530");
         assertTrue(sp.level().getBlockState(new BlockPos(9530, 64, 9530)).is(Blocks.STONE));
         assertEquals(0, sp.getMainHandItem().getDamageValue());
-        Spiel.eingabe("setblock 9530 64 9530 minecraft:iron_bars");
+        Spiel.eingabe("setblock 9530 64 9530 minecraft:tripwire");
         Spiel.eingabe("use 9530 64 9530");
         assertTrue(sp.level().getBlockState(new BlockPos(9530, 64, 9530)).isAir());
         assertEquals(1, sp.getMainHandItem().getDamageValue());
@@ -207,19 +207,19 @@ class BehelfTest {
             assertTrue(!sp.level().getBlockState(pos).is(B7Behelf.WACKELREGAL.get()));
             assertEquals(2, sp.getMainHandItem().getDamageValue());
             assertEquals("", Zerlegen.letzterGrund);
-            // Werkbank (Testdaten: Knochenblock in #b7_behelf:werkplatz): zerlegt wird die Waffe in der Nebenhand;
+            // Werkbank (#b7_behelf:werkplatz): zerlegt wird die Waffe in der Nebenhand;
             // ohne Werkbank startet keine Sitzung.
             sp.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(B7Behelf.waffe("tischbein")));
             ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 0, true));
             ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 1, true));
             assertEquals("keine_sitzung", Zerlegen.letzterGrund);
-            Spiel.eingabe("setblock 9540 64 9540 minecraft:bone_block");
+            Spiel.eingabe("setblock 9540 64 9540 minecraft:crafting_table");
             ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 0, true));
             Spiel.eingabe("tick 40");
             ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 1, true));
             assertEquals("", Zerlegen.letzterGrund);
             assertTrue(sp.getOffhandItem().isEmpty());
-            assertTrue(sp.level().getBlockState(pos).is(Blocks.BONE_BLOCK));
+            assertTrue(sp.level().getBlockState(pos).is(Blocks.CRAFTING_TABLE));
         } finally {
             if (eigen) Leitung.trennen();
             sp.setPos(alt);
