@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.calsator.behelf.B7Behelf;
+import de.calsator.behelf.Zustand;
 import de.calsator.behelf.entity.KoederEntity;
 import de.calsator.behelf.entity.NebelEntity;
 import de.calsator.behelf.item.FeuerloescherItem;
@@ -33,6 +34,8 @@ import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.crafting.CraftingInput;
+import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.phys.AABB;
@@ -226,6 +229,41 @@ class BehelfTest {
         }
         assertTrue(anzahl(Items.OAK_PLANKS) >= 3);
         assertEquals(3, sp.getMainHandItem().getDamageValue());
+    }
+
+    @Test
+    void reparaturRezeptAusDenDatenNagelt() {
+        // H26: data/b7_behelf/recipe/reparatur.json im Werkbankraster: Tischbein (#reparierbar, #nagelbar) und ein Nagel.
+        ItemStack bein = new ItemStack(B7Behelf.waffe("tischbein"));
+        CraftingInput raster = CraftingInput.of(2, 1, List.of(bein, new ItemStack(B7Behelf.NAEGEL.get())));
+        var rezept = spieler().level().recipeAccess().getRecipeFor(RecipeType.CRAFTING, raster, spieler().level());
+        assertTrue(rezept.isPresent());
+        assertTrue(Zustand.of(((ReparaturRezept) rezept.get().value()).assemble(raster)).naegel());
+        // Ein Flaschenhals ist nicht reparierbar.
+        raster = CraftingInput.of(2, 1, List.of(new ItemStack(B7Behelf.waffe("flaschenhals")), new ItemStack(B7Behelf.NAEGEL.get())));
+        assertTrue(spieler().level().recipeAccess().getRecipeFor(RecipeType.CRAFTING, raster, spieler().level()).isEmpty());
+    }
+
+    @Test
+    void zerlegteThekeLaesstEinRestbrett() {
+        // H16: data/b7_behelf/b7_behelf/zerlegen/theke.json setzt nachher den Restblock, ausgerichtet wie die Theke.
+        ServerPlayer sp = spieler();
+        Vec3 alt = sp.position();
+        BlockPos pos = new BlockPos(9545, 64, 9540);
+        Spiel.eingabe("setblock 9545 64 9540 b7_butcher:spruce_counter");
+        boolean eigen = leitung();
+        try {
+            sp.setPos(9545.5, 64, 9538.5);
+            sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Behelf.waffe("schlagschrauber")));
+            ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 0, false));
+            Spiel.eingabe("tick 120");
+            ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 1, false));
+        } finally {
+            if (eigen) Leitung.trennen();
+            sp.setPos(alt);
+        }
+        assertEquals("", Zerlegen.letzterGrund);
+        assertTrue(Spiel.eingabe("block 9545 64 9540").contains("Block{b7_behelf:rest_brett}[facing=NORTH,stufe=0]"));
     }
 
     @Test

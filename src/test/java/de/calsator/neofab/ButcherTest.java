@@ -147,7 +147,8 @@ class ButcherTest {
         halten("iron_cleaver");
         assertTrue(use(new BlockPos(8102, 64, 8000)).contains("hint.b7_butcher.hang_first"));
         halten("pig_carcass");
-        use(haken);
+        // Das Advancement aus data/b7_butcher/advancement/hanging_around.json wird vergeben.
+        assertTrue(use(haken).contains("[Advancement] b7_butcher:hanging_around / done"));
         assertTrue(welt().getBlockState(k).getValue(CarcassBlock.HANGING));
         halten("iron_cleaver");
         use(k);
