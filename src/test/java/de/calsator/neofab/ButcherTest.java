@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.google.gson.JsonObject;
-import com.mojang.serialization.JsonOps;
 
 import de.calsator.butcher.B7Config;
 import de.calsator.butcher.block.BloodGrateBlock;
@@ -24,11 +22,9 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import net.fabricmc.loader.api.FabricLoader;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.level.block.LayeredCauldronBlock;
-import net.minecraft.world.level.levelgen.feature.Feature;
 import net.minecraft.world.phys.Vec3;
 
 import net.minecraft.core.BlockPos;
@@ -364,9 +360,9 @@ class ButcherTest {
     void salzspitzenMachenSalzbodenMitFormationen() {
         for (int x = -3; x <= 3; x++)
             for (int z = -3; z <= 3; z++) setzen(new BlockPos(8450 + x, 100, 8000 + z), Blocks.STONE.defaultBlockState());
-        Feature<?> f = (Feature<?>) BuiltInRegistries.FEATURE_TYPE.getValue(Identifier.parse("b7_butcher:salt_spikes"))
-                .codec().parse(JsonOps.INSTANCE, new JsonObject()).getOrThrow();
-        assertTrue(f.place(welt(), null, RandomSource.create(7), new BlockPos(8450, 90, 8000)));
+        // Fester Zufall der Welt, damit der Fleck sicher Spitzen bekommt.
+        welt().getRandom().setSeed(7);
+        assertTrue(Spiel.eingabe("/place feature b7_butcher:salt_spikes 8450 90 8000").contains("commands.place.feature.success"));
         int salz = 0, spitzen = 0;
         for (int x = -3; x <= 3; x++)
             for (int z = -3; z <= 3; z++) {

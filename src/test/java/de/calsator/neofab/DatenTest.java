@@ -13,7 +13,6 @@ import de.calsator.neofab.neoforge.registries.datamaps.builtin.FurnaceFuel;
 import de.calsator.neofab.neoforge.registries.datamaps.builtin.NeoForgeDataMaps;
 import de.calsator.neofab.probe.ProbeDaten;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -37,11 +36,6 @@ import net.minecraft.server.packs.PackLocationInfo;
 import net.minecraft.server.packs.PackResources;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.PathPackResources;
-import net.minecraft.server.packs.repository.FolderRepositorySource;
-import net.minecraft.server.packs.repository.Pack;
-import net.minecraft.server.packs.repository.PackRepository;
-import net.minecraft.server.packs.repository.PackSource;
-import net.minecraft.server.packs.repository.RepositorySource;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
@@ -183,16 +177,10 @@ class DatenTest {
     }
 
     @Test
-    void reloadListenerLaufenUndPaketquellenHaengenAmRepositorium() throws Exception {
+    void reloadListenerLaufenUndPaketquellenHaengenAmRepositorium() {
         Spiel.starter();
         assertTrue(ProbeDaten.NEULADEN.contains(true), ProbeDaten.NEULADEN.toString());
-        // Der Wirt baut sein Repositorium mit einer Ordnerquelle; der Shim haengt die Quellen der Mods an.
-        PackRepository repo = new PackRepository(new FolderRepositorySource(Path.of("gibt_es_nicht"), PackType.SERVER_DATA, new PackSource() {}));
-        Field feld = PackRepository.class.getDeclaredField("sources");
-        feld.setAccessible(true);
-        List<String> ids = new ArrayList<>();
-        for (Object quelle : (Iterable<?>) feld.get(repo))
-            ((RepositorySource) quelle).loadPacks((Pack p) -> ids.add(p.getId()));
-        assertEquals(List.of("mod/b7_probe:probe_pack"), ids);
+        // Der Server baut beim Start sein Repositorium; der Shim haengt die Quellen der Mods an.
+        assertTrue(Spiel.starter().server().getPackRepository().getAvailableIds().contains("mod/b7_probe:probe_pack"));
     }
 }

@@ -27,12 +27,6 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.packs.PackType;
-import net.minecraft.server.packs.repository.FolderRepositorySource;
-import net.minecraft.server.packs.repository.Pack;
-import net.minecraft.server.packs.repository.PackRepository;
-import net.minecraft.server.packs.repository.PackSource;
-import net.minecraft.server.packs.repository.RepositorySource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
@@ -179,11 +173,8 @@ class KlientPhysikTest {
     @Test
     void vrGrundwertePaketUndMigration(@TempDir Path konfig) throws Exception {
         Spiel.starter();
-        PackRepository repo = new PackRepository(new FolderRepositorySource(Path.of("gibt_es_nicht"), PackType.CLIENT_RESOURCES, new PackSource() {}));
-        Field feld = PackRepository.class.getDeclaredField("sources");
-        feld.setAccessible(true);
-        List<String> ids = new ArrayList<>();
-        for (Object quelle : (Iterable<?>) feld.get(repo)) ((RepositorySource) quelle).loadPacks((Pack p) -> ids.add(p.getId()));
+        // Der Klient baut beim Start sein Repositorium; der Shim haengt die Quellen der Mods an.
+        var ids = Minecraft.getInstance().getResourcePackRepository().getAvailableIds();
         assertTrue(ids.contains("mod/b7_physik:resourcepacks/block7_vr_defaults"), ids.toString());
         // Ohne Vivecraft-Config: naechstes Mal; dann einmal setzen, mit Sicherung; danach erledigt.
         assertEquals(VivecraftConfigMigration.Status.NO_CONFIG, VivecraftConfigMigration.migrate(konfig).status());

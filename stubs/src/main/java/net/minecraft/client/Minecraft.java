@@ -24,13 +24,23 @@ public class Minecraft implements Executor {
 
     public net.minecraft.client.sounds.SoundManager getSoundManager() { return soundManager; }
 
-    /** Die Client-Ressourcen (assets/) aller Wurzeln des Klassenpfads. */
+    private final net.minecraft.server.packs.repository.PackRepository resourcePackRepository =
+            new net.minecraft.server.packs.repository.PackRepository(new net.minecraft.client.resources.ClientPackSource());
+
+    /** Die Client-Ressourcen (assets/) aller Wurzeln des Klassenpfads, darueber die gewaehlten Ressourcenpakete. */
     public synchronized net.minecraft.server.packs.resources.ResourceManager getResourceManager() {
-        if (resourceManager == null) {
-            resourceManager = net.minecraft.server.ReloadableServerResources.classpathResources(
-                    net.minecraft.server.packs.PackType.CLIENT_RESOURCES);
-        }
+        if (resourceManager == null) reloadResourcePacks();
         return resourceManager;
+    }
+
+    public net.minecraft.server.packs.repository.PackRepository getResourcePackRepository() { return resourcePackRepository; }
+
+    /** Sucht die Ressourcenpakete neu und baut den Ressourcensatz daraus (der Starter ruft es nach den Klient-Einstiegspunkten). */
+    public synchronized CompletableFuture<Void> reloadResourcePacks() {
+        resourcePackRepository.reload();
+        resourceManager = net.minecraft.server.ReloadableServerResources.classpathResources(
+                net.minecraft.server.packs.PackType.CLIENT_RESOURCES, resourcePackRepository.openAllSelected());
+        return CompletableFuture.completedFuture(null);
     }
     public final Options options = new Options();
     public final MouseHandler mouseHandler = new MouseHandler(this);

@@ -9,6 +9,8 @@ public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
     public Commands(CommandSelection selection, CommandBuildContext context) {
+        // Die Vanilla-Befehle, die das Projekt braucht, vor denen der Mods.
+        net.minecraft.server.commands.PlaceCommand.register(dispatcher);
         CommandRegistrationCallback.EVENT.invoker().register(dispatcher, context, selection);
     }
 

@@ -34,6 +34,7 @@ public class MinecraftServer {
     private Commands commands;
     private final ReloadableServerRegistries.Holder reloadableRegistries = new ReloadableServerRegistries.Holder();
     private ReloadableServerResources resources;
+    private net.minecraft.server.packs.repository.PackRepository packRepository;
     private final net.minecraft.world.level.storage.PrimaryLevelData worldData = new net.minecraft.world.level.storage.PrimaryLevelData();
     private int tickCount;
     private boolean running;
@@ -71,10 +72,22 @@ public class MinecraftServer {
                             json.has("exhaustion") ? json.get("exhaustion").getAsFloat() : 0F));
         }
         alle.add(schaden);
+        // Konfigurierte Merkmale: je data/<ns>/worldgen/configured_feature/<name>.json eines, ueber den Codec seines Typs
+        MappedRegistry<net.minecraft.world.level.levelgen.feature.ConfiguredFeature> merkmale = new MappedRegistry<>(Registries.CONFIGURED_FEATURE);
+        for (var e : TagLoader.daten("/worldgen/configured_feature/").entrySet()) {
+            String[] t = e.getKey().split("/", 5);
+            if (t.length != 5 || !t[3].equals("configured_feature") || !e.getKey().endsWith(".json") || e.getValue().isEmpty()) continue;
+            merkmale.register(ResourceKey.create(Registries.CONFIGURED_FEATURE, net.minecraft.resources.Identifier.fromNamespaceAndPath(t[1], t[4].substring(0, t[4].length() - 5))),
+                    net.minecraft.world.level.levelgen.feature.ConfiguredFeature.lesen(com.google.gson.JsonParser.parseString(e.getValue().get(0)).getAsJsonObject()));
+        }
+        alle.add(merkmale);
         registries = new RegistryAccess.Karte(alle);
         TagLoader.loadAll(alle);
-        // Server-Daten laden: alle Listener des Ressourcensatzes laufen ueber data/ auf dem Klassenpfad.
-        try (var daten = ReloadableServerResources.classpathResources()) {
+        // Datenpakete wie im Spiel: Repositorium bauen und absuchen; die gewaehlten liegen ueber den Klassenpfad-Daten.
+        packRepository = new net.minecraft.server.packs.repository.PackRepository(new net.minecraft.server.packs.repository.ServerPacksSource());
+        packRepository.reload();
+        // Server-Daten laden: alle Listener des Ressourcensatzes laufen ueber data/ auf dem Klassenpfad und den Paketen.
+        try (var daten = ReloadableServerResources.classpathResources(net.minecraft.server.packs.PackType.SERVER_DATA, packRepository.openAllSelected())) {
             resources = ReloadableServerResources.loadResources(daten, registries, Runnable::run, Runnable::run).join();
         }
         running = true;
@@ -142,6 +155,7 @@ public class MinecraftServer {
     public ServerAdvancementManager getAdvancements() { return advancements; }
     public Commands getCommands() { return commands; }
     public ReloadableServerResources getServerResources() { return resources; }
+    public net.minecraft.server.packs.repository.PackRepository getPackRepository() { return packRepository; }
     public net.minecraft.world.level.storage.PrimaryLevelData getWorldData() { return worldData; }
     public ReloadableServerRegistries.Holder reloadableRegistries() { return reloadableRegistries; }
     public PlayerList getPlayerList() { return playerList; }

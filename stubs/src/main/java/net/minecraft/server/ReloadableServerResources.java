@@ -79,11 +79,17 @@ public class ReloadableServerResources {
 
     /** Derselbe Satz von Wurzeln, gelesen als Daten oder als Klient-Ressourcen. */
     public static MultiPackResourceManager classpathResources(PackType art) {
+        return classpathResources(art, List.of());
+    }
+
+    /** Die Wurzeln des Klassenpfads, darueber die gewaehlten Packs des Repositoriums. */
+    public static MultiPackResourceManager classpathResources(PackType art, List<PackResources> darueber) {
         List<PackResources> packs = new ArrayList<>();
         for (Path wurzel : klassenpfadWurzeln()) {
             String name = "classpath/" + packs.size();
             packs.add(new PathPackResources(new PackLocationInfo(name, Component.literal(name), null, Optional.empty()), wurzel));
         }
+        packs.addAll(darueber);
         return new MultiPackResourceManager(art, packs);
     }
 

@@ -48,5 +48,6 @@ public final class Registries {
     public static final ResourceKey<Registry<Biome>> BIOME = k("worldgen/biome");
     public static final ResourceKey<Registry<net.minecraft.world.level.storage.loot.LootTable>> LOOT_TABLE = k("loot_table");
     public static final ResourceKey<Registry<PlacedFeature>> PLACED_FEATURE = k("worldgen/placed_feature");
+    public static final ResourceKey<Registry<net.minecraft.world.level.levelgen.feature.ConfiguredFeature>> CONFIGURED_FEATURE = k("worldgen/configured_feature");
     public static final ResourceKey<Registry<net.minecraft.world.item.enchantment.Enchantment>> ENCHANTMENT = k("enchantment");
 }

@@ -58,6 +58,7 @@ public class Pack {
 
     public String getId() { return location.id(); }
     public PackLocationInfo location() { return location; }
+    public Pack.Position getDefaultPosition() { return selectionConfig.defaultPosition(); }
 
     /** Die Dateien des Packs (erster Teil oben). */
     public Stream<PackResources> open() {
