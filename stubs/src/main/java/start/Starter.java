@@ -2,6 +2,7 @@
 package start;
 
 import com.mojang.authlib.GameProfile;
+import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -23,6 +24,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandBuildContext;
+import net.minecraft.commands.arguments.blocks.BlockStateArgument;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -35,14 +37,17 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.CommonListenerCookie;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -57,7 +62,8 @@ public final class Starter {
 
     private final boolean klient;
     private final MinecraftServer server;
-    private final ServerPlayer spieler;
+    /** Der Spieler; nach dem Wiederbeleben der neue. */
+    private ServerPlayer spieler;
     /** Der Klient im selben Prozess (nur mit Klient-Flag): Verbindung, Welt und eigener Spieler. */
     private ClientPacketListener verbindung;
     private ClientLevel klientWelt;
@@ -75,6 +81,8 @@ public final class Starter {
             if (klient) {
                 for (ClientModInitializer m : FabricLoader.getInstance().getEntrypoints("client", ClientModInitializer.class))
                     m.onInitializeClient();
+                // Danach sucht der Klient seine Ressourcenpakete und baut daraus seine Ressourcen.
+                Minecraft.getInstance().reloadResourcePacks();
             }
         }
         server = new MinecraftServer(!klient);
@@ -158,12 +166,25 @@ public final class Starter {
                 case "setblock" -> setblock(pos(w, 1), w[4]);
                 case "give" -> give(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1);
                 case "summon" -> summon(w[1], w.length > 4 ? new Vec3(d(w[2]), d(w[3]), d(w[4])) : spieler.position());
-                case "use" -> use(pos(w, 1));
+                case "use" -> use(pos(w, 1), w.length > 4 ? Direction.byName(w[4]) : Direction.UP,
+                        w.length > 7 ? new Vec3(d(w[5]), d(w[6]), d(w[7])) : null);
                 case "useitem" -> useitem();
                 case "attack" -> { if (w.length == 2) attackEntity(Integer.parseInt(w[1])); else attack(pos(w, 1)); }
                 case "tick" -> tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
                 case "block" -> block(pos(w, 1));
                 case "inv" -> inv();
+                case "hotbar" -> hotbar(Integer.parseInt(w[1]));
+                case "tp" -> tp(rel(w[1], spieler.getX()), rel(w[2], spieler.getY()), rel(w[3], spieler.getZ()),
+                        (float) (w.length > 5 ? rel(w[4], spieler.getYRot()) : spieler.getYRot()),
+                        (float) (w.length > 5 ? rel(w[5], spieler.getXRot()) : spieler.getXRot()));
+                case "entities" -> entities(w.length > 1 ? d(w[1]) : 16);
+                case "release" -> release();
+                case "menu" -> menu();
+                case "click" -> click(Integer.parseInt(w[1]), w.length > 2 && w[2].equals("shift"));
+                case "close" -> close();
+                case "effects" -> effects();
+                case "respawn" -> respawn();
+                case "tab" -> tab(w[1]);
                 case "stop" -> stoppen();
                 default -> befehl(zeile);
             }
@@ -175,20 +196,30 @@ public final class Starter {
         }
     }
 
-    /** Befehl ueber den Dispatcher mit dem Spieler als Quelle. */
+    /** Befehl ueber den Dispatcher mit dem Spieler als Quelle; wirft er, meldet das der Server und laeuft weiter. */
     public int befehl(String befehl) {
         try {
             return server.getCommands().getDispatcher().execute(befehl, spieler.createCommandSourceStack());
         } catch (CommandSyntaxException e) {
             System.out.println("[Fehler] " + e.getMessage());
             return 0;
+        } catch (RuntimeException e) {
+            System.out.println("[Fehler] Befehl fehlgeschlagen: " + e);
+            e.printStackTrace(System.out);
+            return 0;
         }
     }
 
+    /** Block mit Zustand: {@code id} oder {@code id[eigenschaft=wert,...]}. */
     private void setblock(BlockPos pos, String id) {
-        Block block = BuiltInRegistries.BLOCK.getValue(Identifier.parse(id));
-        if (block == null) { System.out.println("[Fehler] Unbekannter Block: " + id); return; }
-        spieler.level().setBlockAndUpdate(pos, block.defaultBlockState());
+        BlockState zustand;
+        try {
+            zustand = BlockStateArgument.block(null).parse(new StringReader(id)).getState();
+        } catch (CommandSyntaxException e) {
+            System.out.println("[Fehler] Unbekannter Block: " + id + " (" + e.getMessage() + ")");
+            return;
+        }
+        spieler.level().setBlockAndUpdate(pos, zustand);
         System.out.println("[Server] Block bei " + pos.toShortString() + " gesetzt: " + id);
     }
 
@@ -211,10 +242,14 @@ public final class Starter {
         System.out.println("[Server] Beschworen: " + wesen);
     }
 
-    /** Rechtsklick auf einen Block, erst mit der Haupt-, dann mit der Nebenhand (wie der Klient). */
-    private void use(BlockPos pos) {
-        // Getroffen wird die Oberseite in ihrer Mitte, wie ein Klick von oben.
-        BlockHitResult treffer = new BlockHitResult(new Vec3(pos.getX() + 0.5, pos.getY() + 1.0, pos.getZ() + 0.5), Direction.UP, pos, false);
+    /**
+     * Rechtsklick auf einen Block, erst mit der Haupt-, dann mit der Nebenhand (wie der Klient). Getroffen wird die
+     * Seite (ohne Angabe die Oberseite) in ihrer Mitte oder am angegebenen Punkt.
+     */
+    private void use(BlockPos pos, Direction seite, Vec3 punkt) {
+        if (seite == null) { System.out.println("[Fehler] Unbekannte Seite"); return; }
+        if (punkt == null) punkt = Vec3.atCenterOf(pos).add(seite.getStepX() * 0.5, seite.getStepY() * 0.5, seite.getStepZ() * 0.5);
+        BlockHitResult treffer = new BlockHitResult(punkt, seite, pos, false);
         InteractionResult r = InteractionResult.PASS;
         for (InteractionHand hand : InteractionHand.values()) {
             r = spieler.gameMode.useItemOn(spieler, spieler.level(), spieler.getItemInHand(hand), hand, treffer);
@@ -273,6 +308,88 @@ public final class Starter {
         if (leer) System.out.println("[Inventar] leer");
     }
 
+    /** Waehlt einen Platz der Schnellleiste, wie das Paket des Klienten beim Mausrad oder einer Zifferntaste. */
+    private void hotbar(int platz) {
+        if (platz < 0 || platz > 8) { System.out.println("[Fehler] Platz 0 bis 8"); return; }
+        if (platz != spieler.getInventory().getSelectedSlot()) spieler.stopUsingItem();
+        spieler.getInventory().setSelectedSlot(platz);
+        System.out.println("[Server] Schnellleiste " + platz + ": " + spieler.getMainHandItem());
+    }
+
+    /** Bewegt und dreht den Spieler (Gier, Neigung in Grad); laeuft der Klient, folgt sein Spieler. */
+    private void tp(double x, double y, double z, float gier, float neigung) {
+        spieler.snapTo(x, y, z, gier, neigung);
+        if (klient) lokal.snapTo(x, y, z, gier, neigung);
+        System.out.println("[Server] Spieler bei " + x + ", " + y + ", " + z + ", Gier " + gier + ", Neigung " + neigung);
+    }
+
+    /** Die Wesen im Umkreis des Spielers: Nummer, Art, Ort, Leben. */
+    private void entities(double umkreis) {
+        var wesen = spieler.level().getEntities(spieler, spieler.getBoundingBox().inflate(umkreis));
+        if (wesen.isEmpty()) System.out.println("[Wesen] keine im Umkreis " + umkreis);
+        for (Entity e : wesen)
+            System.out.println("[Wesen] " + e.getId() + " " + BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()) + " bei "
+                    + e.getX() + ", " + e.getY() + ", " + e.getZ()
+                    + (e instanceof net.minecraft.world.entity.LivingEntity le ? ", Leben " + le.getHealth() : ""));
+    }
+
+    /** Laesst den benutzten Gegenstand los (Bogen, Koeder), wie der Server auf das Paket des Klienten. */
+    private void release() {
+        if (!spieler.isUsingItem()) { System.out.println("[Server] release: nichts in Benutzung"); return; }
+        ItemStack benutzt = spieler.getUseItem().copy();
+        spieler.releaseUsingItem();
+        System.out.println("[Server] release " + benutzt);
+    }
+
+    /** Die belegten Plaetze des offenen Menues und der getragene Stapel. */
+    private void menu() {
+        var m = spieler.containerMenu;
+        System.out.println("[Menue] " + (m == spieler.inventoryMenu ? "Inventar" : m.getClass().getSimpleName()) + ", " + m.slots.size() + " Plaetze");
+        for (int i = 0; i < m.slots.size(); i++)
+            if (m.slots.get(i).hasItem()) System.out.println("[Menue] " + i + ": " + m.slots.get(i).getItem());
+        if (!m.getCarried().isEmpty()) System.out.println("[Menue] getragen: " + m.getCarried());
+    }
+
+    /** Linksklick auf einen Platz des offenen Menues, mit Umschalt als Schnellverschieben. */
+    private void click(int platz, boolean umschalt) {
+        if (platz < 0 || platz >= spieler.containerMenu.slots.size()) { System.out.println("[Fehler] Kein Platz " + platz); return; }
+        spieler.containerMenu.clicked(platz, 0, umschalt ? ClickType.QUICK_MOVE : ClickType.PICKUP, spieler);
+        spieler.containerMenu.broadcastChanges();
+        menu();
+    }
+
+    private void close() {
+        spieler.closeContainer();
+        System.out.println("[Menue] geschlossen");
+    }
+
+    private void effects() {
+        if (spieler.getActiveEffects().isEmpty()) System.out.println("[Wirkung] keine");
+        for (MobEffectInstance e : spieler.getActiveEffects())
+            System.out.println("[Wirkung] " + BuiltInRegistries.MOB_EFFECT.getKey(e.getEffect().value()) + ", Stufe "
+                    + (e.getAmplifier() + 1) + ", noch " + e.getDuration() + " Takte");
+    }
+
+    /** Stirbt (wie mit /kill, wenn er noch lebt) und kehrt ueber den Todesbildschirm zurueck: ein neuer Spieler. */
+    private void respawn() {
+        if (spieler.isAlive()) spieler.hurtServer(spieler.level(), spieler.damageSources().genericKill(), Float.MAX_VALUE);
+        spieler = server.getPlayerList().respawn(spieler, false, Entity.RemovalReason.KILLED);
+        if (klient) {
+            Leitung.verbinden(spieler, lokal);
+            lokal.setPos(spieler.position());
+        }
+        System.out.println("[Server] Spieler wiederbelebt bei " + spieler.blockPosition().toShortString());
+    }
+
+    /** Baut den Inhalt eines Kreativ-Tabs (wie beim Oeffnen des Kreativ-Inventars) und zeigt ihn. */
+    private void tab(String id) {
+        CreativeModeTab tab = BuiltInRegistries.CREATIVE_MODE_TAB.getValue(Identifier.parse(id));
+        if (tab == null) { System.out.println("[Fehler] Unbekannter Tab: " + id); return; }
+        tab.buildContents(new CreativeModeTab.ItemDisplayParameters(spieler.permissions() >= 2));
+        System.out.println("[Tab] " + id + ": " + tab.getDisplayItems().size() + " Eintraege");
+        for (ItemStack s : tab.getDisplayItems()) System.out.println("[Tab] " + s);
+    }
+
     /** Haelt den Server an (Stopp-Events). */
     public void stoppen() {
         if (beendet) return;
@@ -287,6 +404,11 @@ public final class Starter {
     }
 
     private static double d(String s) { return Double.parseDouble(s); }
+
+    /** Wert oder, mit "~", relativ zum jetzigen. */
+    private static double rel(String s, double jetzt) {
+        return s.startsWith("~") ? jetzt + (s.length() > 1 ? d(s.substring(1)) : 0) : d(s);
+    }
 
     public static void main(String[] args) throws IOException {
         // Die Seite steht mit -Dfabric.side=client beim JVM-Start fest (danach richten sich die Mixins).

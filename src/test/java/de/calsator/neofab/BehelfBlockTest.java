@@ -34,7 +34,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -89,9 +88,8 @@ class BehelfBlockTest {
         double[][] tasten = {{7.5, 12.5}, {5.5, 7.5}, {7.5, 7.5}, {9.5, 7.5}, {5.5, 9.5}, {7.5, 9.5}, {9.5, 9.5},
                 {5.5, 11.5}, {7.5, 11.5}, {9.5, 11.5}};
         double[] t = tasten[ziffer - '0'];
-        Vec3 v = new Vec3(p.getX() + 0.5 + (8 - t[0]) / 16, p.getY() + (16 - t[1]) / 16, p.getZ() + 14 / 16.0);
-        sp().gameMode.useItemOn(sp(), welt(), ItemStack.EMPTY,
-                InteractionHand.MAIN_HAND, new BlockHitResult(v, Direction.NORTH, p, false));
+        ein("use " + p.getX() + " " + p.getY() + " " + p.getZ() + " north " + (p.getX() + 0.5 + (8 - t[0]) / 16) + " "
+                + (p.getY() + (16 - t[1]) / 16) + " " + (p.getZ() + 14 / 16.0));
     }
 
     private static int liegend(BlockPos p, String pfad) {

@@ -230,13 +230,17 @@ class BehelfTest {
 
     @Test
     void hoechstensDreiKoederJeSpieler() {
-        // H23: Wurf ueber das Paket benutzen (Art 0); der vierte Wecker bleibt in der Hand.
+        // H23: erst halten und loslassen, dann Wurf ueber das Paket benutzen (Art 0); der vierte Wecker bleibt in der Hand.
         ServerPlayer sp = spieler();
         Vec3 alt = sp.position();
         boolean eigen = leitung();
         try {
             sp.setPos(9550.5, 64, 9550.5);
-            for (int i = 0; i < 4; i++) {
+            sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Behelf.WECKER.get()));
+            Spiel.eingabe("useitem");
+            Spiel.eingabe("tick 8");
+            assertTrue(Spiel.eingabe("release").contains("release 1 b7_behelf:wecker"));
+            for (int i = 0; i < 3; i++) {
                 sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Behelf.WECKER.get()));
                 ClientPacketDistributor.sendToServer(new BehelfNet.Benutzen((byte) 0, 1f));
             }

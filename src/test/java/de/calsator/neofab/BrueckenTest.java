@@ -11,7 +11,6 @@ import com.mojang.authlib.GameProfile;
 import java.util.List;
 import java.util.UUID;
 
-import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.minecraft.network.Connection;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.CommonListenerCookie;
@@ -34,17 +33,25 @@ class BrueckenTest {
     }
 
     @Test
-    void zweiterSpielerMeldetSichAnWirdErsetztUndMeldetSichAb() {
+    void zweiterSpielerMeldetSichAnUndAbDerSpielerWirdWiederbelebt() {
         Starter s = Spiel.starter();
         ServerPlayer gast = new ServerPlayer(s.server(), s.server().overworld(), new GameProfile(UUID.randomUUID(), "Gast"));
         s.server().getPlayerList().placeNewPlayer(new Connection(), gast,
                 CommonListenerCookie.createInitial(gast.getGameProfile(), false));
-        // Wie der Wirt beim Wiedereintritt: der neue Spieler uebernimmt vom alten (Fabric: COPY_FROM).
-        ServerPlayerEvents.COPY_FROM.invoker().copyFromPlayer(gast, s.spieler(), false);
         s.server().getPlayerList().remove(gast);
+        // Wiederbeleben von der Konsole: der neue Spieler uebernimmt vom alten, danach das Respawn-Ereignis.
+        ServerPlayer alt = s.spieler();
+        Spiel.wiederbeleben();
+        assertTrue(s.spieler() != alt && s.spieler().isAlive() && alt.isRemoved());
         List<String> spur = ProbeBruecken.SPUR;
-        assertEquals(List.of("sync 1", "login Gast", "klon Gast -> Spieler", "logout Gast"),
+        assertEquals(List.of("sync 1", "login Gast", "logout Gast", "klon Spieler -> Spieler", "wiederbelebt Spieler"),
                 spur.subList(spur.indexOf("login Gast") - 1, spur.size()));
+    }
+
+    @Test
+    void kreativTabBautSeinenInhaltMitDemEreignis() {
+        String aus = Spiel.eingabe("tab b7_butcher:food");
+        assertTrue(aus.contains("[Tab] 1 b7_butcher:raw_sausage") && aus.contains("[Tab] 1 minecraft:stick"), aus);
     }
 
     @Test

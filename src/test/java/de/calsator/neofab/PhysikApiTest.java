@@ -45,6 +45,10 @@ class PhysikApiTest {
         assertEquals(vorher + 4, buecher());
         Spiel.eingabe("/block7 buch");
         assertEquals(vorher + 6, buecher());
+        // Nach dem Wiederbeleben kommen sie nicht noch einmal.
+        Spiel.wiederbeleben();
+        Spiel.eingabe("tick 240");
+        assertEquals(vorher + 6, buecher());
     }
 
     /** F16 */

@@ -7,6 +7,8 @@ import java.nio.charset.StandardCharsets;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.ItemStack;
 
 import start.Starter;
 
@@ -41,6 +43,19 @@ public final class Spiel {
             starter = Starter.starten(FabricLoader.getInstance().getEnvironmentType() == EnvType.CLIENT);
         }
         return starter;
+    }
+
+    /**
+     * Wiederbelebt den Spieler von der Konsole. Sein Inventar (beim Tod gefallen) legt der Test danach zurueck,
+     * damit die anderen Tests derselben JVM es vorfinden.
+     */
+    public static synchronized String wiederbeleben() {
+        Inventory alt = starter().spieler().getInventory();
+        ItemStack[] stapel = new ItemStack[alt.getContainerSize()];
+        for (int i = 0; i < stapel.length; i++) stapel[i] = alt.getItem(i).copy();
+        String aus = eingabe("respawn");
+        for (int i = 0; i < stapel.length; i++) starter.spieler().getInventory().setItem(i, stapel[i]);
+        return aus;
     }
 
     /** Gibt eine Konsolenzeile ein und liefert, was das Programm dabei ausgab. */

@@ -27,7 +27,10 @@ class StartTest {
     }
 
     @Test
-    void befehlErreichtDenDispatcher() {
+    void befehlErreichtDenDispatcherEinWerfenderWirdGemeldet() {
         assertTrue(Spiel.eingabe("/probe").contains("Probe erreicht"));
+        // Wirft ein Befehl, meldet der Server das und laeuft weiter.
+        assertTrue(Spiel.eingabe("/b7physik place 10590 64 0 minecraft:oak_planks kopfueber 4 0").contains("[Fehler] Befehl fehlgeschlagen"));
+        assertTrue(Spiel.eingabe("tick 1").contains("1 Takte"));
     }
 }

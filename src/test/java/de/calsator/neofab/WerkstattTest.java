@@ -116,10 +116,10 @@ class WerkstattTest {
         // Herausnehmen taut auf: die Uhr laeuft mit dem Rest weiter.
         ItemStack raus = m.slots.get(0).remove(1);
         assertTrue(raus.get(ModComponents.SPOIL.get()).expiresAt() > System.currentTimeMillis());
-        // Ins Inventar geschoben bleibt es gefroren, bis das Menue schliesst.
-        m.quickMoveStack(sp(), 0);
+        // Ins Inventar geschoben (Umschalt-Klick) bleibt es gefroren, bis das Menue schliesst.
+        Spiel.eingabe("click 0 shift");
         ItemStack geschoben = finden("heart", true);
-        sp().closeContainer();
+        Spiel.eingabe("close");
         assertFalse(geschoben.get(ModComponents.SPOIL.get()).frozen());
         // Wassereimer gefriert zu Eis.
         int eis = zahl("minecraft:ice");
@@ -160,14 +160,15 @@ class WerkstattTest {
         m.slots.get(TaxidermyMenu.MAIN).set(stapel("polar_bear_skin", 2));
         assertEquals("1 b7_butcher:polar_bear_rug", m.slots.get(TaxidermyMenu.RESULT).getItem().toString());
         int teppiche = zahl("b7_butcher:polar_bear_rug");
-        m.quickMoveStack(sp(), TaxidermyMenu.RESULT);
-        assertEquals(teppiche + 1, zahl("b7_butcher:polar_bear_rug"));
+        Spiel.eingabe("click " + TaxidermyMenu.RESULT);
+        assertEquals("1 b7_butcher:polar_bear_rug", m.getCarried().toString());
         assertEquals(1, m.slots.get(TaxidermyMenu.MAIN).getItem().getCount());
         assertFalse(m.slots.get(TaxidermyMenu.RESULT).getItem().isEmpty());
-        // Schliessen gibt die Eingabe zurueck.
+        // Schliessen gibt die Eingabe und den getragenen Teppich zurueck.
         int haeute = zahl("b7_butcher:polar_bear_skin");
-        sp().closeContainer();
+        Spiel.eingabe("close");
         assertEquals(haeute + 1, zahl("b7_butcher:polar_bear_skin"));
+        assertEquals(teppiche + 1, zahl("b7_butcher:polar_bear_rug"));
     }
 
     /** B9 */

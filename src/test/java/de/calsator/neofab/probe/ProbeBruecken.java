@@ -2,6 +2,7 @@ package de.calsator.neofab.probe;
 
 import de.calsator.neofab.bus.api.IEventBus;
 import de.calsator.neofab.neoforge.common.NeoForge;
+import de.calsator.neofab.neoforge.event.BuildCreativeModeTabContentsEvent;
 import de.calsator.neofab.neoforge.event.OnDatapackSyncEvent;
 import de.calsator.neofab.neoforge.event.TagsUpdatedEvent;
 import de.calsator.neofab.neoforge.event.entity.EntityJoinLevelEvent;
@@ -18,6 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.Items;
 
 /** N6: haelt fest, welche gebrueckten Fabric-Ereignisse den Bus erreichen; x ab 5000 gehoert ihr. */
 public class ProbeBruecken {
@@ -36,6 +38,11 @@ public class ProbeBruecken {
         bus.addListener(PlayerEvent.PlayerLoggedOutEvent.class, e -> SPUR.add("logout " + e.getEntity().getName().getString()));
         bus.addListener(PlayerEvent.Clone.class, e -> SPUR.add("klon " + e.getOriginal().getName().getString()
                 + " -> " + e.getEntity().getName().getString()));
+        bus.addListener(PlayerEvent.PlayerRespawnEvent.class, e -> SPUR.add("wiederbelebt " + e.getEntity().getName().getString()));
+        // Der Kreativ-Tab "food" von butcher bekommt beim Bauen seines Inhalts einen Stock dazu.
+        bus.addListener(BuildCreativeModeTabContentsEvent.class, e -> {
+            if (e.getTabKey().identifier().toString().equals("b7_butcher:food")) e.accept(Items.STICK);
+        });
         // Je Takt: Server vor, Welt vor, Welt nach, Server nach; zaehlt nur die vollstaendige Folge.
         bus.addListener(ServerTickEvent.Pre.class, e -> TAKTE.set(TAKTE.get() * 10 + 1));
         bus.addListener(LevelTickEvent.Pre.class, e -> TAKTE.set(TAKTE.get() * 10 + 2));

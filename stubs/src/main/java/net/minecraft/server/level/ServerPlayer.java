@@ -85,6 +85,14 @@ public class ServerPlayer extends Player {
         containerMenu = inventoryMenu;
     }
 
+    // ---- Wiederbeleben ----
+    /** Uebernimmt vom alten Spieler (alive: er lebte noch); Fabric uebertraegt dabei die Anhaenge und feuert COPY_FROM. */
+    public void restoreFrom(ServerPlayer that, boolean alive) {
+        setGameMode(that.gameMode());
+        net.fabricmc.fabric.impl.attachment.Anhaenge.kopieren(that, this, alive);
+        net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents.COPY_FROM.invoker().copyFromPlayer(that, this, alive);
+    }
+
     // ---- Werfen ----
     @Override
     public ItemEntity drop(ItemStack stack, boolean randomly, Prediction prediction) {

@@ -37,6 +37,27 @@ public class PlayerList {
         player.remove(net.minecraft.world.entity.Entity.RemovalReason.UNLOADED_WITH_PLAYER);
     }
 
+    /**
+     * Wiederbeleben (Todesbildschirm): der alte Spieler verlaesst die Welt, ein neuer uebernimmt von ihm
+     * (restoreFrom), steht am Weltspawn, kommt in Liste und Welt; danach Fabrics AFTER_RESPAWN.
+     */
+    public ServerPlayer respawn(ServerPlayer player, boolean keepAllPlayerData, net.minecraft.world.entity.Entity.RemovalReason reason) {
+        players.remove(player);
+        player.remove(reason);
+        net.minecraft.server.level.ServerLevel welt = server.overworld();
+        ServerPlayer neu = new ServerPlayer(server, welt, player.getGameProfile());
+        neu.connection = player.connection;
+        neu.connection.player = neu;
+        neu.restoreFrom(player, keepAllPlayerData);
+        neu.setId(player.getId());
+        net.minecraft.core.BlockPos spawn = server.getWorldData().getSpawnPos();
+        neu.snapTo(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, server.getWorldData().getSpawnAngle(), 0.0F);
+        players.add(neu);
+        welt.addFreshEntity(neu);
+        net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(player, neu, keepAllPlayerData);
+        return neu;
+    }
+
     public ServerPlayer getPlayer(UUID id) {
         for (ServerPlayer p : players) if (p.getUUID().equals(id)) return p;
         return null;

@@ -10,6 +10,7 @@ public class DamageSources {
     public DamageSource sweetBerryBush() { return new DamageSource("sweetBerryBush", null); }
     public DamageSource thrown(Entity projectile, Entity thrower) { return new DamageSource("thrown", projectile, thrower); }
     public DamageSource generic() { return new DamageSource("generic", null); }
+    public DamageSource genericKill() { return new DamageSource("genericKill", null); }
     public DamageSource fall() { return new DamageSource("fall", null); }
     public DamageSource drown() { return new DamageSource("drown", null); }
     public DamageSource playerAttack(Player player) { return new DamageSource("player", player).typ(DamageTypes.PLAYER_ATTACK); }

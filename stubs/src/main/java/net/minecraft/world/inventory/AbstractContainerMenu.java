@@ -95,7 +95,41 @@ public abstract class AbstractContainerMenu {
     /** Sendet geaenderte Plaetze an die Beobachter (hier keine). */
     public void broadcastChanges() {}
 
-    public void removed(Player player) {}
+    /** Beim Schliessen kommt der getragene Stapel ins Inventar zurueck (was nicht passt, faellt). */
+    public void removed(Player player) {
+        if (carried.isEmpty()) return;
+        if (!player.getInventory().add(carried)) player.drop(carried, false);
+        carried = ItemStack.EMPTY;
+    }
+
+    /**
+     * Ein Klick auf einen Platz, wie der Server das Klick-Paket ausfuehrt. QUICK_MOVE (mit Umschalt) verschiebt per
+     * quickMoveStack, bis nichts mehr geht. PICKUP: erst das Verhalten der Items, dann auf gleiche Stapel legen, sonst
+     * nehmen, legen oder tauschen (Taste 0 ganz).
+     */
+    public void clicked(int slotId, int button, ClickType clickType, Player player) {
+        Slot slot = slots.get(slotId);
+        if (clickType == ClickType.QUICK_MOVE) {
+            ItemStack bewegt = quickMoveStack(player, slotId);
+            while (!bewegt.isEmpty() && ItemStack.isSameItem(slot.getItem(), bewegt)) bewegt = quickMoveStack(player, slotId);
+            return;
+        }
+        ItemStack imPlatz = slot.getItem();
+        ItemStack getragen = carried;
+        if (tryItemClickBehaviourOverride(player, button == 0 ? ClickAction.PRIMARY : ClickAction.SECONDARY, slot, imPlatz, getragen)) return;
+        if (!getragen.isEmpty() && ItemStack.isSameItemSameComponents(imPlatz, getragen)) {
+            if (!slot.mayPlace(getragen)) return;
+            int n = Math.min(getragen.getCount(), slot.getMaxStackSize(imPlatz) - imPlatz.getCount());
+            imPlatz.grow(Math.max(n, 0));
+            getragen.shrink(Math.max(n, 0));
+            slot.setChanged();
+        } else if (getragen.isEmpty() || slot.mayPlace(getragen) && (imPlatz.isEmpty() || getragen.getCount() <= slot.getMaxStackSize(getragen))) {
+            ItemStack genommen = imPlatz.isEmpty() ? ItemStack.EMPTY : slot.remove(imPlatz.getCount());
+            if (!genommen.isEmpty()) slot.onTake(player, genommen);
+            if (!getragen.isEmpty()) slot.setByPlayer(getragen.split(slot.getMaxStackSize(getragen)));
+            carried = genommen.isEmpty() ? getragen : genommen;
+        }
+    }
 
     /** Zugriff auf den Stapel am Mauszeiger. */
     protected SlotAccess createCarriedSlotAccess() {

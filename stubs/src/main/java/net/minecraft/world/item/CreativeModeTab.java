@@ -20,6 +20,18 @@ public class CreativeModeTab {
     public ItemStack getIconItem() { return iconGenerator.get(); }
     public DisplayItemsGenerator getDisplayItemsGenerator() { return displayItemsGenerator; }
 
+    private java.util.List<ItemStack> displayItems = java.util.List.of();
+
+    /** Baut den Inhalt: erst der eigene Generator, dann Fabrics MODIFY_OUTPUT_ALL (wie beim Oeffnen des Kreativ-Inventars). */
+    public void buildContents(ItemDisplayParameters parameters) {
+        var ausgabe = new net.fabricmc.fabric.api.creativetab.v1.FabricCreativeModeTabOutput();
+        displayItemsGenerator.accept(parameters, ausgabe::accept);
+        net.fabricmc.fabric.api.creativetab.v1.CreativeModeTabEvents.MODIFY_OUTPUT_ALL.invoker().modifyOutput(this, ausgabe);
+        displayItems = ausgabe.entries().stream().filter(e -> e.visibility() != TabVisibility.SEARCH_TAB_ONLY).map(e -> e.stack()).toList();
+    }
+
+    public java.util.Collection<ItemStack> getDisplayItems() { return displayItems; }
+
     public static Builder builder(Row row, int column) { return new Builder(row, column); }
 
     public enum Row { TOP, BOTTOM }
