@@ -2,6 +2,7 @@
 package start;
 
 import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -13,14 +14,18 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommands;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLevelEvents;
+import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.impl.networking.Leitung;
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.KeyboardInput;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.core.BlockPos;
@@ -98,6 +103,7 @@ public final class Starter {
         klientWelt = new ClientLevel(welt.dimension(), server.registryAccess());
         lokal = new LocalPlayer(klientWelt, spieler.getGameProfile(), verbindung);
         lokal.setPos(spieler.position());
+        lokal.input = new KeyboardInput(mc.options);
         mc.singleplayerServer = server;
         mc.level = klientWelt;
         mc.player = lokal;
@@ -162,6 +168,7 @@ public final class Starter {
                 case "useitem" -> useitem();
                 case "attack" -> { if (w.length == 2) attackEntity(Integer.parseInt(w[1])); else attack(pos(w, 1)); }
                 case "tick" -> tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
+                case "key" -> taste(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1);
                 case "block" -> block(pos(w, 1));
                 case "inv" -> inv();
                 case "stop" -> stoppen();
@@ -248,11 +255,34 @@ public final class Starter {
 
     /** n Server-Takte (und Klient-Takte, wenn der Klient laeuft). */
     public void tick(int n) {
-        for (int i = 0; i < n; i++) {
-            server.tickServer(() -> true);
-            if (klient) Minecraft.getInstance().tick();
-        }
+        for (int i = 0; i < n; i++) takt();
         System.out.println("[Server] " + n + " Takte, Spielzeit " + spieler.level().getGameTime());
+    }
+
+    private void takt() {
+        server.tickServer(() -> true);
+        if (klient) Minecraft.getInstance().tick();
+    }
+
+    /** Klient: drueckt die Tastenbelegung, haelt sie n Takte (die Taste wiederholt sich) und laesst sie los, ueber die Tastatur. */
+    private void taste(String name, int takte) {
+        Minecraft mc = Minecraft.getInstance();
+        KeyMapping belegung = null;
+        for (KeyMapping k : mc.options.keyMappings) if (k.getName().equals(name)) belegung = k;
+        InputConstants.Key taste = belegung == null ? null : KeyMappingHelper.getBoundKeyOf(belegung);
+        if (!klient || taste == null || taste.getType() == InputConstants.Type.MOUSE || taste.getValue() == -1) {
+            System.out.println("[Fehler] Keine Tastaturbelegung im Klienten: " + name);
+            return;
+        }
+        KeyEvent ereignis = new KeyEvent(taste.getValue(), 0, 0);
+        long fenster = mc.getWindow().handle();
+        mc.keyboardHandler.keyPress(fenster, 1, ereignis);
+        for (int i = 0; i < takte; i++) {
+            if (i > 0) mc.keyboardHandler.keyPress(fenster, 2, ereignis);
+            takt();
+        }
+        mc.keyboardHandler.keyPress(fenster, 0, ereignis);
+        System.out.println("[Klient] " + name + " (" + taste.getName() + ") " + takte + " Takte gehalten, Spielzeit " + spieler.level().getGameTime());
     }
 
     private void block(BlockPos pos) {

@@ -96,10 +96,12 @@ public class Minecraft implements Executor {
         return false;
     }
 
-    /** Ein Klient-Takt: Start-Event, die Welt (falls betreten), End-Event. */
+    /** Ein Klient-Takt: Start-Event, der eigene Spieler und die Welt (falls betreten), End-Event. */
     public void tick() {
         net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this);
         ClientLevel welt = level;
+        LocalPlayer spieler = player;
+        if (welt != null && spieler != null) spieler.tick();
         if (welt != null) welt.tick(() -> true);
         net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }

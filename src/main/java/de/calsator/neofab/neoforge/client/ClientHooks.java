@@ -5,6 +5,7 @@ import com.mojang.datafixers.util.Either;
 
 import de.calsator.neofab.Bus;
 import de.calsator.neofab.neoforge.client.event.InputEvent;
+import de.calsator.neofab.neoforge.client.event.MovementInputUpdateEvent;
 import de.calsator.neofab.neoforge.client.event.RenderHandEvent;
 
 import java.util.ArrayList;
@@ -13,7 +14,9 @@ import java.util.Optional;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent;
+import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonInfo;
+import net.minecraft.client.player.ClientInput;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.state.level.PlayerRenderState;
 import net.minecraft.locale.Language;
@@ -21,6 +24,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.tooltip.TooltipComponent;
 import net.minecraft.world.item.ItemStack;
 
@@ -71,6 +75,16 @@ public final class ClientHooks {
   public static void onMouseButtonPost(final MouseButtonInfo context,
                                        final int action) {
     Bus.GLOBAL.post(new InputEvent.MouseButton.Post(context, action));
+  }
+
+  /** Posts {@link InputEvent.Key} for a key press (1), release (0) or repeat (2). */
+  public static void onKeyInput(final KeyEvent keyEvent, final int action) {
+    Bus.GLOBAL.post(new InputEvent.Key(keyEvent, action));
+  }
+
+  /** Posts {@link MovementInputUpdateEvent} once the player has read this tick's input; listeners may change it. */
+  public static void onMovementInputUpdate(final Player player, final ClientInput input) {
+    Bus.GLOBAL.post(new MovementInputUpdateEvent(input));
   }
 
   public static List<ClientTooltipComponent> gatherTooltipComponentsFromElements(

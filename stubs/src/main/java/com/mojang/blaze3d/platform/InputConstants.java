@@ -12,8 +12,10 @@ public final class InputConstants {
     public enum Type {
         KEYSYM,
         SCANCODE,
-        KEYBOARD,
         MOUSE;
+
+        /** Die Tastatur: ihre Tasten meldet der Tastatur-Handler als KEYSYM. */
+        public static final Type KEYBOARD = KEYSYM;
 
         /** Die Taste dieser Art mit dem Code. */
         public Key getOrCreate(int code) { return new Key(this, code); }

@@ -6,4 +6,8 @@ public class ClientInput {
     public net.minecraft.world.entity.player.Input keyPresses = net.minecraft.world.entity.player.Input.EMPTY;
     /** Bewegung aus den Tasten (seitlich, vor). */
     protected net.minecraft.world.phys.Vec2 moveVector = net.minecraft.world.phys.Vec2.ZERO;
+
+    /** Liest die Eingabe dieses Takts (ohne Geraet: keine). */
+    public void tick() {
+    }
 }

@@ -14,6 +14,13 @@ public class LocalPlayer extends AbstractClientPlayer {
         this.connection = connection;
     }
 
+    /** Bewegung eines Takts: zuerst die Eingabe lesen. */
+    @Override
+    public void aiStep() {
+        input.tick();
+        super.aiStep();
+    }
+
     /** Schwingt die Hand (Angriffskraft gibt es hier nicht). */
     public void swingAndResetAttackStrength(net.minecraft.world.InteractionHand hand, net.minecraft.world.item.component.SwingAnimation animation, boolean updateSelf) {
         swing(hand, animation, updateSelf);
