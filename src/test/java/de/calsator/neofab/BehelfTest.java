@@ -29,6 +29,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectCategory;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -87,12 +88,13 @@ class BehelfTest {
     @Test
     void flickenUndNaegelAendernHaltbarkeitUndBlutung() {
         ServerPlayer sp = spieler();
-        // H19/H26: Naegel heben die Blutchance des Tischbeins von 0.1 um 0.25; Schaden aus den Waffenwerten.
+        // H19/H26: Naegel heben die Blutchance des Tischbeins von 0.1 um 0.25 und den Schaden um 5 % (ItemAttributeModifierEvent).
         sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Behelf.waffe("tischbein")));
         String vorher = Spiel.eingabe("/b7behelf info");
         assertTrue(vorher.contains("max=100 dmg=0 schaden=3.400 tempo=0.917 blut=0.1 "), vorher);
         Spiel.eingabe("/b7behelf flicke naegel");
-        assertTrue(Spiel.eingabe("/b7behelf info").contains("blut=0.35 "));
+        String nachher = Spiel.eingabe("/b7behelf info");
+        assertTrue(nachher.contains("schaden=3.570 tempo=0.917 blut=0.35 "), nachher);
         // Band: Haltbarkeit sinkt um 5 % der urspruenglichen (mind. 60 %), 30 % der neuen kommen zurueck.
         ItemStack schild = new ItemStack(B7Behelf.schild("schranktuer"));
         schild.setDamageValue(30);
@@ -226,6 +228,16 @@ class BehelfTest {
         }
         assertTrue(anzahl(Items.OAK_PLANKS) >= 3);
         assertEquals(3, sp.getMainHandItem().getDamageValue());
+    }
+
+    @Test
+    void sofaGibtAbgebautStoffresteUndBretter() {
+        // H29 Sofa: der Spieler baut das Sofa ab (Stand-in b7_ruins); BlockDropsEvent tauscht es gegen 2 Stoffreste und 1 Brett.
+        Spiel.eingabe("setblock 9600 64 9600 b7_ruins:sofa");
+        Spiel.eingabe("attack 9600 64 9600");
+        List<ItemEntity> drops = spieler().level().getEntitiesOfClass(ItemEntity.class, new AABB(new BlockPos(9600, 64, 9600)).inflate(1), e -> true);
+        drops.forEach(ItemEntity::discard);
+        assertEquals(List.of("2 b7_core:cloth_scraps", "1 minecraft:oak_planks"), drops.stream().map(e -> e.getItem().toString()).toList());
     }
 
     @Test

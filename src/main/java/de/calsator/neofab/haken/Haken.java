@@ -2,15 +2,18 @@ package de.calsator.neofab.haken;
 
 import de.calsator.neofab.neoforge.common.CommonHooks;
 import de.calsator.neofab.neoforge.common.damagesource.DamageContainer;
+import de.calsator.neofab.neoforge.event.EventHooks;
 import de.calsator.neofab.neoforge.event.entity.player.CriticalHitEvent;
 
 import java.util.Stack;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 
 public final class Haken {
     private Haken() {
@@ -28,6 +31,18 @@ public final class Haken {
 
     public static ServerPlayer alsSpieler(final LivingEntity living) {
         return living instanceof ServerPlayer ? (ServerPlayer) living : null;
+    }
+
+    /**
+     * Before applyDamage: a damage value that reaches the maximum breaks the stack, so a player's
+     * stack posts PlayerDestroyItemEvent with a copy of it as it was. The hand is the one holding
+     * this very stack, or null for another slot.
+     */
+    public static void zerbricht(final ItemStack stack, final int damage, final LivingEntity living) {
+        if (!(living instanceof Player player) || !stack.isDamageableItem() || damage < stack.getMaxDamage()) return;
+        final InteractionHand hand = player.getMainHandItem() == stack ? InteractionHand.MAIN_HAND
+                : player.getOffhandItem() == stack ? InteractionHand.OFF_HAND : null;
+        EventHooks.onPlayerDestroyItem(player, stack.copy(), hand);
     }
 
     /**

@@ -556,7 +556,8 @@ public final class Umformen implements Opcodes {
    /**
     * Verallgemeinert hurtAndBreak vom ServerPlayer auf LivingEntity: eine Kopie
     * mit LivingEntity-Parameter ruft Überladungen von processDurabilityChange
-    * und applyDamage, die über Haken.alsSpieler an die Originale weiterreichen.
+    * und applyDamage, die über Haken.alsSpieler an die Originale weiterreichen;
+    * applyDamage meldet vorher über Haken.zerbricht den Bruch eines Spieler-Stapels.
     * Die alte Methode ruft danach nur noch die Kopie.
     */
    static void haltbarkeit(ClassNode k) {
@@ -588,6 +589,11 @@ public final class Umformen implements Opcodes {
       // ServerPlayer the original expects.
       m1.maxLocals = 4; m1.maxStack = 4;
       MethodNode m2 = new MethodNode(ACC_PRIVATE, "applyDamage", al, null, null);
+      // Bricht der Stapel eines Spielers, hoert PlayerDestroyItemEvent davon, bevor er schrumpft.
+      m2.instructions.add(new VarInsnNode(ALOAD, 0));
+      m2.instructions.add(new VarInsnNode(ILOAD, 1));
+      m2.instructions.add(new VarInsnNode(ALOAD, 2));
+      m2.instructions.add(aufruf(INVOKESTATIC, HK, "zerbricht", "(L" + k.name + ";IL" + LE + ";)V"));
       m2.instructions.add(new VarInsnNode(ALOAD, 0));
       m2.instructions.add(new VarInsnNode(ILOAD, 1));
       m2.instructions.add(new VarInsnNode(ALOAD, 2));

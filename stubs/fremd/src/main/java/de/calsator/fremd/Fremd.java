@@ -44,6 +44,7 @@ public final class Fremd implements ModInitializer {
         Identifier gen = Identifier.fromNamespaceAndPath("b7_deko", "generator");
         GENERATOR = Registry.register(BuiltInRegistries.BLOCK, gen, new MachineBlock(new MachineBlock.Spec(1, 2, 1),
                 BlockBehaviour.Properties.of().setId(ResourceKey.create(Registries.BLOCK, gen)).strength(3.0f)));
+        Sofa.anmelden();
 
         CommandRegistrationCallback.EVENT.register((dispatcher, ctx, umgebung) -> dispatcher.register(
                 LiteralArgumentBuilder.<CommandSourceStack>literal("b7fremd").then(LiteralArgumentBuilder.<CommandSourceStack>literal("lootreset")

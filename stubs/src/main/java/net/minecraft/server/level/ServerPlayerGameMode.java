@@ -95,11 +95,12 @@ public class ServerPlayerGameMode {
         BlockState state = level.getBlockState(pos);
         if (state.isAir() || gameModeForPlayer == GameType.SPECTATOR || gameModeForPlayer == GameType.ADVENTURE) return false;
         net.minecraft.world.level.block.entity.BlockEntity be = level.getBlockEntity(pos);
+        net.minecraft.world.item.ItemStack werkzeug = player.getMainHandItem().copy();
         state = state.getBlock().playerWillDestroy(level, pos, state, player);
         boolean entfernt = level.removeBlock(pos, false);
         if (entfernt) level.gameEvent(player, net.minecraft.world.level.gameevent.GameEvent.BLOCK_DESTROY, pos);
         if (entfernt && !isCreative() && player.hasCorrectToolForDrops(state))
-            net.minecraft.world.level.block.Block.dropResources(state, level, pos, be);
+            net.minecraft.world.level.block.Block.dropResources(state, level, pos, be, player, werkzeug);
         return entfernt;
     }
 }

@@ -254,8 +254,7 @@ public final class ItemStack implements ItemInstance, DataComponentGetter {
     /** Die Attribut-Modifikatoren des Stacks fuer einen Platz. */
     public void forEachModifier(net.minecraft.world.entity.EquipmentSlot slot,
                                 java.util.function.BiConsumer<Holder<net.minecraft.world.entity.ai.attributes.Attribute>, net.minecraft.world.entity.ai.attributes.AttributeModifier> aktion) {
-        var mods = get(net.minecraft.core.component.DataComponents.ATTRIBUTE_MODIFIERS);
-        if (mods == null) return;
+        var mods = getOrDefault(net.minecraft.core.component.DataComponents.ATTRIBUTE_MODIFIERS, net.minecraft.world.item.component.ItemAttributeModifiers.EMPTY);
         for (var e : mods.modifiers()) if (e.slot().test(slot)) aktion.accept(e.attribute(), e.modifier());
     }
 

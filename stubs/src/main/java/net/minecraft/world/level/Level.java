@@ -130,7 +130,7 @@ public abstract class Level implements LevelAccessor, AttachmentTarget {
         BlockState state = getBlockState(pos);
         if (state.isAir()) return false;
         BlockEntity be = getBlockEntity(pos);
-        if (drop) Block.dropResources(state, this, pos, be);
+        if (drop) Block.dropResources(state, this, pos, be, breaker, net.minecraft.world.item.ItemStack.EMPTY);
         return removeBlock(pos, false);
     }
 

@@ -55,6 +55,12 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     /** Laesst die Drops des Blocks an der Stelle fallen. */
     public static void dropResources(BlockState state, net.minecraft.world.level.LevelAccessor level, net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.entity.BlockEntity be) {
+        if (level instanceof net.minecraft.server.level.ServerLevel sl) dropResources(state, sl, pos, be, null, net.minecraft.world.item.ItemStack.EMPTY);
+    }
+
+    /** Laesst die Drops fallen, die der Abbau durch {@code breaker} (darf null sein) mit {@code tool} ergibt. */
+    public static void dropResources(BlockState state, net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.entity.BlockEntity be,
+                                     net.minecraft.world.entity.Entity breaker, net.minecraft.world.item.ItemStack tool) {
         if (level instanceof net.minecraft.server.level.ServerLevel sl)
             for (var s : getDrops(state, sl, pos, be)) sl.addFreshEntity(new net.minecraft.world.entity.item.ItemEntity(sl, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, s));
     }
