@@ -21,6 +21,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.tags.TagLoader;
 import net.minecraft.world.level.Level;
@@ -111,6 +112,8 @@ public class MinecraftServer {
         ServerTickEvents.START_SERVER_TICK.invoker().onStartTick(this);
         tickCount++;
         for (ServerLevel level : List.copyOf(levels.values())) level.tick(haveTime);
+        // Wer in Reichweite neuer Chunks kam, bekommt sie.
+        for (ServerPlayer p : List.copyOf(playerList.getPlayers())) p.connection.chunkSender.sendNextChunks(p);
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
     }
 

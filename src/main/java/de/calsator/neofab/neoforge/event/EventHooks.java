@@ -9,10 +9,12 @@ import de.calsator.neofab.neoforge.event.entity.player.ArrowLooseEvent;
 import de.calsator.neofab.neoforge.event.entity.player.ItemEntityPickupEvent;
 import de.calsator.neofab.neoforge.event.entity.player.PlayerDestroyItemEvent;
 import de.calsator.neofab.neoforge.event.level.BlockEvent;
+import de.calsator.neofab.neoforge.event.level.ChunkWatchEvent;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.InteractionHand;
@@ -29,6 +31,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.gamerules.GameRules;
 
 public final class EventHooks {
@@ -102,5 +105,10 @@ public final class EventHooks {
 
     public static void onPlayerDestroyItem(Player spieler, ItemStack stack, InteractionHand hand) {
         Bus.GLOBAL.post(new PlayerDestroyItemEvent(spieler, stack, hand));
+    }
+
+    /** Der Chunk wurde dem Spieler gesendet. */
+    public static void fireChunkSent(ServerPlayer spieler, LevelChunk chunk, ServerLevel welt) {
+        Bus.GLOBAL.post(new ChunkWatchEvent.Sent(spieler, chunk));
     }
 }

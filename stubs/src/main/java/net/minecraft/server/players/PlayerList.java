@@ -23,12 +23,13 @@ public class PlayerList {
     public List<ServerPlayer> getPlayers() { return players; }
     public int getPlayerCount() { return players.size(); }
 
-    /** Nimmt den Spieler auf: Verbindung, Liste, dann in seine Welt (das feuert ENTITY_LOAD). */
+    /** Nimmt den Spieler auf: Verbindung, Liste, dann in seine Welt (das feuert ENTITY_LOAD) und schickt ihm die Chunks um ihn. */
     public void placeNewPlayer(Connection connection, ServerPlayer player, CommonListenerCookie cookie) {
         new ServerGamePacketListenerImpl(server, connection, player, cookie);
         players.add(player);
         ServerLifecycleEvents.SYNC_DATA_PACK_CONTENTS.invoker().onSyncDataPackContents(player, true);
         player.level().addFreshEntity(player);
+        player.connection.chunkSender.sendNextChunks(player);
     }
 
     public void remove(ServerPlayer player) {

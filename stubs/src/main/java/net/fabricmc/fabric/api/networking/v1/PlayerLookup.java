@@ -11,8 +11,8 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.ChunkPos;
 
 /**
- * Spieler-Suche fuer das Senden. Ohne Sichtweiten-Verfolgung gilt: wer in derselben Welt ist,
- * verfolgt deren Chunks und Entitaeten (die Entitaet selbst ausgenommen).
+ * Spieler-Suche fuer das Senden. Chunks verfolgt, wem sie gesendet wurden; Entitaeten (ohne
+ * Sichtweite) jeder in derselben Welt (die Entitaet selbst ausgenommen).
  */
 public final class PlayerLookup {
     private PlayerLookup() {}
@@ -21,8 +21,11 @@ public final class PlayerLookup {
         return List.copyOf(server.getPlayerList().getPlayers());
     }
 
+    /** Die Spieler der Welt, denen der Chunk gesendet wurde (und die ihn noch in Sicht haben). */
     public static Collection<ServerPlayer> tracking(ServerLevel level, ChunkPos pos) {
-        return List.copyOf(level.players());
+        List<ServerPlayer> l = new ArrayList<>();
+        for (ServerPlayer p : level.players()) if (p.connection != null && p.connection.chunkSender.isSent(pos.pack())) l.add(p);
+        return l;
     }
 
     public static Collection<ServerPlayer> tracking(Entity entity) {
