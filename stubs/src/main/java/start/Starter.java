@@ -110,7 +110,7 @@ public final class Starter {
         Leitung.verbinden(spieler, lokal);
     }
 
-    /** Wie der Klient nach dem Login: Weltwechsel, Beitritt, Klient-Befehle, dann Chunk und eigener Spieler laden. */
+    /** Wie der Klient nach dem Login: Weltwechsel, Beitritt, Klient-Befehle, Chunk und eigener Spieler laden, dann die Pakete des Logins. */
     private void klientBetreten() {
         Minecraft mc = Minecraft.getInstance();
         ClientLevelEvents.AFTER_CLIENT_LEVEL_CHANGE.invoker().afterLevelChange(mc, klientWelt);
@@ -118,6 +118,7 @@ public final class Starter {
         ClientCommands.aufbauen(CommandBuildContext.simple(server.registryAccess()));
         klientWelt.getChunkAt(lokal.blockPosition());
         klientWelt.addFreshEntity(lokal);
+        Leitung.klientAbarbeiten();
     }
 
     /** Klient verlaesst die Welt: Entlade-Events, Trennen, Leitung zu. */

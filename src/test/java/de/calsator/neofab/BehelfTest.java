@@ -4,21 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.calsator.behelf.B7Behelf;
-import de.calsator.behelf.entity.KoederEntity;
-import de.calsator.behelf.entity.NebelEntity;
-import de.calsator.behelf.item.FeuerloescherItem;
-import de.calsator.behelf.net.BehelfNet;
 import de.calsator.behelf.server.Kurbel;
 import de.calsator.behelf.server.ReparaturRezept;
-import de.calsator.behelf.server.Zerlegen;
-import de.calsator.neofab.neoforge.client.network.ClientPacketDistributor;
 import de.calsator.neofab.probe.ProbeKurbel;
 
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 
 import java.util.List;
 
-import net.fabricmc.fabric.impl.networking.Leitung;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
@@ -43,7 +36,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** behelf H18-H33: Pfanne, Waffen, Loescher, Lampe, Schilde, Koeder, Zange, Flicken, Stufen, Flasche, Zerlegen, Marken, Zugabe, /b7behelf (x 9500-9999). */
+/** behelf H19-H33: Waffen, Lampe, Schilde, Zange, Flicken, Stufen, Flasche, Sofa, Marken, Zugabe, /b7behelf (x 9500-9999); Taste E im KlientBehelfTest. */
 class BehelfTest {
 
     private static ServerPlayer spieler() { return Spiel.starter().spieler(); }
@@ -61,13 +54,6 @@ class BehelfTest {
     void zurueck() {
         for (int i = 0; i < 36; i++) spieler().getInventory().setItem(i, vorher[i]);
         spieler().setItemInHand(InteractionHand.OFF_HAND, vorher[36]);
-    }
-
-    /** Ohne Klient traegt eine eigene Leitung die Pakete; die des Klienten (Klient-JVM) bleibt stehen. */
-    private static boolean leitung() {
-        if (Leitung.verbunden()) return false;
-        Leitung.verbinden(spieler(), null);
-        return true;
     }
 
     private static int anzahl(Item item) {
@@ -185,52 +171,6 @@ class BehelfTest {
     }
 
     @Test
-    void zerlegenMitWerkzeugNachDerHaltezeit() {
-        // H29: Regal aus data/b7_behelf/b7_behelf/zerlegen: Halten ueber das Paket, erst nach der Haltezeit fertig.
-        ServerPlayer sp = spieler();
-        Vec3 alt = sp.position();
-        BlockPos pos = new BlockPos(9540, 64, 9540);
-        Spiel.eingabe("setblock 9540 64 9540 b7_behelf:wackelregal");
-        boolean eigen = leitung();
-        try {
-            sp.setPos(9540.5, 64, 9538.5);
-            sp.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-            ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 0, false));
-            ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 1, false));
-            assertEquals("keine_sitzung", Zerlegen.letzterGrund);
-            sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Behelf.waffe("schlagschrauber")));
-            ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 0, false));
-            ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 1, false));
-            assertTrue(Zerlegen.letzterGrund.startsWith("zu_frueh"), Zerlegen.letzterGrund);
-            assertTrue(sp.level().getBlockState(pos).is(B7Behelf.WACKELREGAL.get()));
-            ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 0, false));
-            Spiel.eingabe("tick 40");
-            ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 1, false));
-            assertTrue(!sp.level().getBlockState(pos).is(B7Behelf.WACKELREGAL.get()));
-            assertEquals(2, sp.getMainHandItem().getDamageValue());
-            assertEquals("", Zerlegen.letzterGrund);
-            // Werkbank (Testdaten: Knochenblock in #b7_behelf:werkplatz): zerlegt wird die Waffe in der Nebenhand;
-            // ohne Werkbank startet keine Sitzung.
-            sp.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(B7Behelf.waffe("tischbein")));
-            ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 0, true));
-            ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 1, true));
-            assertEquals("keine_sitzung", Zerlegen.letzterGrund);
-            Spiel.eingabe("setblock 9540 64 9540 minecraft:bone_block");
-            ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 0, true));
-            Spiel.eingabe("tick 40");
-            ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 1, true));
-            assertEquals("", Zerlegen.letzterGrund);
-            assertTrue(sp.getOffhandItem().isEmpty());
-            assertTrue(sp.level().getBlockState(pos).is(Blocks.BONE_BLOCK));
-        } finally {
-            if (eigen) Leitung.trennen();
-            sp.setPos(alt);
-        }
-        assertTrue(anzahl(Items.OAK_PLANKS) >= 3);
-        assertEquals(3, sp.getMainHandItem().getDamageValue());
-    }
-
-    @Test
     void sofaGibtAbgebautStoffresteUndBretter() {
         // H29 Sofa: der Spieler baut das Sofa ab (Stand-in b7_ruins); BlockDropsEvent tauscht es gegen 2 Stoffreste und 1 Brett.
         Spiel.eingabe("setblock 9600 64 9600 b7_ruins:sofa");
@@ -238,51 +178,6 @@ class BehelfTest {
         List<ItemEntity> drops = spieler().level().getEntitiesOfClass(ItemEntity.class, new AABB(new BlockPos(9600, 64, 9600)).inflate(1), e -> true);
         drops.forEach(ItemEntity::discard);
         assertEquals(List.of("2 b7_core:cloth_scraps", "1 minecraft:oak_planks"), drops.stream().map(e -> e.getItem().toString()).toList());
-    }
-
-    @Test
-    void hoechstensDreiKoederJeSpieler() {
-        // H23: Wurf ueber das Paket benutzen (Art 0); der vierte Wecker bleibt in der Hand.
-        ServerPlayer sp = spieler();
-        Vec3 alt = sp.position();
-        boolean eigen = leitung();
-        try {
-            sp.setPos(9550.5, 64, 9550.5);
-            for (int i = 0; i < 4; i++) {
-                sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Behelf.WECKER.get()));
-                ClientPacketDistributor.sendToServer(new BehelfNet.Benutzen((byte) 0, 1f));
-            }
-        } finally {
-            if (eigen) Leitung.trennen();
-            sp.setPos(alt);
-        }
-        List<KoederEntity> koeder = sp.level().getEntitiesOfClass(KoederEntity.class, new AABB(new BlockPos(9550, 64, 9550)).inflate(30), e -> true);
-        koeder.forEach(KoederEntity::discard);
-        assertEquals(3, koeder.size());
-        assertTrue(sp.getMainHandItem().is(B7Behelf.WECKER.get()));
-    }
-
-    @Test
-    void feuerloescherSpruehtNebelBisErLeerIst() {
-        // H20: ein Spruehpaket (Art 1) verbraucht zwei Fuellungen und setzt eine Nebelwolke; leer versagt die Benutzung.
-        ServerPlayer sp = spieler();
-        Vec3 alt = sp.position();
-        ItemStack loescher = new ItemStack(B7Behelf.waffe("feuerloescher"));
-        sp.setItemInHand(InteractionHand.MAIN_HAND, loescher);
-        AABB um = new AABB(new BlockPos(9560, 64, 9560)).inflate(8);
-        boolean eigen = leitung();
-        try {
-            sp.setPos(9560.5, 64, 9560.5);
-            ClientPacketDistributor.sendToServer(new BehelfNet.Benutzen((byte) 1, 0f));
-            assertEquals(98, FeuerloescherItem.fuellung(loescher));
-            assertEquals(1, sp.level().getEntitiesOfClass(NebelEntity.class, um, e -> true).size());
-            loescher.set(B7Behelf.FUELLUNG.get(), 0);
-            assertTrue(Spiel.eingabe("useitem").contains("useitem: FAIL"));
-        } finally {
-            if (eigen) Leitung.trennen();
-            sp.setPos(alt);
-            sp.level().getEntitiesOfClass(NebelEntity.class, um, e -> true).forEach(NebelEntity::discard);
-        }
     }
 
     private static void schlag(Zombie z) {
@@ -333,32 +228,6 @@ class BehelfTest {
             sp.stopUsingItem();
             sp.setHealth(20);
         }
-    }
-
-    @Test
-    void pfanneAbstellenUndUnveraendertZurueckholen() {
-        // H18: Paket pfanne 1 stellt die Bratpfanne als Block ab, Paket 0 mit leerer Hand holt dieselbe zurueck.
-        ServerPlayer sp = spieler();
-        Vec3 alt = sp.position();
-        BlockPos boden = new BlockPos(9580, 64, 9580), pos = boden.above();
-        Spiel.eingabe("setblock 9580 64 9580 minecraft:stone");
-        ItemStack pfanne = new ItemStack(B7Behelf.waffe("bratpfanne"));
-        pfanne.setDamageValue(7);
-        sp.setItemInHand(InteractionHand.MAIN_HAND, pfanne);
-        boolean eigen = leitung();
-        try {
-            sp.setPos(9580.5, 65, 9578.5);
-            ClientPacketDistributor.sendToServer(new BehelfNet.PfanneE(boden, (byte) 1, (byte) 1, 9580.5, 65, 9580.5));
-            assertTrue(sp.level().getBlockState(pos).is(B7Behelf.PFANNE.get()));
-            assertTrue(sp.getMainHandItem().isEmpty());
-            ClientPacketDistributor.sendToServer(new BehelfNet.PfanneE(pos, (byte) 0, (byte) 0, 0, 0, 0));
-        } finally {
-            if (eigen) Leitung.trennen();
-            sp.setPos(alt);
-        }
-        assertTrue(sp.level().getBlockState(pos).isAir());
-        assertEquals(1, anzahl(B7Behelf.waffe("bratpfanne")));
-        assertTrue(java.util.stream.IntStream.range(0, 36).anyMatch(i -> sp.getInventory().getItem(i).getDamageValue() == 7));
     }
 
     @Test

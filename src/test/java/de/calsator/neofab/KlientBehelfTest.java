@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.calsator.behelf.B7Behelf;
+import de.calsator.behelf.entity.KoederEntity;
+import de.calsator.behelf.entity.NebelEntity;
+import de.calsator.behelf.item.FeuerloescherItem;
 import de.calsator.behelf.server.Marken;
 
 import java.util.ArrayList;
@@ -13,21 +16,178 @@ import java.util.Map;
 
 import net.fabricmc.fabric.api.client.item.v1.ItemTooltipCallback;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.condition.EnabledIfSystemProperty;
 
-/** H30/H34 auf dem Klienten: Marken im Klient-Cache, Tooltips (x 9900-9999). */
+/** behelf auf dem Klienten: die Taste E (H18 Pfanne, H20 Loescher, H23 Koeder, H26/H29 Zerlegen), H30 Marken, H34 Tooltips (x 9900-9999). */
 @EnabledIfSystemProperty(named = "fabric.side", matches = "client")
 class KlientBehelfTest {
+
+    /** Die Taste E, ueber die Tastatur des Klienten gedrueckt und so viele Takte gehalten. */
+    private static final String TASTE = "key key.b7_behelf.benutzen ";
+
+    private static ServerPlayer spieler() { return Spiel.starter().spieler(); }
+
+    /** Inventar (36 Plaetze und Nebenhand) und Ort bleiben fuer die anderen Tests, wie sie waren. */
+    private final ItemStack[] vorher = new ItemStack[37];
+    private Vec3 ort;
+
+    @BeforeEach
+    void merken() {
+        for (int i = 0; i < 36; i++) vorher[i] = spieler().getInventory().getItem(i);
+        vorher[36] = spieler().getOffhandItem();
+        ort = spieler().position();
+    }
+
+    @AfterEach
+    void zurueck() {
+        for (int i = 0; i < 36; i++) spieler().getInventory().setItem(i, vorher[i]);
+        spieler().setItemInHand(InteractionHand.OFF_HAND, vorher[36]);
+        spieler().setPos(ort);
+        zielen(null);
+    }
+
+    /**
+     * Der Klient sieht, was der Server hat (Block an pos, beide Haende), und blickt auf die Oberseite
+     * von pos (null: ins Leere). Das setzt der Test selbst, solange die Klient-Welt dem Server nicht folgt.
+     */
+    private static void zielen(BlockPos pos) {
+        Minecraft mc = Minecraft.getInstance();
+        if (pos != null) mc.level.setBlockAndUpdate(pos, spieler().level().getBlockState(pos));
+        for (InteractionHand h : InteractionHand.values()) mc.player.setItemInHand(h, spieler().getItemInHand(h).copy());
+        mc.hitResult = pos == null ? null : new BlockHitResult(new Vec3(pos.getX() + 0.5, pos.getY() + 1, pos.getZ() + 0.5), Direction.UP, pos, false);
+    }
+
+    private static int anzahl(Item item) {
+        int n = 0;
+        for (int i = 0; i < 36; i++) if (spieler().getInventory().getItem(i).is(item)) n += spieler().getInventory().getItem(i).getCount();
+        return n;
+    }
+
+    @Test
+    void zerlegenNurMitGehaltenerTaste() {
+        // H29: Regal aus data/b7_behelf/b7_behelf/zerlegen, 4 s / Tempo 2,5 des Schlagschraubers = 32 Takte halten.
+        ServerPlayer sp = spieler();
+        BlockPos pos = new BlockPos(9910, 64, 9910);
+        Spiel.eingabe("setblock 9910 64 9910 b7_behelf:wackelregal");
+        sp.setPos(9910.5, 64, 9908.5);
+        // Ohne Werkzeug behaelt die Taste ihre gewohnte Wirkung.
+        sp.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        zielen(pos);
+        Spiel.eingabe(TASTE + 40);
+        assertTrue(sp.level().getBlockState(pos).is(B7Behelf.WACKELREGAL.get()));
+        sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Behelf.waffe("schlagschrauber")));
+        zielen(pos);
+        // Zu frueh losgelassen: das Regal bleibt.
+        Spiel.eingabe(TASTE + 20);
+        assertTrue(sp.level().getBlockState(pos).is(B7Behelf.WACKELREGAL.get()));
+        Spiel.eingabe(TASTE + 40);
+        assertTrue(!sp.level().getBlockState(pos).is(B7Behelf.WACKELREGAL.get()));
+        assertEquals(2, sp.getMainHandItem().getDamageValue());
+        assertTrue(anzahl(Items.OAK_PLANKS) >= 2);
+        // Werkbank (Testdaten: Knochenblock in #b7_behelf:werkplatz): zerlegt wird die Waffe in der Nebenhand.
+        Spiel.eingabe("setblock 9910 64 9910 minecraft:bone_block");
+        sp.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(B7Behelf.waffe("tischbein")));
+        zielen(pos);
+        Spiel.eingabe(TASTE + 40);
+        assertTrue(sp.getOffhandItem().isEmpty());
+        assertTrue(sp.level().getBlockState(pos).is(Blocks.BONE_BLOCK));
+    }
+
+    @Test
+    void zerbrechendeWaffeGibtFlickteileZurueck() {
+        // H26: der Schlagschrauber (Flickmaterial Metall) hat noch 2 Punkte und zerbricht beim Zerlegen in der Hand;
+        // PlayerDestroyItemEvent erreicht Reparatur.onBreak. Mit Saat 1 faellt dort die Schraube (b7_core-Schrott fehlt).
+        ServerPlayer sp = spieler();
+        BlockPos pos = new BlockPos(9920, 64, 9920);
+        Spiel.eingabe("setblock 9920 64 9920 b7_behelf:wackelregal");
+        sp.setPos(9920.5, 64, 9918.5);
+        ItemStack schrauber = new ItemStack(B7Behelf.waffe("schlagschrauber"));
+        schrauber.setDamageValue(schrauber.getMaxDamage() - 2);
+        sp.setItemInHand(InteractionHand.MAIN_HAND, schrauber);
+        zielen(pos);
+        int schrauben = anzahl(B7Behelf.SCHRAUBEN.get());
+        sp.getRandom().setSeed(1);
+        Spiel.eingabe(TASTE + 40);
+        assertTrue(sp.getMainHandItem().isEmpty());
+        assertEquals(schrauben + 1, anzahl(B7Behelf.SCHRAUBEN.get()));
+    }
+
+    @Test
+    void hoechstensDreiKoederJeSpieler() {
+        // H23: Taste halten und loslassen wirft den Wecker (nichts im Blick; er faellt ohne Boden ins Leere);
+        // der vierte bleibt in der Hand.
+        ServerPlayer sp = spieler();
+        sp.setPos(9930.5, 64, 9930.5);
+        for (int i = 0; i < 4; i++) {
+            sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Behelf.WECKER.get()));
+            zielen(null);
+            Spiel.eingabe(TASTE + 16);
+        }
+        List<KoederEntity> koeder = sp.level().getEntitiesOfClass(KoederEntity.class, new AABB(new BlockPos(9930, 64, 9930)).inflate(100), e -> true);
+        koeder.forEach(KoederEntity::discard);
+        assertEquals(3, koeder.size());
+        assertTrue(sp.getMainHandItem().is(B7Behelf.WECKER.get()));
+    }
+
+    @Test
+    void feuerloescherSpruehtNebelBisErLeerIst() {
+        // H20: 16 Takte gehalten spruehen achtmal zu je zwei Fuellungen, dabei entsteht Nebel; leer versagt die Benutzung.
+        ServerPlayer sp = spieler();
+        ItemStack loescher = new ItemStack(B7Behelf.waffe("feuerloescher"));
+        sp.setItemInHand(InteractionHand.MAIN_HAND, loescher);
+        sp.setPos(9940.5, 64, 9940.5);
+        zielen(null);
+        AABB um = new AABB(new BlockPos(9940, 64, 9940)).inflate(8);
+        try {
+            Spiel.eingabe(TASTE + 16);
+            assertEquals(84, FeuerloescherItem.fuellung(loescher));
+            assertTrue(!sp.level().getEntitiesOfClass(NebelEntity.class, um, e -> true).isEmpty());
+            loescher.set(B7Behelf.FUELLUNG.get(), 0);
+            assertTrue(Spiel.eingabe("useitem").contains("useitem: FAIL"));
+        } finally {
+            sp.level().getEntitiesOfClass(NebelEntity.class, um, e -> true).forEach(NebelEntity::discard);
+        }
+    }
+
+    @Test
+    void pfanneAbstellenUndUnveraendertZurueckholen() {
+        // H18: Taste auf eine Hitzestelle (#b7_behelf:pfannen_hitze) stellt die Bratpfanne darauf ab,
+        // Taste auf die Pfanne holt mit leerer Hand dieselbe zurueck.
+        ServerPlayer sp = spieler();
+        BlockPos boden = new BlockPos(9950, 64, 9950), pos = boden.above();
+        Spiel.eingabe("setblock 9950 64 9950 minecraft:magma_block");
+        ItemStack pfanne = new ItemStack(B7Behelf.waffe("bratpfanne"));
+        pfanne.setDamageValue(7);
+        sp.setItemInHand(InteractionHand.MAIN_HAND, pfanne);
+        sp.setPos(9950.5, 65, 9948.5);
+        zielen(boden);
+        Spiel.eingabe(TASTE + 1);
+        assertTrue(sp.level().getBlockState(pos).is(B7Behelf.PFANNE.get()));
+        assertTrue(sp.getMainHandItem().isEmpty());
+        zielen(pos);
+        Spiel.eingabe(TASTE + 1);
+        assertTrue(sp.level().getBlockState(pos).isAir());
+        assertEquals(1, anzahl(B7Behelf.waffe("bratpfanne")));
+        assertTrue(java.util.stream.IntStream.range(0, 36).anyMatch(i -> sp.getInventory().getItem(i).getDamageValue() == 7));
+    }
 
     /**
      * H30: eine Marke, gesetzt ehe der Spieler in Reichweite kam, erreicht seinen Klienten mit dem Chunk
@@ -36,23 +196,17 @@ class KlientBehelfTest {
     @Test
     void markenKommenMitDemChunkAufDenKlienten() {
         BlockPos pos = new BlockPos(9900, 64, 9900);
-        ServerPlayer sp = Spiel.starter().spieler();
-        Vec3 alt = sp.position();
+        ServerPlayer sp = spieler();
         Spiel.eingabe("setblock 9900 64 9900 minecraft:stone");
         Spiel.eingabe("/b7behelf marke 9900 64 9900 tuer offen");
         Spiel.eingabe("tick 1");
         assertNull(Marken.clientGet(pos.asLong()));
-        try {
-            sp.setPos(9900.5, 64, 9898.5);
-            Spiel.eingabe("tick 1");
-            assertEquals(Map.of("tuer", "offen", "blk", "minecraft:stone"), Marken.clientGet(pos.asLong()));
-            Spiel.eingabe("/b7behelf marke 9900 64 9900 tuer dran");
-            Spiel.eingabe("tick 1");
-            assertEquals(Map.of("blk", "minecraft:stone"), Marken.clientGet(pos.asLong()));
-        } finally {
-            sp.setPos(alt);
-            Spiel.eingabe("tick 1");
-        }
+        sp.setPos(9900.5, 64, 9898.5);
+        Spiel.eingabe("tick 1");
+        assertEquals(Map.of("tuer", "offen", "blk", "minecraft:stone"), Marken.clientGet(pos.asLong()));
+        Spiel.eingabe("/b7behelf marke 9900 64 9900 tuer dran");
+        Spiel.eingabe("tick 1");
+        assertEquals(Map.of("blk", "minecraft:stone"), Marken.clientGet(pos.asLong()));
         // H34: die Tooltip-Zeile kommt ueber das Tooltip-Ereignis nur an die Zange.
         List<Component> zeilen = new ArrayList<>();
         ItemTooltipCallback.EVENT.invoker().getTooltip(new ItemStack(B7Behelf.SEITENSCHNEIDER.get()), Item.TooltipContext.EMPTY, TooltipFlag.NORMAL, zeilen);

@@ -96,8 +96,9 @@ public class Minecraft implements Executor {
         return false;
     }
 
-    /** Ein Klient-Takt: Start-Event, der eigene Spieler und die Welt (falls betreten), End-Event. */
+    /** Ein Klient-Takt: angekommene Pakete, Start-Event, der eigene Spieler und die Welt (falls betreten), End-Event. */
     public void tick() {
+        net.fabricmc.fabric.impl.networking.Leitung.klientAbarbeiten();
         net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this);
         ClientLevel welt = level;
         LocalPlayer spieler = player;

@@ -2,6 +2,8 @@
 package net.fabricmc.fabric.impl.networking;
 
 import io.netty.buffer.Unpooled;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
@@ -17,7 +19,8 @@ import net.minecraft.server.level.ServerPlayer;
 /**
  * Die Verbindung eines Klienten im selben Prozess. Der Starter ruft {@link #verbinden} (Klient-Flag),
  * danach gehen Pakete durch ihren StreamCodec (kodieren, dekodieren) zum Empfaenger der Gegenseite.
- * Ohne Verbindung oder ohne Empfaenger verfallen sie. Zustellung sofort, auf dem rufenden Faden.
+ * Ohne Verbindung oder ohne Empfaenger verfallen sie. Zum Server sofort, auf dem rufenden Faden; zum
+ * Klienten, sobald er seine Pakete abarbeitet (wie im Spiel kommt die Antwort nie im selben Aufruf an).
  */
 public final class Leitung {
     private Leitung() {}
@@ -34,6 +37,7 @@ public final class Leitung {
     public static void trennen() {
         serverSpieler = null;
         klientSpieler = null;
+        EINGANG.clear();
     }
 
     public static boolean verbunden() {
@@ -52,17 +56,25 @@ public final class Leitung {
         return serverSpieler != null && ServerPlayNetworking.empfaenger(id) != null;
     }
 
-    /** Server -> Klient. */
+    /** Beim Klienten angekommene Pakete, bis er sie auf seinem Faden abarbeitet. */
+    private static final Queue<Runnable> EINGANG = new ConcurrentLinkedQueue<>();
+
+    /** Server -> Klient: kodiert sofort; der Empfaenger laeuft, wenn der Klient seine Pakete abarbeitet. */
     public static <T extends CustomPacketPayload> void zumKlient(ServerPlayer spieler, T payload) {
         Identifier id = payload.type().id();
         if (!klientKann(spieler, id)) return;
         T kopie = durchCodec(PayloadTypeRegistry.clientboundPlay().codec(id), payload, register(spieler), id);
         ClientPlayNetworking.PlayPayloadHandler<T> h = ClientPlayNetworking.empfaenger(id);
         LocalPlayer klient = klientSpieler;
-        h.receive(kopie, new ClientPlayNetworking.Context() {
+        EINGANG.add(() -> h.receive(kopie, new ClientPlayNetworking.Context() {
             @Override public Minecraft client() { return Minecraft.getInstance(); }
             @Override public LocalPlayer player() { return klient; }
-        });
+        }));
+    }
+
+    /** Der Klient arbeitet die angekommenen Pakete ab, in ihrer Reihenfolge (zu Beginn jedes Klient-Takts). */
+    public static void klientAbarbeiten() {
+        for (Runnable paket; (paket = EINGANG.poll()) != null; ) paket.run();
     }
 
     /** Klient -> Server. */
