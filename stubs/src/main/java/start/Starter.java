@@ -267,12 +267,13 @@ public final class Starter {
 
     /** Klient: drueckt die Tastenbelegung, haelt sie n Takte (die Taste wiederholt sich) und laesst sie los, ueber die Tastatur. */
     private void taste(String name, int takte) {
+        if (!klient) { System.out.println("[Fehler] Tasten gibt es nur im Klient-Lauf (-Dstart.seite=client)"); return; }
         Minecraft mc = Minecraft.getInstance();
         KeyMapping belegung = null;
         for (KeyMapping k : mc.options.keyMappings) if (k.getName().equals(name)) belegung = k;
         InputConstants.Key taste = belegung == null ? null : KeyMappingHelper.getBoundKeyOf(belegung);
-        if (!klient || taste == null || taste.getType() == InputConstants.Type.MOUSE || taste.getValue() == -1) {
-            System.out.println("[Fehler] Keine Tastaturbelegung im Klienten: " + name);
+        if (taste == null || taste.getType() == InputConstants.Type.MOUSE || taste.getValue() == -1) {
+            System.out.println("[Fehler] Keine Tastaturbelegung: " + name);
             return;
         }
         KeyEvent ereignis = new KeyEvent(taste.getValue(), 0, 0);

@@ -18,6 +18,6 @@ public abstract class ChunkGesendetMixin {
 
     @Inject(method = "sendChunk", at = @At("TAIL"))
     private static void neofab$gesendet(ServerGamePacketListenerImpl verbindung, ServerLevel welt, LevelChunk chunk, CallbackInfo ci) {
-        EventHooks.fireChunkSent(verbindung.player, chunk, welt);
+        EventHooks.fireChunkSent(verbindung.player, chunk);
     }
 }

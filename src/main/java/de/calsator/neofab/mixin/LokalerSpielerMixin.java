@@ -19,6 +19,6 @@ public abstract class LokalerSpielerMixin {
 
     @Inject(method = "aiStep", at = @At(value = "INVOKE", target = "Lnet/minecraft/client/player/ClientInput;tick()V", shift = At.Shift.AFTER))
     private void neofab$eingabe(CallbackInfo ci) {
-        ClientHooks.onMovementInputUpdate((LocalPlayer) (Object) this, this.input);
+        ClientHooks.onMovementInputUpdate(this.input);
     }
 }

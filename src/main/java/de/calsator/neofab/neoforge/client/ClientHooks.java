@@ -24,7 +24,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.tooltip.TooltipComponent;
 import net.minecraft.world.item.ItemStack;
 
@@ -83,7 +82,7 @@ public final class ClientHooks {
   }
 
   /** Posts {@link MovementInputUpdateEvent} once the player has read this tick's input; listeners may change it. */
-  public static void onMovementInputUpdate(final Player player, final ClientInput input) {
+  public static void onMovementInputUpdate(final ClientInput input) {
     Bus.GLOBAL.post(new MovementInputUpdateEvent(input));
   }
 

@@ -108,7 +108,7 @@ public final class EventHooks {
     }
 
     /** Der Chunk wurde dem Spieler gesendet. */
-    public static void fireChunkSent(ServerPlayer spieler, LevelChunk chunk, ServerLevel welt) {
+    public static void fireChunkSent(ServerPlayer spieler, LevelChunk chunk) {
         Bus.GLOBAL.post(new ChunkWatchEvent.Sent(spieler, chunk));
     }
 }
