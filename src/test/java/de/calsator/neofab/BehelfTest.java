@@ -4,21 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.calsator.behelf.B7Behelf;
-import de.calsator.behelf.entity.KoederEntity;
-import de.calsator.behelf.entity.NebelEntity;
-import de.calsator.behelf.item.FeuerloescherItem;
-import de.calsator.behelf.net.BehelfNet;
 import de.calsator.behelf.server.Kurbel;
 import de.calsator.behelf.server.ReparaturRezept;
-import de.calsator.behelf.server.Zerlegen;
-import de.calsator.neofab.neoforge.client.network.ClientPacketDistributor;
 import de.calsator.neofab.probe.ProbeKurbel;
 
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 
 import java.util.List;
 
-import net.fabricmc.fabric.impl.networking.Leitung;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
@@ -29,6 +22,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectCategory;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -42,7 +36,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** behelf H18-H33: Pfanne, Waffen, Loescher, Lampe, Schilde, Koeder, Zange, Flicken, Stufen, Flasche, Zerlegen, Marken, Zugabe, /b7behelf (x 9500-9999). */
+/** behelf H19-H33: Waffen, Lampe, Schilde, Zange, Flicken, Stufen, Flasche, Sofa, Marken, Zugabe, /b7behelf (x 9500-9999); Taste E im KlientBehelfTest. */
 class BehelfTest {
 
     private static ServerPlayer spieler() { return Spiel.starter().spieler(); }
@@ -60,13 +54,6 @@ class BehelfTest {
     void zurueck() {
         for (int i = 0; i < 36; i++) spieler().getInventory().setItem(i, vorher[i]);
         spieler().setItemInHand(InteractionHand.OFF_HAND, vorher[36]);
-    }
-
-    /** Ohne Klient traegt eine eigene Leitung die Pakete; die des Klienten (Klient-JVM) bleibt stehen. */
-    private static boolean leitung() {
-        if (Leitung.verbunden()) return false;
-        Leitung.verbinden(spieler(), null);
-        return true;
     }
 
     private static int anzahl(Item item) {
@@ -87,12 +74,13 @@ class BehelfTest {
     @Test
     void flickenUndNaegelAendernHaltbarkeitUndBlutung() {
         ServerPlayer sp = spieler();
-        // H19/H26: Naegel heben die Blutchance des Tischbeins von 0.1 um 0.25; Schaden aus den Waffenwerten.
+        // H19/H26: Naegel heben die Blutchance des Tischbeins von 0.1 um 0.25 und den Schaden um 5 % (ItemAttributeModifierEvent).
         sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Behelf.waffe("tischbein")));
         String vorher = Spiel.eingabe("/b7behelf info");
         assertTrue(vorher.contains("max=100 dmg=0 schaden=3.400 tempo=0.917 blut=0.1 "), vorher);
         Spiel.eingabe("/b7behelf flicke naegel");
-        assertTrue(Spiel.eingabe("/b7behelf info").contains("blut=0.35 "));
+        String nachher = Spiel.eingabe("/b7behelf info");
+        assertTrue(nachher.contains("schaden=3.570 tempo=0.917 blut=0.35 "), nachher);
         // Band: Haltbarkeit sinkt um 5 % der urspruenglichen (mind. 60 %), 30 % der neuen kommen zurueck.
         ItemStack schild = new ItemStack(B7Behelf.schild("schranktuer"));
         schild.setDamageValue(30);
@@ -183,6 +171,7 @@ class BehelfTest {
     }
 
     @Test
+<<<<<<< HEAD
     void zerlegenMitWerkzeugNachDerHaltezeit() {
         // H29: Regal aus data/b7_behelf/b7_behelf/zerlegen: Halten ueber das Paket, erst nach der Haltezeit fertig.
         ServerPlayer sp = spieler();
@@ -275,6 +264,15 @@ class BehelfTest {
             sp.setPos(alt);
             sp.level().getEntitiesOfClass(NebelEntity.class, um, e -> true).forEach(NebelEntity::discard);
         }
+=======
+    void sofaGibtAbgebautStoffresteUndBretter() {
+        // H29 Sofa: der Spieler baut das Sofa ab (Stand-in b7_ruins); BlockDropsEvent tauscht es gegen 2 Stoffreste und 1 Brett.
+        Spiel.eingabe("setblock 9600 64 9600 b7_ruins:sofa");
+        Spiel.eingabe("attack 9600 64 9600");
+        List<ItemEntity> drops = spieler().level().getEntitiesOfClass(ItemEntity.class, new AABB(new BlockPos(9600, 64, 9600)).inflate(1), e -> true);
+        drops.forEach(ItemEntity::discard);
+        assertEquals(List.of("2 b7_core:cloth_scraps", "1 minecraft:oak_planks"), drops.stream().map(e -> e.getItem().toString()).toList());
+>>>>>>> i8
     }
 
     private static void schlag(Zombie z) {
@@ -325,32 +323,6 @@ class BehelfTest {
             sp.stopUsingItem();
             sp.setHealth(20);
         }
-    }
-
-    @Test
-    void pfanneAbstellenUndUnveraendertZurueckholen() {
-        // H18: Paket pfanne 1 stellt die Bratpfanne als Block ab, Paket 0 mit leerer Hand holt dieselbe zurueck.
-        ServerPlayer sp = spieler();
-        Vec3 alt = sp.position();
-        BlockPos boden = new BlockPos(9580, 64, 9580), pos = boden.above();
-        Spiel.eingabe("setblock 9580 64 9580 minecraft:stone");
-        ItemStack pfanne = new ItemStack(B7Behelf.waffe("bratpfanne"));
-        pfanne.setDamageValue(7);
-        sp.setItemInHand(InteractionHand.MAIN_HAND, pfanne);
-        boolean eigen = leitung();
-        try {
-            sp.setPos(9580.5, 65, 9578.5);
-            ClientPacketDistributor.sendToServer(new BehelfNet.PfanneE(boden, (byte) 1, (byte) 1, 9580.5, 65, 9580.5));
-            assertTrue(sp.level().getBlockState(pos).is(B7Behelf.PFANNE.get()));
-            assertTrue(sp.getMainHandItem().isEmpty());
-            ClientPacketDistributor.sendToServer(new BehelfNet.PfanneE(pos, (byte) 0, (byte) 0, 0, 0, 0));
-        } finally {
-            if (eigen) Leitung.trennen();
-            sp.setPos(alt);
-        }
-        assertTrue(sp.level().getBlockState(pos).isAir());
-        assertEquals(1, anzahl(B7Behelf.waffe("bratpfanne")));
-        assertTrue(java.util.stream.IntStream.range(0, 36).anyMatch(i -> sp.getInventory().getItem(i).getDamageValue() == 7));
     }
 
     @Test
