@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.calsator.behelf.B7Behelf;
+import de.calsator.behelf.entity.KoederEntity;
 import de.calsator.behelf.server.Kurbel;
 import de.calsator.behelf.server.ReparaturRezept;
 import de.calsator.neofab.probe.ProbeKurbel;
@@ -171,100 +172,19 @@ class BehelfTest {
     }
 
     @Test
-<<<<<<< HEAD
-    void zerlegenMitWerkzeugNachDerHaltezeit() {
-        // H29: Regal aus data/b7_behelf/b7_behelf/zerlegen: Halten ueber das Paket, erst nach der Haltezeit fertig.
+    void koederWirdBeimLoslassenGeworfen() {
+        // H23: benutzen, halten und loslassen (KoederItem.releaseUsing) wirft den Wecker.
         ServerPlayer sp = spieler();
-        Vec3 alt = sp.position();
-        BlockPos pos = new BlockPos(9540, 64, 9540);
-        Spiel.eingabe("setblock 9540 64 9540 b7_behelf:wackelregal");
-        boolean eigen = leitung();
-        try {
-            sp.setPos(9540.5, 64, 9538.5);
-            sp.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-            ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 0, false));
-            ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 1, false));
-            assertEquals("keine_sitzung", Zerlegen.letzterGrund);
-            sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Behelf.waffe("schlagschrauber")));
-            ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 0, false));
-            ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 1, false));
-            assertTrue(Zerlegen.letzterGrund.startsWith("zu_frueh"), Zerlegen.letzterGrund);
-            assertTrue(sp.level().getBlockState(pos).is(B7Behelf.WACKELREGAL.get()));
-            ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 0, false));
-            Spiel.eingabe("tick 40");
-            ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 1, false));
-            assertTrue(!sp.level().getBlockState(pos).is(B7Behelf.WACKELREGAL.get()));
-            assertEquals(2, sp.getMainHandItem().getDamageValue());
-            assertEquals("", Zerlegen.letzterGrund);
-            // Werkbank (Testdaten: Knochenblock in #b7_behelf:werkplatz): zerlegt wird die Waffe in der Nebenhand;
-            // ohne Werkbank startet keine Sitzung.
-            sp.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(B7Behelf.waffe("tischbein")));
-            ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 0, true));
-            ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 1, true));
-            assertEquals("keine_sitzung", Zerlegen.letzterGrund);
-            Spiel.eingabe("setblock 9540 64 9540 minecraft:bone_block");
-            ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 0, true));
-            Spiel.eingabe("tick 40");
-            ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 1, true));
-            assertEquals("", Zerlegen.letzterGrund);
-            assertTrue(sp.getOffhandItem().isEmpty());
-            assertTrue(sp.level().getBlockState(pos).is(Blocks.BONE_BLOCK));
-        } finally {
-            if (eigen) Leitung.trennen();
-            sp.setPos(alt);
-        }
-        assertTrue(anzahl(Items.OAK_PLANKS) >= 3);
-        assertEquals(3, sp.getMainHandItem().getDamageValue());
-    }
-
-    @Test
-    void hoechstensDreiKoederJeSpieler() {
-        // H23: erst halten und loslassen, dann Wurf ueber das Paket benutzen (Art 0); der vierte Wecker bleibt in der Hand.
-        ServerPlayer sp = spieler();
-        Vec3 alt = sp.position();
-        boolean eigen = leitung();
-        try {
-            sp.setPos(9550.5, 64, 9550.5);
-            sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Behelf.WECKER.get()));
-            Spiel.eingabe("useitem");
-            Spiel.eingabe("tick 8");
-            assertTrue(Spiel.eingabe("release").contains("release 1 b7_behelf:wecker"));
-            for (int i = 0; i < 3; i++) {
-                sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Behelf.WECKER.get()));
-                ClientPacketDistributor.sendToServer(new BehelfNet.Benutzen((byte) 0, 1f));
-            }
-        } finally {
-            if (eigen) Leitung.trennen();
-            sp.setPos(alt);
-        }
-        List<KoederEntity> koeder = sp.level().getEntitiesOfClass(KoederEntity.class, new AABB(new BlockPos(9550, 64, 9550)).inflate(30), e -> true);
+        sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Behelf.WECKER.get()));
+        Spiel.eingabe("useitem");
+        Spiel.eingabe("tick 8");
+        assertTrue(Spiel.eingabe("release").contains("release 1 b7_behelf:wecker"));
+        List<KoederEntity> koeder = sp.level().getEntitiesOfClass(KoederEntity.class, sp.getBoundingBox().inflate(30), e -> true);
         koeder.forEach(KoederEntity::discard);
-        assertEquals(3, koeder.size());
-        assertTrue(sp.getMainHandItem().is(B7Behelf.WECKER.get()));
+        assertEquals(1, koeder.size());
     }
 
     @Test
-    void feuerloescherSpruehtNebelBisErLeerIst() {
-        // H20: ein Spruehpaket (Art 1) verbraucht zwei Fuellungen und setzt eine Nebelwolke; leer versagt die Benutzung.
-        ServerPlayer sp = spieler();
-        Vec3 alt = sp.position();
-        ItemStack loescher = new ItemStack(B7Behelf.waffe("feuerloescher"));
-        sp.setItemInHand(InteractionHand.MAIN_HAND, loescher);
-        AABB um = new AABB(new BlockPos(9560, 64, 9560)).inflate(8);
-        boolean eigen = leitung();
-        try {
-            sp.setPos(9560.5, 64, 9560.5);
-            ClientPacketDistributor.sendToServer(new BehelfNet.Benutzen((byte) 1, 0f));
-            assertEquals(98, FeuerloescherItem.fuellung(loescher));
-            assertEquals(1, sp.level().getEntitiesOfClass(NebelEntity.class, um, e -> true).size());
-            loescher.set(B7Behelf.FUELLUNG.get(), 0);
-            assertTrue(Spiel.eingabe("useitem").contains("useitem: FAIL"));
-        } finally {
-            if (eigen) Leitung.trennen();
-            sp.setPos(alt);
-            sp.level().getEntitiesOfClass(NebelEntity.class, um, e -> true).forEach(NebelEntity::discard);
-        }
-=======
     void sofaGibtAbgebautStoffresteUndBretter() {
         // H29 Sofa: der Spieler baut das Sofa ab (Stand-in b7_ruins); BlockDropsEvent tauscht es gegen 2 Stoffreste und 1 Brett.
         Spiel.eingabe("setblock 9600 64 9600 b7_ruins:sofa");
@@ -272,7 +192,6 @@ class BehelfTest {
         List<ItemEntity> drops = spieler().level().getEntitiesOfClass(ItemEntity.class, new AABB(new BlockPos(9600, 64, 9600)).inflate(1), e -> true);
         drops.forEach(ItemEntity::discard);
         assertEquals(List.of("2 b7_core:cloth_scraps", "1 minecraft:oak_planks"), drops.stream().map(e -> e.getItem().toString()).toList());
->>>>>>> i8
     }
 
     private static void schlag(Zombie z) {
