@@ -1,6 +1,7 @@
 package de.calsator.neofab;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.calsator.behelf.B7Behelf;
@@ -29,8 +30,6 @@ import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.crafting.CraftingInput;
-import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.phys.AABB;
@@ -188,16 +187,22 @@ class BehelfTest {
     }
 
     @Test
-    void reparaturRezeptAusDenDatenNagelt() {
-        // H26: data/b7_behelf/recipe/reparatur.json im Werkbankraster: Tischbein (#reparierbar, #nagelbar) und ein Nagel.
-        ItemStack bein = new ItemStack(B7Behelf.waffe("tischbein"));
-        CraftingInput raster = CraftingInput.of(2, 1, List.of(bein, new ItemStack(B7Behelf.NAEGEL.get())));
-        var rezept = spieler().level().recipeAccess().getRecipeFor(RecipeType.CRAFTING, raster, spieler().level());
-        assertTrue(rezept.isPresent());
-        assertTrue(Zustand.of(((ReparaturRezept) rezept.get().value()).assemble(raster)).naegel());
-        // Ein Flaschenhals ist nicht reparierbar.
-        raster = CraftingInput.of(2, 1, List.of(new ItemStack(B7Behelf.waffe("flaschenhals")), new ItemStack(B7Behelf.NAEGEL.get())));
-        assertTrue(spieler().level().recipeAccess().getRecipeFor(RecipeType.CRAFTING, raster, spieler().level()).isEmpty());
+    void reparaturRezeptImRasterDesInventars() {
+        // H26: data/b7_behelf/recipe/reparatur.json im Raster des Inventars: Tischbein (#reparierbar, #nagelbar) und ein Nagel.
+        ServerPlayer sp = spieler();
+        sp.getInventory().setItem(9, new ItemStack(B7Behelf.waffe("tischbein")));
+        sp.getInventory().setItem(10, new ItemStack(B7Behelf.NAEGEL.get(), 2));
+        sp.getInventory().setItem(12, new ItemStack(B7Behelf.waffe("flaschenhals")));
+        for (String platz : new String[] {"9", "1", "10"}) Spiel.eingabe("click " + platz);
+        assertTrue(Spiel.eingabe("click 2").contains("[Menue] 0: 1 b7_behelf:tischbein"));
+        Spiel.eingabe("click 0");
+        Spiel.eingabe("click 11");
+        assertTrue(Zustand.of(sp.getInventory().getItem(11)).naegel());
+        assertTrue(sp.getInventory().getItem(9).isEmpty());
+        // Ein Flaschenhals ist nicht reparierbar: kein Ergebnis.
+        Spiel.eingabe("click 12");
+        assertFalse(Spiel.eingabe("click 1").contains("[Menue] 0:"));
+        Spiel.eingabe("close");
     }
 
     @Test
