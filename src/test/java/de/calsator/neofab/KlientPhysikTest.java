@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import de.calsator.neofab.neoforge.client.event.ScreenEvent;
 import de.calsator.neofab.neoforge.common.NeoForge;
 import de.calsator.physik.client.VrTasten;
+import de.calsator.physik.client.defaults.ControllerDefaultAssets;
 import de.calsator.physik.client.defaults.VrSessionState;
 import de.calsator.physik.client.migration.VivecraftConfigMigration;
 import de.calsator.physik.client.migration.VivecraftConfigMigrationV2;
@@ -26,6 +27,7 @@ import net.minecraft.client.gui.screens.LevelLoadingScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntitySpawnReason;
@@ -176,6 +178,13 @@ class KlientPhysikTest {
         // Der Klient baut beim Start sein Repositorium; der Shim haengt die Quellen der Mods an.
         var ids = Minecraft.getInstance().getResourcePackRepository().getAvailableIds();
         assertTrue(ids.contains("mod/b7_physik:resourcepacks/block7_vr_defaults"), ids.toString());
+        // Jeder Controller-Typ findet seine Belegung (auch fuer Linkshaender) im Paket, wie die Diagnose sie liest.
+        for (String typ : List.of("vive_controller", "oculus_touch", "knuckles", "holographic_controller", "vive_cosmos_controller"))
+            for (boolean links : new boolean[] {false, true}) {
+                String datei = ControllerDefaultAssets.forType(typ, links).substring("assets/vivecraft/".length());
+                var res = Minecraft.getInstance().getResourceManager().getResource(Identifier.fromNamespaceAndPath("vivecraft", datei));
+                assertTrue(res.isPresent() && res.get().sourcePackId().contains("block7_vr_defaults"), datei);
+            }
         // Ohne Vivecraft-Config: naechstes Mal; dann einmal setzen, mit Sicherung; danach erledigt.
         assertEquals(VivecraftConfigMigration.Status.NO_CONFIG, VivecraftConfigMigration.migrate(konfig).status());
         Path datei = konfig.resolve("vivecraft-client-config.json");
