@@ -110,6 +110,8 @@ public final class Starter {
         ClientLevelEvents.AFTER_CLIENT_LEVEL_CHANGE.invoker().afterLevelChange(mc, klientWelt);
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(verbindung, ClientPlayNetworking::send, mc);
         ClientCommands.aufbauen(CommandBuildContext.simple(server.registryAccess()));
+        // Der Ort des Spielers kommt vom Server (aus dem Spielstand geladen).
+        lokal.setPos(spieler.position());
         klientWelt.getChunkAt(lokal.blockPosition());
         klientWelt.addFreshEntity(lokal);
     }

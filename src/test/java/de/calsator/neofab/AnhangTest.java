@@ -7,23 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.calsator.neofab.neoforge.attachment.IAttachmentHolder;
 import de.calsator.neofab.probe.ProbeAnhang;
-import de.calsator.neofab.probe.ProbeFaehigkeit;
 
 import java.util.List;
 
 import net.fabricmc.fabric.impl.attachment.Anhaenge;
 import net.fabricmc.fabric.impl.networking.Leitung;
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.util.ProblemReporter;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntitySpawnReason;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.storage.TagValueInput;
-import net.minecraft.world.level.storage.TagValueOutput;
 
 import org.junit.jupiter.api.Test;
 
@@ -34,7 +25,7 @@ class AnhangTest {
     private final ServerLevel welt = (ServerLevel) spieler.level();
 
     @Test
-    void anhangAmBlockEntityWirdGespeichertUndMitNeuemHalterGelesen() {
+    void anhaengeUeberstehenDenNeustartUndWerdenMitNeuemHalterGelesen() {
         Spiel.eingabe("setblock 3000 64 0 b7_probe:fass");
         BlockPos pos = new BlockPos(3000, 64, 0);
         IAttachmentHolder fass = (IAttachmentHolder) welt.getBlockEntity(pos);
@@ -42,12 +33,18 @@ class AnhangTest {
         fass.setData(ProbeAnhang.ZAHL, 7);
         fass.setData(ProbeAnhang.HALTER, "hallo");
         assertTrue(Spiel.eingabe("block 3000 64 0").contains("b7_probe:zahl"));
+        ((IAttachmentHolder) welt).setData(ProbeAnhang.ZAHL, 8);
+        ((IAttachmentHolder) welt.getChunkAt(pos)).setData(ProbeAnhang.ZAHL, 9);
+        ((IAttachmentHolder) spieler).setData(ProbeAnhang.HALTER, "kaputt");
 
-        CompoundTag gespeichert = welt.getBlockEntity(pos).saveWithoutMetadata(welt.registryAccess());
-        BlockEntity neu = ProbeFaehigkeit.FASS_ART.get().create(pos, ProbeFaehigkeit.FASS.get().defaultBlockState());
-        neu.loadWithComponents(TagValueInput.create(ProblemReporter.DISCARDING, welt.registryAccess(), gespeichert));
-        assertEquals((Integer) 7, ((IAttachmentHolder) neu).getData(ProbeAnhang.ZAHL));
-        assertEquals("hallo@Fass", ((IAttachmentHolder) neu).getData(ProbeAnhang.HALTER));
+        ServerLevel neu = Spiel.neustart().server().overworld();
+        IAttachmentHolder geladen = (IAttachmentHolder) neu.getBlockEntity(pos);
+        assertEquals((Integer) 7, geladen.getData(ProbeAnhang.ZAHL));
+        assertEquals("hallo@Fass", geladen.getData(ProbeAnhang.HALTER));
+        assertEquals((Integer) 8, ((IAttachmentHolder) neu).removeData(ProbeAnhang.ZAHL));
+        assertEquals((Integer) 9, ((IAttachmentHolder) neu.getChunkAt(pos)).getData(ProbeAnhang.ZAHL));
+        // Ein unlesbarer gespeicherter Anhang wird beim Laden entfernt.
+        assertFalse(((IAttachmentHolder) Spiel.starter().spieler()).hasData(ProbeAnhang.HALTER));
     }
 
     @Test
@@ -60,18 +57,6 @@ class AnhangTest {
             assertEquals((Integer) 4, h.removeData(ProbeAnhang.GEHEIM));
             assertFalse(h.hasData(ProbeAnhang.GEHEIM));
         }
-    }
-
-    @Test
-    void unlesbarerGespeicherterAnhangWirdEntfernt() {
-        Entity alt = EntityType.ZOMBIE.create(welt, EntitySpawnReason.COMMAND);
-        ((IAttachmentHolder) alt).setData(ProbeAnhang.HALTER, "kaputt");
-        TagValueOutput aus = TagValueOutput.createWithContext(ProblemReporter.DISCARDING, welt.registryAccess());
-        alt.saveWithoutId(aus);
-        Entity neu = EntityType.ZOMBIE.create(welt, EntitySpawnReason.LOAD);
-        neu.load(TagValueInput.create(ProblemReporter.DISCARDING, welt.registryAccess(), aus.buildResult()));
-        assertNull(((IAttachmentHolder) neu).getExistingDataOrNull(ProbeAnhang.HALTER));
-        assertFalse(((IAttachmentHolder) neu).hasData(ProbeAnhang.HALTER));
     }
 
     @Test

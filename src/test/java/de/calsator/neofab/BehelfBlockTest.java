@@ -202,6 +202,21 @@ class BehelfBlockTest {
         assertEquals(Stand.ALARM, stand(a));
     }
 
+    /** H3: eine Sirene, die beim Anhalten heult, endet nach dem Neustart zu ihrer Frist (eine Minute nach dem Ausloesen). */
+    @Test
+    void sireneEndetNachNeustartZuIhrerFrist() {
+        BlockPos a = new BlockPos(9080, 64, 9000);
+        anlage(9080, 64, 9000);
+        ein("attack 9080 64 9000");
+        ein("tick 600");
+        Spiel.neustart();
+        assertEquals(Stand.ALARM, stand(a));
+        ein("tick 599");
+        assertEquals(Stand.ALARM, stand(a));
+        ein("tick 1");
+        assertEquals(Stand.AUS, stand(a));
+    }
+
     /** H5, H11, H3: Zettel und Kalender verraten den Code; drei Fehlversuche loesen aus, der richtige schaltet ab. */
     @Test
     void codeAusZettelUndKalenderSchaltetAnlageAb() {

@@ -120,6 +120,15 @@ class BehelfTest {
     }
 
     @Test
+    void markeBleibtUeberNeustart() {
+        // H30: die Marke liegt als Anhang am Chunk und wird mit ihm gespeichert.
+        Spiel.eingabe("setblock 9510 64 9500 minecraft:stone");
+        Spiel.eingabe("/b7behelf marke 9510 64 9500 tuer offen");
+        Spiel.neustart();
+        assertTrue(Spiel.eingabe("/b7behelf marke 9510 64 9500 griff ab").contains("jetzt {tuer=offen, blk=minecraft:stone, griff=ab}"));
+    }
+
+    @Test
     void zugabeNurInPassendenTabellen() {
         // H32: data/b7_behelf/loot_modifiers: 25 % Chance auf 2-5 Naegel in minecraft:chests/*.
         LootContext k = new LootContext(spieler().level(), RandomSource.create(9500));

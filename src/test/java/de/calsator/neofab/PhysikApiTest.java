@@ -47,6 +47,24 @@ class PhysikApiTest {
         assertEquals(vorher + 6, buecher());
     }
 
+    /** F14, B19: nach dem Neustart kommen die Handbuecher nicht noch einmal; das Inventar ist noch da. */
+    @Test
+    void handbuecherKommenNachNeustartNichtNochEinmal() {
+        Spiel.eingabe("tick " + Math.max(40, 240 - spieler().tickCount));
+        assertTrue(Bruecke2.persistentData(spieler()).getBooleanOr("b7_physik.buecher_v2", false));
+        // Der Stock unterscheidet das gespeicherte Inventar von dem eines ersten Betretens.
+        Spiel.eingabe("give minecraft:stick");
+        String vorher = buecherUndStock();
+        Spiel.neustart();
+        Spiel.eingabe("tick 240");
+        assertEquals(vorher, buecherUndStock());
+    }
+
+    /** Die Inventarzeilen mit einem Handbuch (butcher), Buch (physik) oder Stock. */
+    private static String buecherUndStock() {
+        return Spiel.eingabe("inv").lines().filter(z -> z.contains("handbook") || z.contains("written_book") || z.contains("stick")).toList().toString();
+    }
+
     /** F16 */
     @Test
     void befehleStellenUndZaehlen() {

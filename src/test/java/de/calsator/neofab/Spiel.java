@@ -1,6 +1,7 @@
 package de.calsator.neofab;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
@@ -37,10 +38,25 @@ public final class Spiel {
                     synchronized (MITSCHRIFT) { MITSCHRIFT.write(b, off, len); }
                 }
             }, true, StandardCharsets.UTF_8));
+            // Jeder Testlauf beginnt wie in einem neuen Ordner: ohne Spielstand eines frueheren Laufs.
+            loeschen(new File("world"));
             // Die Seite steht beim JVM-Start fest (-Dfabric.side=client fuer die Klient-Tests).
             starter = Starter.starten(FabricLoader.getInstance().getEnvironmentType() == EnvType.CLIENT);
         }
         return starter;
+    }
+
+    /** Haelt das Programm an (es speichert die Welt) und startet es im selben Ordner neu. */
+    public static synchronized Starter neustart() {
+        starter();
+        starter = Starter.starten(FabricLoader.getInstance().getEnvironmentType() == EnvType.CLIENT);
+        return starter;
+    }
+
+    private static void loeschen(File f) {
+        File[] inhalt = f.listFiles();
+        if (inhalt != null) for (File k : inhalt) loeschen(k);
+        f.delete();
     }
 
     /** Gibt eine Konsolenzeile ein und liefert, was das Programm dabei ausgab. */

@@ -21,9 +21,10 @@ class StartTest {
         assertSame(Bus.GLOBAL, ProbeMod.bus);
         assertEquals("b7_probe", ProbeMod.container.getModId());
         assertEquals("test", ProbeMod.container.getModInfo().getModProperties().get("zweck"));
+        // Ein Neustart in diesem JVM (Spiel.neustart) haengt die beiden Server-Ereignisse noch einmal an.
         assertEquals(List.of("bau", "RegisterEvent", "RegisterCapabilitiesEvent", "RegisterPayloadHandlersEvent",
                 "FMLCommonSetupEvent", "abonnent", "InterModEnqueueEvent", "InterModProcessEvent",
-                "FMLLoadCompleteEvent", "ServerAboutToStartEvent", "ServerStartedEvent"), ProbeMod.SPUR);
+                "FMLLoadCompleteEvent", "ServerAboutToStartEvent", "ServerStartedEvent"), ProbeMod.SPUR.subList(0, 11));
     }
 
     @Test

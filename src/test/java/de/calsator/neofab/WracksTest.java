@@ -91,6 +91,8 @@ class WracksTest {
         List<BlockState> vorher = zustaende(zellen);
         weg(zellen.get(0));
         assertTrue(leer(zellen));
+        // Die Schnappschuesse liegen im Index von b7-settlements und ueberstehen den Neustart.
+        Spiel.neustart();
         assertTrue(Spiel.eingabe("/b7fremd lootreset 7090 7090 7110 7110").contains("B7FREMD lootreset gebiete=1"));
         assertEquals(vorher, zustaende(zellen));
     }

@@ -8,6 +8,8 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +29,16 @@ public final class NbtIo {
         byte typ = d.readByte();
         if (typ != Tag.TAG_COMPOUND) throw new IOException("Wurzel ist kein Compound: " + typ);
         return (CompoundTag) lesen(typ, d, 0);
+    }
+
+    /** Compound in eine Datei (der Ordner wird angelegt). */
+    public static void write(CompoundTag tag, Path datei) throws IOException {
+        Files.createDirectories(datei.getParent());
+        try (OutputStream aus = new java.io.BufferedOutputStream(Files.newOutputStream(datei))) { write(tag, aus); }
+    }
+
+    public static CompoundTag read(Path datei) throws IOException {
+        try (InputStream ein = new java.io.BufferedInputStream(Files.newInputStream(datei))) { return read(ein); }
     }
 
     static Tag lesen(byte typ, DataInput ein, int tiefe) throws IOException {

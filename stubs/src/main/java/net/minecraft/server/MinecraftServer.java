@@ -89,6 +89,7 @@ public class MinecraftServer {
     protected void loadLevel() {
         ServerLevel overworld = new ServerLevel(this, Level.OVERWORLD);
         levels.put(Level.OVERWORLD, overworld);
+        overworld.laden();
         overworld.getChunk(0, 0);
         ServerLevelEvents.LOAD.invoker().onLevelLoad(this, overworld);
         setInitialSpawn(overworld, worldData, false, false, net.minecraft.server.level.progress.LevelLoadListener.NOOP);
@@ -114,13 +115,14 @@ public class MinecraftServer {
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
     }
 
-    /** Halt wie im Spiel: SERVER_STOPPING, Spieler und Welten entladen, SERVER_STOPPED. */
+    /** Halt wie im Spiel: SERVER_STOPPING, Spieler speichern und entfernen, Welten speichern und entladen, SERVER_STOPPED. */
     public void stopServer() {
         if (!running) return;
         running = false;
         ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(this);
         playerList.removeAll();
         for (ServerLevel level : List.copyOf(levels.values())) {
+            level.speichern();
             level.entladen();
             ServerLevelEvents.UNLOAD.invoker().onLevelUnload(this, level);
         }
@@ -128,6 +130,8 @@ public class MinecraftServer {
     }
 
     public boolean isRunning() { return running; }
+    /** Der Spielstand liegt im Arbeitsordner unter world/ (wie level-name=world des Spiels). */
+    public java.nio.file.Path weltOrdner() { return java.nio.file.Path.of("world"); }
     private volatile Thread serverThread;
     /** Laeuft der Aufrufer im Server-Faden (dem, der startet und taktet)? */
     public boolean isSameThread() { return serverThread == null || Thread.currentThread() == serverThread; }

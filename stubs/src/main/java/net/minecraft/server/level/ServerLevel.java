@@ -1,6 +1,10 @@
 // Stand-in for Minecraft: net.minecraft.server.level.ServerLevel (the server's level; fires Fabric's load/unload and tick events).
 package net.minecraft.server.level;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerBlockEntityEvents;
@@ -8,16 +12,27 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerChunkEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.networking.v1.EntityTrackingEvents;
+import net.fabricmc.fabric.impl.attachment.Anhaenge;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NbtIo;
+import net.minecraft.nbt.NbtOps;
+import net.minecraft.nbt.Tag;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.RegistryOps;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.storage.TagValueInput;
 
 public class ServerLevel extends Level implements net.minecraft.world.level.WorldGenLevel {
     private final MinecraftServer server;
@@ -27,11 +42,12 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Worl
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
         this.server = server;
+        this.dataStorage = new net.minecraft.world.level.storage.DimensionDataStorage(ordner().resolve("data"), server.registryAccess());
     }
 
     @Override public MinecraftServer getServer() { return server; }
     private final ServerChunkCache chunkSource = new ServerChunkCache((x, z) -> chunks.get(net.minecraft.world.level.ChunkPos.pack(x, z)));
-    private final net.minecraft.world.level.storage.DimensionDataStorage dataStorage = new net.minecraft.world.level.storage.DimensionDataStorage();
+    private final net.minecraft.world.level.storage.DimensionDataStorage dataStorage;
     public ServerChunkCache getChunkSource() { return chunkSource; }
     public net.minecraft.world.level.storage.DimensionDataStorage getDataStorage() { return dataStorage; }
     /** Weltsamen (fest im Stand-in). */
@@ -135,6 +151,90 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Worl
     private static void melden(Entity ziel, ServerPlayer spieler, boolean start) {
         if (start) EntityTrackingEvents.START_TRACKING.invoker().onStartTracking(ziel, spieler);
         else EntityTrackingEvents.STOP_TRACKING.invoker().onStopTracking(ziel, spieler);
+    }
+
+    // ---- Spielstand: beim Anhalten gespeichert, beim Start vor den Lade-Events gelesen ----
+
+    /** Ordner der Welt im Spielstand: die Oberwelt im Wurzelordner, andere unter dimensions/<ns>/<name>. */
+    private Path ordner() {
+        Identifier id = dimension().identifier();
+        return dimension() == OVERWORLD ? server.weltOrdner() : server.weltOrdner().resolve("dimensions").resolve(id.getNamespace()).resolve(id.getPath());
+    }
+
+    /** level.dat (Spielzeit, Anhaenge der Welt), chunks/<x>.<z>.dat je Chunk mit Inhalt, data/ (gespeicherte Daten). */
+    public void speichern() {
+        try {
+            CompoundTag welt = new CompoundTag();
+            welt.putLong("Time", gameTime);
+            welt.put(Anhaenge.SCHLUESSEL, Anhaenge.speichern(this, registryAccess()));
+            NbtIo.write(welt, ordner().resolve("level.dat"));
+            for (LevelChunk c : chunks.values()) {
+                CompoundTag tag = chunkDaten(c);
+                Path datei = ordner().resolve("chunks").resolve(c.getPos().x() + "." + c.getPos().z() + ".dat");
+                if (tag != null) NbtIo.write(tag, datei); else Files.deleteIfExists(datei);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        dataStorage.speichern();
+    }
+
+    /** Bloecke (Ort und Zustand), Block-Entities mit ihren Daten und die Anhaenge des Chunks; null, wenn er leer ist. */
+    private CompoundTag chunkDaten(LevelChunk c) {
+        RegistryOps<Tag> ops = RegistryOps.create(NbtOps.INSTANCE, registryAccess());
+        ListTag bloecke = new ListTag();
+        for (var e : c.bloecke().entrySet()) {
+            CompoundTag b = new CompoundTag();
+            b.put("pos", BlockPos.CODEC.encodeStart(ops, e.getKey()).getOrThrow());
+            b.put("state", BlockState.CODEC.encodeStart(ops, e.getValue()).getOrThrow());
+            bloecke.add(b);
+        }
+        ListTag inhalte = new ListTag();
+        for (BlockEntity be : blockEntities.values())
+            if (new ChunkPos(be.getBlockPos()).equals(c.getPos())) inhalte.add(be.saveWithFullMetadata(registryAccess()));
+        CompoundTag anhaenge = Anhaenge.speichern(c, registryAccess());
+        if (bloecke.isEmpty() && inhalte.isEmpty() && anhaenge.isEmpty()) return null;
+        CompoundTag tag = new CompoundTag();
+        tag.put("blocks", bloecke);
+        tag.put("block_entities", inhalte);
+        tag.put(Anhaenge.SCHLUESSEL, anhaenge);
+        return tag;
+    }
+
+    /** Liest, was {@link #speichern} schrieb; in einem neuen Ordner bleibt die Welt leer. */
+    public void laden() {
+        if (!Files.exists(ordner().resolve("level.dat"))) return;
+        RegistryOps<Tag> ops = RegistryOps.create(NbtOps.INSTANCE, registryAccess());
+        try {
+            CompoundTag welt = NbtIo.read(ordner().resolve("level.dat"));
+            gameTime = welt.getLongOr("Time", 0L);
+            Anhaenge.laden(this, welt.getCompoundOrEmpty(Anhaenge.SCHLUESSEL), registryAccess());
+            if (!Files.isDirectory(ordner().resolve("chunks"))) return;
+            try (var dateien = Files.list(ordner().resolve("chunks"))) {
+                for (Path datei : dateien.toList()) {
+                    String[] xz = datei.getFileName().toString().split("\\.");
+                    LevelChunk c = getChunk(Integer.parseInt(xz[0]), Integer.parseInt(xz[1]));
+                    CompoundTag tag = NbtIo.read(datei);
+                    for (Tag t : tag.getListOrEmpty("blocks")) {
+                        CompoundTag b = (CompoundTag) t;
+                        BlockState.CODEC.parse(ops, b.get("state")).result().ifPresent(
+                                state -> c.setBlockState(BlockPos.CODEC.parse(ops, b.get("pos")).getOrThrow(), state, 0));
+                    }
+                    for (Tag t : tag.getListOrEmpty("block_entities")) {
+                        CompoundTag b = (CompoundTag) t;
+                        BlockPos pos = new BlockPos(b.getIntOr("x", 0), b.getIntOr("y", 0), b.getIntOr("z", 0));
+                        var art = net.minecraft.core.registries.BuiltInRegistries.BLOCK_ENTITY_TYPE.getValue(Identifier.parse(b.getStringOr("id", "")));
+                        if (art == null) continue;
+                        BlockEntity be = art.create(pos, getBlockState(pos));
+                        be.loadWithComponents(TagValueInput.create(ProblemReporter.DISCARDING, registryAccess(), b));
+                        setBlockEntity(be);
+                    }
+                    Anhaenge.laden(c, tag.getCompoundOrEmpty(Anhaenge.SCHLUESSEL), registryAccess());
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Zufallsticks: jeder zufaellig tickende Block mit der Chance 3 zu 4096 je Takt (3 Ticks je Abschnitt von 16x16x16). */

@@ -15,16 +15,20 @@ import net.minecraft.server.network.ServerGamePacketListenerImpl;
 public class PlayerList {
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
-    private final net.minecraft.world.level.storage.PlayerDataStorage playerIo = new net.minecraft.world.level.storage.PlayerDataStorage();
+    private final net.minecraft.world.level.storage.PlayerDataStorage playerIo;
 
-    public PlayerList(MinecraftServer server) { this.server = server; }
+    public PlayerList(MinecraftServer server) {
+        this.server = server;
+        this.playerIo = new net.minecraft.world.level.storage.PlayerDataStorage(server.weltOrdner().resolve("playerdata"));
+    }
 
     public MinecraftServer getServer() { return server; }
     public List<ServerPlayer> getPlayers() { return players; }
     public int getPlayerCount() { return players.size(); }
 
-    /** Nimmt den Spieler auf: Verbindung, Liste, dann in seine Welt (das feuert ENTITY_LOAD). */
+    /** Nimmt den Spieler auf: gespeicherte Daten, Verbindung, Liste, dann in seine Welt (das feuert ENTITY_LOAD). */
     public void placeNewPlayer(Connection connection, ServerPlayer player, CommonListenerCookie cookie) {
+        playerIo.load(player).ifPresent(player::load);
         new ServerGamePacketListenerImpl(server, connection, player, cookie);
         players.add(player);
         ServerLifecycleEvents.SYNC_DATA_PACK_CONTENTS.invoker().onSyncDataPackContents(player, true);

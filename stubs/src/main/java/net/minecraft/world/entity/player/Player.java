@@ -40,6 +40,25 @@ public abstract class Player extends LivingEntity {
 
     public Inventory getInventory() { return inventory; }
 
+    /** Das Inventar im Spielstand: Platznummer -> Stapel. */
+    private static final com.mojang.serialization.Codec<java.util.Map<String, ItemStack>> INVENTAR =
+            com.mojang.serialization.Codec.unboundedMap(com.mojang.serialization.Codec.STRING, ItemStack.CODEC);
+
+    @Override protected void addAdditionalSaveData(net.minecraft.world.level.storage.ValueOutput output) {
+        super.addAdditionalSaveData(output);
+        java.util.Map<String, ItemStack> inhalt = new java.util.LinkedHashMap<>();
+        for (int i = 0; i < inventory.getContainerSize(); i++)
+            if (!inventory.getItem(i).isEmpty()) inhalt.put(Integer.toString(i), inventory.getItem(i));
+        output.store("Inventory", INVENTAR, inhalt);
+        output.putInt("SelectedItemSlot", inventory.getSelectedSlot());
+    }
+
+    @Override protected void readAdditionalSaveData(net.minecraft.world.level.storage.ValueInput input) {
+        super.readAdditionalSaveData(input);
+        input.read("Inventory", INVENTAR).ifPresent(m -> m.forEach((platz, s) -> inventory.setItem(Integer.parseInt(platz), s)));
+        inventory.setSelectedSlot(input.getIntOr("SelectedItemSlot", 0));
+    }
+
     /** Menue oeffnen: erst der Server-Spieler tut es. */
     public java.util.OptionalInt openMenu(net.minecraft.world.MenuProvider provider) { return java.util.OptionalInt.empty(); }
     public Abilities getAbilities() { return abilities; }
