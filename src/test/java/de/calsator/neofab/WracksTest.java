@@ -91,9 +91,19 @@ class WracksTest {
         List<BlockState> vorher = zustaende(zellen);
         weg(zellen.get(0));
         assertTrue(leer(zellen));
-        // Die Schnappschuesse liegen im Index von b7-settlements und ueberstehen den Neustart.
-        Spiel.neustart();
         assertTrue(Spiel.eingabe("/b7fremd lootreset 7090 7090 7110 7110").contains("B7FREMD lootreset gebiete=1"));
+        assertEquals(vorher, zustaende(zellen));
+    }
+
+    /** W2 ueber einen Neustart: die Schnappschuesse liegen in den gespeicherten Daten von b7-settlements. */
+    @Test
+    void wrackKommtAuchNachDemNeustartZurueck() {
+        List<BlockPos> zellen = container(new BlockPos(7300, 64, 7300));
+        List<BlockState> vorher = zustaende(zellen);
+        weg(zellen.get(0));
+        Spiel.neustart();
+        assertTrue(leer(zellen));
+        Spiel.eingabe("/b7fremd lootreset 7290 7290 7310 7310");
         assertEquals(vorher, zustaende(zellen));
     }
 
