@@ -5,8 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.calsator.behelf.block.AlarmanlageBlock;
-import de.calsator.behelf.block.AnrufbeantworterBlock;
 import de.calsator.behelf.block.AlarmanlageBlock.Stand;
+import de.calsator.behelf.block.NagelbrettBlock;
 import de.calsator.behelf.block.RegalLiegendBlock;
 import de.calsator.behelf.block.WackelregalBlock;
 import de.calsator.behelf.block.ZaunLueckeBlock;
@@ -57,7 +57,6 @@ class BehelfBlockTest {
     void zurueck() {
         sp().setItemInHand(InteractionHand.MAIN_HAND, vorher);
         sp().setPos(ort);
-        AnrufbeantworterBlock.TEST_STROM = false;
     }
 
     private static ServerPlayer sp() { return Spiel.starter().spieler(); }
@@ -116,10 +115,13 @@ class BehelfBlockTest {
         assertEquals(18f, z.getHealth());
         assertTrue(z.hasEffect(MobEffects.SLOWNESS));
         assertEquals(1, wert(9000, 64, 9000, "treffer"));
-        // Nach acht Treffern zerbricht das Brett zu Splittern.
-        ein("tick 80");
+        // Nach acht Treffern zerbricht das Brett zu Splittern (der Zombie wird geheilt: er kann dabei bluten, das
+        // haelt ihn laenger in der Schadenspause).
+        for (int i = 0; i < 20 && st(9000, 64, 9000).getBlock() instanceof NagelbrettBlock; i++) {
+            z.setHealth(20);
+            ein("tick 10");
+        }
         assertEquals("b7_physik:debris", BuiltInRegistries.BLOCK.getKey(st(9000, 64, 9000).getBlock()).toString());
-        assertEquals(4f, z.getHealth());
         z.discard();
     }
 
@@ -264,7 +266,7 @@ class BehelfBlockTest {
         assertEquals(false, wert(9140, 64, 9000, "fach"));
     }
 
-    /** H7, H9, H10: Anrufbeantworter, Funkgeraet und Computer sprechen nur mit Strom; der Computer liest einen Code vor. */
+    /** H7, H9, H10, H31: Anrufbeantworter, Funkgeraet und Computer sprechen nur in einer versorgten Region des Stromnetzes; der Computer liest einen Code vor; die Suche des Funkgeraets macht Laerm. */
     @Test
     void geraeteSprechenNurMitStrom() {
         for (int x = 9160; x <= 9166; x += 2) setze(x, 63, 9000, "minecraft:stone");
@@ -276,12 +278,14 @@ class BehelfBlockTest {
         assertTrue(use(9160, 64, 9000).contains("ab.tot"));
         assertTrue(use(9162, 64, 9000).contains("funk.tot"));
         assertTrue(use(9164, 64, 9000).contains("pc.tot"));
-        AnrufbeantworterBlock.TEST_STROM = true;
+        ein("/b7fremd strom 9155 8995 9170 9005 an");
         stelle(9160, 64, 9000, "stueck", 3);
         stelle(9160, 64, 9000, "nachricht", true);
         stelle(9162, 64, 9000, "kanal", 2);
         stelle(9164, 64, 9000, "post", 1);
-        String s = use(9160, 64, 9000) + use(9162, 64, 9000) + use(9164, 64, 9000) + ein("tick 400");
+        String s = use(9160, 64, 9000) + use(9162, 64, 9000) + use(9164, 64, 9000);
+        assertTrue(ein("/b7fremd laerm").contains("[NOISE 9162.5 64.5 9000.5 staerke=0.50 reichweite=12.0"));
+        s += ein("tick 400");
         for (String z : new String[] {"ab.neu", "ab.n3.0", "ab.n3.2", "ab.ende", "funk.suchen", "funk.k2.0", "funk.k2.3",
                 "funk.ende", "pc.start", "pc.p1.0", "pc.p1.3", "pc.ende"})
             assertTrue(s.contains("message.b7_behelf." + z), z);
@@ -290,6 +294,9 @@ class BehelfBlockTest {
         // Ein Rauschkanal bringt nur Rauschen.
         stelle(9162, 64, 9000, "kanal", 12);
         assertTrue((use(9162, 64, 9000) + ein("tick 50")).contains("funk.rauschen"));
+        // Ohne Strom im Netz ist die Region dunkel.
+        ein("/b7fremd strom 9155 8995 9170 9005 aus");
+        assertTrue(use(9162, 64, 9000).contains("funk.tot"));
     }
 
     /** H8 */

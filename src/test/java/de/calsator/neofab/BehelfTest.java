@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.calsator.behelf.B7Behelf;
+import de.calsator.behelf.compat.AufzugKurbel;
 import de.calsator.behelf.entity.KoederEntity;
 import de.calsator.behelf.entity.NebelEntity;
 import de.calsator.behelf.item.FeuerloescherItem;
@@ -12,7 +13,7 @@ import de.calsator.behelf.server.Kurbel;
 import de.calsator.behelf.server.ReparaturRezept;
 import de.calsator.behelf.server.Zerlegen;
 import de.calsator.neofab.neoforge.client.network.ClientPacketDistributor;
-import de.calsator.neofab.probe.ProbeKurbel;
+import de.calsator.deko.bunker.BunkerDoorBlockEntity;
 
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 
@@ -21,14 +22,12 @@ import java.util.List;
 import net.fabricmc.fabric.impl.networking.Leitung;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
-import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffect;
-import net.minecraft.world.effect.MobEffectCategory;
 import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -78,7 +77,9 @@ class BehelfTest {
     @Test
     void gibStuftSchildHaltbarkeitNachStufe() {
         // H27/H33: Haltbarkeit 40 Treffer x HALT_STUFE; Stufe ausserhalb 1-6 und unbekannte Items abgelehnt.
-        assertTrue(Spiel.eingabe("/b7behelf gib schranktuer 1").contains("B7BEHELF gib b7_behelf:schranktuer Stufe 0 max 40"));
+        // Die Stufe traegt die Komponente b7_core:tool_tier, bei Waffen ueber das Stufensystem von b7_core.
+        assertTrue(Spiel.eingabe("/b7behelf gib schranktuer 1").contains("B7BEHELF gib b7_behelf:schranktuer Stufe 1 max 40"));
+        assertTrue(Spiel.eingabe("/b7behelf gib rohr 4").contains("B7BEHELF gib b7_behelf:rohr Stufe 4 max "));
         assertTrue(Spiel.eingabe("/b7behelf gib \"b7_behelf:schranktuer\" 6").contains("max 88"));
         assertTrue(Spiel.eingabe("/b7behelf gib rohr 7").contains("Maximum 6"));
         assertTrue(Spiel.eingabe("/b7behelf gib nix 2").contains("unbekannt: b7_behelf:nix"));
@@ -282,9 +283,8 @@ class BehelfTest {
     void treffenMitScharferWaffeLaesstBluten() {
         // H19: direkte Treffer wuerfeln gegen die Blutchance (Flaschenhals 0.4 + Naegel 0.25); die Wirkung stellt b7_gear.
         Identifier id = Identifier.parse("b7_gear:bleeding");
-        if (BuiltInRegistries.MOB_EFFECT.get(id).isEmpty())
-            Registry.register(BuiltInRegistries.MOB_EFFECT, id, new MobEffect(MobEffectCategory.HARMFUL, 0) {});
         ServerPlayer sp = spieler();
+        Vec3 alt = sp.position();
         Spiel.eingabe("summon minecraft:zombie 9570.5 64 9570.5");
         Zombie z = sp.level().getEntitiesOfClass(Zombie.class, new AABB(new BlockPos(9570, 64, 9570)).inflate(2), e -> true).get(0);
         Holder<MobEffect> blut = BuiltInRegistries.MOB_EFFECT.get(id).get();
@@ -299,7 +299,13 @@ class BehelfTest {
             for (int i = 0; i < 60; i++) schlag(z);
             assertEquals(2, z.getEffect(blut).getAmplifier());
             assertEquals(160, z.getEffect(blut).getDuration());
+            // Die Blutung zehrt: auf Stufe 2 alle 13 Takte ein Punkt (der Spieler bleibt nah, sonst verschwindet der Zombie).
+            z.setHealth(20);
+            sp.setPos(9572.5, 64, 9570.5);
+            Spiel.eingabe("tick 40");
+            assertTrue(z.getHealth() <= 17, "" + z.getHealth());
         } finally {
+            sp.setPos(alt);
             z.discard();
         }
     }
@@ -350,28 +356,38 @@ class BehelfTest {
     }
 
     @Test
-    void handkurbelSchaltetRolltorNachSechsSchlaegen() {
+    void handkurbelSchaltetRolltorNachSechsSchlaegenUndSenktDenAufzug() {
         // H25: Rechtsklick mit der Kurbel startet den Lauf; nach 6 x 10 Takten schaltet das Tor, die Kurbel verliert 1.
         ServerPlayer sp = spieler();
         Vec3 alt = sp.position();
         BlockPos pos = new BlockPos(9590, 64, 9590);
-        Spiel.eingabe("setblock 9590 64 9590 b7_probe:rolltor");
-        ProbeKurbel.Tor tor = (ProbeKurbel.Tor) sp.level().getBlockEntity(pos);
+        Spiel.eingabe("setblock 9590 64 9590 b7_deko:rolltor");
+        BunkerDoorBlockEntity tor = (BunkerDoorBlockEntity) sp.level().getBlockEntity(pos);
         sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Behelf.HANDKURBEL.get()));
         try {
             sp.setPos(9590.5, 64, 9588.5);
             Spiel.eingabe("use 9590 64 9590");
             assertTrue(Kurbel.laeuft(sp));
             Spiel.eingabe("tick 55");
-            assertTrue(!tor.offen);
+            assertTrue(!tor.isOpen());
             Spiel.eingabe("tick 10");
-            assertTrue(tor.offen && !Kurbel.laeuft(sp));
+            assertTrue(tor.isOpen() && !Kurbel.laeuft(sp));
             assertEquals(1, sp.getMainHandItem().getDamageValue());
             // Wer sich entfernt, bricht den Lauf ab.
             Spiel.eingabe("use 9590 64 9590");
             sp.setPos(9590.5, 64, 9580.5);
             Spiel.eingabe("tick 65");
-            assertTrue(tor.offen && !Kurbel.laeuft(sp));
+            assertTrue(tor.isOpen() && !Kurbel.laeuft(sp));
+            // Aufzug ohne Strom: die Kabine steht am oberen Halt; an der unteren Schachttuer gekurbelt sinkt sie bis hierher.
+            Spiel.eingabe("setblock 9600 60 9590 b7_aufzug:antrieb");
+            Spiel.eingabe("setblock 9601 62 9590 b7_aufzug:schachttuer");
+            Spiel.eingabe("setblock 9601 66 9590 b7_aufzug:schachttuer");
+            int da = AufzugKurbel.ANGEKOMMEN.get();
+            sp.setPos(9602.5, 62, 9590.5);
+            Spiel.eingabe("use 9601 62 9590");
+            assertTrue(Kurbel.laeuft(sp));
+            assertTrue(Spiel.eingabe("tick 65").contains("kurbel.aufzug_da"));
+            assertEquals(da + 1, AufzugKurbel.ANGEKOMMEN.get());
         } finally {
             sp.setPos(alt);
         }

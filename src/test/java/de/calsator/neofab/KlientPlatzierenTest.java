@@ -4,13 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import de.calsator.neofab.probe.ProbePlatz;
 import de.calsator.platzieren.core.Rules;
 
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -43,7 +44,7 @@ class KlientPlatzierenTest {
         mc.level.setBlockAndUpdate(new BlockPos(6101, 64, 0), Blocks.STONE.defaultBlockState());
         ServerPlayer spieler = Spiel.starter().spieler();
         ItemStack klientHand = mc.player.getMainHandItem(), serverHand = spieler.getMainHandItem();
-        ItemStack stapel = new ItemStack(ProbePlatz.SEITE.get().asItem(), 5);
+        ItemStack stapel = new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse("b7_deko:sofa")), 5);
         mc.player.setItemInHand(InteractionHand.MAIN_HAND, stapel);
         spieler.setItemInHand(InteractionHand.MAIN_HAND, stapel.copy());
         BlockHitResult ziel = new BlockHitResult(new Vec3(6100.5, 64, 0.5), Direction.UP, new BlockPos(6100, 63, 0), false);

@@ -4,10 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import de.calsator.neofab.probe.ProbePlatz;
 import de.calsator.platzieren.api.PlatzierenApi;
 import de.calsator.platzieren.server.PlaceGuard;
 
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -17,7 +18,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** platzieren (P1–P5, P8) durch den Starter; Stellen bei x 6000–6099. */
+/** platzieren (P1–P5, P8) durch den Starter mit den Moebeln des b7-deko-Stand-ins; Stellen bei x 6000–6099. */
 class PlatzierenTest {
 
     /** Die Haupthand des Spielers vor dem Test; danach wieder hergestellt. */
@@ -36,7 +37,7 @@ class PlatzierenTest {
     /** P1 */
     @Test
     void modellImNachbarnWirdVerweigertUndZurueckgenommenPassendesSteht() {
-        ItemStack stapel = halten(ProbePlatz.SEITE.get().asItem());
+        ItemStack stapel = halten(item("b7_deko:sofa"));
         long pruefungen = PlaceGuard.checks, verweigert = PlaceGuard.refused;
         Spiel.eingabe("setblock 6000 63 0 minecraft:stone");
         Spiel.eingabe("setblock 6001 64 0 minecraft:stone");
@@ -44,10 +45,10 @@ class PlatzierenTest {
         assertTrue(aus.contains("[Aktionsleiste] No room: the model would stick into") && aus.contains("FAIL"), aus);
         assertTrue(welt(6000, 64, 0).contains("air"));
         assertEquals(5, stapel.getCount());
-        // Ostwaerts frei: steht.
+        // Ostwaerts frei: steht; 4 px in den Stein darunter liegen innerhalb der Auflage, es wird nicht angehoben.
         Spiel.eingabe("setblock 6010 63 0 minecraft:stone");
         Spiel.eingabe("use 6010 63 0");
-        assertTrue(welt(6010, 64, 0).contains("platz_seite"));
+        assertTrue(welt(6010, 64, 0).contains("sofa"));
         assertEquals(4, stapel.getCount());
         assertEquals(pruefungen + 2, PlaceGuard.checks);
         assertEquals(verweigert + 1, PlaceGuard.refused);
@@ -56,7 +57,7 @@ class PlatzierenTest {
     /** P2, P3 */
     @Test
     void drehenDrehtDenNaechstenBlockSamtModell() {
-        Item seite = halten(ProbePlatz.SEITE.get().asItem()).getItem();
+        Item seite = halten(item("b7_deko:sofa")).getItem();
         try {
             assertTrue(Spiel.eingabe("/b7platzieren drehen 4").contains("[Fehler]"));
             assertTrue(Spiel.eingabe("/b7platzieren drehen 1").contains("B7PLATZ drehen 1"));
@@ -64,7 +65,7 @@ class PlatzierenTest {
             Spiel.eingabe("setblock 6020 63 0 minecraft:stone");
             Spiel.eingabe("setblock 6021 64 0 minecraft:stone");
             Spiel.eingabe("use 6020 63 0");
-            assertTrue(welt(6020, 64, 0).contains("platz_seite}[facing=EAST]"));
+            assertTrue(welt(6020, 64, 0).contains("sofa}[facing=EAST]"));
             // Ohne Block in der Hand gibt es nichts zu drehen.
             halten(Items.STICK);
             assertTrue(Spiel.eingabe("/b7platzieren drehen 2").contains("Kein platzierbarer Block"));
@@ -85,29 +86,31 @@ class PlatzierenTest {
     /** P5 */
     @Test
     void modellUnterDerZelleWirdAngehoben() {
-        halten(ProbePlatz.TIEF.get().asItem());
+        halten(item("b7_deko:standuhr"));
         Spiel.eingabe("setblock 6030 63 0 minecraft:stone");
         Spiel.eingabe("use 6030 63 0");
         assertTrue(welt(6030, 64, 0).contains("air"));
-        assertTrue(welt(6030, 65, 0).contains("platz_tief"));
+        assertTrue(welt(6030, 65, 0).contains("standuhr"));
     }
 
     /** Regeln unter P1 und P5: Auflage, Rueckwaertspruefung, Anheben nur mit Platz. */
     @Test
     void auflageErlaubtTiefeNachUntenNachbarRagtHereinDeckeVerhindertAnheben() {
-        // 4 px in den Stein darunter liegt innerhalb der Auflage: nicht angehoben, steht.
-        halten(ProbePlatz.FUSS.get().asItem());
+        // Fahrzeuge aus dem Katalog von b7-decor duerfen ineinander ragen.
+        halten(item("b7_decor:autowrack"));
         Spiel.eingabe("setblock 6040 63 0 minecraft:stone");
+        Spiel.eingabe("setblock 6041 64 0 b7_decor:autowrack");
         Spiel.eingabe("use 6040 63 0");
-        assertTrue(welt(6040, 64, 0).contains("platz_fuss"));
+        assertTrue(welt(6040, 64, 0).contains("autowrack"));
         // Rueckwaerts: das Modell des Nachbarn im Westen ragt 8 px in die neue Stelle.
+        halten(item("b7_deko:sofa"));
         Spiel.eingabe("setblock 6051 63 0 minecraft:stone");
-        Spiel.eingabe("setblock 6050 64 0 b7_probe:platz_seite");
+        Spiel.eingabe("setblock 6050 64 0 b7_deko:sofa");
         String aus = Spiel.eingabe("use 6051 63 0");
         assertTrue(aus.contains("reaches into this spot"), aus);
         assertTrue(welt(6051, 64, 0).contains("air"));
         // Mit Decke kein Anheben; ein ganzer Block in den Boden ist mehr als die Auflage.
-        halten(ProbePlatz.TIEF.get().asItem());
+        halten(item("b7_deko:standuhr"));
         Spiel.eingabe("setblock 6060 63 0 minecraft:stone");
         Spiel.eingabe("setblock 6060 65 0 minecraft:stone");
         assertTrue(Spiel.eingabe("use 6060 63 0").contains("[Aktionsleiste]"));
@@ -117,7 +120,7 @@ class PlatzierenTest {
     /** P8 */
     @Test
     void apiNenntDieDrehungFuerAndereMods() {
-        ItemStack stapel = halten(ProbePlatz.SEITE.get().asItem());
+        ItemStack stapel = halten(item("b7_deko:sofa"));
         try {
             Spiel.eingabe("/b7platzieren drehen 3");
             assertEquals(3, PlatzierenApi.quarter(Spiel.starter().spieler(), stapel));
@@ -128,6 +131,8 @@ class PlatzierenTest {
             Spiel.eingabe("/b7platzieren drehen 0");
         }
     }
+
+    private static Item item(String id) { return BuiltInRegistries.ITEM.getValue(Identifier.parse(id)); }
 
     /** Legt fuenf Stueck in die Haupthand des Spielers. */
     private static ItemStack halten(Item item) {

@@ -6,5 +6,5 @@ import net.minecraft.server.MinecraftServer;
 public final class GridService {
     private GridService() {}
 
-    public static boolean isDark(MinecraftServer server, GridRegion region) { return false; }
+    public static boolean isDark(MinecraftServer server, GridRegion region) { return region.dunkel; }
 }

@@ -12,5 +12,8 @@ public final class Defs {
     private Defs() {}
 
     /** Definition der Waffe im Stack, null wenn keine. */
+    /** Traegt die Definition einer Waffe ein (beim Start von b7-arsenal). */
+    public static void register(Item item, GunDef def) { GUNS.put(item, def); }
+
     public static GunDef gun(ItemStack stack) { return stack.isEmpty() ? null : GUNS.get(stack.getItem()); }
 }

@@ -17,6 +17,9 @@ public class GunDef {
     public final Reload reload;
     public final float weight;
     public final boolean chamber;
+    /** Patronen im Magazin, Schaden je Treffer. */
+    public int capacity = 12;
+    public float damage = 6f;
 
     public GunDef(Identifier id, String category, Identifier ammo, Reload reload, float weight, boolean chamber) {
         this.id = id; this.category = category; this.ammo = ammo; this.reload = reload; this.weight = weight; this.chamber = chamber;

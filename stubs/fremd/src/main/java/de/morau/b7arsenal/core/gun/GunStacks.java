@@ -27,5 +27,5 @@ public final class GunStacks {
         stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
     }
 
-    public static int capacity(ItemStack stack, GunDef gun) { return 0; }
+    public static int capacity(ItemStack stack, GunDef gun) { return gun.capacity; }
 }
