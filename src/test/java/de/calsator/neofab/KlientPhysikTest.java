@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import de.calsator.neofab.neoforge.client.event.ScreenEvent;
 import de.calsator.neofab.neoforge.common.NeoForge;
 import de.calsator.physik.client.VrTasten;
-import de.calsator.physik.client.defaults.VrSessionState;
 import de.calsator.physik.client.migration.VivecraftConfigMigration;
 import de.calsator.physik.client.migration.VivecraftConfigMigrationV2;
 import de.calsator.physik.core.PhysikRules;
@@ -132,8 +131,8 @@ class KlientPhysikTest {
         mc.level.addFreshEntity(kz);
         sp.setPos(10680.5, 64, 0.5);
         mc.player.setPos(10680.5, 64, 0.5);
-        // Der Wirt: eine VR-Sitzung laeuft, der Abzug ist gedrueckt, das Fadenkreuz liegt auf dem Zombie.
-        VrSessionState.active = true;
+        // Vivecraft meldet eine VR-Sitzung; der Wirt: der Abzug ist gedrueckt, das Fadenkreuz liegt auf dem Zombie.
+        Spiel.eingabe("/b7fremd vr an");
         mc.hitResult = new EntityHitResult(kz, kz.position().add(0, 1, 0));
         try {
             // Nach dem Wechsel in die Sitzung zaehlt ein Knopf erst nach einmal Loslassen.
@@ -145,7 +144,7 @@ class KlientPhysikTest {
         } finally {
             VrTasten.VR_TRIGGER_RECHTS.setDown(false);
             Spiel.eingabe("tick 1");
-            VrSessionState.active = false;
+            Spiel.eingabe("/b7fremd vr aus");
             mc.hitResult = null;
             z.discard();
             kz.discard();

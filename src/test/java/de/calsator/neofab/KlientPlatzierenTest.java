@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.calsator.platzieren.api.PlatzierenApi;
 import de.calsator.platzieren.core.Rules;
 
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
@@ -59,6 +60,31 @@ class KlientPlatzierenTest {
         } finally {
             Spiel.eingabe("/b7platzieren drehen 0");
             mc.hitResult = null;
+            mc.player.setItemInHand(InteractionHand.MAIN_HAND, klientHand);
+            spieler.setItemInHand(InteractionHand.MAIN_HAND, serverHand);
+        }
+    }
+
+    /** P2: die Handgelenk-Geste in VR (Roll ueber 65 Grad, zurueck unter 25) dreht den naechsten Block um eine Viertelung. */
+    @Test
+    void handgelenkDrehtInVr() {
+        Spiel.starter();
+        Minecraft mc = Minecraft.getInstance();
+        ServerPlayer spieler = Spiel.starter().spieler();
+        ItemStack klientHand = mc.player.getMainHandItem(), serverHand = spieler.getMainHandItem();
+        ItemStack stapel = new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse("b7_deko:sofa")), 5);
+        mc.player.setItemInHand(InteractionHand.MAIN_HAND, stapel);
+        spieler.setItemInHand(InteractionHand.MAIN_HAND, stapel.copy());
+        try {
+            Spiel.eingabe("/b7fremd vr an");
+            Spiel.eingabe("/b7fremd vr haupt 0.5 65 0.5 70");
+            Spiel.eingabe("tick 1");
+            Spiel.eingabe("/b7fremd vr haupt 0.5 65 0.5 10");
+            Spiel.eingabe("tick 2");
+            assertEquals(1, PlatzierenApi.quarter(spieler, spieler.getMainHandItem()));
+        } finally {
+            Spiel.eingabe("/b7fremd vr aus");
+            Spiel.eingabe("/b7platzieren drehen 0");
             mc.player.setItemInHand(InteractionHand.MAIN_HAND, klientHand);
             spieler.setItemInHand(InteractionHand.MAIN_HAND, serverHand);
         }

@@ -13,7 +13,11 @@ import de.calsator.physik.net.Payloads;
 import de.calsator.physik.server.CarryService;
 import de.calsator.physik.server.FurnitureService;
 import de.calsator.physik.server.PartService;
+import de.calsator.physik.server.RideHooks;
 import de.calsator.physik.server.SwingRelay;
+
+import de.morau.b7arsenal.core.gun.GunStacks;
+import de.morau.b7arsenal.core.gun.GunState;
 
 import java.util.List;
 
@@ -24,6 +28,7 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
@@ -33,7 +38,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** physik (F1–F8) durch die Pakete des Klienten; Stellen bei x 10000–10499. */
+/** physik (F1–F8, F11) durch die Pakete des Klienten; Stellen bei x 10000–10499. */
 class PhysikTest {
 
     /** Die Haende des Spielers vor dem Test; im Test sind sie leer, danach wieder wie vorher. */
@@ -207,6 +212,45 @@ class PhysikTest {
         assertTrue(welt(10450, 65, 0).contains("open=false"));
         senden(new Payloads.Tap(new BlockPos(10450, 65, 0), new Vec3(10450.5, 65.5, 0.9), (byte) 3, (byte) 0));
         assertTrue(welt(10450, 65, 0).contains("open=true"));
+    }
+
+    /** F6: ein Stoss der Hand dreht das Karussell von b7-world an, es laeuft weiter; aus der Ferne bleibt der Stoss aus. */
+    @Test
+    void karussellWirdAngestossen() {
+        ServerPlayer sp = spieler();
+        BlockPos pos = new BlockPos(10480, 64, 0);
+        Spiel.eingabe("setblock 10480 64 0 b7_world:karussell");
+        sp.setPos(10482.5, 64.0, 0.5);
+        long vorher = RideHooks.pushes();
+        // Am Ostrand nach Sueden gestossen: Drehmoment um die Achse, gedeckelt auf 11 Grad je Takt.
+        senden(new Payloads.RidePush(pos, new Vec3(0, 0, 8), new Vec3(10481.0, 64.5, 0.5)));
+        assertEquals(vorher + 1, RideHooks.pushes());
+        Spiel.eingabe("tick 10");
+        double winkel = RideHooks.rideValue(sp.level(), pos);
+        assertTrue(winkel > 180 + 80, "" + winkel);
+        sp.setPos(10490.5, 64.0, 0.5);
+        Spiel.eingabe("tick 5");
+        senden(new Payloads.RidePush(pos, new Vec3(0, 0, 8), new Vec3(10481.0, 64.5, 0.5)));
+        assertEquals(vorher + 1, RideHooks.pushes());
+    }
+
+    /** F11: die Pistole in der Nebenhand schiesst ueber b7_arsenal; eine Patrone weniger, der Zombie getroffen. */
+    @Test
+    void pistoleDerNebenhandSchiesst() {
+        ServerPlayer sp = spieler();
+        ItemStack pistole = new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse("b7_arsenal:pistole")));
+        GunStacks.setState(pistole, new GunState(3, true));
+        sp.setItemInHand(InteractionHand.OFF_HAND, pistole);
+        Spiel.eingabe("summon minecraft:zombie 10495.5 64 6.5");
+        Zombie z = sp.level().getEntitiesOfClass(Zombie.class, new AABB(new BlockPos(10495, 64, 6)).inflate(1), e -> true).get(0);
+        sp.setPos(10495.5, 64.0, 0.5);
+        try {
+            senden(new Payloads.NebenSchuss(1, 0f, 0f, 0));
+            assertEquals(new GunState(2, true), GunStacks.state(sp.getOffhandItem()));
+            assertTrue(z.getHealth() < 20f);
+        } finally {
+            z.discard();
+        }
     }
 
     private static ServerPlayer spieler() {

@@ -34,11 +34,11 @@ public final class ShootService {
         double naechste = REICHWEITE;
         AABB raum = new AABB(auge, auge.add(richtung.scale(REICHWEITE))).inflate(1.0);
         for (LivingEntity e : p.level().getEntitiesOfClass(LivingEntity.class, raum, e -> e != p && e.isAlive())) {
-            // Abstand der Entity-Mitte von der Schusslinie: innerhalb ihrer halben Breite (mind. 0.5) gilt als Treffer.
-            Vec3 mitte = e.position().add(0, e.getBbHeight() / 2, 0);
+            // Der Punkt der Schusslinie, der der Entity-Mitte am naechsten liegt, muss in ihrem Umriss liegen.
+            Vec3 mitte = e.getBoundingBox().getCenter();
             double t = mitte.subtract(auge).dot(richtung);
             if (t <= 0 || t >= naechste) continue;
-            if (auge.add(richtung.scale(t)).distanceTo(mitte) <= Math.max(0.5, e.getBbWidth())) { ziel = e; naechste = t; }
+            if (e.getBoundingBox().inflate(0.1).contains(auge.add(richtung.scale(t)))) { ziel = e; naechste = t; }
         }
         if (ziel != null && ziel.hurtServer(p.level(), p.damageSources().playerAttack(p), def.damage)) treffer++;
     }
