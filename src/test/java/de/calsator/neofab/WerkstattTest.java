@@ -116,10 +116,10 @@ class WerkstattTest {
         // Herausnehmen taut auf: die Uhr laeuft mit dem Rest weiter.
         ItemStack raus = m.slots.get(0).remove(1);
         assertTrue(raus.get(ModComponents.SPOIL.get()).expiresAt() > System.currentTimeMillis());
-        // Ins Inventar geschoben bleibt es gefroren, bis das Menue schliesst.
-        m.quickMoveStack(sp(), 0);
+        // Ins Inventar geschoben (Umschalt-Klick) bleibt es gefroren, bis das Menue schliesst.
+        Spiel.eingabe("click 0 shift");
         ItemStack geschoben = finden("heart", true);
-        sp().closeContainer();
+        Spiel.eingabe("close");
         assertFalse(geschoben.get(ModComponents.SPOIL.get()).frozen());
         // Wassereimer gefriert zu Eis.
         int eis = zahl("minecraft:ice");
@@ -160,14 +160,15 @@ class WerkstattTest {
         m.slots.get(TaxidermyMenu.MAIN).set(stapel("polar_bear_skin", 2));
         assertEquals("1 b7_butcher:polar_bear_rug", m.slots.get(TaxidermyMenu.RESULT).getItem().toString());
         int teppiche = zahl("b7_butcher:polar_bear_rug");
-        m.quickMoveStack(sp(), TaxidermyMenu.RESULT);
-        assertEquals(teppiche + 1, zahl("b7_butcher:polar_bear_rug"));
+        Spiel.eingabe("click " + TaxidermyMenu.RESULT);
+        assertEquals("1 b7_butcher:polar_bear_rug", m.getCarried().toString());
         assertEquals(1, m.slots.get(TaxidermyMenu.MAIN).getItem().getCount());
         assertFalse(m.slots.get(TaxidermyMenu.RESULT).getItem().isEmpty());
-        // Schliessen gibt die Eingabe zurueck.
+        // Schliessen gibt die Eingabe und den getragenen Teppich zurueck.
         int haeute = zahl("b7_butcher:polar_bear_skin");
-        sp().closeContainer();
+        Spiel.eingabe("close");
         assertEquals(haeute + 1, zahl("b7_butcher:polar_bear_skin"));
+        assertEquals(teppiche + 1, zahl("b7_butcher:polar_bear_rug"));
     }
 
     /** B9 */
@@ -327,12 +328,12 @@ class WerkstattTest {
         Spiel.eingabe("useitem");
         String haelfte = sp().getMainHandItem().toString();
         assertTrue(haelfte.equals("1 b7_butcher:magic_wishbone") || haelfte.equals("1 b7_butcher:broken_wishbone"), haelfte);
-        // Trockener Lappen saugt sich im Kessel voll; die Ladungen kommen aus der Tabelle.
+        // Trockener Lappen saugt sich im Kessel voll; nass nutzt er sich nach 8 Zuegen ab (Schwaemme nach 32).
         Spiel.eingabe("setblock 8620 64 0 minecraft:water_cauldron");
         halten("rag", 1);
         Spiel.eingabe("use 8620 64 0");
         assertEquals("1 b7_butcher:wet_rag", sp().getMainHandItem().toString());
-        assertEquals(24, sp().getMainHandItem().getMaxDamage());
+        assertEquals(8, sp().getMainHandItem().getMaxDamage());
         assertTrue(welt(8620).contains("minecraft:cauldron"), welt(8620));
         // Eisiges Knochenmehl kuehlt Eis zu Packeis.
         Spiel.eingabe("setblock 8621 64 0 minecraft:ice");
