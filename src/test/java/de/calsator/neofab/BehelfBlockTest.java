@@ -426,8 +426,14 @@ class BehelfBlockTest {
         assertTrue(n >= 8 && n <= 16, "" + n);
         setze(9380, 64, 9000, "b7_behelf:taschenlampe_liegend");
         use(9380, 64, 9000);
-        // Die liegende Taschenlampe wird zur Waffe (eine Stufe gaebe es nur mit b7_core/b7_survival/b7_arsenal).
+        // Die liegende Taschenlampe wird zur Waffe.
         assertEquals(1, nehmen("taschenlampe").getCount());
         assertTrue(st(9380, 64, 9000).isAir());
+        // Die Klebebandrolle gibt das Klebeband von b7_core.
+        nehmen("duct_tape");
+        setze(9380, 64, 9000, "b7_behelf:klebebandrolle");
+        use(9380, 64, 9000);
+        n = nehmen("duct_tape").getCount();
+        assertTrue(n >= 1 && n <= 2, "" + n);
     }
 }
