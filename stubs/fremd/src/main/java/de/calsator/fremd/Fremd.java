@@ -1,4 +1,4 @@
-// Stand-in for the other mods (b7-deko, b7-decor, b7-settlements, b7-loot, DTCCore, b7-gear, b7-survival, b7-power, b7-aufzug, b7-arsenal, b7-world, Vivecraft): entry point of the stand-in mod b7_fremd (their blocks, items, components and effect; /b7fremd sets what the real mods would set up themselves).
+// Stand-in for the other mods (b7-deko, b7-decor, b7-settlements, b7-loot, DTCCore, b7-gear, b7-survival, b7-power, b7-aufzug, b7-arsenal, b7-world, b7-ruins, Vivecraft): entry point of the stand-in mod b7_fremd (their blocks, items, components and effect; /b7fremd sets what the real mods would set up themselves).
 package de.calsator.fremd;
 
 import com.dtc.cities.leisure.LeisureEntities;
@@ -78,6 +78,7 @@ public final class Fremd implements ModInitializer {
         Identifier gen = Identifier.fromNamespaceAndPath("b7_deko", "generator");
         GENERATOR = Registry.register(BuiltInRegistries.BLOCK, gen, new MachineBlock(new MachineBlock.Spec(1, 2, 1),
                 BlockBehaviour.Properties.of().setId(ResourceKey.create(Registries.BLOCK, gen)).strength(3.0f)));
+        Sofa.anmelden();
 
         // b7-deko und b7-decor: Moebel, Fahrzeug, Tore.
         block("b7_deko", "sofa", MoebelBlock::new);
