@@ -160,7 +160,7 @@ public final class Starter {
                 case "summon" -> summon(w[1], w.length > 4 ? new Vec3(d(w[2]), d(w[3]), d(w[4])) : spieler.position());
                 case "use" -> use(pos(w, 1));
                 case "useitem" -> useitem();
-                case "attack" -> { if (w.length == 2) attackEntity(Integer.parseInt(w[1])); else attack(pos(w, 1)); }
+                case "attack" -> { if (w.length == 2) attackEntity(Integer.parseInt(w[1])); else attack(pos(w, 1), w.length > 4 ? Integer.parseInt(w[4]) : 0); }
                 case "tick" -> tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
                 case "block" -> block(pos(w, 1));
                 case "inv" -> inv();
@@ -232,9 +232,14 @@ public final class Starter {
         System.out.println("[Server] useitem: " + r);
     }
 
-    private void attack(BlockPos pos) {
+    /** Linksklick auf den Block; mit takte > 0 gehalten, bis der Klient ihn nach so vielen Takten loslaesst. */
+    private void attack(BlockPos pos, int takte) {
         InteractionResult r = spieler.gameMode.attackBlock(pos, Direction.UP);
         System.out.println("[Server] attack " + pos.toShortString() + ": " + r);
+        if (takte <= 0 || spieler.level().getBlockState(pos).isAir()) return;
+        tick(takte);
+        boolean ab = spieler.gameMode.abbauLoslassen(pos);
+        System.out.println("[Server] losgelassen nach " + takte + " Takten: " + (ab ? "abgebaut" : "steht noch"));
     }
 
     /** Linksklick auf ein Wesen (per Id): der Spieler schlaegt zu, wie der Server es auf das Angriffspaket tut. */

@@ -19,6 +19,9 @@ public class ServerPlayerGameMode {
     protected ServerLevel level;
     protected final ServerPlayer player;
     private GameType gameModeForPlayer = GameType.SURVIVAL;
+    /** Block unter dem gehaltenen Linksklick und die Spielzeit, zu der der Abbau begann. */
+    private BlockPos abbauPos;
+    private long abbauBeginn;
 
     public ServerPlayerGameMode(ServerPlayer player) {
         this.player = player;
@@ -79,7 +82,16 @@ public class ServerPlayerGameMode {
         if (state.isAir()) return InteractionResult.PASS;
         state.attack(level, pos, player);
         if (isCreative() || destroyProgress(state) >= 1.0F) destroyBlock(pos);
+        else { abbauPos = pos.immutable(); abbauBeginn = level.getGameTime(); }
         return InteractionResult.PASS;
+    }
+
+    /** Der Spieler laesst die Taste los: reicht der Fortschritt der Takte seit dem Anschlag, wird der Block abgebaut. */
+    public boolean abbauLoslassen(BlockPos pos) {
+        if (!pos.equals(abbauPos)) return false;
+        abbauPos = null;
+        BlockState state = level.getBlockState(pos);
+        return !state.isAir() && destroyProgress(state) * (level.getGameTime() - abbauBeginn) >= 1.0F && destroyBlock(pos);
     }
 
     /** Fortschritt eines Schlags: Abbaugeschwindigkeit / Haerte / 30; Haerte 0 bricht sofort, negative nie. */
@@ -97,7 +109,9 @@ public class ServerPlayerGameMode {
         net.minecraft.world.level.block.entity.BlockEntity be = level.getBlockEntity(pos);
         state = state.getBlock().playerWillDestroy(level, pos, state, player);
         boolean entfernt = level.removeBlock(pos, false);
-        if (entfernt) level.gameEvent(player, net.minecraft.world.level.gameevent.GameEvent.BLOCK_DESTROY, pos);
+        // Das Ereignis traegt den abgebauten Zustand (wer lauscht, sieht, was zerbrach).
+        if (entfernt) level.gameEvent(net.minecraft.world.level.gameevent.GameEvent.BLOCK_DESTROY, net.minecraft.world.phys.Vec3.atCenterOf(pos),
+                net.minecraft.world.level.gameevent.GameEvent.Context.of(player, state));
         if (entfernt && !isCreative() && player.hasCorrectToolForDrops(state))
             net.minecraft.world.level.block.Block.dropResources(state, level, pos, be);
         return entfernt;

@@ -76,7 +76,12 @@ public abstract class Entity implements AttachmentTarget {
             }
         }
         if (v.y != 0) onGround = false;
+        BlockPos vorher = blockPosition();
         setPos(ziel);
+        // Wie im Spiel: wer am Boden in den naechsten Block tritt, macht einen Schritt (Spiel-Ereignis STEP).
+        if (onGround && !noPhysics && level != null && !blockPosition().equals(vorher))
+            level.gameEvent(net.minecraft.world.level.gameevent.GameEvent.STEP, position,
+                    net.minecraft.world.level.gameevent.GameEvent.Context.of(this, level.getBlockState(blockPosition().below())));
     }
 
     public double distanceToSqr(Vec3 p) { return position.distanceToSqr(p); }

@@ -175,16 +175,10 @@ public abstract class LivingEntity extends Entity {
     /** Wer zuletzt Schaden zufuegte (nur Spieler werden gemerkt). */
     public LivingEntity getLastHurtByMob() { return lastHurtByPlayerMemoryTime > 0 ? lastHurtByPlayer : null; }
 
-    /** Wert des Attributs: Grundwert mit den Modifikatoren des Gegenstands in der Haupthand. */
+    /** Wert des Attributs: Grundwert mit den Modifikatoren des Gegenstands in der Haupthand (ItemStack.forEachModifier). */
     public double getAttributeValue(net.minecraft.core.Holder<net.minecraft.world.entity.ai.attributes.Attribute> attribute) {
         java.util.List<net.minecraft.world.entity.ai.attributes.AttributeModifier> zusatz = new java.util.ArrayList<>();
-        var mods = getMainHandItem().get(DataComponents.ATTRIBUTE_MODIFIERS);
-        if (mods != null) for (var e : mods.modifiers()) {
-            if (!e.attribute().equals(attribute)) continue;
-            var g = e.slot();
-            if (g != EquipmentSlotGroup.MAINHAND && g != EquipmentSlotGroup.HAND && g != EquipmentSlotGroup.ANY) continue;
-            zusatz.add(e.modifier());
-        }
+        getMainHandItem().forEachModifier(EquipmentSlot.MAINHAND, (a, m) -> { if (a.equals(attribute)) zusatz.add(m); });
         // Dazu die Modifikatoren der Attribut-Instanz des Wesens.
         return net.minecraft.world.entity.ai.attributes.AttributeMap.wert(getAttribute(attribute), zusatz);
     }

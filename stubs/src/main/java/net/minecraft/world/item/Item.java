@@ -58,6 +58,15 @@ public class Item implements ItemLike {
             player.startUsingItem(hand);
             return InteractionResult.CONSUME;
         }
+        // Ein tragbarer Gegenstand wird angelegt; was im Platz war, kommt in die Hand.
+        var tragbar = player.getItemInHand(hand).get(net.minecraft.core.component.DataComponents.EQUIPPABLE);
+        if (tragbar != null && tragbar.swappable()) {
+            ItemStack stack = player.getItemInHand(hand), alt = player.getItemBySlot(tragbar.slot());
+            player.setItemSlot(tragbar.slot(), stack.split(1));
+            if (stack.isEmpty()) player.setItemInHand(hand, alt);
+            else player.getInventory().add(alt);
+            return InteractionResult.SUCCESS;
+        }
         return InteractionResult.PASS;
     }
 
@@ -66,7 +75,10 @@ public class Item implements ItemLike {
         return InteractionResult.PASS;
     }
 
-    public int getUseDuration(ItemStack stack, net.minecraft.world.entity.LivingEntity entity) { return 0; }
+    /** Ein Gegenstand, der Angriffe abblockt, bleibt erhoben, bis er losgelassen wird (72000 Takte). */
+    public int getUseDuration(ItemStack stack, net.minecraft.world.entity.LivingEntity entity) {
+        return stack.has(net.minecraft.core.component.DataComponents.BLOCKS_ATTACKS) ? 72000 : 0;
+    }
     public ItemUseAnimation getUseAnimation(ItemStack stack) { return ItemUseAnimation.NONE; }
     /** Jeder Takt, waehrend das Item benutzt wird. */
     public void onUseTick(net.minecraft.world.level.Level level, net.minecraft.world.entity.LivingEntity entity, ItemStack stack, int remainingUseDuration) {}
@@ -145,10 +157,21 @@ public class Item implements ItemLike {
             return component(net.minecraft.core.component.DataComponents.EQUIPPABLE, net.minecraft.world.item.equipment.Equippable.builder(type.getSlot()).build());
         }
 
-        // Werkzeuge: Haltbarkeit des Materials (Schaden und Tempo wirken im Stand-in nicht).
-        public Properties sword(ToolMaterial material, float attackDamage, float attackSpeed) { return durability(material.durability()); }
-        public Properties axe(ToolMaterial material, float attackDamage, float attackSpeed) { return durability(material.durability()); }
-        public Properties pickaxe(ToolMaterial material, float attackDamage, float attackSpeed) { return durability(material.durability()); }
+        // Werkzeuge: Haltbarkeit des Materials, Schaden und Tempo in der Haupthand; ein Schlag kostet das Schwert 1, sonst 2.
+        public Properties sword(ToolMaterial material, float attackDamage, float attackSpeed) { return werkzeug(material, attackDamage, attackSpeed, 1); }
+        public Properties axe(ToolMaterial material, float attackDamage, float attackSpeed) { return werkzeug(material, attackDamage, attackSpeed, 2); }
+        public Properties pickaxe(ToolMaterial material, float attackDamage, float attackSpeed) { return werkzeug(material, attackDamage, attackSpeed, 2); }
+
+        private Properties werkzeug(ToolMaterial material, float attackDamage, float attackSpeed, int abnutzung) {
+            var mh = net.minecraft.world.entity.EquipmentSlotGroup.MAINHAND;
+            var add = net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.ADD_VALUE;
+            return durability(material.durability()).attributes(net.minecraft.world.item.component.ItemAttributeModifiers.builder()
+                    .add(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_DAMAGE,
+                            new net.minecraft.world.entity.ai.attributes.AttributeModifier(BASE_ATTACK_DAMAGE_ID, attackDamage + material.attackDamageBonus(), add), mh)
+                    .add(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_SPEED,
+                            new net.minecraft.world.entity.ai.attributes.AttributeModifier(BASE_ATTACK_SPEED_ID, attackSpeed, add), mh)
+                    .build()).component(net.minecraft.core.component.DataComponents.WEAPON, new net.minecraft.world.item.component.Weapon(abnutzung));
+        }
 
         public Properties attributes(net.minecraft.world.item.component.ItemAttributeModifiers modifiers) {
             return component(net.minecraft.core.component.DataComponents.ATTRIBUTE_MODIFIERS, modifiers);

@@ -97,6 +97,8 @@ public abstract class Level implements LevelAccessor, AttachmentTarget {
             } else if (blockEntities.get(pos) != null) {
                 blockEntities.get(pos).setBlockState(state);
             }
+            // Ist der alte Block fort, wirkt seine Entfernung auf die Umgebung (auf dem Server).
+            if (alt.getBlock() != state.getBlock() && this instanceof net.minecraft.server.level.ServerLevel sl) alt.affectNeighborsAfterRemoval(sl, pos, false);
             if (alt.getBlock() != state.getBlock()) state.onPlace(this, pos, alt, false);
             if ((flags & Block.UPDATE_KNOWN_SHAPE) == 0 && recursionLeft > 0) nachbarFormen(pos, state, flags, recursionLeft - 1);
             return true;

@@ -16,10 +16,20 @@ public class Inventory implements net.minecraft.world.Container {
     }
 
     public int getContainerSize() { return slots.length; }
-    /** Jeder Stapel tickt im Inventar (auf dem Server: Item.inventoryTick). */
+    /** Jeder Stapel tickt im Inventar (auf dem Server: Item.inventoryTick), mit seinem Ausruestungsplatz, wo er getragen wird. */
     public void tick() {
         if (!(player.level() instanceof net.minecraft.server.level.ServerLevel sl)) return;
-        for (ItemStack s : slots.clone()) if (!s.isEmpty()) s.getItem().inventoryTick(s, sl, player, null);
+        ItemStack[] jetzt = slots.clone();
+        for (int i = 0; i < jetzt.length; i++) {
+            var platz = i == selected ? net.minecraft.world.entity.EquipmentSlot.MAINHAND : i == SLOT_OFFHAND ? net.minecraft.world.entity.EquipmentSlot.OFFHAND : null;
+            if (!jetzt[i].isEmpty()) jetzt[i].getItem().inventoryTick(jetzt[i], sl, player, platz);
+        }
+        // Ruestung und Koerper liegen beim Spieler selbst.
+        for (var platz : net.minecraft.world.entity.EquipmentSlot.values()) {
+            if (platz.getType() == net.minecraft.world.entity.EquipmentSlot.Type.HAND) continue;
+            ItemStack s = player.getItemBySlot(platz);
+            if (!s.isEmpty()) s.getItem().inventoryTick(s, sl, player, platz);
+        }
     }
     public ItemStack getItem(int slot) { return slot >= 0 && slot < slots.length ? slots[slot] : ItemStack.EMPTY; }
     public void setItem(int slot, ItemStack stack) { slots[slot] = stack; }

@@ -33,6 +33,8 @@ public abstract class Player extends LivingEntity {
         this.uuid = profile.id();
         this.inventoryMenu = new InventoryMenu(inventory, !level.isClientSide(), this);
         this.containerMenu = inventoryMenu;
+        // Die Faust eines Spielers schlaegt mit 1.
+        getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_DAMAGE).setBaseValue(1.0);
     }
 
     @Override public void tick() { super.tick(); }
@@ -116,8 +118,8 @@ public abstract class Player extends LivingEntity {
     }
 
     // ---- Nahkampf ----
-    /** Grundschaden eines Schlags (Faust 1; Waffenwerte sind nicht modelliert). */
-    protected float getAttackDamage() { return 1.0F; }
+    /** Grundschaden eines Schlags: das Attribut mit den Modifikatoren der Waffe in der Hand. */
+    protected float getAttackDamage() { return (float) getAttributeValue(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_DAMAGE); }
 
     public float getAttackStrengthScale(float partial) { return 1.0F; }
 
@@ -148,6 +150,9 @@ public abstract class Player extends LivingEntity {
         if (target instanceof LivingEntity le) {
             ItemStack waffe = getMainHandItem();
             if (!waffe.isEmpty()) waffe.getItem().hurtEnemy(waffe, le, this);
+            // Der Schlag nutzt die Waffe ab, so viel ihre Waffen-Komponente sagt.
+            var w = waffe.get(net.minecraft.core.component.DataComponents.WEAPON);
+            if (w != null && w.itemDamagePerAttack() > 0) waffe.hurtAndBreak(w.itemDamagePerAttack(), this, EquipmentSlot.MAINHAND);
             double dx = getX() - target.getX(), dz = getZ() - target.getZ();
             le.knockback(0.4, dx, dz, damageSources().playerAttack(this), damage, false);
         }

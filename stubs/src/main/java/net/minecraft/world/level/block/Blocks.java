@@ -33,7 +33,8 @@ public final class Blocks {
     public static final Block PURPUR_BLOCK = reg("purpur_block", BlockBehaviour.Properties.of().strength(1.5F, 6.0F));
     public static final Block SLIME_BLOCK = reg("slime_block", BlockBehaviour.Properties.of().instabreak());
     public static final Block SOUL_SOIL = reg("soul_soil", BlockBehaviour.Properties.of().strength(0.5F));
-    public static final Block WATER = reg("water", BlockBehaviour.Properties.of().noCollision().replaceable().noLootTable());
+    public static final Block WATER = Registry.register(BuiltInRegistries.BLOCK, key("water"), new LiquidBlock(net.minecraft.world.level.material.Fluids.WATER,
+            BlockBehaviour.Properties.of().noCollision().replaceable().noLootTable().liquid().setId(key("water"))));
     public static final Block FIRE = reg("fire", BlockBehaviour.Properties.of().noCollision().replaceable().instabreak());
     public static final Block SOUL_FIRE = reg("soul_fire", BlockBehaviour.Properties.of().noCollision().replaceable().instabreak());
     public static final Block END_PORTAL = reg("end_portal", BlockBehaviour.Properties.of().noCollision().strength(-1.0F, 3600000.0F));
@@ -43,6 +44,12 @@ public final class Blocks {
     public static final Block SCULK = reg("sculk", BlockBehaviour.Properties.of().strength(0.2F));
     public static final Block WITHER_ROSE = reg("wither_rose", BlockBehaviour.Properties.of().noCollision().instabreak());
     public static final Block CAULDRON = reg("cauldron", BlockBehaviour.Properties.of().strength(2.0F));
+    public static final Block OAK_DOOR = Registry.register(BuiltInRegistries.BLOCK, key("oak_door"), new DoorBlock(
+            net.minecraft.world.level.block.state.properties.BlockSetType.OAK, BlockBehaviour.Properties.of().strength(3.0F).noOcclusion().setId(key("oak_door"))));
+    public static final Block OAK_TRAPDOOR = Registry.register(BuiltInRegistries.BLOCK, key("oak_trapdoor"), new TrapDoorBlock(
+            net.minecraft.world.level.block.state.properties.BlockSetType.OAK, BlockBehaviour.Properties.of().strength(3.0F).noOcclusion().setId(key("oak_trapdoor"))));
+    public static final Block WHEAT = Registry.register(BuiltInRegistries.BLOCK, key("wheat"),
+            new CropBlock(BlockBehaviour.Properties.of().noCollision().instabreak().setId(key("wheat"))));
     public static final Block WATER_CAULDRON = Registry.register(BuiltInRegistries.BLOCK, key("water_cauldron"),
             new LayeredCauldronBlock(BlockBehaviour.Properties.of().strength(2.0F).setId(key("water_cauldron"))));
 

@@ -7,6 +7,7 @@ import net.minecraft.world.level.block.state.BlockState;
 public record GameEvent(String name, int notificationRadius) {
     public static final net.minecraft.core.Holder<GameEvent> STEP = net.minecraft.core.Holder.direct(new GameEvent("step", 16));
     public static final net.minecraft.core.Holder<GameEvent> BLOCK_OPEN = net.minecraft.core.Holder.direct(new GameEvent("block_open", 16));
+    public static final net.minecraft.core.Holder<GameEvent> BLOCK_CLOSE = net.minecraft.core.Holder.direct(new GameEvent("block_close", 16));
     public static final net.minecraft.core.Holder<GameEvent> BLOCK_DESTROY = net.minecraft.core.Holder.direct(new GameEvent("block_destroy", 16));
     public static final net.minecraft.core.Holder<GameEvent> BLOCK_CHANGE = net.minecraft.core.Holder.direct(new GameEvent("block_change", 16));
     public static final net.minecraft.core.Holder<GameEvent> BLOCK_PLACE = net.minecraft.core.Holder.direct(new GameEvent("block_place", 16));

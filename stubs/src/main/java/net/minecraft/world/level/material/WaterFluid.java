@@ -22,8 +22,9 @@ public abstract class WaterFluid extends FlowingFluid {
     @Override protected boolean canBeReplacedWith(FluidState state, BlockGetter level, BlockPos pos, Fluid fluid, Direction direction) {
         return direction == Direction.DOWN && !isSame(fluid);
     }
-    /** Ohne Wasserblock im Stand-in: Luft. */
-    @Override protected BlockState createLegacyBlock(FluidState state) { return Blocks.AIR.defaultBlockState(); }
+    @Override protected BlockState createLegacyBlock(FluidState state) {
+        return Blocks.WATER.defaultBlockState().setValue(net.minecraft.world.level.block.LiquidBlock.LEVEL, getLegacyLevel(state));
+    }
     @Override public boolean isSame(Fluid other) { return other == Fluids.WATER || other == Fluids.FLOWING_WATER; }
 
     public static class Source extends WaterFluid {

@@ -18,6 +18,7 @@ public class AttributeInstance {
     }
 
     public double getBaseValue() { return baseValue; }
+    public void setBaseValue(double value) { baseValue = value; }
     public Collection<AttributeModifier> getModifiers() { return modifiers.values(); }
 
     /** Wie im Spiel: eine schon vorhandene Id wirft. */

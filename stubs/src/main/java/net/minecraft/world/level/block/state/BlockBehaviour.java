@@ -57,7 +57,7 @@ public abstract class BlockBehaviour {
         return state;
     }
 
-    /** Nach dem Entfernen: Nachbarn benachrichtigen (hier nichts). */
+    /** Nach dem Entfernen: Nachbarn benachrichtigen (Standard: nichts). */
     protected void affectNeighborsAfterRemoval(BlockState state, ServerLevel level, BlockPos pos, boolean movedByPiston) {}
 
     protected net.minecraft.world.level.material.FluidState getFluidState(BlockState state) {

@@ -152,5 +152,6 @@ public class BlockState extends StateHolder<Block, BlockState> {
     public boolean isPathfindable(net.minecraft.world.level.pathfinder.PathComputationType type) { return owner.isPathfindable(this, type); }
     public void tick(ServerLevel level, BlockPos pos, RandomSource random) { owner.tick(this, level, pos, random); }
     public void onPlace(Level level, BlockPos pos, BlockState old, boolean moved) { owner.onPlace(this, level, pos, old, moved); }
+    public void affectNeighborsAfterRemoval(ServerLevel level, BlockPos pos, boolean moved) { owner.affectNeighborsAfterRemoval(this, level, pos, moved); }
 
 }
