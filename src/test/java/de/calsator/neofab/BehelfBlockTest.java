@@ -10,8 +10,6 @@ import de.calsator.behelf.block.AlarmanlageBlock.Stand;
 import de.calsator.behelf.block.RegalLiegendBlock;
 import de.calsator.behelf.block.WackelregalBlock;
 import de.calsator.behelf.block.ZaunLueckeBlock;
-import de.calsator.neofab.neoforge.common.NeoForge;
-import de.calsator.neofab.neoforge.event.VanillaGameEvent;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -20,7 +18,6 @@ import java.util.regex.Pattern;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
@@ -28,6 +25,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
@@ -38,7 +36,6 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
-import net.minecraft.world.level.gameevent.GameEvent;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -152,10 +149,6 @@ class BehelfBlockTest {
         setze(x, y, z, "b7_behelf:alarmanlage");
     }
 
-    private static void ereignis(Holder<GameEvent> art, double x, double y, double z) {
-        NeoForge.EVENT_BUS.post(new VanillaGameEvent(welt(), art, new Vec3(x, y, z), GameEvent.Context.of(sp())));
-    }
-
     /** Nimmt alle Stapel des Items aus dem Inventar und liefert sie. */
     private static ItemStack nehmen(String pfad) {
         ItemStack aus = ItemStack.EMPTY;
@@ -190,16 +183,28 @@ class BehelfBlockTest {
             folgen.add(stand(a));
         }
         assertEquals(Set.of(Stand.GEKAPPT, Stand.ALARM), folgen);
-        // Oeffnen in Reichweite: Vorwarnung, nach 15 Pieptoenen die Sirene; ausserhalb nichts.
+        // Eine Tuer oeffnen in Reichweite: Vorwarnung, nach 15 Pieptoenen die Sirene; ausserhalb nichts.
         anlage(9040, 64, 9000);
-        ereignis(GameEvent.BLOCK_OPEN, 9028.5, 64, 9000.5);
+        halten(null);
+        setze(9028, 64, 9000, "minecraft:oak_door");
+        use(9028, 64, 9000);
         assertEquals(Stand.SCHARF, stand(a));
-        ereignis(GameEvent.BLOCK_OPEN, 9045.5, 64, 9000.5);
+        setze(9045, 64, 9000, "minecraft:oak_door");
+        use(9045, 64, 9000);
         assertEquals(Stand.VORWARNUNG, stand(a));
         ein("tick 240");
         assertEquals(Stand.VORWARNUNG, stand(a));
         ein("tick 20");
         assertEquals(Stand.ALARM, stand(a));
+        // Ein eingeschlagenes Fenster warnt ebenso vor; ein Steinblock nicht.
+        anlage(9040, 64, 9000);
+        setze(9043, 64, 9000, "minecraft:dirt");
+        ein("attack 9043 64 9000 20");
+        assertTrue(st(9043, 64, 9000).isAir());
+        assertEquals(Stand.SCHARF, stand(a));
+        setze(9044, 64, 9000, "minecraft:glass");
+        assertTrue(ein("attack 9044 64 9000 10").contains("abgebaut"));
+        assertEquals(Stand.VORWARNUNG, stand(a));
     }
 
     /** H5, H11, H3: Zettel und Kalender verraten den Code; drei Fehlversuche loesen aus, der richtige schaltet ab. */
@@ -246,6 +251,13 @@ class BehelfBlockTest {
         ein("tick 9600");
         assertEquals(false, wert(9100, 65, 9000, "lit"));
         assertTrue(use(9104, 64, 9000).contains("notstrom.leer"));
+        // Wird ein laufender Kasten abgebaut, gehen seine Leuchten aus.
+        setze(9104, 64, 9000, "minecraft:air");
+        setze(9104, 64, 9000, "b7_behelf:notstromkasten");
+        assertTrue(use(9104, 64, 9000).contains("notstrom.an[2]"));
+        setze(9104, 64, 9000, "minecraft:air");
+        assertEquals(false, wert(9100, 65, 9000, "lit"));
+        assertEquals(false, wert(9110, 65, 9000, "lit"));
     }
 
     /** H6 */
@@ -362,12 +374,17 @@ class BehelfBlockTest {
         BlockPos vor = new BlockPos(9310, 64, 9000).relative(front);
         sp().setPos(vor.getX() + 0.5 + (front.getAxis() == Direction.Axis.Z ? -1 : 0), 64,
                 vor.getZ() + 0.5 + (front.getAxis() == Direction.Axis.X ? -1 : 0));
-        ereignis(GameEvent.STEP, sp().getX(), 64, sp().getZ());
+        // Der Spieler tritt aus der Nachbarzelle heran und wieder zurueck.
+        Vec3 quer = front.getAxis() == Direction.Axis.Z ? new Vec3(1, 0, 0) : new Vec3(0, 0, 1);
+        sp().setPos(sp().position().subtract(quer));
+        sp().move(MoverType.PLAYER, quer);
         assertEquals(WackelregalBlock.Stand.KNARZT, st(9310, 65, 9000).getValue(WackelregalBlock.STAND));
         ein("tick 50");
         assertEquals(WackelregalBlock.Stand.WACKELIG, st(9310, 64, 9000).getValue(WackelregalBlock.STAND));
-        ereignis(GameEvent.STEP, sp().getX(), 64, sp().getZ());
-        ereignis(GameEvent.STEP, sp().getX(), 64, sp().getZ());
+        for (int i = 0; i < 2; i++) {
+            sp().move(MoverType.PLAYER, quer.scale(-1));
+            sp().move(MoverType.PLAYER, quer);
+        }
         assertTrue(st(9310, 64, 9000).isAir() && st(9310, 65, 9000).isAir());
         assertEquals("b7_behelf:regal_liegend", BuiltInRegistries.BLOCK.getKey(welt().getBlockState(vor).getBlock()).toString());
         assertEquals(true, welt().getBlockState(vor.relative(front)).getValue(RegalLiegendBlock.KOPF));

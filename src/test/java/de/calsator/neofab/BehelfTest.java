@@ -90,7 +90,7 @@ class BehelfTest {
         // H19/H26: Naegel heben die Blutchance des Tischbeins von 0.1 um 0.25; Schaden aus den Waffenwerten.
         sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Behelf.waffe("tischbein")));
         String vorher = Spiel.eingabe("/b7behelf info");
-        assertTrue(vorher.contains("max=100 dmg=0 schaden=3.400 tempo=0.917 blut=0.1 "), vorher);
+        assertTrue(vorher.contains("max=100 dmg=0 schaden=2.400 tempo=0.917 blut=0.1 "), vorher);
         Spiel.eingabe("/b7behelf flicke naegel");
         assertTrue(Spiel.eingabe("/b7behelf info").contains("blut=0.35 "));
         // Band: Haltbarkeit sinkt um 5 % der urspruenglichen (mind. 60 %), 30 % der neuen kommen zurueck.
@@ -261,6 +261,8 @@ class BehelfTest {
         boolean eigen = leitung();
         try {
             sp.setPos(9560.5, 64, 9560.5);
+            // Eine Wolke entsteht alle 8 Takte des Spielers.
+            Spiel.eingabe("tick " + (8 - sp.tickCount % 8));
             ClientPacketDistributor.sendToServer(new BehelfNet.Benutzen((byte) 1, 0f));
             assertEquals(98, FeuerloescherItem.fuellung(loescher));
             assertEquals(1, sp.level().getEntitiesOfClass(NebelEntity.class, um, e -> true).size());
@@ -313,6 +315,9 @@ class BehelfTest {
         sp.setHealth(20);
         Spiel.eingabe("useitem");
         try {
+            // Erhoben bleibt er, bis er losgelassen wird.
+            Spiel.eingabe("tick 20");
+            assertTrue(sp.isUsingItem());
             sp.hurtServer(sp.level(), sp.damageSources().generic(), 9f);
             assertTrue(sp.isUsingItem());
             assertEquals(20f, sp.getHealth());

@@ -133,6 +133,20 @@ class ButcherTest {
         toeten("minecraft:wither", boss, ItemStack.EMPTY);
         assertEquals(kadaver("wither", 2).getBlock(), welt().getBlockState(new BlockPos(8010, 64, 8000)).getBlock());
         assertEquals(Map.of(), beute(boss));
+        // Kuh und Schwein fallen nach drei Hieben des eisernen Hackebeils (1 + 5 + 2 Schaden); jeder kostet es 2.
+        ItemStack beil = stapel("iron_cleaver");
+        for (String art : new String[] {"cow", "pig"}) {
+            spieler().setItemInHand(InteractionHand.MAIN_HAND, beil);
+            Spiel.eingabe("summon minecraft:" + art + " 8020.5 64 8000.5");
+            Mob tier = (Mob) welt().getEntities(null, new AABB(new BlockPos(8020, 64, 8000)), e -> e instanceof Mob && e.isAlive()).get(0);
+            for (int i = 0; i < 3; i++) {
+                assertTrue(tier.isAlive());
+                Spiel.eingabe("attack " + tier.getId());
+            }
+            assertFalse(tier.isAlive());
+            assertEquals(1, beute(new BlockPos(8020, 64, 8000)).get(art + "_carcass"));
+        }
+        assertEquals(12, beil.getDamageValue());
     }
 
     /** B2 */
@@ -342,11 +356,21 @@ class ButcherTest {
         String[] teile = {"helmet", "chestplate", "leggings", "boots"};
         EquipmentSlot[] plaetze = {EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET};
         for (int i = 0; i < 4; i++) sp.setItemSlot(plaetze[i], stapel("pillager_outfit_" + teile[i]));
+        Vec3 ort = sp.position();
         try {
             Spiel.eingabe("tick 20");
             assertEquals(0, sp.getEffect(MobEffects.SLOWNESS).getAmplifier());
             assertTrue(sp.hasEffect(ModEffects.DISGUISED));
+            // Der Schildkroetenpanzer gibt im Wasser Delfinsgunst.
+            for (int i = 0; i < 4; i++) sp.setItemSlot(plaetze[i], stapel("turtle_shell_armor_" + teile[i]));
+            Spiel.eingabe("tick 20");
+            assertFalse(sp.hasEffect(MobEffects.DOLPHINS_GRACE));
+            sp.setPos(8490.5, 64, 8000.5);
+            Spiel.eingabe("setblock 8490 64 8000 minecraft:water");
+            Spiel.eingabe("tick 20");
+            assertTrue(sp.hasEffect(MobEffects.DOLPHINS_GRACE));
         } finally {
+            sp.setPos(ort);
             sp.getInventory().setItem(33, ItemStack.EMPTY);
             for (EquipmentSlot e : plaetze) sp.setItemSlot(e, ItemStack.EMPTY);
         }

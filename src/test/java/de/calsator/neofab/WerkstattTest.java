@@ -25,6 +25,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.WorldlyContainer;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.animal.golem.IronGolem;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -34,6 +35,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.BlockItemStateProperties;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -340,13 +342,32 @@ class WerkstattTest {
         Spiel.eingabe("use 8621 64 0");
         assertTrue(welt(8621).contains("packed_ice"));
         assertEquals(1, mehl.getCount());
+        // Findet es nichts zu kuehlen, wirkt es wie gewoehnliches Knochenmehl: der Weizen waechst.
+        Spiel.eingabe("setblock 8623 64 0 minecraft:wheat");
+        Spiel.eingabe("use 8623 64 0");
+        assertTrue(welt(8623).contains("age=1"), welt(8623));
+        assertEquals(0, mehl.getCount());
         // Die leere Schildkroetenschale steht an Land als Block.
         Spiel.eingabe("setblock 8622 63 0 minecraft:stone");
         halten("empty_turtle_shell", 1);
         Spiel.eingabe("use 8622 63 0");
         assertTrue(welt(8622).contains("empty_turtle_shell"), welt(8622));
-        // Auge auf dem Kopf, Ruestung am Platz, Knochenwerkzeug mit 110 Haltbarkeit.
-        assertEquals(EquipmentSlot.HEAD, stapel("elder_guardian_eye", 1).get(DataComponents.EQUIPPABLE).slot());
+        // Das aufgesetzte Auge gibt unter Wasser Meereskraft.
+        halten("elder_guardian_eye", 1);
+        Spiel.eingabe("useitem");
+        Vec3 ort = sp().position();
+        try {
+            sp().setPos(8624.5, 64, 0.5);
+            Spiel.eingabe("tick 20");
+            assertFalse(sp().hasEffect(MobEffects.CONDUIT_POWER));
+            Spiel.eingabe("setblock 8624 64 0 minecraft:water");
+            Spiel.eingabe("tick 20");
+            assertTrue(sp().hasEffect(MobEffects.CONDUIT_POWER));
+        } finally {
+            sp().setPos(ort);
+            sp().setItemSlot(EquipmentSlot.HEAD, ItemStack.EMPTY);
+        }
+        // Ruestung am Platz, Knochenwerkzeug mit 110 Haltbarkeit.
         assertEquals(EquipmentSlot.CHEST, stapel("dragon_scale_armor_chestplate", 1).get(DataComponents.EQUIPPABLE).slot());
         assertEquals(110, stapel("bone_cleaver", 1).getMaxDamage());
     }
