@@ -107,13 +107,14 @@ public class ServerPlayerGameMode {
         BlockState state = level.getBlockState(pos);
         if (state.isAir() || gameModeForPlayer == GameType.SPECTATOR || gameModeForPlayer == GameType.ADVENTURE) return false;
         net.minecraft.world.level.block.entity.BlockEntity be = level.getBlockEntity(pos);
+        net.minecraft.world.item.ItemStack werkzeug = player.getMainHandItem().copy();
         state = state.getBlock().playerWillDestroy(level, pos, state, player);
         boolean entfernt = level.removeBlock(pos, false);
         // Das Ereignis traegt den abgebauten Zustand (wer lauscht, sieht, was zerbrach).
         if (entfernt) level.gameEvent(net.minecraft.world.level.gameevent.GameEvent.BLOCK_DESTROY, net.minecraft.world.phys.Vec3.atCenterOf(pos),
                 net.minecraft.world.level.gameevent.GameEvent.Context.of(player, state));
         if (entfernt && !isCreative() && player.hasCorrectToolForDrops(state))
-            net.minecraft.world.level.block.Block.dropResources(state, level, pos, be);
+            net.minecraft.world.level.block.Block.dropResources(state, level, pos, be, player, werkzeug);
         return entfernt;
     }
 }
