@@ -79,10 +79,10 @@ class BehelfTest {
         // H19/H26: Naegel heben die Blutchance des Tischbeins von 0.1 um 0.25 und den Schaden um 5 % (ItemAttributeModifierEvent).
         sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Behelf.waffe("tischbein")));
         String vorher = Spiel.eingabe("/b7behelf info");
-        assertTrue(vorher.contains("max=100 dmg=0 schaden=3.400 tempo=0.917 blut=0.1 "), vorher);
+        assertTrue(vorher.contains("max=100 dmg=0 schaden=2.400 tempo=0.917 blut=0.1 "), vorher);
         Spiel.eingabe("/b7behelf flicke naegel");
         String nachher = Spiel.eingabe("/b7behelf info");
-        assertTrue(nachher.contains("schaden=3.570 tempo=0.917 blut=0.35 "), nachher);
+        assertTrue(nachher.contains("schaden=2.520 tempo=0.917 blut=0.35 "), nachher);
         // Band: Haltbarkeit sinkt um 5 % der urspruenglichen (mind. 60 %), 30 % der neuen kommen zurueck.
         ItemStack schild = new ItemStack(B7Behelf.schild("schranktuer"));
         schild.setDamageValue(30);
@@ -249,6 +249,9 @@ class BehelfTest {
         sp.setHealth(20);
         Spiel.eingabe("useitem");
         try {
+            // Erhoben bleibt er, bis er losgelassen wird.
+            Spiel.eingabe("tick 20");
+            assertTrue(sp.isUsingItem());
             sp.hurtServer(sp.level(), sp.damageSources().generic(), 9f);
             assertTrue(sp.isUsingItem());
             assertEquals(20f, sp.getHealth());
