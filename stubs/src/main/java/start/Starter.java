@@ -124,6 +124,8 @@ public final class Starter {
         ClientLevelEvents.AFTER_CLIENT_LEVEL_CHANGE.invoker().afterLevelChange(mc, klientWelt);
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(verbindung, ClientPlayNetworking::send, mc);
         ClientCommands.aufbauen(CommandBuildContext.simple(server.registryAccess()));
+        // Der Ort des Spielers kommt vom Server (aus dem Spielstand geladen).
+        lokal.setPos(spieler.position());
         klientWelt.getChunkAt(lokal.blockPosition());
         klientWelt.addFreshEntity(lokal);
         Leitung.klientAbarbeiten();
@@ -176,7 +178,7 @@ public final class Starter {
                 case "use" -> use(pos(w, 1), w.length > 4 ? Direction.byName(w[4]) : Direction.UP,
                         w.length > 7 ? new Vec3(d(w[5]), d(w[6]), d(w[7])) : null);
                 case "useitem" -> useitem();
-                case "attack" -> { if (w.length == 2) attackEntity(Integer.parseInt(w[1])); else attack(pos(w, 1)); }
+                case "attack" -> { if (w.length == 2) attackEntity(Integer.parseInt(w[1])); else attack(pos(w, 1), w.length > 4 ? Integer.parseInt(w[4]) : 0); }
                 case "tick" -> tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
                 case "key" -> taste(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1);
                 case "block" -> block(pos(w, 1));
@@ -275,9 +277,14 @@ public final class Starter {
         System.out.println("[Server] useitem: " + r);
     }
 
-    private void attack(BlockPos pos) {
+    /** Linksklick auf den Block; mit takte > 0 gehalten, bis der Klient ihn nach so vielen Takten loslaesst. */
+    private void attack(BlockPos pos, int takte) {
         InteractionResult r = spieler.gameMode.attackBlock(pos, Direction.UP);
         System.out.println("[Server] attack " + pos.toShortString() + ": " + r);
+        if (takte <= 0 || spieler.level().getBlockState(pos).isAir()) return;
+        tick(takte);
+        boolean ab = spieler.gameMode.abbauLoslassen(pos);
+        System.out.println("[Server] losgelassen nach " + takte + " Takten: " + (ab ? "abgebaut" : "steht noch"));
     }
 
     /** Linksklick auf ein Wesen (per Id): der Spieler schlaegt zu, wie der Server es auf das Angriffspaket tut. */
