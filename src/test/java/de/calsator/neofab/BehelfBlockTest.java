@@ -5,13 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.calsator.behelf.block.AlarmanlageBlock;
-import de.calsator.behelf.block.AnrufbeantworterBlock;
 import de.calsator.behelf.block.AlarmanlageBlock.Stand;
+import de.calsator.behelf.block.NagelbrettBlock;
 import de.calsator.behelf.block.RegalLiegendBlock;
 import de.calsator.behelf.block.WackelregalBlock;
 import de.calsator.behelf.block.ZaunLueckeBlock;
-import de.calsator.neofab.neoforge.common.NeoForge;
-import de.calsator.neofab.neoforge.event.VanillaGameEvent;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -20,7 +18,6 @@ import java.util.regex.Pattern;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
@@ -28,17 +25,16 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
-import net.minecraft.world.level.gameevent.GameEvent;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -57,7 +53,6 @@ class BehelfBlockTest {
     void zurueck() {
         sp().setItemInHand(InteractionHand.MAIN_HAND, vorher);
         sp().setPos(ort);
-        AnrufbeantworterBlock.TEST_STROM = false;
     }
 
     private static ServerPlayer sp() { return Spiel.starter().spieler(); }
@@ -89,9 +84,8 @@ class BehelfBlockTest {
         double[][] tasten = {{7.5, 12.5}, {5.5, 7.5}, {7.5, 7.5}, {9.5, 7.5}, {5.5, 9.5}, {7.5, 9.5}, {9.5, 9.5},
                 {5.5, 11.5}, {7.5, 11.5}, {9.5, 11.5}};
         double[] t = tasten[ziffer - '0'];
-        Vec3 v = new Vec3(p.getX() + 0.5 + (8 - t[0]) / 16, p.getY() + (16 - t[1]) / 16, p.getZ() + 14 / 16.0);
-        sp().gameMode.useItemOn(sp(), welt(), ItemStack.EMPTY,
-                InteractionHand.MAIN_HAND, new BlockHitResult(v, Direction.NORTH, p, false));
+        ein("use " + p.getX() + " " + p.getY() + " " + p.getZ() + " north " + (p.getX() + 0.5 + (8 - t[0]) / 16) + " "
+                + (p.getY() + (16 - t[1]) / 16) + " " + (p.getZ() + 14 / 16.0));
     }
 
     private static int liegend(BlockPos p, String pfad) {
@@ -116,10 +110,13 @@ class BehelfBlockTest {
         assertEquals(18f, z.getHealth());
         assertTrue(z.hasEffect(MobEffects.SLOWNESS));
         assertEquals(1, wert(9000, 64, 9000, "treffer"));
-        // Nach acht Treffern zerbricht das Brett zu Splittern.
-        ein("tick 80");
+        // Nach acht Treffern zerbricht das Brett zu Splittern (der Zombie wird geheilt: er kann dabei bluten, das
+        // haelt ihn laenger in der Schadenspause).
+        for (int i = 0; i < 20 && st(9000, 64, 9000).getBlock() instanceof NagelbrettBlock; i++) {
+            z.setHealth(20);
+            ein("tick 10");
+        }
         assertEquals("b7_physik:debris", BuiltInRegistries.BLOCK.getKey(st(9000, 64, 9000).getBlock()).toString());
-        assertEquals(4f, z.getHealth());
         z.discard();
     }
 
@@ -150,10 +147,6 @@ class BehelfBlockTest {
         setze(x, y, z + 1, "minecraft:stone");
         setze(x, y, z, "minecraft:air");
         setze(x, y, z, "b7_behelf:alarmanlage");
-    }
-
-    private static void ereignis(Holder<GameEvent> art, double x, double y, double z) {
-        NeoForge.EVENT_BUS.post(new VanillaGameEvent(welt(), art, new Vec3(x, y, z), GameEvent.Context.of(sp())));
     }
 
     /** Nimmt alle Stapel des Items aus dem Inventar und liefert sie. */
@@ -190,16 +183,43 @@ class BehelfBlockTest {
             folgen.add(stand(a));
         }
         assertEquals(Set.of(Stand.GEKAPPT, Stand.ALARM), folgen);
-        // Oeffnen in Reichweite: Vorwarnung, nach 15 Pieptoenen die Sirene; ausserhalb nichts.
+        // Eine Tuer oeffnen in Reichweite: Vorwarnung, nach 15 Pieptoenen die Sirene; ausserhalb nichts.
         anlage(9040, 64, 9000);
-        ereignis(GameEvent.BLOCK_OPEN, 9028.5, 64, 9000.5);
+        halten(null);
+        setze(9028, 64, 9000, "minecraft:oak_door");
+        use(9028, 64, 9000);
         assertEquals(Stand.SCHARF, stand(a));
-        ereignis(GameEvent.BLOCK_OPEN, 9045.5, 64, 9000.5);
+        setze(9045, 64, 9000, "minecraft:oak_door");
+        use(9045, 64, 9000);
         assertEquals(Stand.VORWARNUNG, stand(a));
         ein("tick 240");
         assertEquals(Stand.VORWARNUNG, stand(a));
         ein("tick 20");
         assertEquals(Stand.ALARM, stand(a));
+        // Ein eingeschlagenes Fenster warnt ebenso vor; ein Steinblock nicht.
+        anlage(9040, 64, 9000);
+        setze(9043, 64, 9000, "minecraft:dirt");
+        ein("attack 9043 64 9000 20");
+        assertTrue(st(9043, 64, 9000).isAir());
+        assertEquals(Stand.SCHARF, stand(a));
+        setze(9044, 64, 9000, "minecraft:glass");
+        assertTrue(ein("attack 9044 64 9000 10").contains("abgebaut"));
+        assertEquals(Stand.VORWARNUNG, stand(a));
+    }
+
+    /** H3: eine Sirene, die beim Anhalten heult, endet nach dem Neustart zu ihrer Frist (eine Minute nach dem Ausloesen). */
+    @Test
+    void sireneEndetNachNeustartZuIhrerFrist() {
+        BlockPos a = new BlockPos(9080, 64, 9000);
+        anlage(9080, 64, 9000);
+        ein("attack 9080 64 9000");
+        ein("tick 600");
+        Spiel.neustart();
+        assertEquals(Stand.ALARM, stand(a));
+        ein("tick 599");
+        assertEquals(Stand.ALARM, stand(a));
+        ein("tick 1");
+        assertEquals(Stand.AUS, stand(a));
     }
 
     /** H5, H11, H3: Zettel und Kalender verraten den Code; drei Fehlversuche loesen aus, der richtige schaltet ab. */
@@ -246,6 +266,13 @@ class BehelfBlockTest {
         ein("tick 9600");
         assertEquals(false, wert(9100, 65, 9000, "lit"));
         assertTrue(use(9104, 64, 9000).contains("notstrom.leer"));
+        // Wird ein laufender Kasten abgebaut, gehen seine Leuchten aus.
+        setze(9104, 64, 9000, "minecraft:air");
+        setze(9104, 64, 9000, "b7_behelf:notstromkasten");
+        assertTrue(use(9104, 64, 9000).contains("notstrom.an[2]"));
+        setze(9104, 64, 9000, "minecraft:air");
+        assertEquals(false, wert(9100, 65, 9000, "lit"));
+        assertEquals(false, wert(9110, 65, 9000, "lit"));
     }
 
     /** H6 */
@@ -264,7 +291,7 @@ class BehelfBlockTest {
         assertEquals(false, wert(9140, 64, 9000, "fach"));
     }
 
-    /** H7, H9, H10: Anrufbeantworter, Funkgeraet und Computer sprechen nur mit Strom; der Computer liest einen Code vor. */
+    /** H7, H9, H10, H31: Anrufbeantworter, Funkgeraet und Computer sprechen nur in einer versorgten Region des Stromnetzes; der Computer liest einen Code vor; die Suche des Funkgeraets macht Laerm. */
     @Test
     void geraeteSprechenNurMitStrom() {
         for (int x = 9160; x <= 9166; x += 2) setze(x, 63, 9000, "minecraft:stone");
@@ -276,12 +303,14 @@ class BehelfBlockTest {
         assertTrue(use(9160, 64, 9000).contains("ab.tot"));
         assertTrue(use(9162, 64, 9000).contains("funk.tot"));
         assertTrue(use(9164, 64, 9000).contains("pc.tot"));
-        AnrufbeantworterBlock.TEST_STROM = true;
+        ein("/b7fremd strom 9155 8995 9170 9005 an");
         stelle(9160, 64, 9000, "stueck", 3);
         stelle(9160, 64, 9000, "nachricht", true);
         stelle(9162, 64, 9000, "kanal", 2);
         stelle(9164, 64, 9000, "post", 1);
-        String s = use(9160, 64, 9000) + use(9162, 64, 9000) + use(9164, 64, 9000) + ein("tick 400");
+        String s = use(9160, 64, 9000) + use(9162, 64, 9000) + use(9164, 64, 9000);
+        assertTrue(ein("/b7fremd laerm").contains("[NOISE 9162.5 64.5 9000.5 staerke=0.50 reichweite=12.0"));
+        s += ein("tick 400");
         for (String z : new String[] {"ab.neu", "ab.n3.0", "ab.n3.2", "ab.ende", "funk.suchen", "funk.k2.0", "funk.k2.3",
                 "funk.ende", "pc.start", "pc.p1.0", "pc.p1.3", "pc.ende"})
             assertTrue(s.contains("message.b7_behelf." + z), z);
@@ -290,6 +319,9 @@ class BehelfBlockTest {
         // Ein Rauschkanal bringt nur Rauschen.
         stelle(9162, 64, 9000, "kanal", 12);
         assertTrue((use(9162, 64, 9000) + ein("tick 50")).contains("funk.rauschen"));
+        // Ohne Strom im Netz ist die Region dunkel.
+        ein("/b7fremd strom 9155 8995 9170 9005 aus");
+        assertTrue(use(9162, 64, 9000).contains("funk.tot"));
     }
 
     /** H8 */
@@ -362,12 +394,17 @@ class BehelfBlockTest {
         BlockPos vor = new BlockPos(9310, 64, 9000).relative(front);
         sp().setPos(vor.getX() + 0.5 + (front.getAxis() == Direction.Axis.Z ? -1 : 0), 64,
                 vor.getZ() + 0.5 + (front.getAxis() == Direction.Axis.X ? -1 : 0));
-        ereignis(GameEvent.STEP, sp().getX(), 64, sp().getZ());
+        // Der Spieler tritt aus der Nachbarzelle heran und wieder zurueck.
+        Vec3 quer = front.getAxis() == Direction.Axis.Z ? new Vec3(1, 0, 0) : new Vec3(0, 0, 1);
+        sp().setPos(sp().position().subtract(quer));
+        sp().move(MoverType.PLAYER, quer);
         assertEquals(WackelregalBlock.Stand.KNARZT, st(9310, 65, 9000).getValue(WackelregalBlock.STAND));
         ein("tick 50");
         assertEquals(WackelregalBlock.Stand.WACKELIG, st(9310, 64, 9000).getValue(WackelregalBlock.STAND));
-        ereignis(GameEvent.STEP, sp().getX(), 64, sp().getZ());
-        ereignis(GameEvent.STEP, sp().getX(), 64, sp().getZ());
+        for (int i = 0; i < 2; i++) {
+            sp().move(MoverType.PLAYER, quer.scale(-1));
+            sp().move(MoverType.PLAYER, quer);
+        }
         assertTrue(st(9310, 64, 9000).isAir() && st(9310, 65, 9000).isAir());
         assertEquals("b7_behelf:regal_liegend", BuiltInRegistries.BLOCK.getKey(welt().getBlockState(vor).getBlock()).toString());
         assertEquals(true, welt().getBlockState(vor.relative(front)).getValue(RegalLiegendBlock.KOPF));
@@ -421,8 +458,14 @@ class BehelfBlockTest {
         assertTrue(n >= 8 && n <= 16, "" + n);
         setze(9380, 64, 9000, "b7_behelf:taschenlampe_liegend");
         use(9380, 64, 9000);
-        // Die liegende Taschenlampe wird zur Waffe (eine Stufe gaebe es nur mit b7_core/b7_survival/b7_arsenal).
+        // Die liegende Taschenlampe wird zur Waffe.
         assertEquals(1, nehmen("taschenlampe").getCount());
         assertTrue(st(9380, 64, 9000).isAir());
+        // Die Klebebandrolle gibt das Klebeband von b7_core.
+        nehmen("duct_tape");
+        setze(9380, 64, 9000, "b7_behelf:klebebandrolle");
+        use(9380, 64, 9000);
+        n = nehmen("duct_tape").getCount();
+        assertTrue(n >= 1 && n <= 2, "" + n);
     }
 }

@@ -1,34 +1,30 @@
 package de.calsator.neofab;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.calsator.behelf.B7Behelf;
+import de.calsator.behelf.Zustand;
+import de.calsator.behelf.compat.AufzugKurbel;
 import de.calsator.behelf.entity.KoederEntity;
-import de.calsator.behelf.entity.NebelEntity;
-import de.calsator.behelf.item.FeuerloescherItem;
-import de.calsator.behelf.net.BehelfNet;
 import de.calsator.behelf.server.Kurbel;
 import de.calsator.behelf.server.ReparaturRezept;
-import de.calsator.behelf.server.Zerlegen;
-import de.calsator.neofab.neoforge.client.network.ClientPacketDistributor;
-import de.calsator.neofab.probe.ProbeKurbel;
+import de.calsator.deko.bunker.BunkerDoorBlockEntity;
 
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 
 import java.util.List;
 
-import net.fabricmc.fabric.impl.networking.Leitung;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
-import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffect;
-import net.minecraft.world.effect.MobEffectCategory;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -42,7 +38,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** behelf H18-H33: Pfanne, Waffen, Loescher, Lampe, Schilde, Koeder, Zange, Flicken, Stufen, Flasche, Zerlegen, Marken, Zugabe, /b7behelf (x 9500-9999). */
+/** behelf H19-H33: Waffen, Lampe, Schilde, Zange, Flicken, Stufen, Flasche, Sofa, Marken, Zugabe, /b7behelf (x 9500-9999); Taste E im KlientBehelfTest. */
 class BehelfTest {
 
     private static ServerPlayer spieler() { return Spiel.starter().spieler(); }
@@ -62,13 +58,6 @@ class BehelfTest {
         spieler().setItemInHand(InteractionHand.OFF_HAND, vorher[36]);
     }
 
-    /** Ohne Klient traegt eine eigene Leitung die Pakete; die des Klienten (Klient-JVM) bleibt stehen. */
-    private static boolean leitung() {
-        if (Leitung.verbunden()) return false;
-        Leitung.verbinden(spieler(), null);
-        return true;
-    }
-
     private static int anzahl(Item item) {
         int n = 0;
         for (int i = 0; i < 36; i++) if (spieler().getInventory().getItem(i).is(item)) n += spieler().getInventory().getItem(i).getCount();
@@ -78,7 +67,9 @@ class BehelfTest {
     @Test
     void gibStuftSchildHaltbarkeitNachStufe() {
         // H27/H33: Haltbarkeit 40 Treffer x HALT_STUFE; Stufe ausserhalb 1-6 und unbekannte Items abgelehnt.
-        assertTrue(Spiel.eingabe("/b7behelf gib schranktuer 1").contains("B7BEHELF gib b7_behelf:schranktuer Stufe 0 max 40"));
+        // Die Stufe traegt die Komponente b7_core:tool_tier, bei Waffen ueber das Stufensystem von b7_core.
+        assertTrue(Spiel.eingabe("/b7behelf gib schranktuer 1").contains("B7BEHELF gib b7_behelf:schranktuer Stufe 1 max 40"));
+        assertTrue(Spiel.eingabe("/b7behelf gib rohr 4").contains("B7BEHELF gib b7_behelf:rohr Stufe 4 max "));
         assertTrue(Spiel.eingabe("/b7behelf gib \"b7_behelf:schranktuer\" 6").contains("max 88"));
         assertTrue(Spiel.eingabe("/b7behelf gib rohr 7").contains("Maximum 6"));
         assertTrue(Spiel.eingabe("/b7behelf gib nix 2").contains("unbekannt: b7_behelf:nix"));
@@ -87,12 +78,13 @@ class BehelfTest {
     @Test
     void flickenUndNaegelAendernHaltbarkeitUndBlutung() {
         ServerPlayer sp = spieler();
-        // H19/H26: Naegel heben die Blutchance des Tischbeins von 0.1 um 0.25; Schaden aus den Waffenwerten.
+        // H19/H26: Naegel heben die Blutchance des Tischbeins von 0.1 um 0.25 und den Schaden um 5 % (ItemAttributeModifierEvent).
         sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Behelf.waffe("tischbein")));
         String vorher = Spiel.eingabe("/b7behelf info");
-        assertTrue(vorher.contains("max=100 dmg=0 schaden=3.400 tempo=0.917 blut=0.1 "), vorher);
+        assertTrue(vorher.contains("max=100 dmg=0 schaden=2.400 tempo=0.917 blut=0.1 "), vorher);
         Spiel.eingabe("/b7behelf flicke naegel");
-        assertTrue(Spiel.eingabe("/b7behelf info").contains("blut=0.35 "));
+        String nachher = Spiel.eingabe("/b7behelf info");
+        assertTrue(nachher.contains("schaden=2.520 tempo=0.917 blut=0.35 "), nachher);
         // Band: Haltbarkeit sinkt um 5 % der urspruenglichen (mind. 60 %), 30 % der neuen kommen zurueck.
         ItemStack schild = new ItemStack(B7Behelf.schild("schranktuer"));
         schild.setDamageValue(30);
@@ -117,6 +109,15 @@ class BehelfTest {
         assertTrue(Spiel.eingabe("/b7behelf marke 9500 64 9500 tuer dran").contains("jetzt {blk=minecraft:stone, griff=ab}"));
         Spiel.eingabe("setblock 9500 64 9500 minecraft:dirt");
         assertTrue(Spiel.eingabe("/b7behelf marke 9500 64 9500 x y").contains("jetzt {x=y, blk=minecraft:dirt}"));
+    }
+
+    @Test
+    void markeBleibtUeberNeustart() {
+        // H30: die Marke liegt als Anhang am Chunk und wird mit ihm gespeichert.
+        Spiel.eingabe("setblock 9510 64 9500 minecraft:stone");
+        Spiel.eingabe("/b7behelf marke 9510 64 9500 tuer offen");
+        Spiel.neustart();
+        assertTrue(Spiel.eingabe("/b7behelf marke 9510 64 9500 griff ab").contains("jetzt {tuer=offen, blk=minecraft:stone, griff=ab}"));
     }
 
     @Test
@@ -168,14 +169,14 @@ class BehelfTest {
 
     @Test
     void seitenschneiderSchneidetNurStacheldraht() {
-        // H24: #b7_behelf:stacheldraht (Testdaten: Eisengitter) verschwindet ohne Drops, die Zange verliert 1.
+        // H24: #b7_behelf:stacheldraht (Stolperdraht) verschwindet ohne Drops, die Zange verliert 1.
         ServerPlayer sp = spieler();
         sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Behelf.SEITENSCHNEIDER.get()));
         Spiel.eingabe("setblock 9530 64 9530 minecraft:stone");
         Spiel.eingabe("use 9530 64 9530");
         assertTrue(sp.level().getBlockState(new BlockPos(9530, 64, 9530)).is(Blocks.STONE));
         assertEquals(0, sp.getMainHandItem().getDamageValue());
-        Spiel.eingabe("setblock 9530 64 9530 minecraft:iron_bars");
+        Spiel.eingabe("setblock 9530 64 9530 minecraft:tripwire");
         Spiel.eingabe("use 9530 64 9530");
         assertTrue(sp.level().getBlockState(new BlockPos(9530, 64, 9530)).isAir());
         assertEquals(1, sp.getMainHandItem().getDamageValue());
@@ -183,94 +184,45 @@ class BehelfTest {
     }
 
     @Test
-    void zerlegenMitWerkzeugNachDerHaltezeit() {
-        // H29: Regal aus data/b7_behelf/b7_behelf/zerlegen: Halten ueber das Paket, erst nach der Haltezeit fertig.
+    void koederWirdBeimLoslassenGeworfen() {
+        // H23: benutzen, halten und loslassen (KoederItem.releaseUsing) wirft den Wecker.
         ServerPlayer sp = spieler();
-        Vec3 alt = sp.position();
-        BlockPos pos = new BlockPos(9540, 64, 9540);
-        Spiel.eingabe("setblock 9540 64 9540 b7_behelf:wackelregal");
-        boolean eigen = leitung();
-        try {
-            sp.setPos(9540.5, 64, 9538.5);
-            sp.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-            ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 0, false));
-            ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 1, false));
-            assertEquals("keine_sitzung", Zerlegen.letzterGrund);
-            sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Behelf.waffe("schlagschrauber")));
-            ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 0, false));
-            ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 1, false));
-            assertTrue(Zerlegen.letzterGrund.startsWith("zu_frueh"), Zerlegen.letzterGrund);
-            assertTrue(sp.level().getBlockState(pos).is(B7Behelf.WACKELREGAL.get()));
-            ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 0, false));
-            Spiel.eingabe("tick 40");
-            ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 1, false));
-            assertTrue(!sp.level().getBlockState(pos).is(B7Behelf.WACKELREGAL.get()));
-            assertEquals(2, sp.getMainHandItem().getDamageValue());
-            assertEquals("", Zerlegen.letzterGrund);
-            // Werkbank (Testdaten: Knochenblock in #b7_behelf:werkplatz): zerlegt wird die Waffe in der Nebenhand;
-            // ohne Werkbank startet keine Sitzung.
-            sp.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(B7Behelf.waffe("tischbein")));
-            ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 0, true));
-            ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 1, true));
-            assertEquals("keine_sitzung", Zerlegen.letzterGrund);
-            Spiel.eingabe("setblock 9540 64 9540 minecraft:bone_block");
-            ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 0, true));
-            Spiel.eingabe("tick 40");
-            ClientPacketDistributor.sendToServer(new BehelfNet.Zerlegung(pos, (byte) 1, true));
-            assertEquals("", Zerlegen.letzterGrund);
-            assertTrue(sp.getOffhandItem().isEmpty());
-            assertTrue(sp.level().getBlockState(pos).is(Blocks.BONE_BLOCK));
-        } finally {
-            if (eigen) Leitung.trennen();
-            sp.setPos(alt);
-        }
-        assertTrue(anzahl(Items.OAK_PLANKS) >= 3);
-        assertEquals(3, sp.getMainHandItem().getDamageValue());
-    }
-
-    @Test
-    void hoechstensDreiKoederJeSpieler() {
-        // H23: Wurf ueber das Paket benutzen (Art 0); der vierte Wecker bleibt in der Hand.
-        ServerPlayer sp = spieler();
-        Vec3 alt = sp.position();
-        boolean eigen = leitung();
-        try {
-            sp.setPos(9550.5, 64, 9550.5);
-            for (int i = 0; i < 4; i++) {
-                sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Behelf.WECKER.get()));
-                ClientPacketDistributor.sendToServer(new BehelfNet.Benutzen((byte) 0, 1f));
-            }
-        } finally {
-            if (eigen) Leitung.trennen();
-            sp.setPos(alt);
-        }
-        List<KoederEntity> koeder = sp.level().getEntitiesOfClass(KoederEntity.class, new AABB(new BlockPos(9550, 64, 9550)).inflate(30), e -> true);
+        sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Behelf.WECKER.get()));
+        Spiel.eingabe("useitem");
+        Spiel.eingabe("tick 8");
+        assertTrue(Spiel.eingabe("release").contains("release 1 b7_behelf:wecker"));
+        List<KoederEntity> koeder = sp.level().getEntitiesOfClass(KoederEntity.class, sp.getBoundingBox().inflate(30), e -> true);
         koeder.forEach(KoederEntity::discard);
-        assertEquals(3, koeder.size());
-        assertTrue(sp.getMainHandItem().is(B7Behelf.WECKER.get()));
+        assertEquals(1, koeder.size());
     }
 
     @Test
-    void feuerloescherSpruehtNebelBisErLeerIst() {
-        // H20: ein Spruehpaket (Art 1) verbraucht zwei Fuellungen und setzt eine Nebelwolke; leer versagt die Benutzung.
+    void reparaturRezeptImRasterDesInventars() {
+        // H26: data/b7_behelf/recipe/reparatur.json im Raster des Inventars: Tischbein (#reparierbar, #nagelbar) und ein Nagel.
         ServerPlayer sp = spieler();
-        Vec3 alt = sp.position();
-        ItemStack loescher = new ItemStack(B7Behelf.waffe("feuerloescher"));
-        sp.setItemInHand(InteractionHand.MAIN_HAND, loescher);
-        AABB um = new AABB(new BlockPos(9560, 64, 9560)).inflate(8);
-        boolean eigen = leitung();
-        try {
-            sp.setPos(9560.5, 64, 9560.5);
-            ClientPacketDistributor.sendToServer(new BehelfNet.Benutzen((byte) 1, 0f));
-            assertEquals(98, FeuerloescherItem.fuellung(loescher));
-            assertEquals(1, sp.level().getEntitiesOfClass(NebelEntity.class, um, e -> true).size());
-            loescher.set(B7Behelf.FUELLUNG.get(), 0);
-            assertTrue(Spiel.eingabe("useitem").contains("useitem: FAIL"));
-        } finally {
-            if (eigen) Leitung.trennen();
-            sp.setPos(alt);
-            sp.level().getEntitiesOfClass(NebelEntity.class, um, e -> true).forEach(NebelEntity::discard);
-        }
+        sp.getInventory().setItem(9, new ItemStack(B7Behelf.waffe("tischbein")));
+        sp.getInventory().setItem(10, new ItemStack(B7Behelf.NAEGEL.get(), 2));
+        sp.getInventory().setItem(12, new ItemStack(B7Behelf.waffe("flaschenhals")));
+        for (String platz : new String[] {"9", "1", "10"}) Spiel.eingabe("click " + platz);
+        assertTrue(Spiel.eingabe("click 2").contains("[Menue] 0: 1 b7_behelf:tischbein"));
+        Spiel.eingabe("click 0");
+        Spiel.eingabe("click 11");
+        assertTrue(Zustand.of(sp.getInventory().getItem(11)).naegel());
+        assertTrue(sp.getInventory().getItem(9).isEmpty());
+        // Ein Flaschenhals ist nicht reparierbar: kein Ergebnis.
+        Spiel.eingabe("click 12");
+        assertFalse(Spiel.eingabe("click 1").contains("[Menue] 0:"));
+        Spiel.eingabe("close");
+    }
+
+    @Test
+    void sofaGibtAbgebautStoffresteUndBretter() {
+        // H29 Sofa: der Spieler baut das Sofa ab (Stand-in b7_ruins); BlockDropsEvent tauscht es gegen 2 Stoffreste und 1 Brett.
+        Spiel.eingabe("setblock 9600 64 9600 b7_ruins:sofa");
+        Spiel.eingabe("attack 9600 64 9600");
+        List<ItemEntity> drops = spieler().level().getEntitiesOfClass(ItemEntity.class, new AABB(new BlockPos(9600, 64, 9600)).inflate(1), e -> true);
+        drops.forEach(ItemEntity::discard);
+        assertEquals(List.of("2 b7_core:cloth_scraps", "1 minecraft:oak_planks"), drops.stream().map(e -> e.getItem().toString()).toList());
     }
 
     private static void schlag(Zombie z) {
@@ -282,9 +234,8 @@ class BehelfTest {
     void treffenMitScharferWaffeLaesstBluten() {
         // H19: direkte Treffer wuerfeln gegen die Blutchance (Flaschenhals 0.4 + Naegel 0.25); die Wirkung stellt b7_gear.
         Identifier id = Identifier.parse("b7_gear:bleeding");
-        if (BuiltInRegistries.MOB_EFFECT.get(id).isEmpty())
-            Registry.register(BuiltInRegistries.MOB_EFFECT, id, new MobEffect(MobEffectCategory.HARMFUL, 0) {});
         ServerPlayer sp = spieler();
+        Vec3 alt = sp.position();
         Spiel.eingabe("summon minecraft:zombie 9570.5 64 9570.5");
         Zombie z = sp.level().getEntitiesOfClass(Zombie.class, new AABB(new BlockPos(9570, 64, 9570)).inflate(2), e -> true).get(0);
         Holder<MobEffect> blut = BuiltInRegistries.MOB_EFFECT.get(id).get();
@@ -299,7 +250,13 @@ class BehelfTest {
             for (int i = 0; i < 60; i++) schlag(z);
             assertEquals(2, z.getEffect(blut).getAmplifier());
             assertEquals(160, z.getEffect(blut).getDuration());
+            // Die Blutung zehrt: auf Stufe 2 alle 13 Takte ein Punkt (der Spieler bleibt nah, sonst verschwindet der Zombie).
+            z.setHealth(20);
+            sp.setPos(9572.5, 64, 9570.5);
+            Spiel.eingabe("tick 40");
+            assertTrue(z.getHealth() <= 17, "" + z.getHealth());
         } finally {
+            sp.setPos(alt);
             z.discard();
         }
     }
@@ -313,6 +270,9 @@ class BehelfTest {
         sp.setHealth(20);
         Spiel.eingabe("useitem");
         try {
+            // Erhoben bleibt er, bis er losgelassen wird.
+            Spiel.eingabe("tick 20");
+            assertTrue(sp.isUsingItem());
             sp.hurtServer(sp.level(), sp.damageSources().generic(), 9f);
             assertTrue(sp.isUsingItem());
             assertEquals(20f, sp.getHealth());
@@ -324,54 +284,38 @@ class BehelfTest {
     }
 
     @Test
-    void pfanneAbstellenUndUnveraendertZurueckholen() {
-        // H18: Paket pfanne 1 stellt die Bratpfanne als Block ab, Paket 0 mit leerer Hand holt dieselbe zurueck.
-        ServerPlayer sp = spieler();
-        Vec3 alt = sp.position();
-        BlockPos boden = new BlockPos(9580, 64, 9580), pos = boden.above();
-        Spiel.eingabe("setblock 9580 64 9580 minecraft:stone");
-        ItemStack pfanne = new ItemStack(B7Behelf.waffe("bratpfanne"));
-        pfanne.setDamageValue(7);
-        sp.setItemInHand(InteractionHand.MAIN_HAND, pfanne);
-        boolean eigen = leitung();
-        try {
-            sp.setPos(9580.5, 65, 9578.5);
-            ClientPacketDistributor.sendToServer(new BehelfNet.PfanneE(boden, (byte) 1, (byte) 1, 9580.5, 65, 9580.5));
-            assertTrue(sp.level().getBlockState(pos).is(B7Behelf.PFANNE.get()));
-            assertTrue(sp.getMainHandItem().isEmpty());
-            ClientPacketDistributor.sendToServer(new BehelfNet.PfanneE(pos, (byte) 0, (byte) 0, 0, 0, 0));
-        } finally {
-            if (eigen) Leitung.trennen();
-            sp.setPos(alt);
-        }
-        assertTrue(sp.level().getBlockState(pos).isAir());
-        assertEquals(1, anzahl(B7Behelf.waffe("bratpfanne")));
-        assertTrue(java.util.stream.IntStream.range(0, 36).anyMatch(i -> sp.getInventory().getItem(i).getDamageValue() == 7));
-    }
-
-    @Test
-    void handkurbelSchaltetRolltorNachSechsSchlaegen() {
+    void handkurbelSchaltetRolltorNachSechsSchlaegenUndSenktDenAufzug() {
         // H25: Rechtsklick mit der Kurbel startet den Lauf; nach 6 x 10 Takten schaltet das Tor, die Kurbel verliert 1.
         ServerPlayer sp = spieler();
         Vec3 alt = sp.position();
         BlockPos pos = new BlockPos(9590, 64, 9590);
-        Spiel.eingabe("setblock 9590 64 9590 b7_probe:rolltor");
-        ProbeKurbel.Tor tor = (ProbeKurbel.Tor) sp.level().getBlockEntity(pos);
+        Spiel.eingabe("setblock 9590 64 9590 b7_deko:rolltor");
+        BunkerDoorBlockEntity tor = (BunkerDoorBlockEntity) sp.level().getBlockEntity(pos);
         sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Behelf.HANDKURBEL.get()));
         try {
             sp.setPos(9590.5, 64, 9588.5);
             Spiel.eingabe("use 9590 64 9590");
             assertTrue(Kurbel.laeuft(sp));
             Spiel.eingabe("tick 55");
-            assertTrue(!tor.offen);
+            assertTrue(!tor.isOpen());
             Spiel.eingabe("tick 10");
-            assertTrue(tor.offen && !Kurbel.laeuft(sp));
+            assertTrue(tor.isOpen() && !Kurbel.laeuft(sp));
             assertEquals(1, sp.getMainHandItem().getDamageValue());
             // Wer sich entfernt, bricht den Lauf ab.
             Spiel.eingabe("use 9590 64 9590");
             sp.setPos(9590.5, 64, 9580.5);
             Spiel.eingabe("tick 65");
-            assertTrue(tor.offen && !Kurbel.laeuft(sp));
+            assertTrue(tor.isOpen() && !Kurbel.laeuft(sp));
+            // Aufzug ohne Strom: die Kabine steht am oberen Halt; an der unteren Schachttuer gekurbelt sinkt sie bis hierher.
+            Spiel.eingabe("setblock 9600 60 9590 b7_aufzug:antrieb");
+            Spiel.eingabe("setblock 9601 62 9590 b7_aufzug:schachttuer");
+            Spiel.eingabe("setblock 9601 66 9590 b7_aufzug:schachttuer");
+            int da = AufzugKurbel.ANGEKOMMEN.get();
+            sp.setPos(9602.5, 62, 9590.5);
+            Spiel.eingabe("use 9601 62 9590");
+            assertTrue(Kurbel.laeuft(sp));
+            assertTrue(Spiel.eingabe("tick 65").contains("kurbel.aufzug_da"));
+            assertEquals(da + 1, AufzugKurbel.ANGEKOMMEN.get());
         } finally {
             sp.setPos(alt);
         }

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.google.gson.JsonObject;
-import com.mojang.serialization.JsonOps;
 
 import de.calsator.butcher.B7Config;
 import de.calsator.butcher.block.BloodGrateBlock;
@@ -24,11 +22,9 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import net.fabricmc.loader.api.FabricLoader;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.level.block.LayeredCauldronBlock;
-import net.minecraft.world.level.levelgen.feature.Feature;
 import net.minecraft.world.phys.Vec3;
 
 import net.minecraft.core.BlockPos;
@@ -133,6 +129,20 @@ class ButcherTest {
         toeten("minecraft:wither", boss, ItemStack.EMPTY);
         assertEquals(kadaver("wither", 2).getBlock(), welt().getBlockState(new BlockPos(8010, 64, 8000)).getBlock());
         assertEquals(Map.of(), beute(boss));
+        // Kuh und Schwein fallen nach drei Hieben des eisernen Hackebeils (1 + 5 + 2 Schaden); jeder kostet es 2.
+        ItemStack beil = stapel("iron_cleaver");
+        for (String art : new String[] {"cow", "pig"}) {
+            spieler().setItemInHand(InteractionHand.MAIN_HAND, beil);
+            Spiel.eingabe("summon minecraft:" + art + " 8020.5 64 8000.5");
+            Mob tier = (Mob) welt().getEntities(null, new AABB(new BlockPos(8020, 64, 8000)), e -> e instanceof Mob && e.isAlive()).get(0);
+            for (int i = 0; i < 3; i++) {
+                assertTrue(tier.isAlive());
+                Spiel.eingabe("attack " + tier.getId());
+            }
+            assertFalse(tier.isAlive());
+            assertEquals(1, beute(new BlockPos(8020, 64, 8000)).get(art + "_carcass"));
+        }
+        assertEquals(12, beil.getDamageValue());
     }
 
     /** B2 */
@@ -147,7 +157,8 @@ class ButcherTest {
         halten("iron_cleaver");
         assertTrue(use(new BlockPos(8102, 64, 8000)).contains("hint.b7_butcher.hang_first"));
         halten("pig_carcass");
-        use(haken);
+        // Das Advancement aus data/b7_butcher/advancement/hanging_around.json wird vergeben.
+        assertTrue(use(haken).contains("[Advancement] b7_butcher:hanging_around / done"));
         assertTrue(welt().getBlockState(k).getValue(CarcassBlock.HANGING));
         halten("iron_cleaver");
         use(k);
@@ -342,11 +353,21 @@ class ButcherTest {
         String[] teile = {"helmet", "chestplate", "leggings", "boots"};
         EquipmentSlot[] plaetze = {EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET};
         for (int i = 0; i < 4; i++) sp.setItemSlot(plaetze[i], stapel("pillager_outfit_" + teile[i]));
+        Vec3 ort = sp.position();
         try {
             Spiel.eingabe("tick 20");
             assertEquals(0, sp.getEffect(MobEffects.SLOWNESS).getAmplifier());
             assertTrue(sp.hasEffect(ModEffects.DISGUISED));
+            // Der Schildkroetenpanzer gibt im Wasser Delfinsgunst.
+            for (int i = 0; i < 4; i++) sp.setItemSlot(plaetze[i], stapel("turtle_shell_armor_" + teile[i]));
+            Spiel.eingabe("tick 20");
+            assertFalse(sp.hasEffect(MobEffects.DOLPHINS_GRACE));
+            sp.setPos(8490.5, 64, 8000.5);
+            Spiel.eingabe("setblock 8490 64 8000 minecraft:water");
+            Spiel.eingabe("tick 20");
+            assertTrue(sp.hasEffect(MobEffects.DOLPHINS_GRACE));
         } finally {
+            sp.setPos(ort);
             sp.getInventory().setItem(33, ItemStack.EMPTY);
             for (EquipmentSlot e : plaetze) sp.setItemSlot(e, ItemStack.EMPTY);
         }
@@ -364,9 +385,9 @@ class ButcherTest {
     void salzspitzenMachenSalzbodenMitFormationen() {
         for (int x = -3; x <= 3; x++)
             for (int z = -3; z <= 3; z++) setzen(new BlockPos(8450 + x, 100, 8000 + z), Blocks.STONE.defaultBlockState());
-        Feature<?> f = (Feature<?>) BuiltInRegistries.FEATURE_TYPE.getValue(Identifier.parse("b7_butcher:salt_spikes"))
-                .codec().parse(JsonOps.INSTANCE, new JsonObject()).getOrThrow();
-        assertTrue(f.place(welt(), null, RandomSource.create(7), new BlockPos(8450, 90, 8000)));
+        // Fester Zufall der Welt, damit der Fleck sicher Spitzen bekommt.
+        welt().getRandom().setSeed(7);
+        assertTrue(Spiel.eingabe("/place feature b7_butcher:salt_spikes 8450 90 8000").contains("commands.place.feature.success"));
         int salz = 0, spitzen = 0;
         for (int x = -3; x <= 3; x++)
             for (int z = -3; z <= 3; z++) {

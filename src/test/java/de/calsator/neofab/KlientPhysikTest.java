@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.calsator.physik.client.VrTasten;
+import de.calsator.physik.client.defaults.ControllerDefaultAssets;
 import de.calsator.physik.client.migration.VivecraftConfigMigration;
 import de.calsator.physik.client.migration.VivecraftConfigMigrationV2;
 import de.calsator.physik.core.PhysikRules;
@@ -23,13 +24,8 @@ import net.minecraft.client.gui.screens.LevelLoadingScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.packs.PackType;
-import net.minecraft.server.packs.repository.FolderRepositorySource;
-import net.minecraft.server.packs.repository.Pack;
-import net.minecraft.server.packs.repository.PackRepository;
-import net.minecraft.server.packs.repository.PackSource;
-import net.minecraft.server.packs.repository.RepositorySource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.item.ItemStack;
@@ -63,11 +59,9 @@ class KlientPhysikTest {
     @Test
     void simulierteHandGreiftBlock() {
         ServerPlayer sp = Spiel.starter().spieler();
-        Minecraft mc = Minecraft.getInstance();
         BlockPos p = new BlockPos(10600, 64, 1);
         Spiel.eingabe("setblock 10600 64 1 minecraft:diorite");
-        sp.setPos(10600.5, 64, 0.5);
-        mc.player.setPos(10600.5, 64, 0.5);
+        Spiel.eingabe("tp 10600.5 64 0.5");
         // Greifen geht nur mit leerer Hand.
         ItemStack vorher = sp.getMainHandItem();
         sp.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
@@ -79,8 +73,7 @@ class KlientPhysikTest {
         } finally {
             Spiel.eingabe("tick 5");
             sp.setItemInHand(InteractionHand.MAIN_HAND, vorher);
-            sp.setPos(0.5, 64, 0.5);
-            mc.player.setPos(0.5, 64, 0.5);
+            Spiel.eingabe("tp 0.5 64 0.5");
         }
     }
 
@@ -88,10 +81,8 @@ class KlientPhysikTest {
     @Test
     void simulierteHandFasstZombieAn() {
         ServerPlayer sp = Spiel.starter().spieler();
-        Minecraft mc = Minecraft.getInstance();
         Spiel.eingabe("summon minecraft:zombie 10650.5 64 1.5");
-        sp.setPos(10650.5, 64, 0.5);
-        mc.player.setPos(10650.5, 64, 0.5);
+        Spiel.eingabe("tp 10650.5 64 0.5");
         try {
             Spiel.eingabe("tick 1");
             Spiel.eingabe("/b7physik vrsim 1 10650.5 64.9 1.3 0 0 0 true 5");
@@ -107,11 +98,9 @@ class KlientPhysikTest {
     @Test
     void simulierterSchlagTrifftWesen() {
         ServerPlayer sp = Spiel.starter().spieler();
-        Minecraft mc = Minecraft.getInstance();
         Spiel.eingabe("summon minecraft:zombie 10680.5 64 2.5");
         Zombie z = sp.level().getEntitiesOfClass(Zombie.class, new AABB(10680, 64, 2, 10681, 65, 3)).get(0);
-        sp.setPos(10680.5, 64, 0.5);
-        mc.player.setPos(10680.5, 64, 0.5);
+        Spiel.eingabe("tp 10680.5 64 0.5");
         try {
             Spiel.eingabe("tick 1");
             float leben = z.getHealth();
@@ -124,11 +113,34 @@ class KlientPhysikTest {
         }
     }
 
+    /** F10: der rechte VR-Abzug schlaegt das Wesen unter dem Fadenkreuz; der Server zieht Leben ab. */
+    @Test
+    void vrAbzugSchlaegtAnvisiertesWesen() {
+        ServerPlayer sp = Spiel.starter().spieler();
+        Spiel.eingabe("summon minecraft:zombie 10690.5 64 2");
+        Zombie z = sp.level().getEntitiesOfClass(Zombie.class, new AABB(10690, 64, 1, 10691, 65, 3)).get(0);
+        // Nach Sueden auf den Zombie blickend; Vivecraft meldet eine VR-Sitzung.
+        Spiel.eingabe("tp 10690.5 64 0.5 0 0");
+        Spiel.eingabe("/b7fremd vr an");
+        try {
+            // Nach dem Wechsel in die Sitzung zaehlt ein Knopf erst nach einmal Loslassen.
+            Spiel.eingabe("tick 1");
+            VrTasten.VR_TRIGGER_RECHTS.setDown(true);
+            float leben = z.getHealth();
+            Spiel.eingabe("tick 2");
+            assertTrue(z.getHealth() < leben, z.getHealth() + " / " + leben);
+        } finally {
+            VrTasten.VR_TRIGGER_RECHTS.setDown(false);
+            Spiel.eingabe("tick 1");
+            Spiel.eingabe("/b7fremd vr aus");
+            wegRaeumen(sp, 10690);
+        }
+    }
+
     /** Nimmt die Wesen um x wieder aus der Welt und stellt den Spieler zurueck. */
     private static void wegRaeumen(ServerPlayer sp, int x) {
         sp.level().getEntitiesOfClass(Zombie.class, new AABB(x - 3, 60, -3, x + 3, 70, 5)).forEach(Zombie::discard);
-        sp.setPos(0.5, 64, 0.5);
-        Minecraft.getInstance().player.setPos(0.5, 64, 0.5);
+        Spiel.eingabe("tp 0.5 64 0.5 0 0");
         Spiel.eingabe("tick 1");
     }
 
@@ -157,12 +169,16 @@ class KlientPhysikTest {
     @Test
     void vrGrundwertePaketUndMigration(@TempDir Path konfig) throws Exception {
         Spiel.starter();
-        PackRepository repo = new PackRepository(new FolderRepositorySource(Path.of("gibt_es_nicht"), PackType.CLIENT_RESOURCES, new PackSource() {}));
-        Field feld = PackRepository.class.getDeclaredField("sources");
-        feld.setAccessible(true);
-        List<String> ids = new ArrayList<>();
-        for (Object quelle : (Iterable<?>) feld.get(repo)) ((RepositorySource) quelle).loadPacks((Pack p) -> ids.add(p.getId()));
+        // Der Klient baut beim Start sein Repositorium; der Shim haengt die Quellen der Mods an.
+        var ids = Minecraft.getInstance().getResourcePackRepository().getAvailableIds();
         assertTrue(ids.contains("mod/b7_physik:resourcepacks/block7_vr_defaults"), ids.toString());
+        // Jeder Controller-Typ findet seine Belegung (auch fuer Linkshaender) im Paket, wie die Diagnose sie liest.
+        for (String typ : List.of("vive_controller", "oculus_touch", "knuckles", "holographic_controller", "vive_cosmos_controller"))
+            for (boolean links : new boolean[] {false, true}) {
+                String datei = ControllerDefaultAssets.forType(typ, links).substring("assets/vivecraft/".length());
+                var res = Minecraft.getInstance().getResourceManager().getResource(Identifier.fromNamespaceAndPath("vivecraft", datei));
+                assertTrue(res.isPresent() && res.get().sourcePackId().contains("block7_vr_defaults"), datei);
+            }
         // Ohne Vivecraft-Config: naechstes Mal; dann einmal setzen, mit Sicherung; danach erledigt.
         assertEquals(VivecraftConfigMigration.Status.NO_CONFIG, VivecraftConfigMigration.migrate(konfig).status());
         Path datei = konfig.resolve("vivecraft-client-config.json");

@@ -4,10 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import de.calsator.neofab.probe.ProbePlatz;
+import de.calsator.platzieren.api.PlatzierenApi;
 import de.calsator.platzieren.core.Rules;
 
-import net.minecraft.client.Minecraft;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
@@ -31,16 +32,13 @@ class KlientPlatzierenTest {
     @Test
     void roteVorschauSperrtDenRechtsklickNachDrehungFrei() {
         Spiel.starter();
-        Minecraft mc = Minecraft.getInstance();
         Spiel.eingabe("setblock 6100 63 0 minecraft:stone");
         Spiel.eingabe("setblock 6101 64 0 minecraft:stone");
         ServerPlayer spieler = Spiel.starter().spieler();
         ItemStack serverHand = spieler.getMainHandItem();
-        spieler.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ProbePlatz.SEITE.get().asItem(), 5));
+        spieler.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse("b7_deko:sofa")), 5));
         // Noerdlich davor, nach Sueden auf die Oberseite von 6100 63 0 blickend.
-        spieler.setPos(6100.5, 64, -1.5);
-        mc.player.setPos(6100.5, 64, -1.5);
-        mc.player.setXRot(37.4F);
+        Spiel.eingabe("tp 6100.5 64 -1.5 0 37.4");
         try {
             Spiel.eingabe("tick 2");
             String klick = Spiel.eingabe("use 6100 63 0");
@@ -49,15 +47,34 @@ class KlientPlatzierenTest {
             Spiel.eingabe("/b7platzieren drehen 1");
             Spiel.eingabe("tick 1");
             assertTrue(Spiel.eingabe("use 6100 63 0").contains("UP: SUCCESS"));
-            assertTrue(Spiel.eingabe("block 6100 64 0").contains("platz_seite"));
+            assertTrue(Spiel.eingabe("block 6100 64 0").contains("b7_deko:sofa"));
         } finally {
             Spiel.eingabe("/b7platzieren drehen 0");
             Spiel.eingabe("setblock 6100 64 0 minecraft:air");
             spieler.setItemInHand(InteractionHand.MAIN_HAND, serverHand);
-            spieler.setPos(0.5, 64, 0.5);
-            mc.player.setPos(0.5, 64, 0.5);
-            mc.player.setXRot(0);
+            Spiel.eingabe("tp 0.5 64 0.5 0 0");
             Spiel.eingabe("tick 1");
+        }
+    }
+
+    /** P2: die Handgelenk-Geste in VR (Roll ueber 65 Grad, zurueck unter 25) dreht den naechsten Block um eine Viertelung. */
+    @Test
+    void handgelenkDrehtInVr() {
+        Spiel.starter();
+        ServerPlayer spieler = Spiel.starter().spieler();
+        ItemStack serverHand = spieler.getMainHandItem();
+        spieler.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse("b7_deko:sofa")), 5));
+        try {
+            Spiel.eingabe("/b7fremd vr an");
+            Spiel.eingabe("/b7fremd vr haupt 0.5 65 0.5 70");
+            Spiel.eingabe("tick 1");
+            Spiel.eingabe("/b7fremd vr haupt 0.5 65 0.5 10");
+            Spiel.eingabe("tick 2");
+            assertEquals(1, PlatzierenApi.quarter(spieler, spieler.getMainHandItem()));
+        } finally {
+            Spiel.eingabe("/b7fremd vr aus");
+            Spiel.eingabe("/b7platzieren drehen 0");
+            spieler.setItemInHand(InteractionHand.MAIN_HAND, serverHand);
         }
     }
 }

@@ -45,13 +45,35 @@ class PhysikApiTest {
         assertEquals(vorher + 4, buecher());
         Spiel.eingabe("/block7 buch");
         assertEquals(vorher + 6, buecher());
+        // Nach dem Wiederbeleben kommen sie nicht noch einmal.
+        Spiel.wiederbeleben();
+        Spiel.eingabe("tick 240");
+        assertEquals(vorher + 6, buecher());
+    }
+
+    /** F14, B19: nach dem Neustart kommen die Handbuecher nicht noch einmal; das Inventar ist noch da. */
+    @Test
+    void handbuecherKommenNachNeustartNichtNochEinmal() {
+        Spiel.eingabe("tick " + Math.max(40, 240 - spieler().tickCount));
+        assertTrue(Bruecke2.persistentData(spieler()).getBooleanOr("b7_physik.buecher_v2", false));
+        // Der Stock unterscheidet das gespeicherte Inventar von dem eines ersten Betretens.
+        Spiel.eingabe("give minecraft:stick");
+        String vorher = buecherUndStock();
+        Spiel.neustart();
+        Spiel.eingabe("tick 240");
+        assertEquals(vorher, buecherUndStock());
+    }
+
+    /** Die Inventarzeilen mit einem Handbuch (butcher), Buch (physik) oder Stock. */
+    private static String buecherUndStock() {
+        return Spiel.eingabe("inv").lines().filter(z -> z.contains("handbook") || z.contains("written_book") || z.contains("stick")).toList().toString();
     }
 
     /** F16 */
     @Test
     void befehleStellenUndZaehlen() {
         assertTrue(Spiel.eingabe("/b7physik stats").contains("B7PHYSIK stats grabs="));
-        assertTrue(Spiel.eingabe("/b7physik place 10500 64 0 minecraft:oak_planks side 4 0").contains("place true"));
+        assertTrue(Spiel.eingabe("/b7physik place 10500 64 0 b7_butcher:oak_butcher_table side 4 0").contains("place true"));
         assertFalse(Spiel.eingabe("block 10500 64 0").contains("air"));
     }
 
@@ -59,7 +81,7 @@ class PhysikApiTest {
     @Test
     void schnittstellenErreichenAndereMods() {
         BlockPos p = new BlockPos(10510, 64, 0);
-        spieler().level().setBlockAndUpdate(p, Blocks.DIORITE.defaultBlockState());
+        Spiel.eingabe("setblock 10510 64 0 b7_butcher:metal_tray");
         NeoForge.EVENT_BUS.addListener(PhysikEvents.PickUp.class, e -> { if (e.pos().equals(p)) e.setCanceled(true); });
         spieler().setPos(10510.5, 65, 1.5);
         try {

@@ -1,12 +1,15 @@
 package de.calsator.neofab;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.ItemStack;
 
 import start.Starter;
 
@@ -37,10 +40,38 @@ public final class Spiel {
                     synchronized (MITSCHRIFT) { MITSCHRIFT.write(b, off, len); }
                 }
             }, true, StandardCharsets.UTF_8));
+            // Jeder Testlauf beginnt wie in einem neuen Ordner: ohne Spielstand eines frueheren Laufs.
+            loeschen(new File("world"));
             // Die Seite steht beim JVM-Start fest (-Dfabric.side=client fuer die Klient-Tests).
             starter = Starter.starten(FabricLoader.getInstance().getEnvironmentType() == EnvType.CLIENT);
         }
         return starter;
+    }
+
+    /** Haelt das Programm an (es speichert die Welt) und startet es im selben Ordner neu. */
+    public static synchronized Starter neustart() {
+        starter();
+        starter = Starter.starten(FabricLoader.getInstance().getEnvironmentType() == EnvType.CLIENT);
+        return starter;
+    }
+
+    private static void loeschen(File f) {
+        File[] inhalt = f.listFiles();
+        if (inhalt != null) for (File k : inhalt) loeschen(k);
+        f.delete();
+    }
+
+    /**
+     * Wiederbelebt den Spieler von der Konsole. Sein Inventar (beim Tod gefallen) legt der Test danach zurueck,
+     * damit die anderen Tests derselben JVM es vorfinden.
+     */
+    public static synchronized String wiederbeleben() {
+        Inventory alt = starter().spieler().getInventory();
+        ItemStack[] stapel = new ItemStack[alt.getContainerSize()];
+        for (int i = 0; i < stapel.length; i++) stapel[i] = alt.getItem(i).copy();
+        String aus = eingabe("respawn");
+        for (int i = 0; i < stapel.length; i++) starter.spieler().getInventory().setItem(i, stapel[i]);
+        return aus;
     }
 
     /** Gibt eine Konsolenzeile ein und liefert, was das Programm dabei ausgab. */

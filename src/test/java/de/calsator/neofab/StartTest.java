@@ -21,13 +21,17 @@ class StartTest {
         assertSame(Bus.GLOBAL, ProbeMod.bus);
         assertEquals("b7_probe", ProbeMod.container.getModId());
         assertEquals("test", ProbeMod.container.getModInfo().getModProperties().get("zweck"));
+        // Ein Neustart in diesem JVM (Spiel.neustart) haengt die beiden Server-Ereignisse noch einmal an.
         assertEquals(List.of("bau", "RegisterEvent", "RegisterCapabilitiesEvent", "RegisterPayloadHandlersEvent",
                 "FMLCommonSetupEvent", "abonnent", "InterModEnqueueEvent", "InterModProcessEvent",
-                "FMLLoadCompleteEvent", "ServerAboutToStartEvent", "ServerStartedEvent"), ProbeMod.SPUR);
+                "FMLLoadCompleteEvent", "ServerAboutToStartEvent", "ServerStartedEvent"), ProbeMod.SPUR.subList(0, 11));
     }
 
     @Test
-    void befehlErreichtDenDispatcher() {
+    void befehlErreichtDenDispatcherEinWerfenderWirdGemeldet() {
         assertTrue(Spiel.eingabe("/probe").contains("Probe erreicht"));
+        // Wirft ein Befehl, meldet der Server das und laeuft weiter.
+        assertTrue(Spiel.eingabe("/b7physik place 10590 64 0 minecraft:oak_planks kopfueber 4 0").contains("[Fehler] Befehl fehlgeschlagen"));
+        assertTrue(Spiel.eingabe("tick 1").contains("1 Takte"));
     }
 }

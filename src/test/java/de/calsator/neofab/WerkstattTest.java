@@ -25,6 +25,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.WorldlyContainer;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.animal.golem.IronGolem;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -34,6 +35,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.BlockItemStateProperties;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -116,10 +118,10 @@ class WerkstattTest {
         // Herausnehmen taut auf: die Uhr laeuft mit dem Rest weiter.
         ItemStack raus = m.slots.get(0).remove(1);
         assertTrue(raus.get(ModComponents.SPOIL.get()).expiresAt() > System.currentTimeMillis());
-        // Ins Inventar geschoben bleibt es gefroren, bis das Menue schliesst.
-        m.quickMoveStack(sp(), 0);
+        // Ins Inventar geschoben (Umschalt-Klick) bleibt es gefroren, bis das Menue schliesst.
+        Spiel.eingabe("click 0 shift");
         ItemStack geschoben = finden("heart", true);
-        sp().closeContainer();
+        Spiel.eingabe("close");
         assertFalse(geschoben.get(ModComponents.SPOIL.get()).frozen());
         // Wassereimer gefriert zu Eis.
         int eis = zahl("minecraft:ice");
@@ -160,14 +162,15 @@ class WerkstattTest {
         m.slots.get(TaxidermyMenu.MAIN).set(stapel("polar_bear_skin", 2));
         assertEquals("1 b7_butcher:polar_bear_rug", m.slots.get(TaxidermyMenu.RESULT).getItem().toString());
         int teppiche = zahl("b7_butcher:polar_bear_rug");
-        m.quickMoveStack(sp(), TaxidermyMenu.RESULT);
-        assertEquals(teppiche + 1, zahl("b7_butcher:polar_bear_rug"));
+        Spiel.eingabe("click " + TaxidermyMenu.RESULT);
+        assertEquals("1 b7_butcher:polar_bear_rug", m.getCarried().toString());
         assertEquals(1, m.slots.get(TaxidermyMenu.MAIN).getItem().getCount());
         assertFalse(m.slots.get(TaxidermyMenu.RESULT).getItem().isEmpty());
-        // Schliessen gibt die Eingabe zurueck.
+        // Schliessen gibt die Eingabe und den getragenen Teppich zurueck.
         int haeute = zahl("b7_butcher:polar_bear_skin");
-        sp().closeContainer();
+        Spiel.eingabe("close");
         assertEquals(haeute + 1, zahl("b7_butcher:polar_bear_skin"));
+        assertEquals(teppiche + 1, zahl("b7_butcher:polar_bear_rug"));
     }
 
     /** B9 */
@@ -327,12 +330,12 @@ class WerkstattTest {
         Spiel.eingabe("useitem");
         String haelfte = sp().getMainHandItem().toString();
         assertTrue(haelfte.equals("1 b7_butcher:magic_wishbone") || haelfte.equals("1 b7_butcher:broken_wishbone"), haelfte);
-        // Trockener Lappen saugt sich im Kessel voll; die Ladungen kommen aus der Tabelle.
+        // Trockener Lappen saugt sich im Kessel voll; nass nutzt er sich nach 8 Zuegen ab (Schwaemme nach 32).
         Spiel.eingabe("setblock 8620 64 0 minecraft:water_cauldron");
         halten("rag", 1);
         Spiel.eingabe("use 8620 64 0");
         assertEquals("1 b7_butcher:wet_rag", sp().getMainHandItem().toString());
-        assertEquals(24, sp().getMainHandItem().getMaxDamage());
+        assertEquals(8, sp().getMainHandItem().getMaxDamage());
         assertTrue(welt(8620).contains("minecraft:cauldron"), welt(8620));
         // Eisiges Knochenmehl kuehlt Eis zu Packeis.
         Spiel.eingabe("setblock 8621 64 0 minecraft:ice");
@@ -340,13 +343,32 @@ class WerkstattTest {
         Spiel.eingabe("use 8621 64 0");
         assertTrue(welt(8621).contains("packed_ice"));
         assertEquals(1, mehl.getCount());
+        // Findet es nichts zu kuehlen, wirkt es wie gewoehnliches Knochenmehl: der Weizen waechst.
+        Spiel.eingabe("setblock 8623 64 0 minecraft:wheat");
+        Spiel.eingabe("use 8623 64 0");
+        assertTrue(welt(8623).contains("age=1"), welt(8623));
+        assertEquals(0, mehl.getCount());
         // Die leere Schildkroetenschale steht an Land als Block.
         Spiel.eingabe("setblock 8622 63 0 minecraft:stone");
         halten("empty_turtle_shell", 1);
         Spiel.eingabe("use 8622 63 0");
         assertTrue(welt(8622).contains("empty_turtle_shell"), welt(8622));
-        // Auge auf dem Kopf, Ruestung am Platz, Knochenwerkzeug mit 110 Haltbarkeit.
-        assertEquals(EquipmentSlot.HEAD, stapel("elder_guardian_eye", 1).get(DataComponents.EQUIPPABLE).slot());
+        // Das aufgesetzte Auge gibt unter Wasser Meereskraft.
+        halten("elder_guardian_eye", 1);
+        Spiel.eingabe("useitem");
+        Vec3 ort = sp().position();
+        try {
+            sp().setPos(8624.5, 64, 0.5);
+            Spiel.eingabe("tick 20");
+            assertFalse(sp().hasEffect(MobEffects.CONDUIT_POWER));
+            Spiel.eingabe("setblock 8624 64 0 minecraft:water");
+            Spiel.eingabe("tick 20");
+            assertTrue(sp().hasEffect(MobEffects.CONDUIT_POWER));
+        } finally {
+            sp().setPos(ort);
+            sp().setItemSlot(EquipmentSlot.HEAD, ItemStack.EMPTY);
+        }
+        // Ruestung am Platz, Knochenwerkzeug mit 110 Haltbarkeit.
         assertEquals(EquipmentSlot.CHEST, stapel("dragon_scale_armor_chestplate", 1).get(DataComponents.EQUIPPABLE).slot());
         assertEquals(110, stapel("bone_cleaver", 1).getMaxDamage());
     }

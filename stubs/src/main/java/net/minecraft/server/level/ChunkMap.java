@@ -1,7 +1,6 @@
-// Stand-in for Minecraft: net.minecraft.server.level.ChunkMap (what the server sends a player's client: chunks in view, changed blocks, entities in range, its inventory).
+// Stand-in for Minecraft: net.minecraft.server.level.ChunkMap (what the server sends a player's client besides whole chunks: changed blocks, entities in range, its inventory).
 package net.minecraft.server.level;
 
-import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -13,6 +12,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
+import net.minecraft.server.network.PlayerChunkSender;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.LivingEntity;
@@ -21,20 +21,14 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.chunk.LevelChunk;
 
 /**
- * Schickt dem Klienten im selben Prozess, was der Server einem Spieler schickt: die Chunks in Sichtweite
- * um ihn (ganz, mit den Daten ihrer Block-Entities), danach jeden geaenderten Block, und die Wesen in
- * Sichtweite mit Lage, Bewegung und abgeglichenen Werten; dazu das Inventar des Spielers. Die Welt ruft {@link #tick} am
- * Ende ihres Takts.
+ * Schickt dem Klienten im selben Prozess, was der Server einem Spieler nach den Chunks (PlayerChunkSender) schickt:
+ * jeden geaenderten Block in einem Chunk, den er hat, die Wesen in Sichtweite mit Lage, Bewegung und abgeglichenen
+ * Werten und das Inventar des Spielers. Die Welt ruft {@link #tick} am Ende ihres Takts.
  */
 public class ChunkMap {
-    /** Sichtweite in Chunks (der Server ab Werk). */
-    static final int SICHTWEITE = 10;
-
     private final ServerLevel level;
-    private final Set<Long> gesendet = new HashSet<>();
     private final Set<BlockPos> geaendert = new LinkedHashSet<>();
     /** Wesen des Servers und ihr Abbild beim Klienten. */
     private final Map<Entity, Entity> wesen = new IdentityHashMap<>();
@@ -50,48 +44,35 @@ public class ChunkMap {
         geaendert.add(pos.immutable());
     }
 
-    /** Sendet, was sich seit dem letzten Takt fuer den verbundenen Spieler geaendert hat. */
+    /** Der Klient im selben Prozess, wenn er diesem Spieler gehoert und in dessen Welt ist; sonst null. */
+    public static ClientLevel klientWelt(ServerPlayer spieler) {
+        ClientLevel klient = Minecraft.getInstance().level;
+        return spieler != null && spieler == Leitung.serverSpieler() && klient != null
+                && klient.dimension().equals(spieler.level().dimension()) ? klient : null;
+    }
+
+    /** Sendet, was sich seit dem letzten Takt geaendert hat: Bloecke in Chunks, die der Spieler hat, Wesen, Inventar. */
     public void tick() {
         ServerPlayer spieler = Leitung.serverSpieler();
-        ClientLevel klient = Minecraft.getInstance().level;
-        if (spieler == null || spieler.level() != level || klient == null || !klient.dimension().equals(level.dimension())) {
+        ClientLevel klient = klientWelt(spieler);
+        if (klient == null || spieler.level() != level) {
             geaendert.clear();
             return;
         }
         if (klient != klientWelt) {
             klientWelt = klient;
             gewaehlt = -1;
-            gesendet.clear();
             wesen.clear();
         }
-        ChunkPos mitte = new ChunkPos(spieler.blockPosition());
-        for (long c : List.copyOf(gesendet)) {
-            if (!inSicht(mitte, ChunkPos.unpack(c))) {
-                gesendet.remove(c);
-                klient.chunkVergessen(ChunkPos.unpack(c));
-            }
-        }
-        // Nur Chunks, die der Server hat: einer ohne Bloecke ist im Stand-in nicht angelegt.
-        for (int x = mitte.x() - SICHTWEITE; x <= mitte.x() + SICHTWEITE; x++)
-            for (int z = mitte.z() - SICHTWEITE; z <= mitte.z() + SICHTWEITE; z++) {
-                LevelChunk chunk = level.getChunkSource().getChunkNow(x, z);
-                if (chunk == null || !gesendet.add(ChunkPos.pack(x, z))) continue;
-                Map<BlockPos, CompoundTag> daten = new java.util.HashMap<>();
-                for (BlockPos p : chunk.bloecke().keySet()) {
-                    BlockEntity be = level.getBlockEntity(p);
-                    if (be != null) daten.put(p, be.getUpdateTag(level.registryAccess()));
-                }
-                klient.chunkEmpfangen(chunk.getPos(), chunk.bloecke(), daten);
-            }
         for (BlockPos p : List.copyOf(geaendert)) {
-            if (!gesendet.contains(ChunkPos.pack(p.getX() >> 4, p.getZ() >> 4))) continue;
+            if (!spieler.connection.chunkSender.isSent(ChunkPos.pack(p.getX() >> 4, p.getZ() >> 4))) continue;
             // Die Block-Entity schickt ihre Daten nur, wenn sie ein Paket dafuer hat.
             BlockEntity be = level.getBlockEntity(p);
             CompoundTag tag = be != null && be.getUpdatePacket() instanceof ClientboundBlockEntityDataPacket paket ? paket.tag() : null;
             klient.blockEmpfangen(p, level.getBlockState(p), tag);
         }
         geaendert.clear();
-        wesenSenden(spieler, mitte, klient);
+        wesenSenden(spieler, new ChunkPos(spieler.blockPosition()), klient);
         inventarSenden(spieler, Minecraft.getInstance().player);
     }
 
@@ -144,6 +125,6 @@ public class ChunkMap {
     }
 
     private static boolean inSicht(ChunkPos mitte, ChunkPos c) {
-        return Math.abs(c.x() - mitte.x()) <= SICHTWEITE && Math.abs(c.z() - mitte.z()) <= SICHTWEITE;
+        return Math.abs(c.x() - mitte.x()) <= PlayerChunkSender.SICHTWEITE && Math.abs(c.z() - mitte.z()) <= PlayerChunkSender.SICHTWEITE;
     }
 }

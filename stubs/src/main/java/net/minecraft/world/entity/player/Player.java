@@ -33,12 +33,33 @@ public abstract class Player extends LivingEntity {
         this.uuid = profile.id();
         this.inventoryMenu = new InventoryMenu(inventory, !level.isClientSide(), this);
         this.containerMenu = inventoryMenu;
+        // Die Faust eines Spielers schlaegt mit 1.
+        getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_DAMAGE).setBaseValue(1.0);
     }
 
     @Override public void tick() { super.tick(); }
     @Override public void aiStep() { super.aiStep(); inventory.tick(); }
 
     public Inventory getInventory() { return inventory; }
+
+    /** Das Inventar im Spielstand: Platznummer -> Stapel. */
+    private static final com.mojang.serialization.Codec<java.util.Map<String, ItemStack>> INVENTAR =
+            com.mojang.serialization.Codec.unboundedMap(com.mojang.serialization.Codec.STRING, ItemStack.CODEC);
+
+    @Override protected void addAdditionalSaveData(net.minecraft.world.level.storage.ValueOutput output) {
+        super.addAdditionalSaveData(output);
+        java.util.Map<String, ItemStack> inhalt = new java.util.LinkedHashMap<>();
+        for (int i = 0; i < inventory.getContainerSize(); i++)
+            if (!inventory.getItem(i).isEmpty()) inhalt.put(Integer.toString(i), inventory.getItem(i));
+        output.store("Inventory", INVENTAR, inhalt);
+        output.putInt("SelectedItemSlot", inventory.getSelectedSlot());
+    }
+
+    @Override protected void readAdditionalSaveData(net.minecraft.world.level.storage.ValueInput input) {
+        super.readAdditionalSaveData(input);
+        input.read("Inventory", INVENTAR).ifPresent(m -> m.forEach((platz, s) -> inventory.setItem(Integer.parseInt(platz), s)));
+        inventory.setSelectedSlot(input.getIntOr("SelectedItemSlot", 0));
+    }
 
     /** Menue oeffnen: erst der Server-Spieler tut es. */
     public java.util.OptionalInt openMenu(net.minecraft.world.MenuProvider provider) { return java.util.OptionalInt.empty(); }
@@ -116,8 +137,8 @@ public abstract class Player extends LivingEntity {
     }
 
     // ---- Nahkampf ----
-    /** Grundschaden eines Schlags (Faust 1; Waffenwerte sind nicht modelliert). */
-    protected float getAttackDamage() { return 1.0F; }
+    /** Grundschaden eines Schlags: das Attribut mit den Modifikatoren der Waffe in der Hand. */
+    protected float getAttackDamage() { return (float) getAttributeValue(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_DAMAGE); }
 
     public float getAttackStrengthScale(float partial) { return 1.0F; }
 
@@ -148,6 +169,9 @@ public abstract class Player extends LivingEntity {
         if (target instanceof LivingEntity le) {
             ItemStack waffe = getMainHandItem();
             if (!waffe.isEmpty()) waffe.getItem().hurtEnemy(waffe, le, this);
+            // Der Schlag nutzt die Waffe ab, so viel ihre Waffen-Komponente sagt.
+            var w = waffe.get(net.minecraft.core.component.DataComponents.WEAPON);
+            if (w != null && w.itemDamagePerAttack() > 0) waffe.hurtAndBreak(w.itemDamagePerAttack(), this, EquipmentSlot.MAINHAND);
             double dx = getX() - target.getX(), dz = getZ() - target.getZ();
             le.knockback(0.4, dx, dz, damageSources().playerAttack(this), damage, false);
         }
