@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.minecraft.client.Minecraft;
@@ -35,7 +36,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.condition.EnabledIfSystemProperty;
 import org.junit.jupiter.api.io.TempDir;
 
-/** physik auf dem Klienten: HUD (F13), Anfassen (F9), VR-Nahkampf (F10), VR-Haende und Eingabe im Simulator (F12), VR-Grundwerte (F17); x 10600–10699. */
+/** physik auf dem Klienten: HUD (F13), Kurbel (F8), Anfassen (F9), VR-Nahkampf (F10), VR-Haende und Eingabe im Simulator (F12), VR-Grundwerte (F17), Wrack-Tuer per Griff (W3); x 10600–10699. */
 @EnabledIfSystemProperty(named = "fabric.side", matches = "client")
 class KlientPhysikTest {
 
@@ -60,7 +61,8 @@ class KlientPhysikTest {
     void simulierteHandGreiftBlock() {
         ServerPlayer sp = Spiel.starter().spieler();
         BlockPos p = new BlockPos(10600, 64, 1);
-        Spiel.eingabe("setblock 10600 64 1 minecraft:diorite");
+        // Ein Block einer Wurfklasse der Programmdaten (throw/moebel_schwer).
+        Spiel.eingabe("setblock 10600 64 1 b7_butcher:oak_counter");
         Spiel.eingabe("tp 10600.5 64 0.5");
         // Greifen geht nur mit leerer Hand.
         ItemStack vorher = sp.getMainHandItem();
@@ -71,7 +73,7 @@ class KlientPhysikTest {
             Spiel.eingabe("tick 3");
             assertTrue(sp.level().getBlockState(p).isAir(), sp.level().getBlockState(p).toString());
         } finally {
-            Spiel.eingabe("tick 5");
+            loslassen(0);
             sp.setItemInHand(InteractionHand.MAIN_HAND, vorher);
             Spiel.eingabe("tp 0.5 64 0.5");
         }
@@ -89,8 +91,47 @@ class KlientPhysikTest {
             Spiel.eingabe("tick 3");
             assertTrue(Spiel.eingabe("/b7physik anfassen").contains("halten=1"));
         } finally {
-            Spiel.eingabe("tick 5");
+            loslassen(1);
             wegRaeumen(sp, 10650);
+        }
+    }
+
+    /** F8: die simulierte linke Hand greift das Ventil (Kurbel-Tag) und dreht sich; der Klient klickt es an, der Server dreht zu. */
+    @Test
+    void simulierteHandDrehtKurbel() {
+        Spiel.eingabe("setblock 10620 64 3 minecraft:stone");
+        Spiel.eingabe("setblock 10620 64 2 b7_behelf:absperrventil");
+        Spiel.eingabe("tp 10620.5 64 0.5 0 0");
+        // Vivecraft meldet die Drehung der Hand (Roll um die Blickrichtung, die Achse des Ventils).
+        Spiel.eingabe("/b7fremd vr an");
+        try {
+            Spiel.eingabe("/b7physik vrsim 1 10620.5 64.5 2.35 0 0 0 true 20");
+            for (int roll : new int[] {0, 60, 120, 150}) {
+                Spiel.eingabe("/b7fremd vr neben 10620.5 64.5 2.35 " + roll);
+                Spiel.eingabe("tick 1");
+            }
+            Spiel.eingabe("tick 20");
+            assertTrue(Spiel.eingabe("block 10620 64 2").contains("offen=false"));
+        } finally {
+            loslassen(1);
+            Spiel.eingabe("/b7fremd vr aus");
+            Spiel.eingabe("tp 0.5 64 0.5 0 0");
+        }
+    }
+
+    /** W3 ueber physiks VR-Griff: die simulierte linke Hand greift die Tuer des Containers und zieht sie auf. */
+    @Test
+    void simulierterGriffZiehtWrackTuerAuf() {
+        Spiel.eingabe("setblock 10640 64 2 b7_deko:container20_rost");
+        Spiel.eingabe("tp 10640.5 64 0.5 0 0");
+        try {
+            Spiel.eingabe("tick 1");
+            // Die Hand greift in die Tuer an der Nordseite und zieht 3 Bloecke je Sekunde nach Norden.
+            Spiel.eingabe("/b7physik vrsim 1 10640.5 65.0 2.2 0 0 -3 true 8");
+            assertTrue(Spiel.eingabe("tick 8").contains("[b7-loot] geoeffnet b7_deko:container20 bei 10640, 64, 2"));
+        } finally {
+            loslassen(1);
+            Spiel.eingabe("tp 0.5 64 0.5 0 0");
         }
     }
 
@@ -135,6 +176,13 @@ class KlientPhysikTest {
             Spiel.eingabe("/b7fremd vr aus");
             wegRaeumen(sp, 10690);
         }
+    }
+
+    /** Die simulierte Hand oeffnet sich zwei Takte lang; so zaehlt ihr naechster Griff wieder als Druck. */
+    private static void loslassen(int hand) {
+        ServerPlayer sp = Spiel.starter().spieler();
+        Spiel.eingabe(String.format(Locale.ROOT, "/b7physik vrsim %d %s %s %s 0 0 0 false 2", hand, sp.getX(), sp.getY() + 1, sp.getZ()));
+        Spiel.eingabe("tick 2");
     }
 
     /** Nimmt die Wesen um x wieder aus der Welt und stellt den Spieler zurueck. */
