@@ -164,6 +164,7 @@ public final class Starter {
                 case "tick" -> tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
                 case "block" -> block(pos(w, 1));
                 case "inv" -> inv();
+                case "loot" -> { if (w.length > 4) lootBehaelter(w[1], pos(w, 2)); else loot(w[1]); }
                 case "stop" -> stoppen();
                 default -> befehl(zeile);
             }
@@ -271,6 +272,35 @@ public final class Starter {
             System.out.println("[Inventar] " + i + (i == inv.getSelectedSlot() ? "*" : "") + ": " + s);
         }
         if (leer) System.out.println("[Inventar] leer");
+    }
+
+    /** Wuerfelt eine Beutetabelle fuer den Spieler wie /loot give: ins Inventar, was nicht passt, faellt vor ihn. */
+    private void loot(String id) {
+        var tabelle = server.reloadableRegistries().getLootTable(beutetabelle(id));
+        if (tabelle == net.minecraft.world.level.storage.loot.LootTable.EMPTY) { System.out.println("[Fehler] Unbekannte Beutetabelle: " + id); return; }
+        java.util.List<String> beute = new java.util.ArrayList<>();
+        tabelle.getRandomItems(new net.minecraft.world.level.storage.loot.LootParams.Builder(spieler.level())
+                .withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.ORIGIN, spieler.position())
+                .withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.THIS_ENTITY, spieler)
+                .create(net.minecraft.world.level.storage.loot.parameters.LootContextParamSets.CHEST), s -> {
+            beute.add(s.toString());
+            if (!spieler.getInventory().add(s)) spieler.drop(s, false);
+        });
+        System.out.println("[Server] Beute " + id + ": " + (beute.isEmpty() ? "nichts" : String.join(", ", beute)));
+    }
+
+    /** Gibt dem Behaelter an der Stelle eine Beutetabelle, wie die Weltgenerierung es tut; er fuellt sich beim ersten Oeffnen. */
+    private void lootBehaelter(String id, BlockPos pos) {
+        if (!(spieler.level().getBlockEntity(pos) instanceof net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity be)) {
+            System.out.println("[Fehler] Kein Behaelter mit Beutetabelle bei " + pos.toShortString());
+            return;
+        }
+        be.setLootTable(beutetabelle(id));
+        System.out.println("[Server] Behaelter bei " + pos.toShortString() + " hat die Beutetabelle " + id);
+    }
+
+    private static net.minecraft.resources.ResourceKey<net.minecraft.world.level.storage.loot.LootTable> beutetabelle(String id) {
+        return net.minecraft.resources.ResourceKey.create(net.minecraft.core.registries.Registries.LOOT_TABLE, Identifier.parse(id));
     }
 
     /** Haelt den Server an (Stopp-Events). */

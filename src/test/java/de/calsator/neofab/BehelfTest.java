@@ -1,6 +1,7 @@
 package de.calsator.neofab;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.calsator.behelf.B7Behelf;
@@ -14,9 +15,9 @@ import de.calsator.behelf.server.Zerlegen;
 import de.calsator.neofab.neoforge.client.network.ClientPacketDistributor;
 import de.calsator.neofab.probe.ProbeKurbel;
 
-import it.unimi.dsi.fastutil.objects.ObjectArrayList;
-
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.fabricmc.fabric.impl.networking.Leitung;
 import net.minecraft.core.BlockPos;
@@ -25,7 +26,6 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectCategory;
@@ -34,7 +34,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -121,15 +120,13 @@ class BehelfTest {
 
     @Test
     void zugabeNurInPassendenTabellen() {
-        // H32: data/b7_behelf/loot_modifiers: 25 % Chance auf 2-5 Naegel in minecraft:chests/*.
-        LootContext k = new LootContext(spieler().level(), RandomSource.create(9500));
+        // H32: data/b7_behelf/loot_modifiers: 25 % Chance auf 2-5 Naegel in minecraft:chests/*, nie in anderen Tabellen.
         int kisten = 0;
         for (int i = 0; i < 200; i++) {
-            for (ItemStack s : Beute.anwenden(Identifier.parse("minecraft:chests/dorf"), new ObjectArrayList<>(), k)) {
-                assertTrue(s.is(B7Behelf.NAEGEL.get()) && s.getCount() >= 2 && s.getCount() <= 5, s.toString());
-                kisten++;
-            }
-            assertEquals(0, Beute.anwenden(Identifier.parse("minecraft:blocks/stone"), new ObjectArrayList<>(), k).size());
+            Matcher m = Pattern.compile("(\\d+) b7_behelf:naegel").matcher(Spiel.eingabe("loot minecraft:chests/simple_dungeon"));
+            for (; m.find(); kisten++) assertTrue(Integer.parseInt(m.group(1)) >= 2 && Integer.parseInt(m.group(1)) <= 5, m.group());
+            assertFalse(Spiel.eingabe("loot minecraft:blocks/slime_block").contains("naegel"));
+            spieler().getInventory().clearContent();
         }
         assertTrue(kisten > 20 && kisten < 80, "kisten " + kisten);
     }

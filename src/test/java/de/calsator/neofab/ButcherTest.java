@@ -185,6 +185,7 @@ class ButcherTest {
         halten("iron_skinning_knife");
         use(p);
         assertEquals(4, welt().getBlockState(p).getValue(CarcassBlock.STAGE));
+        assertTrue(beute(p).get("feather") >= 2);
         halten("iron_cleaver");
         use(p);
         beute(p);

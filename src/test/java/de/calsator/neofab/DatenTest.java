@@ -26,13 +26,13 @@ import java.util.function.Predicate;
 import net.fabricmc.fabric.api.biome.v1.BiomeModificationContext;
 import net.fabricmc.fabric.api.biome.v1.BiomeModifications;
 import net.fabricmc.fabric.api.biome.v1.BiomeSelectionContext;
-import net.fabricmc.fabric.api.loot.v3.LootTableEvents;
-import net.minecraft.core.Holder;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.packs.PackLocationInfo;
 import net.minecraft.server.packs.PackResources;
 import net.minecraft.server.packs.PackType;
@@ -44,14 +44,13 @@ import net.minecraft.server.packs.repository.PackSource;
 import net.minecraft.server.packs.repository.RepositorySource;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.tags.TagKey;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.biome.Biome;
-import net.minecraft.world.level.storage.loot.LootContext;
-import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -78,16 +77,23 @@ class DatenTest {
 
     @Test
     void beuteModifikatorWirktNurAufSeineTabelle() {
-        Spiel.starter();
-        LootContext kontext = new LootContext(Spiel.starter().server().overworld(), RandomSource.create(1));
-        for (String tabelle : List.of("b7_probe:probe", "minecraft:andere")) {
-            List<ItemStack> beute = new ArrayList<>(List.of(new ItemStack(Items.STONE)));
-            Holder<LootTable> halter = Holder.Reference.createStandAlone(null,
-                    ResourceKey.create(Registries.LOOT_TABLE, Identifier.parse(tabelle)));
-            LootTableEvents.MODIFY_DROPS.invoker().modifyLootTableDrops(halter, kontext, beute);
-            assertEquals(tabelle.equals("b7_probe:probe") ? List.of(Items.STONE, Items.STICK) : List.of(Items.STONE),
-                    beute.stream().map(ItemStack::getItem).toList(), tabelle);
+        // Der Wirt wuerfelt die Tabelle des abgebauten Blocks; b7_probe:extra haengt nur an minecraft:blocks/slime_block einen Stock.
+        ServerLevel welt = Spiel.starter().server().overworld();
+        Spiel.eingabe("setblock 4100 64 0 minecraft:slime_block");
+        Spiel.eingabe("attack 4100 64 0");
+        List<String> beute = new ArrayList<>();
+        for (var e : welt.getEntities(null, new AABB(new BlockPos(4100, 64, 0)).inflate(1), e -> e instanceof ItemEntity)) {
+            beute.add(((ItemEntity) e).getItem().toString());
+            e.discard();
         }
+        beute.sort(null);
+        assertEquals(List.of("1 minecraft:slime_block", "1 minecraft:stick"), beute);
+        // Eine andere Tabelle bekommt keinen; was sie ins Inventar gibt, geht wieder.
+        var inv = Spiel.starter().spieler().getInventory();
+        List<ItemStack> vorher = new ArrayList<>();
+        for (int i = 0; i < inv.getContainerSize(); i++) vorher.add(inv.getItem(i).copy());
+        assertFalse(Spiel.eingabe("loot minecraft:chests/simple_dungeon").contains("minecraft:stick"));
+        for (int i = 0; i < vorher.size(); i++) inv.setItem(i, vorher.get(i));
     }
 
     /** Ein Paket je Gruppe (unten zuerst); je Gruppe abwechselnd Pfad unter data/ und Inhalt. */

@@ -62,6 +62,11 @@ class WerkstattTest {
         halten("minecraft:air", 0);
         Spiel.eingabe("use 8500 64 0");
         MeatGrinderMenu m = assertInstanceOf(MeatGrinderMenu.class, sp().containerMenu);
+        // Rindfleisch wird ohne Aufsatz zu Hack.
+        m.slots.get(MeatGrinderBlockEntity.INPUT).set(stapel("minecraft:beef", 1));
+        Spiel.eingabe("tick 100");
+        assertEquals("2 b7_butcher:raw_beef_mince", m.slots.get(MeatGrinderBlockEntity.OUTPUT).getItem().toString());
+        m.slots.get(MeatGrinderBlockEntity.OUTPUT).set(ItemStack.EMPTY);
         m.slots.get(MeatGrinderBlockEntity.INPUT).set(stapel("raw_beef_mince", 2));
         m.slots.get(MeatGrinderBlockEntity.CASING).set(stapel("intestines", 2));
         // Ohne Wurstaufsatz passt kein Rezept.

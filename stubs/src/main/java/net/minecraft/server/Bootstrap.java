@@ -15,11 +15,13 @@ public final class Bootstrap {
         touch(net.minecraft.world.effect.MobEffects.SPEED);
         touch(net.minecraft.world.level.material.Fluids.EMPTY);
         touch(net.minecraft.world.level.block.Blocks.AIR);
+        touch(net.minecraft.world.level.block.entity.BlockEntityType.CHEST);
         touch(net.minecraft.world.entity.EntityType.PLAYER);
         touch(net.minecraft.world.entity.EntityTypes.IRON_GOLEM);
         touch(net.minecraft.world.item.Items.AIR);
         touch(net.minecraft.world.inventory.MenuType.GENERIC_9x3);
         touch(net.minecraft.world.item.crafting.RecipeSerializer.SMOKING_RECIPE);
+        touch(net.minecraft.world.level.storage.loot.predicates.LootItemConditions.SURVIVES_EXPLOSION);
     }
 
     private static void touch(Object o) {}

@@ -31,6 +31,10 @@ public class EntityType<T extends Entity> {
 
     public MobCategory getCategory() { return category; }
 
+    /** Die Beutetabelle des Wesens: <ns>:entities/<name>, keine mit noLootTable. */
+    private java.util.Optional<ResourceKey<net.minecraft.world.level.storage.loot.LootTable>> lootTable = java.util.Optional.empty();
+    public java.util.Optional<ResourceKey<net.minecraft.world.level.storage.loot.LootTable>> getDefaultLootTable() { return lootTable; }
+
     @SuppressWarnings("unchecked")
     public net.minecraft.core.Holder.Reference<EntityType<?>> builtInRegistryHolder() {
         return (net.minecraft.core.Holder.Reference<EntityType<?>>) BuiltInRegistries.ENTITY_TYPE.wrapAsHolder(this);
@@ -57,6 +61,7 @@ public class EntityType<T extends Entity> {
         private final EntityFactory<T> factory;
         private final MobCategory category;
         private float width = 0.6F, height = 1.8F;
+        private boolean noLootTable;
 
         private Builder(EntityFactory<T> factory, MobCategory category) {
             this.factory = factory;
@@ -72,12 +77,17 @@ public class EntityType<T extends Entity> {
         }
 
         public Builder<T> sized(float w, float h) { width = w; height = h; return this; }
-        // Ohne Wirkung im Stand-in: Beute, Augenhoehe und Verfolgungsweite.
-        public Builder<T> noLootTable() { return this; }
+        public Builder<T> noLootTable() { noLootTable = true; return this; }
+        // Ohne Wirkung im Stand-in: Augenhoehe und Verfolgungsweite.
         public Builder<T> eyeHeight(float h) { return this; }
         public Builder<T> clientTrackingRange(int chunks) { return this; }
         public Builder<T> updateInterval(int ticks) { return this; }
 
-        public EntityType<T> build(ResourceKey<EntityType<?>> key) { return new EntityType<>(factory, category, width, height); }
+        public EntityType<T> build(ResourceKey<EntityType<?>> key) {
+            EntityType<T> typ = new EntityType<>(factory, category, width, height);
+            if (!noLootTable) typ.lootTable = java.util.Optional.of(ResourceKey.create(
+                    net.minecraft.core.registries.Registries.LOOT_TABLE, key.identifier().withPrefix("entities/")));
+            return typ;
+        }
     }
 }

@@ -376,9 +376,20 @@ public abstract class LivingEntity extends Entity {
         if (level() instanceof ServerLevel sl) dropAllDeathLoot(sl, source);
     }
 
-    /** Alle Todesdrops: Ausruestung (die Beutetabelle ist hier leer). */
+    /** Alle Todesdrops: Beutetabelle und Ausruestung. */
     protected void dropAllDeathLoot(ServerLevel level, DamageSource source) {
+        dropFromLootTable(level, source);
         dropEquipment(level);
+    }
+
+    /** Wuerfelt die Beutetabelle des Wesens und laesst sie an seiner Stelle fallen. */
+    protected void dropFromLootTable(ServerLevel level, DamageSource source) {
+        getType().getDefaultLootTable().ifPresent(key -> level.getServer().reloadableRegistries().getLootTable(key).getRandomItems(
+                new net.minecraft.world.level.storage.loot.LootParams.Builder(level)
+                        .withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.THIS_ENTITY, this)
+                        .withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.ORIGIN, position())
+                        .create(net.minecraft.world.level.storage.loot.parameters.LootContextParamSets.ENTITY),
+                s -> spawnAtLocation(level, s)));
     }
 
     protected void dropEquipment(ServerLevel level) {

@@ -52,4 +52,21 @@ public final class Items {
     public static final Item ROTTEN_FLESH = item("rotten_flesh");
     public static final Item ENCHANTED_GOLDEN_APPLE = reg("enchanted_golden_apple", Item::new, new Item.Properties().rarity(Rarity.EPIC));
     public static final Item WATER_BUCKET = reg("water_bucket", Item::new, new Item.Properties().stacksTo(1).craftRemainder(BUCKET));
+    // Vanilla-Gegenstaende, die Code und Daten des Projekts nur ueber ihre Kennung nennen (Schlachtschritte, Rezepte, Tags),
+    // dazu der Schleimblock, den seine Beutetabelle im Wirt gibt.
+    static {
+        block(Blocks.GRAVEL);
+        block(Blocks.SCULK);
+        block(Blocks.SLIME_BLOCK);
+        reg("bone_meal", BoneMealItem::new, new Item.Properties());
+        reg("ender_pearl", Item::new, new Item.Properties().stacksTo(16));
+        reg("saddle", Item::new, new Item.Properties().stacksTo(1));
+        for (String name : new String[] {"beef", "porkchop", "mutton", "chicken", "cooked_chicken", "rabbit", "cooked_rabbit",
+                "cod", "salmon", "pufferfish", "feather", "string", "rabbit_hide", "rabbit_foot", "spider_eye", "gunpowder",
+                "slime_ball", "magma_cream", "ink_sac", "glow_ink_sac", "prismarine_shard", "prismarine_crystals",
+                "phantom_membrane", "shulker_shell", "turtle_scute", "echo_shard", "dragon_breath", "popped_chorus_fruit", "coal",
+                "white_wool", "wet_sponge", "red_mushroom", "brown_mushroom", "bamboo", "torchflower_seeds", "pitcher_pod",
+                "creeper_head", "dragon_head", "wither_skeleton_skull"})
+            item(name);
+    }
 }

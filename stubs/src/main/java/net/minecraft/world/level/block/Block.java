@@ -44,7 +44,7 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     public net.minecraft.world.level.block.SoundType getSoundType(BlockState state) { return properties.getSoundType(); }
 
-    /** Drops eines Blocks: die Parameter an den Zustand (Beutetabellen gibt es hier nicht, der Standard gibt keine). */
+    /** Drops eines Blocks: die Parameter an den Zustand, der die Beutetabelle des Blocks wuerfelt. */
     public static java.util.List<net.minecraft.world.item.ItemStack> getDrops(BlockState state, net.minecraft.server.level.ServerLevel level, net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.entity.BlockEntity be) {
         var builder = new net.minecraft.world.level.storage.loot.LootParams.Builder(level)
                 .withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.ORIGIN, net.minecraft.world.phys.Vec3.atCenterOf(pos))

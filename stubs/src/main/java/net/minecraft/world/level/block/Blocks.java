@@ -46,5 +46,8 @@ public final class Blocks {
     public static final Block WATER_CAULDRON = Registry.register(BuiltInRegistries.BLOCK, key("water_cauldron"),
             new LayeredCauldronBlock(BlockBehaviour.Properties.of().strength(2.0F).setId(key("water_cauldron"))));
 
+    public static final Block CHEST = Registry.register(BuiltInRegistries.BLOCK, key("chest"),
+            new ChestBlock(BlockBehaviour.Properties.of().strength(2.5F).setId(key("chest"))));
+
     private static ResourceKey<Block> key(String name) { return ResourceKey.create(Registries.BLOCK, Identifier.withDefaultNamespace(name)); }
 }

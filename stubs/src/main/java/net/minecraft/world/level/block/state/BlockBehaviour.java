@@ -97,9 +97,19 @@ public abstract class BlockBehaviour {
         return type != net.minecraft.world.level.pathfinder.PathComputationType.WATER && !properties.hasCollision;
     }
 
-    /** Drops aus der Beutetabelle (hier ohne Tabellen: keine). */
+    /** Die Beutetabelle des Blocks: <ns>:blocks/<name>, keine mit noLootTable. */
+    public java.util.Optional<ResourceKey<net.minecraft.world.level.storage.loot.LootTable>> getLootTable() {
+        if (properties.noLootTable || properties.id == null) return java.util.Optional.empty();
+        return java.util.Optional.of(ResourceKey.create(net.minecraft.core.registries.Registries.LOOT_TABLE, properties.id.identifier().withPrefix("blocks/")));
+    }
+
+    /** Drops aus der Beutetabelle des Blocks, gewuerfelt mit dem Zustand zu den Parametern. */
     protected java.util.List<ItemStack> getDrops(BlockState state, net.minecraft.world.level.storage.loot.LootParams.Builder params) {
-        return java.util.List.of();
+        var tabelle = getLootTable();
+        if (tabelle.isEmpty()) return java.util.List.of();
+        var parameter = params.withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.BLOCK_STATE, state)
+                .create(net.minecraft.world.level.storage.loot.parameters.LootContextParamSets.BLOCK);
+        return params.getLevel().getServer().reloadableRegistries().getLootTable(tabelle.get()).getRandomItems(parameter);
     }
 
     /** Ein Geschoss trifft den Block (Standard: nichts). */
