@@ -34,7 +34,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -89,9 +88,8 @@ class BehelfBlockTest {
         double[][] tasten = {{7.5, 12.5}, {5.5, 7.5}, {7.5, 7.5}, {9.5, 7.5}, {5.5, 9.5}, {7.5, 9.5}, {9.5, 9.5},
                 {5.5, 11.5}, {7.5, 11.5}, {9.5, 11.5}};
         double[] t = tasten[ziffer - '0'];
-        Vec3 v = new Vec3(p.getX() + 0.5 + (8 - t[0]) / 16, p.getY() + (16 - t[1]) / 16, p.getZ() + 14 / 16.0);
-        sp().gameMode.useItemOn(sp(), welt(), ItemStack.EMPTY,
-                InteractionHand.MAIN_HAND, new BlockHitResult(v, Direction.NORTH, p, false));
+        ein("use " + p.getX() + " " + p.getY() + " " + p.getZ() + " north " + (p.getX() + 0.5 + (8 - t[0]) / 16) + " "
+                + (p.getY() + (16 - t[1]) / 16) + " " + (p.getZ() + 14 / 16.0));
     }
 
     private static int liegend(BlockPos p, String pfad) {
@@ -200,6 +198,21 @@ class BehelfBlockTest {
         assertEquals(Stand.VORWARNUNG, stand(a));
         ein("tick 20");
         assertEquals(Stand.ALARM, stand(a));
+    }
+
+    /** H3: eine Sirene, die beim Anhalten heult, endet nach dem Neustart zu ihrer Frist (eine Minute nach dem Ausloesen). */
+    @Test
+    void sireneEndetNachNeustartZuIhrerFrist() {
+        BlockPos a = new BlockPos(9080, 64, 9000);
+        anlage(9080, 64, 9000);
+        ein("attack 9080 64 9000");
+        ein("tick 600");
+        Spiel.neustart();
+        assertEquals(Stand.ALARM, stand(a));
+        ein("tick 599");
+        assertEquals(Stand.ALARM, stand(a));
+        ein("tick 1");
+        assertEquals(Stand.AUS, stand(a));
     }
 
     /** H5, H11, H3: Zettel und Kalender verraten den Code; drei Fehlversuche loesen aus, der richtige schaltet ab. */

@@ -95,6 +95,18 @@ class WracksTest {
         assertEquals(vorher, zustaende(zellen));
     }
 
+    /** W2 ueber einen Neustart: die Schnappschuesse liegen in den gespeicherten Daten von b7-settlements. */
+    @Test
+    void wrackKommtAuchNachDemNeustartZurueck() {
+        List<BlockPos> zellen = container(new BlockPos(7300, 64, 7300));
+        List<BlockState> vorher = zustaende(zellen);
+        weg(zellen.get(0));
+        Spiel.neustart();
+        assertTrue(leer(zellen));
+        Spiel.eingabe("/b7fremd lootreset 7290 7290 7310 7310");
+        assertEquals(vorher, zustaende(zellen));
+    }
+
     @Test
     void rueckkehrNurAufFreieZellenOhneLebendeWesen() {
         List<BlockPos> zellen = container(new BlockPos(7200, 64, 7200));
