@@ -175,7 +175,7 @@ public abstract class LivingEntity extends Entity {
     /** Wer zuletzt Schaden zufuegte (nur Spieler werden gemerkt). */
     public LivingEntity getLastHurtByMob() { return lastHurtByPlayerMemoryTime > 0 ? lastHurtByPlayer : null; }
 
-    /** Wert des Attributs: Grundwert mit den Modifikatoren des Gegenstands in der Haupthand. */
+    /** Wert des Attributs: Grundwert mit den Modifikatoren des Gegenstands in der Haupthand (ItemStack.forEachModifier). */
     public double getAttributeValue(net.minecraft.core.Holder<net.minecraft.world.entity.ai.attributes.Attribute> attribute) {
         java.util.List<net.minecraft.world.entity.ai.attributes.AttributeModifier> zusatz = new java.util.ArrayList<>();
         getMainHandItem().forEachModifier(EquipmentSlot.MAINHAND, (a, m) -> { if (a.equals(attribute)) zusatz.add(m); });
