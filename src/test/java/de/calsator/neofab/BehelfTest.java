@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.calsator.behelf.B7Behelf;
+import de.calsator.behelf.Zustand;
 import de.calsator.behelf.compat.AufzugKurbel;
 import de.calsator.behelf.entity.KoederEntity;
 import de.calsator.behelf.server.Kurbel;
@@ -164,14 +165,14 @@ class BehelfTest {
 
     @Test
     void seitenschneiderSchneidetNurStacheldraht() {
-        // H24: #b7_behelf:stacheldraht (Testdaten: Eisengitter) verschwindet ohne Drops, die Zange verliert 1.
+        // H24: #b7_behelf:stacheldraht (Stolperdraht) verschwindet ohne Drops, die Zange verliert 1.
         ServerPlayer sp = spieler();
         sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Behelf.SEITENSCHNEIDER.get()));
         Spiel.eingabe("setblock 9530 64 9530 minecraft:stone");
         Spiel.eingabe("use 9530 64 9530");
         assertTrue(sp.level().getBlockState(new BlockPos(9530, 64, 9530)).is(Blocks.STONE));
         assertEquals(0, sp.getMainHandItem().getDamageValue());
-        Spiel.eingabe("setblock 9530 64 9530 minecraft:iron_bars");
+        Spiel.eingabe("setblock 9530 64 9530 minecraft:tripwire");
         Spiel.eingabe("use 9530 64 9530");
         assertTrue(sp.level().getBlockState(new BlockPos(9530, 64, 9530)).isAir());
         assertEquals(1, sp.getMainHandItem().getDamageValue());
@@ -189,6 +190,25 @@ class BehelfTest {
         List<KoederEntity> koeder = sp.level().getEntitiesOfClass(KoederEntity.class, sp.getBoundingBox().inflate(30), e -> true);
         koeder.forEach(KoederEntity::discard);
         assertEquals(1, koeder.size());
+    }
+
+    @Test
+    void reparaturRezeptImRasterDesInventars() {
+        // H26: data/b7_behelf/recipe/reparatur.json im Raster des Inventars: Tischbein (#reparierbar, #nagelbar) und ein Nagel.
+        ServerPlayer sp = spieler();
+        sp.getInventory().setItem(9, new ItemStack(B7Behelf.waffe("tischbein")));
+        sp.getInventory().setItem(10, new ItemStack(B7Behelf.NAEGEL.get(), 2));
+        sp.getInventory().setItem(12, new ItemStack(B7Behelf.waffe("flaschenhals")));
+        for (String platz : new String[] {"9", "1", "10"}) Spiel.eingabe("click " + platz);
+        assertTrue(Spiel.eingabe("click 2").contains("[Menue] 0: 1 b7_behelf:tischbein"));
+        Spiel.eingabe("click 0");
+        Spiel.eingabe("click 11");
+        assertTrue(Zustand.of(sp.getInventory().getItem(11)).naegel());
+        assertTrue(sp.getInventory().getItem(9).isEmpty());
+        // Ein Flaschenhals ist nicht reparierbar: kein Ergebnis.
+        Spiel.eingabe("click 12");
+        assertFalse(Spiel.eingabe("click 1").contains("[Menue] 0:"));
+        Spiel.eingabe("close");
     }
 
     @Test

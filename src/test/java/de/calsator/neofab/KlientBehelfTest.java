@@ -102,13 +102,26 @@ class KlientBehelfTest {
         assertTrue(!sp.level().getBlockState(pos).is(B7Behelf.WACKELREGAL.get()));
         assertEquals(2, sp.getMainHandItem().getDamageValue());
         assertTrue(anzahl(Items.OAK_PLANKS) >= 2);
-        // Werkbank (Testdaten: Knochenblock in #b7_behelf:werkplatz): zerlegt wird die Waffe in der Nebenhand.
-        Spiel.eingabe("setblock 9910 64 9910 minecraft:bone_block");
+        // Werkbank (#b7_behelf:werkplatz): zerlegt wird die Waffe in der Nebenhand.
+        Spiel.eingabe("setblock 9910 64 9910 minecraft:crafting_table");
         sp.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(B7Behelf.waffe("tischbein")));
         zielen(pos);
         Spiel.eingabe(TASTE + 40);
         assertTrue(sp.getOffhandItem().isEmpty());
-        assertTrue(sp.level().getBlockState(pos).is(Blocks.BONE_BLOCK));
+        assertTrue(sp.level().getBlockState(pos).is(Blocks.CRAFTING_TABLE));
+    }
+
+    @Test
+    void zerlegteThekeLaesstEinRestbrett() {
+        // H16: data/b7_behelf/b7_behelf/zerlegen/theke.json setzt nachher den Restblock, ausgerichtet wie die Theke.
+        ServerPlayer sp = spieler();
+        BlockPos pos = new BlockPos(9915, 64, 9910);
+        Spiel.eingabe("setblock 9915 64 9910 b7_butcher:spruce_counter");
+        sp.setPos(9915.5, 64, 9908.5);
+        sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Behelf.waffe("schlagschrauber")));
+        zielen(pos);
+        Spiel.eingabe(TASTE + 60);
+        assertTrue(Spiel.eingabe("block 9915 64 9910").contains("Block{b7_behelf:rest_brett}[facing=NORTH,stufe=0]"));
     }
 
     @Test
