@@ -26,6 +26,7 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.LevelLoadingScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
@@ -34,7 +35,6 @@ import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.EntityHitResult;
 
 import org.junit.jupiter.api.Test;
@@ -67,8 +67,10 @@ class KlientPhysikTest {
         ServerPlayer sp = Spiel.starter().spieler();
         Minecraft mc = Minecraft.getInstance();
         BlockPos p = new BlockPos(10600, 64, 1);
-        sp.level().setBlockAndUpdate(p, Blocks.DIORITE.defaultBlockState());
-        mc.level.setBlockAndUpdate(p, Blocks.DIORITE.defaultBlockState());
+        // Ein Block einer Wurfklasse der Programmdaten (throw/moebel_schwer); Diorit steht seit den Daten von Issue 11 in keiner.
+        var theke = BuiltInRegistries.BLOCK.getValue(Identifier.parse("b7_butcher:oak_counter")).defaultBlockState();
+        sp.level().setBlockAndUpdate(p, theke);
+        mc.level.setBlockAndUpdate(p, theke);
         sp.setPos(10600.5, 64, 0.5);
         mc.player.setPos(10600.5, 64, 0.5);
         // Greifen geht nur mit leerer Hand.
