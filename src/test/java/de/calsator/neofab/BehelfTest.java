@@ -12,16 +12,15 @@ import de.calsator.behelf.server.Kurbel;
 import de.calsator.behelf.server.ReparaturRezept;
 import de.calsator.deko.bunker.BunkerDoorBlockEntity;
 
-import it.unimi.dsi.fastutil.objects.ObjectArrayList;
-
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -30,7 +29,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -122,15 +120,13 @@ class BehelfTest {
 
     @Test
     void zugabeNurInPassendenTabellen() {
-        // H32: data/b7_behelf/loot_modifiers: 25 % Chance auf 2-5 Naegel in minecraft:chests/*.
-        LootContext k = new LootContext(spieler().level(), RandomSource.create(9500));
+        // H32: data/b7_behelf/loot_modifiers: 25 % Chance auf 2-5 Naegel in minecraft:chests/*, nie in anderen Tabellen.
         int kisten = 0;
         for (int i = 0; i < 200; i++) {
-            for (ItemStack s : Beute.anwenden(Identifier.parse("minecraft:chests/dorf"), new ObjectArrayList<>(), k)) {
-                assertTrue(s.is(B7Behelf.NAEGEL.get()) && s.getCount() >= 2 && s.getCount() <= 5, s.toString());
-                kisten++;
-            }
-            assertEquals(0, Beute.anwenden(Identifier.parse("minecraft:blocks/stone"), new ObjectArrayList<>(), k).size());
+            Matcher m = Pattern.compile("(\\d+) b7_behelf:naegel").matcher(Spiel.eingabe("loot minecraft:chests/simple_dungeon"));
+            for (; m.find(); kisten++) assertTrue(Integer.parseInt(m.group(1)) >= 2 && Integer.parseInt(m.group(1)) <= 5, m.group());
+            assertFalse(Spiel.eingabe("loot minecraft:blocks/slime_block").contains("naegel"));
+            spieler().getInventory().clearContent();
         }
         assertTrue(kisten > 20 && kisten < 80, "kisten " + kisten);
     }
