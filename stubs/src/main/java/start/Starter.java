@@ -345,26 +345,37 @@ public final class Starter {
         }
     }
 
-    /** Klient: drueckt die Tastenbelegung, haelt sie n Takte (die Taste wiederholt sich) und laesst sie los, ueber die Tastatur. */
-    private void taste(String name, int takte) {
+    /**
+     * Klient: drueckt die Tastenbelegung, haelt sie n Takte (die Taste wiederholt sich) und laesst sie los, ueber die
+     * Tastatur. Mehrere Belegungen ({@code a+b}) kommen nacheinander dazu, jede n Takte nach der vorigen; losgelassen
+     * werden alle, wenn die letzte n Takte gehalten ist.
+     */
+    private void taste(String namen, int takte) {
         if (!klient) { System.out.println("[Fehler] Tasten gibt es nur im Klient-Lauf (-Dstart.seite=client)"); return; }
         Minecraft mc = Minecraft.getInstance();
-        KeyMapping belegung = null;
-        for (KeyMapping k : mc.options.keyMappings) if (k.getName().equals(name)) belegung = k;
-        InputConstants.Key taste = belegung == null ? null : KeyMappingHelper.getBoundKeyOf(belegung);
-        if (taste == null || taste.getType() == InputConstants.Type.MOUSE || taste.getValue() == -1) {
-            System.out.println("[Fehler] Keine Tastaturbelegung: " + name);
-            return;
+        java.util.List<KeyEvent> tasten = new java.util.ArrayList<>();
+        java.util.List<String> namenMitTaste = new java.util.ArrayList<>();
+        for (String name : namen.split("\\+")) {
+            KeyMapping belegung = null;
+            for (KeyMapping k : mc.options.keyMappings) if (k.getName().equals(name)) belegung = k;
+            InputConstants.Key taste = belegung == null ? null : KeyMappingHelper.getBoundKeyOf(belegung);
+            if (taste == null || taste.getType() == InputConstants.Type.MOUSE || taste.getValue() == -1) {
+                System.out.println("[Fehler] Keine Tastaturbelegung: " + name);
+                return;
+            }
+            tasten.add(new KeyEvent(taste.getValue(), 0, 0));
+            namenMitTaste.add(name + " (" + taste.getName() + ")");
         }
-        KeyEvent ereignis = new KeyEvent(taste.getValue(), 0, 0);
         long fenster = mc.getWindow().handle();
-        mc.keyboardHandler.keyPress(fenster, 1, ereignis);
-        for (int i = 0; i < takte; i++) {
-            if (i > 0) mc.keyboardHandler.keyPress(fenster, 2, ereignis);
-            takt();
+        for (KeyEvent ereignis : tasten) {
+            mc.keyboardHandler.keyPress(fenster, 1, ereignis);
+            for (int i = 0; i < takte; i++) {
+                if (i > 0) mc.keyboardHandler.keyPress(fenster, 2, ereignis);
+                takt();
+            }
         }
-        mc.keyboardHandler.keyPress(fenster, 0, ereignis);
-        System.out.println("[Klient] " + name + " (" + taste.getName() + ") " + takte + " Takte gehalten, Spielzeit " + spieler.level().getGameTime());
+        for (KeyEvent ereignis : tasten.reversed()) mc.keyboardHandler.keyPress(fenster, 0, ereignis);
+        System.out.println("[Klient] " + String.join(" + ", namenMitTaste) + (tasten.size() > 1 ? " je " : " ") + takte + " Takte gehalten, Spielzeit " + spieler.level().getGameTime());
     }
 
     private void block(BlockPos pos) {

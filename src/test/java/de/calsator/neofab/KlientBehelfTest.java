@@ -1,10 +1,12 @@
 package de.calsator.neofab;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.calsator.behelf.B7Behelf;
+import de.calsator.behelf.client.MarkenModell;
 import de.calsator.behelf.entity.KoederEntity;
 import de.calsator.behelf.entity.NebelEntity;
 import de.calsator.behelf.item.FeuerloescherItem;
@@ -17,8 +19,11 @@ import java.util.Map;
 
 import net.fabricmc.fabric.api.client.item.v1.ItemTooltipCallback;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
@@ -34,7 +39,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.condition.EnabledIfSystemProperty;
 
-/** behelf auf dem Klienten: die Taste E (H18 Pfanne, H20 Loescher, H23 Koeder, H26/H29 Zerlegen), H30 Marken, H34 Tooltips (x 9900-9999). */
+/** behelf auf dem Klienten: die Taste E (H18 Pfanne, H20 Loescher, H23 Koeder, H26/H29 Zerlegen), H30 Marken, H34 HUD, Tueren und Tooltips (x 9900-9999). */
 @EnabledIfSystemProperty(named = "fabric.side", matches = "client")
 class KlientBehelfTest {
 
@@ -98,8 +103,9 @@ class KlientBehelfTest {
         assertTrue(sp.level().getBlockState(pos).is(B7Behelf.WACKELREGAL.get()));
         sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Behelf.waffe("schlagschrauber")));
         zielen(pos);
-        // Zu frueh losgelassen: das Regal bleibt.
-        Spiel.eingabe(TASTE + 20);
+        // Zu frueh losgelassen: das Regal bleibt. Waehrend des Haltens steht der Hinweis zum Ring im HUD (H34).
+        String halten = Spiel.eingabe(TASTE + 20);
+        assertTrue(halten.contains("[HUD] ") && halten.contains("hint.b7_behelf.zerlegen[block.b7_behelf.wackelregal]"), halten);
         assertTrue(sp.level().getBlockState(pos).is(B7Behelf.WACKELREGAL.get()));
         Spiel.eingabe(TASTE + 40);
         assertTrue(!sp.level().getBlockState(pos).is(B7Behelf.WACKELREGAL.get()));
@@ -177,6 +183,7 @@ class KlientBehelfTest {
             assertEquals(84, FeuerloescherItem.fuellung(loescher));
             assertTrue(!sp.level().getEntitiesOfClass(NebelEntity.class, um, e -> true).isEmpty());
             loescher.set(B7Behelf.FUELLUNG.get(), 0);
+            Spiel.eingabe("tick 1");
             assertTrue(Spiel.eingabe("useitem").contains("useitem: FAIL"));
         } finally {
             sp.level().getEntitiesOfClass(NebelEntity.class, um, e -> true).forEach(NebelEntity::discard);
@@ -184,9 +191,10 @@ class KlientBehelfTest {
     }
 
     @Test
-    void pfanneAbstellenUndUnveraendertZurueckholen() {
+    void pfanneAbstellenZurueckholenUndBraten() {
         // H18: Taste auf eine Hitzestelle (#b7_behelf:pfannen_hitze) stellt die Bratpfanne darauf ab,
-        // Taste auf die Pfanne holt mit leerer Hand dieselbe zurueck.
+        // Taste auf die Pfanne holt mit leerer Hand dieselbe zurueck; gehalten brät sie nahe der Hitze, was in der
+        // Nebenhand liegt (der Klient kennt die Kochrezepte vom Server).
         ServerPlayer sp = spieler();
         BlockPos boden = new BlockPos(9950, 64, 9950), pos = boden.above();
         Spiel.eingabe("setblock 9950 64 9950 minecraft:magma_block");
@@ -203,6 +211,31 @@ class KlientBehelfTest {
         assertTrue(sp.level().getBlockState(pos).isAir());
         assertEquals(1, anzahl(B7Behelf.waffe("bratpfanne")));
         assertTrue(java.util.stream.IntStream.range(0, 36).anyMatch(i -> sp.getInventory().getItem(i).getDamageValue() == 7));
+        sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Behelf.waffe("bratpfanne")));
+        sp.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse("minecraft:chicken")), 2));
+        zielen(null);
+        Spiel.eingabe(TASTE + 125);
+        assertEquals(1, anzahl(BuiltInRegistries.ITEM.getValue(Identifier.parse("minecraft:cooked_chicken"))));
+    }
+
+    /** H34: die Tuer aus tueren.json hat nach dem Start ihr Marken-Modell (der Klient backt beim Laden der Ressourcen). */
+    @Test
+    void tuerDerDatenHatIhrModell() {
+        Spiel.starter();
+        var modelle = Minecraft.getInstance().getModelManager().getBlockStateModelSet();
+        assertTrue(modelle.get(BuiltInRegistries.BLOCK.getValue(Identifier.parse("b7_butcher:freezer")).defaultBlockState()) instanceof MarkenModell);
+        assertFalse(modelle.get(Blocks.STONE.defaultBlockState()) instanceof MarkenModell);
+    }
+
+    /** H34: kurz auf die Tuer der Kuehltruhe getippt, stellt die Taste die Beute-Suche von b7-settlements an. */
+    @Test
+    void tippAufDieTuerSuchtBeute() {
+        Spiel.eingabe("setblock 9960 64 9962 b7_butcher:freezer");
+        spieler().setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        Spiel.eingabe("tp 9960.5 64 9960.5 0 30");
+        Spiel.eingabe("tick 1");
+        Spiel.eingabe(TASTE + 2);
+        assertTrue(Spiel.eingabe("tick 1").contains("[b7-settlements] Beute-Suche bei 9960, 64, 9962"));
     }
 
     /**

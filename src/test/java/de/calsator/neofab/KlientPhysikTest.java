@@ -36,7 +36,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.condition.EnabledIfSystemProperty;
 import org.junit.jupiter.api.io.TempDir;
 
-/** physik auf dem Klienten: HUD (F13), Kurbel (F8), Anfassen (F9), VR-Nahkampf (F10), VR-Haende und Eingabe im Simulator (F12), VR-Grundwerte (F17), Wrack-Tuer per Griff (W3); x 10600–10699. */
+/** physik auf dem Klienten: Moebel (F2) und Tischbein (F3) ueber die Tasten, HUD (F13), Kurbel (F8), Anfassen (F9), VR-Nahkampf (F10), VR-Haende und Eingabe im Simulator (F12), VR-Grundwerte (F17), Wrack-Tuer per Griff (W3); x 10600–10699. */
 @EnabledIfSystemProperty(named = "fabric.side", matches = "client")
 class KlientPhysikTest {
 
@@ -54,6 +54,54 @@ class KlientPhysikTest {
             }
         }, Minecraft.getInstance().getDeltaTracker());
         assertTrue(texte.stream().anyMatch(t -> t.equals("Lärm!") || t.equals("hint.b7_physik.noise")), texte.toString());
+    }
+
+    /** F2 mit der Tastatur: E gehalten, dann W schiebt die Theke einen Block weiter, S zieht sie zurueck; ein Tritt kippt das Standschild. */
+    @Test
+    void moebelMitDenTastenSchiebenZiehenUndTreten() {
+        for (int z = 2; z <= 3; z++) Spiel.eingabe("setblock 10610 63 " + z + " minecraft:stone");
+        Spiel.eingabe("setblock 10610 64 2 b7_butcher:oak_counter");
+        Spiel.eingabe("tp 10610.5 64 0.5 0 30");
+        try {
+            Spiel.eingabe("tick 1");
+            // Die Theke gleitet (das Schild kippt) ein paar Takte, ehe sie steht.
+            Spiel.eingabe("key key.b7_physik.interact+key.forward 10");
+            Spiel.eingabe("tick 20");
+            assertTrue(Spiel.eingabe("block 10610 64 3").contains("b7_butcher:oak_counter"));
+            Spiel.eingabe("key key.b7_physik.interact+key.back 10");
+            Spiel.eingabe("tick 20");
+            assertTrue(Spiel.eingabe("block 10610 64 2").contains("b7_butcher:oak_counter"));
+            Spiel.eingabe("setblock 10610 64 2 b7_butcher:floorstanding_sign");
+            Spiel.eingabe("tick 1");
+            Spiel.eingabe("key key.b7_physik.kick 2");
+            Spiel.eingabe("tick 20");
+            assertTrue(Spiel.eingabe("block 10610 64 2").contains("b7_physik:fallen"));
+        } finally {
+            Spiel.eingabe("setblock 10610 64 2 minecraft:air");
+            Spiel.eingabe("setblock 10610 64 3 minecraft:air");
+            Spiel.eingabe("tp 0.5 64 0.5 0 0");
+        }
+    }
+
+    /** F3 mit der Tastatur: E auf ein Tischbein gehalten und dabei zurueckgetreten reisst es ab. */
+    @Test
+    void tischbeinMitDerTasteAbreissen() {
+        ServerPlayer sp = Spiel.starter().spieler();
+        Spiel.eingabe("setblock 10615 63 2 minecraft:stone");
+        Spiel.eingabe("setblock 10615 64 2 b7_butcher:oak_butcher_table");
+        // Auf das nordwestliche Bein blickend, mit leerer Hand.
+        Spiel.eingabe("tp 10615.15 64 0.5 0 38");
+        ItemStack vorher = sp.getMainHandItem();
+        sp.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        try {
+            Spiel.eingabe("tick 1");
+            Spiel.eingabe("key key.b7_physik.interact+key.back 10");
+            assertTrue(Spiel.eingabe("block 10615 64 2").contains("legs:1"));
+        } finally {
+            sp.setItemInHand(InteractionHand.MAIN_HAND, vorher);
+            Spiel.eingabe("setblock 10615 64 2 minecraft:air");
+            Spiel.eingabe("tp 0.5 64 0.5 0 0");
+        }
     }
 
     /** F12: die simulierte Hand greift zu, der Klient schickt den Griff, der Server nimmt den Block. */

@@ -19,7 +19,11 @@ import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.MouseHandler;
 import net.minecraft.client.input.MouseButtonInfo;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -106,6 +110,23 @@ class KlientTest {
             Spiel.eingabe("screen " + fertig.group(1));
         }
         assertEquals(2.0, PhysikRules.throwClassById("stein").mass());
+    }
+
+    /** B18 mit N16: die Sprache laedt mit den Ressourcen des Klienten; das Handbuch oeffnet sich mit seinen Seiten. */
+    @Test
+    void handbuchOeffnetSichMitSeinenSeiten() {
+        ServerPlayer sp = Spiel.starter().spieler();
+        ItemStack vorher = sp.getMainHandItem();
+        sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse("b7_butcher:handbook"))));
+        try {
+            Spiel.eingabe("tick 1");
+            String buch = Spiel.eingabe("useitem");
+            assertTrue(buch.contains("[Bildschirm] Seite 1 von ") && buch.contains("[Bildschirm] The Butcher's Handbook"), buch);
+            assertTrue(Spiel.eingabe("screen 1").contains("[Bildschirm] Seite 2 von "));
+        } finally {
+            Spiel.eingabe("screen 2");
+            sp.setItemInHand(InteractionHand.MAIN_HAND, vorher);
+        }
     }
 
     private static List<String> seit(int ab) {

@@ -227,7 +227,7 @@ class PhysikTest {
         Spiel.eingabe("tick 10");
         Spiel.eingabe("setblock 10303 64 0 b7_butcher:freezer");
         sp.setPos(10303.5, 64.0, -1.5);
-        senden(new Payloads.Part(new BlockPos(10303, 64, 0), "tuer", (byte) 0, false, new Vec3(10303.5, 64.5, 0.05), (byte) 0));
+        senden(new Payloads.Part(new BlockPos(10303, 64, 0), "tuer_vorne", (byte) 0, false, new Vec3(10303.5, 64.5, 0.05), (byte) 0));
         assertEquals("ab", PartStateApi.get(sp.level(), new BlockPos(10303, 64, 0), sp.level().getBlockState(new BlockPos(10303, 64, 0)), "b7_behelf:tuer"));
         assertTrue(welt(10303, 64, 0).contains("b7_butcher:freezer"));
         assertTrue(hat(B7Behelf.schild("kuehlschranktuer")));

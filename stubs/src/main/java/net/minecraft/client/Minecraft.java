@@ -35,11 +35,16 @@ public class Minecraft implements Executor {
 
     public net.minecraft.server.packs.repository.PackRepository getResourcePackRepository() { return resourcePackRepository; }
 
-    /** Sucht die Ressourcenpakete neu und baut den Ressourcensatz daraus (der Starter ruft es nach den Klient-Einstiegspunkten). */
+    /**
+     * Sucht die Ressourcenpakete neu und baut den Ressourcensatz daraus (der Starter ruft es nach den
+     * Klient-Einstiegspunkten); danach laden Sprache und Modelle daraus.
+     */
     public synchronized CompletableFuture<Void> reloadResourcePacks() {
         resourcePackRepository.reload();
         resourceManager = net.minecraft.server.ReloadableServerResources.classpathResources(
                 net.minecraft.server.packs.PackType.CLIENT_RESOURCES, resourcePackRepository.openAllSelected());
+        languageManager.onResourceManagerReload(resourceManager);
+        modelManager.reload();
         return CompletableFuture.completedFuture(null);
     }
     public final Options options = new Options();
@@ -55,6 +60,7 @@ public class Minecraft implements Executor {
     private final DeltaTracker deltaTracker = ignoreFrozen -> 1.0f;
 
     private final net.minecraft.client.resources.model.ModelManager modelManager = new net.minecraft.client.resources.model.ModelManager();
+    private final net.minecraft.client.resources.language.LanguageManager languageManager = new net.minecraft.client.resources.language.LanguageManager();
 
     public net.minecraft.client.resources.model.ModelManager getModelManager() {
         return modelManager;

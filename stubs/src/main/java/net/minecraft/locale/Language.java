@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: net.minecraft.locale.Language (translations; none loaded here, keys stand for themselves).
+// Stand-in for Minecraft: net.minecraft.locale.Language (translations; until the client loads its resources none, keys stand for themselves).
 package net.minecraft.locale;
 
 import net.minecraft.network.chat.FormattedText;

@@ -25,9 +25,10 @@ public class Gui {
         zeigen(neu);
     }
 
-    /** Titel und Bedienelemente des Bildschirms, nummeriert (die Konsole waehlt sie so). */
+    /** Titel, Inhalt und Bedienelemente des Bildschirms, diese nummeriert (die Konsole waehlt sie so). */
     public static void zeigen(Screen s) {
         System.out.println("[Bildschirm] " + s.getTitle().getString());
+        for (var text : s.inhalt()) for (String zeile : text.getString().split("\n")) System.out.println("[Bildschirm] " + zeile);
         var kinder = s.children();
         for (int i = 0; i < kinder.size(); i++)
             if (kinder.get(i) instanceof net.minecraft.client.gui.components.AbstractWidget w) System.out.println("[Bildschirm] " + i + ": " + w);

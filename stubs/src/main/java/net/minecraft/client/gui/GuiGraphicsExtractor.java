@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: net.minecraft.client.gui.GuiGraphicsExtractor (collects what a GUI frame draws; nothing is drawn here).
+// Stand-in for Minecraft: net.minecraft.client.gui.GuiGraphicsExtractor (collects what a GUI frame draws: its texts are kept, nothing is drawn).
 package net.minecraft.client.gui;
 
 import java.util.List;
@@ -21,11 +21,16 @@ public class GuiGraphicsExtractor {
     /** Rechteck fuellen (ohne Grafik nichts). */
     public void fill(int x1, int y1, int x2, int y2, int color) {}
 
-    /** Text an x, y (ohne Grafik nichts). */
-    public void text(Font font, Component text, int x, int y, int color, boolean shadow) {}
+    /** Die Texte dieses Bilds, in der Reihenfolge, in der sie gezeichnet wurden. */
+    private final List<String> texte = new java.util.ArrayList<>();
 
-    /** Text mittig um x (ohne Grafik nichts). */
-    public void centeredText(Font font, Component text, int x, int y, int color) {}
+    /** Text an x, y (ohne Grafik nur gemerkt). */
+    public void text(Font font, Component text, int x, int y, int color, boolean shadow) { texte.add(text.getString()); }
+
+    /** Text mittig um x (ohne Grafik nur gemerkt). */
+    public void centeredText(Font font, Component text, int x, int y, int color) { texte.add(text.getString()); }
+
+    public List<String> texte() { return texte; }
 
     public int guiWidth() {
         return breite;

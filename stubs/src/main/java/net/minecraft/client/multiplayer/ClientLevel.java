@@ -36,6 +36,13 @@ public class ClientLevel extends Level {
         return registryAccess;
     }
 
+    /** Die Rezepte, die die Verbindung vom Server kennt. */
+    @Override
+    public net.minecraft.world.item.crafting.RecipeAccess recipeAccess() {
+        ClientPacketListener verbindung = net.minecraft.client.Minecraft.getInstance().getConnection();
+        return verbindung == null ? null : verbindung.recipes();
+    }
+
     /** Ein Klient-Welt-Takt (Minecraft.tick ruft ihn): nur Zeit und die Fabric-Takt-Events. */
     public void tick(java.util.function.BooleanSupplier haveTime) {
         ClientTickEvents.START_LEVEL_TICK.invoker().onStartTick(this);

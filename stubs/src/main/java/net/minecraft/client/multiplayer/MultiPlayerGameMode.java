@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: net.minecraft.client.multiplayer.MultiPlayerGameMode (the client side of block and item use; Fabric's client callbacks, then the packet to the server).
+// Stand-in for Minecraft: net.minecraft.client.multiplayer.MultiPlayerGameMode (the client side of block and item use; Fabric's client callbacks, the item used on the client, then the packet to the server).
 package net.minecraft.client.multiplayer;
 
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
@@ -8,12 +8,13 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.BlockHitResult;
 
 /**
  * Rechtsklicks des Klienten. Fabric fragt zuerst seinen Rueckruf auf dem Klienten: ein anderes Ergebnis als
  * PASS endet dort (ein SUCCESS geht noch an den Server). Sonst geht der Klick als Paket an den Server im selben
- * Prozess, der ihn mit seinem Spielmodus behandelt; ohne eigene Vorhersage gilt dessen Ergebnis.
+ * Prozess, der ihn mit seinem Spielmodus behandelt; auf einen Block gilt dessen Ergebnis.
  */
 public class MultiPlayerGameMode {
     /** Rechtsklick auf einen Block. */
@@ -26,12 +27,17 @@ public class MultiPlayerGameMode {
         return r == InteractionResult.SUCCESS ? r : s;
     }
 
-    /** Rechtsklick mit dem Gegenstand in der Hand, ohne Block. */
+    /**
+     * Rechtsklick mit dem Gegenstand in der Hand, ohne Block: erst benutzt der Klient ihn auf seiner Seite (sein
+     * Ergebnis gilt), dann geht der Klick an den Server.
+     */
     public InteractionResult useItem(Player player, InteractionHand hand) {
         InteractionResult r = UseItemCallback.EVENT.invoker().interact(player, player.level(), hand);
         if (r != InteractionResult.PASS && r != InteractionResult.SUCCESS) return r;
+        ItemStack stapel = player.getItemInHand(hand);
+        if (r == InteractionResult.PASS && !stapel.isEmpty()) r = stapel.getItem().use(player.level(), player, hand);
         ServerPlayer sp = Leitung.serverSpieler();
-        InteractionResult s = sp == null ? InteractionResult.PASS : sp.gameMode.useItem(sp, sp.level(), sp.getItemInHand(hand), hand);
-        return r == InteractionResult.SUCCESS ? r : s;
+        if (sp != null) sp.gameMode.useItem(sp, sp.level(), sp.getItemInHand(hand), hand);
+        return r;
     }
 }

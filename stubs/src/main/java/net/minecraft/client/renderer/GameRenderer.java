@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: net.minecraft.client.renderer.GameRenderer (one frame: what the player looks at, the HUD layers and the open screen; nothing is drawn).
+// Stand-in for Minecraft: net.minecraft.client.renderer.GameRenderer (one frame: what the player looks at, the HUD layers and the open screen; nothing is drawn, the HUD's text goes to the console).
 package net.minecraft.client.renderer;
 
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
@@ -27,12 +27,21 @@ public class GameRenderer {
 
     public net.minecraft.client.Camera mainCamera() { return mainCamera; }
 
-    /** Ein Bild: erst das Anvisierte, dann die HUD-Ebenen (in der Welt) und der offene Bildschirm. */
+    /** Die Texte des HUD im letzten Bild. */
+    private String hud = "";
+
+    /**
+     * Ein Bild: erst das Anvisierte, dann die HUD-Ebenen (in der Welt) und der offene Bildschirm. Ohne Fenster steht
+     * der Text des HUD auf der Konsole, sobald er sich aendert.
+     */
     public void render(DeltaTracker zeit, boolean tick) {
         Minecraft mc = Minecraft.getInstance();
         pick(zeit.getGameTimeDeltaPartialTick(true));
         GuiGraphicsExtractor g = new GuiGraphicsExtractor(BREITE, HOEHE);
         if (mc.level != null && mc.player != null) HudElementRegistry.zeichnen(g, zeit);
+        String neu = String.join(" | ", g.texte());
+        if (!neu.equals(hud)) System.out.println("[HUD] " + (neu.isEmpty() ? "leer" : neu));
+        hud = neu;
         Screen s = mc.gui.screen();
         if (s != null) {
             float t = zeit.getGameTimeDeltaPartialTick(true);

@@ -11,6 +11,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.CommonListenerCookie;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.item.crafting.RecipePropertySet;
 
 public class PlayerList {
     private final MinecraftServer server;
@@ -26,12 +27,21 @@ public class PlayerList {
     public List<ServerPlayer> getPlayers() { return players; }
     public int getPlayerCount() { return players.size(); }
 
-    /** Nimmt den Spieler auf: gespeicherte Daten, Verbindung, Liste, dann in seine Welt (das feuert ENTITY_LOAD) und schickt ihm die Chunks um ihn. */
+    /**
+     * Nimmt den Spieler auf: gespeicherte Daten, Verbindung, Liste, seinem Klienten die Rezept-Mengen (was Koch- und
+     * Raeucherrezepte annehmen), dann in seine Welt (das feuert ENTITY_LOAD) und schickt ihm die Chunks um ihn.
+     */
     public void placeNewPlayer(Connection connection, ServerPlayer player, CommonListenerCookie cookie) {
         playerIo.load(player).ifPresent(player::load);
         new ServerGamePacketListenerImpl(server, connection, player, cookie);
         players.add(player);
         ServerLifecycleEvents.SYNC_DATA_PACK_CONTENTS.invoker().onSyncDataPackContents(player, true);
+        if (net.minecraft.server.level.ChunkMap.klientWelt(player) != null) {
+            var rezepte = server.getRecipeManager();
+            net.minecraft.client.Minecraft.getInstance().getConnection().rezepteEmpfangen(java.util.Map.of(
+                    RecipePropertySet.CAMPFIRE_INPUT, rezepte.propertySet(RecipePropertySet.CAMPFIRE_INPUT),
+                    RecipePropertySet.SMOKER_INPUT, rezepte.propertySet(RecipePropertySet.SMOKER_INPUT)));
+        }
         player.level().addFreshEntity(player);
         player.connection.chunkSender.sendNextChunks(player);
     }

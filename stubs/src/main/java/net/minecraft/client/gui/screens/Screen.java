@@ -27,6 +27,11 @@ public abstract class Screen implements GuiEventListener {
         return title;
     }
 
+    /** Was der Bildschirm ausser seinen Bedienelementen zeigt (Text, Seiten); ohne Fenster steht es auf der Konsole. */
+    public List<Component> inhalt() {
+        return List.of();
+    }
+
     /** Aufbau beim Oeffnen (und bei neuer Groesse): Fabrics Ereignisse um {@link #init()}. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.width = width;

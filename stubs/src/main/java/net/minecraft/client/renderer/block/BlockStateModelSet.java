@@ -1,19 +1,17 @@
-// Stand-in for Minecraft: the baked block-state models of the model manager (ModelManager.getBlockStateModelSet()); without graphics every state has an empty model.
+// Stand-in for Minecraft: the baked block-state models of the model manager (ModelManager.getBlockStateModelSet()); without graphics plain models without geometry.
 package net.minecraft.client.renderer.block;
 
-import java.util.List;
+import java.util.Map;
 import net.minecraft.client.renderer.block.dispatch.BlockStateModel;
-import net.minecraft.client.renderer.block.dispatch.BlockStateModelPart;
-import net.minecraft.client.resources.model.sprite.Material;
-import net.minecraft.util.RandomSource;
+import net.minecraft.client.resources.model.ModelBakery;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockStateModelSet {
-    private static final BlockStateModel LEER = new BlockStateModel() {
-        @Override public void collectParts(RandomSource zufall, List<BlockStateModelPart> teile) {}
-        @Override public Material.Baked particleMaterial() { return null; }
-        @Override public int materialFlags() { return 0; }
-    };
+    private volatile Map<BlockState, BlockStateModel> modelle = Map.of();
 
-    public BlockStateModel get(BlockState state) { return LEER; }
+    /** Das gebackene Modell des Zustands; einer ohne Modell bekommt das schlichte. */
+    public BlockStateModel get(BlockState state) { return modelle.getOrDefault(state, ModelBakery.SCHLICHT); }
+
+    /** Der Modell-Manager uebernimmt ein neues Backergebnis. */
+    public void uebernehmen(Map<BlockState, BlockStateModel> neu) { modelle = Map.copyOf(neu); }
 }

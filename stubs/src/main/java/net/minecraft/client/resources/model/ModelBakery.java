@@ -1,18 +1,34 @@
-// Stand-in for Minecraft: net.minecraft.client.resources.model.ModelBakery (bakes all models).
+// Stand-in for Minecraft: net.minecraft.client.resources.model.ModelBakery (bakes all models; without graphics one plain model per block state).
 package net.minecraft.client.resources.model;
 
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
 import net.minecraft.client.renderer.block.dispatch.BlockStateModel;
+import net.minecraft.client.renderer.block.dispatch.BlockStateModelPart;
 import net.minecraft.client.renderer.item.ItemModel;
+import net.minecraft.client.resources.model.sprite.Material;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class ModelBakery {
-    /** Ohne Grafik: ein leeres Ergebnis. */
+    /** Ein gebackenes Modell ohne Geometrie. */
+    public static final BlockStateModel SCHLICHT = new BlockStateModel() {
+        @Override public void collectParts(RandomSource zufall, List<BlockStateModelPart> teile) {}
+        @Override public Material.Baked particleMaterial() { return null; }
+        @Override public int materialFlags() { return 0; }
+    };
+
+    /** Ohne Grafik: jeder Zustand jedes registrierten Blocks bekommt das schlichte Modell. */
     public CompletableFuture<BakingResult> bakeModels(Executor ausfuehrer) {
-        return CompletableFuture.completedFuture(new BakingResult(null, Map.of(), Map.of(), Map.of()));
+        Map<BlockState, BlockStateModel> zustaende = new HashMap<>();
+        for (Block b : BuiltInRegistries.BLOCK) for (BlockState s : b.getStateDefinition().getPossibleStates()) zustaende.put(s, SCHLICHT);
+        return CompletableFuture.completedFuture(new BakingResult(SCHLICHT, zustaende, Map.of(), Map.of()));
     }
 
     public record BakingResult(Object missingModels, Map<BlockState, BlockStateModel> blockStateModels,
