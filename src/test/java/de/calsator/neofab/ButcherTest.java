@@ -120,6 +120,10 @@ class ButcherTest {
         ItemEntity golem = (ItemEntity) welt().getEntities(null, new AABB(p).inflate(2), e -> e instanceof ItemEntity).get(0);
         assertEquals(2, golem.getItem().get(DataComponents.BLOCK_STATE).get(CarcassBlock.STAGE));
         beute(p);
+        // Katze und Frosch: die Art folgt dem Registereintrag ihrer Variante.
+        toeten("minecraft:cat", p, ItemStack.EMPTY);
+        toeten("minecraft:frog", p, ItemStack.EMPTY);
+        assertEquals(Map.of("tabby_cat_carcass", 1, "orange_frog_carcass", 1), beute(p));
         // Boss: nur ein Boss-Hackebeil legt den Kadaver als Block auf den Boden, kein Item.
         BlockPos boss = new BlockPos(8010, 66, 8000);
         setzen(new BlockPos(8010, 63, 8000), Blocks.STONE.defaultBlockState());
@@ -130,6 +134,7 @@ class ButcherTest {
         assertEquals(kadaver("wither", 2).getBlock(), welt().getBlockState(new BlockPos(8010, 64, 8000)).getBlock());
         assertEquals(Map.of(), beute(boss));
         // Kuh und Schwein fallen nach drei Hieben des eisernen Hackebeils (1 + 5 + 2 Schaden); jeder kostet es 2.
+        // Ihr Kadaver ersetzt Fleisch und Leder aus ihrer Beutetabelle.
         ItemStack beil = stapel("iron_cleaver");
         for (String art : new String[] {"cow", "pig"}) {
             spieler().setItemInHand(InteractionHand.MAIN_HAND, beil);
@@ -140,7 +145,7 @@ class ButcherTest {
                 Spiel.eingabe("attack " + tier.getId());
             }
             assertFalse(tier.isAlive());
-            assertEquals(1, beute(new BlockPos(8020, 64, 8000)).get(art + "_carcass"));
+            assertEquals(Map.of(art + "_carcass", 1), beute(new BlockPos(8020, 64, 8000)));
         }
         assertEquals(12, beil.getDamageValue());
     }

@@ -62,6 +62,9 @@ public class MinecraftServer {
                         t[1], t[3].substring(0, t[3].length() - 5))), new net.minecraft.world.item.enchantment.Enchantment());
         }
         alle.add(verz);
+        // Katzen- und Froschvarianten: im Spiel Datensaetze des Vanilla-Pakets, hier nur ihre Ids
+        alle.add(varianten(Registries.CAT_VARIANT, net.minecraft.world.entity.animal.feline.CatVariant.IDS, net.minecraft.world.entity.animal.feline.CatVariant::new));
+        alle.add(varianten(Registries.FROG_VARIANT, net.minecraft.world.entity.animal.frog.FrogVariant.IDS, net.minecraft.world.entity.animal.frog.FrogVariant::new));
         // Schadenstypen: je data/<ns>/damage_type/<name>.json ein Eintrag mit seiner message_id
         MappedRegistry<net.minecraft.world.damagesource.DamageType> schaden = new MappedRegistry<>(Registries.DAMAGE_TYPE);
         for (var e : TagLoader.daten("/damage_type/").entrySet()) {
@@ -98,6 +101,12 @@ public class MinecraftServer {
                 CommandBuildContext.simple(registries));
         CommonLifecycleEvents.TAGS_LOADED.invoker().onTagsLoaded(registries, false);
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(this);
+    }
+
+    private static <T> MappedRegistry<T> varianten(ResourceKey<Registry<T>> art, List<String> ids, java.util.function.Supplier<T> neu) {
+        MappedRegistry<T> r = new MappedRegistry<>(art);
+        for (String id : ids) r.register(ResourceKey.create(art, net.minecraft.resources.Identifier.withDefaultNamespace(id)), neu.get());
+        return r;
     }
 
     protected void loadLevel() {

@@ -50,4 +50,6 @@ public final class Registries {
     public static final ResourceKey<Registry<PlacedFeature>> PLACED_FEATURE = k("worldgen/placed_feature");
     public static final ResourceKey<Registry<net.minecraft.world.level.levelgen.feature.ConfiguredFeature>> CONFIGURED_FEATURE = k("worldgen/configured_feature");
     public static final ResourceKey<Registry<net.minecraft.world.item.enchantment.Enchantment>> ENCHANTMENT = k("enchantment");
+    public static final ResourceKey<Registry<net.minecraft.world.entity.animal.feline.CatVariant>> CAT_VARIANT = k("cat_variant");
+    public static final ResourceKey<Registry<net.minecraft.world.entity.animal.frog.FrogVariant>> FROG_VARIANT = k("frog_variant");
 }

@@ -6,9 +6,14 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 
 public class Cat extends Mob {
-    public Cat(EntityType<? extends Cat> type, Level level) { super(type, level); }
+    /** Ihre Variante, ein Eintrag des Registers minecraft:cat_variant. */
+    private net.minecraft.core.Holder<CatVariant> variant;
 
-    private net.minecraft.core.Holder<CatVariant> variant = net.minecraft.core.Holder.direct(new CatVariant());
+    public Cat(EntityType<? extends Cat> type, Level level) {
+        super(type, level);
+        variant = level.registryAccess().lookupOrThrow(net.minecraft.core.registries.Registries.CAT_VARIANT)
+                .get(net.minecraft.resources.Identifier.withDefaultNamespace(CatVariant.IDS.get(0))).orElseThrow();
+    }
 
     public net.minecraft.core.Holder<CatVariant> getVariant() { return variant; }
 }

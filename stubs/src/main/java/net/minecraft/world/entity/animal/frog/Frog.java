@@ -6,9 +6,14 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 
 public class Frog extends Mob {
-    public Frog(EntityType<? extends Frog> type, Level level) { super(type, level); }
+    /** Seine Variante, ein Eintrag des Registers minecraft:frog_variant. */
+    private net.minecraft.core.Holder<FrogVariant> variant;
 
-    private net.minecraft.core.Holder<FrogVariant> variant = net.minecraft.core.Holder.direct(new FrogVariant());
+    public Frog(EntityType<? extends Frog> type, Level level) {
+        super(type, level);
+        variant = level.registryAccess().lookupOrThrow(net.minecraft.core.registries.Registries.FROG_VARIANT)
+                .get(net.minecraft.resources.Identifier.withDefaultNamespace(FrogVariant.IDS.get(0))).orElseThrow();
+    }
 
     public net.minecraft.core.Holder<FrogVariant> getVariant() { return variant; }
 }
