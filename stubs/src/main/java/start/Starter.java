@@ -46,6 +46,7 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.CreativeModeTab;
@@ -188,6 +189,7 @@ public final class Starter {
                 case "tp" -> tp(rel(w[1], spieler.getX()), rel(w[2], spieler.getY()), rel(w[3], spieler.getZ()),
                         (float) (w.length > 5 ? rel(w[4], spieler.getYRot()) : spieler.getYRot()),
                         (float) (w.length > 5 ? rel(w[5], spieler.getXRot()) : spieler.getXRot()));
+                case "move" -> move(new Vec3(d(w[1]), d(w[2]), d(w[3])));
                 case "entities" -> entities(w.length > 1 ? d(w[1]) : 16);
                 case "release" -> release();
                 case "menu" -> menu();
@@ -392,14 +394,23 @@ public final class Starter {
         System.out.println("[Server] Spieler bei " + x + ", " + y + ", " + z + ", Gier " + gier + ", Neigung " + neigung);
     }
 
-    /** Die Wesen im Umkreis des Spielers: Nummer, Art, Ort, Leben. */
+    /** Bewegt den Spieler um den Versatz, wie der Server das Bewegungspaket des Klienten anwendet (ueber Entity.move). */
+    private void move(Vec3 versatz) {
+        spieler.move(MoverType.PLAYER, versatz);
+        if (klient) lokal.snapTo(spieler.position());
+        System.out.println("[Server] Spieler bei " + spieler.getX() + ", " + spieler.getY() + ", " + spieler.getZ());
+    }
+
+    /** Die Wesen im Umkreis des Spielers: Nummer, Art, Ort, Leben; bei liegenden Items der Stapel mit seinen Komponenten. */
     private void entities(double umkreis) {
         var wesen = spieler.level().getEntities(spieler, spieler.getBoundingBox().inflate(umkreis));
         if (wesen.isEmpty()) System.out.println("[Wesen] keine im Umkreis " + umkreis);
         for (Entity e : wesen)
             System.out.println("[Wesen] " + e.getId() + " " + BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()) + " bei "
                     + e.getX() + ", " + e.getY() + ", " + e.getZ()
-                    + (e instanceof net.minecraft.world.entity.LivingEntity le ? ", Leben " + le.getHealth() : ""));
+                    + (e instanceof net.minecraft.world.entity.LivingEntity le ? ", Leben " + le.getHealth() : "")
+                    + (e instanceof net.minecraft.world.entity.item.ItemEntity ie
+                            ? ", " + ItemStack.CODEC.encodeStart(com.mojang.serialization.JsonOps.INSTANCE, ie.getItem()).result().orElse(null) : ""));
     }
 
     /** Laesst den benutzten Gegenstand los (Bogen, Koeder), wie der Server auf das Paket des Klienten. */

@@ -25,7 +25,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
@@ -88,11 +87,12 @@ class BehelfBlockTest {
                 + (p.getY() + (16 - t[1]) / 16) + " " + (p.getZ() + 14 / 16.0));
     }
 
+    /** Zaehlt die liegenden Items mit dem Id-Pfad (null: alle) um p und raeumt alle weg. */
     private static int liegend(BlockPos p, String pfad) {
         int n = 0;
         for (var e : welt().getEntities(null, new AABB(p).inflate(3), e -> e instanceof ItemEntity)) {
             ItemStack s = ((ItemEntity) e).getItem();
-            if (BuiltInRegistries.ITEM.getKey(s.getItem()).getPath().equals(pfad)) n += s.getCount();
+            if (pfad == null || BuiltInRegistries.ITEM.getKey(s.getItem()).getPath().equals(pfad)) n += s.getCount();
             e.discard();
         }
         return n;
@@ -287,6 +287,8 @@ class BehelfBlockTest {
         ein("tick 300");
         assertEquals(4, wert(9140, 64, 9000, "takt"));
         assertTrue(ein("tick 370").contains("spieluhr.fach"));
+        // Das Fach gibt einen Gegenstand aus gameplay/spieluhr_fach.
+        assertEquals(1, liegend(new BlockPos(9140, 64, 9000), null));
         assertEquals(false, wert(9140, 64, 9000, "laeuft"));
         assertEquals(false, wert(9140, 64, 9000, "fach"));
     }
@@ -353,6 +355,8 @@ class BehelfBlockTest {
         ein("tick 30");
         Matcher m = Pattern.compile("brief\\.(\\d+)\\.0").matcher(use(9240, 64, 9000));
         assertTrue(m.find());
+        // Beilage aus gameplay/briefkasten.
+        assertEquals(1, liegend(new BlockPos(9240, 64, 9000), null));
         assertEquals(false, wert(9240, 64, 9000, "post"));
         ein("tick 30");
         assertTrue(use(9240, 64, 9000).contains("briefkasten.leer"));
@@ -392,18 +396,17 @@ class BehelfBlockTest {
         // Schritte vor der Front (die Front blickt zum Spieler, der es setzte).
         Direction front = st(9310, 64, 9000).getValue(WackelregalBlock.FACING);
         BlockPos vor = new BlockPos(9310, 64, 9000).relative(front);
-        sp().setPos(vor.getX() + 0.5 + (front.getAxis() == Direction.Axis.Z ? -1 : 0), 64,
-                vor.getZ() + 0.5 + (front.getAxis() == Direction.Axis.X ? -1 : 0));
-        // Der Spieler tritt aus der Nachbarzelle heran und wieder zurueck.
-        Vec3 quer = front.getAxis() == Direction.Axis.Z ? new Vec3(1, 0, 0) : new Vec3(0, 0, 1);
-        sp().setPos(sp().position().subtract(quer));
-        sp().move(MoverType.PLAYER, quer);
+        // Der Spieler geht aus der Nachbarzelle heran und wieder zurueck.
+        boolean querX = front.getAxis() == Direction.Axis.Z;
+        ein("tp " + (vor.getX() + (querX ? -1.5 : 0.5)) + " 64 " + (vor.getZ() + (querX ? 0.5 : -1.5)));
+        String hin = querX ? "move 1 0 0" : "move 0 0 1", her = querX ? "move -1 0 0" : "move 0 0 -1";
+        ein(hin);
         assertEquals(WackelregalBlock.Stand.KNARZT, st(9310, 65, 9000).getValue(WackelregalBlock.STAND));
         ein("tick 50");
         assertEquals(WackelregalBlock.Stand.WACKELIG, st(9310, 64, 9000).getValue(WackelregalBlock.STAND));
         for (int i = 0; i < 2; i++) {
-            sp().move(MoverType.PLAYER, quer.scale(-1));
-            sp().move(MoverType.PLAYER, quer);
+            ein(her);
+            ein(hin);
         }
         assertTrue(st(9310, 64, 9000).isAir() && st(9310, 65, 9000).isAir());
         assertEquals("b7_behelf:regal_liegend", BuiltInRegistries.BLOCK.getKey(welt().getBlockState(vor).getBlock()).toString());

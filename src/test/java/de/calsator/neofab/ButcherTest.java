@@ -284,13 +284,20 @@ class ButcherTest {
         halten("iron_cleaver");
         use(tisch.above());
         beute(tisch);
-        Spiel.eingabe("setblock 8415 65 8000 minecraft:air");
+        // Abgebaut gibt der Kadaver sich mit seiner Stufe.
+        assertTrue(Spiel.eingabe("attack 8415 65 8000 40").contains("abgebaut"));
+        ItemEntity rest = (ItemEntity) welt().getEntities(null, new AABB(tisch).inflate(2), e -> e instanceof ItemEntity).get(0);
+        assertEquals(3, rest.getItem().get(DataComponents.BLOCK_STATE).get(CarcassBlock.STAGE));
+        beute(tisch);
         assertTrue(welt().getBlockState(tisch).getValue(ButcherTableBlock.BLOODY));
         halten("rag");
         assertTrue(use(tisch).contains("hint.b7_butcher.cleaner_dry"));
         halten("wet_rag");
         use(tisch);
         assertFalse(welt().getBlockState(tisch).getValue(ButcherTableBlock.BLOODY));
+        // Der Tisch gibt sich selbst.
+        Spiel.eingabe("attack 8415 64 8000 100");
+        assertEquals(Map.of("metal_butcher_table", 1), beute(tisch));
         Spiel.eingabe("setblock 8417 64 8000 b7_butcher:blood_puddle");
         use(new BlockPos(8417, 64, 8000));
         assertTrue(welt().getBlockState(new BlockPos(8417, 64, 8000)).isAir());
