@@ -253,6 +253,8 @@ public abstract class Entity implements AttachmentTarget {
     public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
 
     public boolean isSpectator() { return false; }
+    /** Ein Spieler beruehrt das Wesen. */
+    public void playerTouch(net.minecraft.world.entity.player.Player player) {}
     public boolean isAlive() { return !isRemoved(); }
     public boolean isRemoved() { return removalReason != null; }
     public RemovalReason getRemovalReason() { return removalReason; }

@@ -48,5 +48,13 @@ public class ItemEntity extends Entity {
     }
     public void setItem(ItemStack stack) { this.item = stack; }
 
+    /** Aufheben auf dem Server: nach der Wartezeit ins Inventar, soweit es passt; leer verschwindet das Item. */
+    @Override
+    public void playerTouch(net.minecraft.world.entity.player.Player player) {
+        if (level().isClientSide() || pickupDelay > 0) return;
+        player.getInventory().add(item);
+        if (item.isEmpty()) discard();
+    }
+
     @Override public String toString() { return "ItemEntity[" + item + " at " + position() + "]"; }
 }

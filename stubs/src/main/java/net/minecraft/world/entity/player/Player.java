@@ -38,7 +38,14 @@ public abstract class Player extends LivingEntity {
     }
 
     @Override public void tick() { super.tick(); }
-    @Override public void aiStep() { super.aiStep(); inventory.tick(); }
+    /** Ein Takt des Spielers: Inventar, dann beruehrt er, was neben ihm liegt (Items hebt er so auf). */
+    @Override public void aiStep() {
+        super.aiStep();
+        inventory.tick();
+        if (isAlive() && !isSpectator())
+            for (net.minecraft.world.entity.Entity e : level().getEntities(this, getBoundingBox().inflate(1.0, 0.5, 1.0)))
+                if (!e.isRemoved()) e.playerTouch(this);
+    }
 
     public Inventory getInventory() { return inventory; }
 
