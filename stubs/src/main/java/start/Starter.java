@@ -23,9 +23,14 @@ import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Gui;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.KeyboardInput;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandBuildContext;
@@ -111,11 +116,13 @@ public final class Starter {
         verbindung = new ClientPacketListener(new Connection(), server.registryAccess());
         klientWelt = new ClientLevel(welt.dimension(), server.registryAccess());
         lokal = new LocalPlayer(klientWelt, spieler.getGameProfile(), verbindung);
+        lokal.setId(spieler.getId());
         lokal.setPos(spieler.position());
         lokal.input = new KeyboardInput(mc.options);
         mc.singleplayerServer = server;
         mc.level = klientWelt;
         mc.player = lokal;
+        mc.gameMode = new MultiPlayerGameMode();
         Leitung.verbinden(spieler, lokal);
     }
 
@@ -130,6 +137,8 @@ public final class Starter {
         klientWelt.getChunkAt(lokal.blockPosition());
         klientWelt.addFreshEntity(lokal);
         Leitung.klientAbarbeiten();
+        // Was der Server dem Spieler gleich schickt: Wesen um ihn und sein Inventar.
+        spieler.level().getChunkSource().chunkMap.tick();
     }
 
     /** Klient verlaesst die Welt: Entlade-Events, Trennen, Leitung zu. */
@@ -139,6 +148,8 @@ public final class Starter {
         ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(verbindung, mc);
         Leitung.trennen();
         mc.player = null;
+        mc.gameMode = null;
+        mc.hitResult = null;
         mc.level = null;
         mc.singleplayerServer = null;
     }
@@ -184,6 +195,7 @@ public final class Starter {
                 case "key" -> taste(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1);
                 case "block" -> block(pos(w, 1));
                 case "inv" -> inv();
+                case "screen" -> bildschirm(w);
                 case "loot" -> { if (w.length > 4) lootBehaelter(w[1], pos(w, 2)); else loot(w[1]); }
                 case "hotbar" -> hotbar(Integer.parseInt(w[1]));
                 case "tp" -> tp(rel(w[1], spieler.getX()), rel(w[2], spieler.getY()), rel(w[3], spieler.getZ()),
@@ -263,6 +275,7 @@ public final class Starter {
         if (seite == null) { System.out.println("[Fehler] Unbekannte Seite"); return; }
         if (punkt == null) punkt = Vec3.atCenterOf(pos).add(seite.getStepX() * 0.5, seite.getStepY() * 0.5, seite.getStepZ() * 0.5);
         BlockHitResult treffer = new BlockHitResult(punkt, seite, pos, false);
+        if (klient) { klientUse(pos, treffer); return; }
         InteractionResult r = InteractionResult.PASS;
         for (InteractionHand hand : InteractionHand.values()) {
             r = spieler.gameMode.useItemOn(spieler, spieler.level(), spieler.getItemInHand(hand), hand, treffer);
@@ -271,8 +284,27 @@ public final class Starter {
         System.out.println("[Server] use " + pos.toShortString() + ": " + r);
     }
 
+    /** Im Klient-Lauf geht der Klick durch den Spielmodus des Klienten an den Server. */
+    private void klientUse(BlockPos pos, BlockHitResult treffer) {
+        Minecraft mc = Minecraft.getInstance();
+        InteractionResult r = InteractionResult.PASS;
+        for (InteractionHand hand : InteractionHand.values()) {
+            r = mc.gameMode.useItemOn(lokal, hand, treffer);
+            if (r.consumesAction() || r instanceof InteractionResult.Fail) break;
+        }
+        System.out.println("[Klient] use " + pos.toShortString() + " " + treffer.getDirection() + ": " + r);
+    }
+
     private void useitem() {
         InteractionResult r = InteractionResult.PASS;
+        if (klient) {
+            for (InteractionHand hand : InteractionHand.values()) {
+                r = Minecraft.getInstance().gameMode.useItem(lokal, hand);
+                if (r.consumesAction() || r instanceof InteractionResult.Fail) break;
+            }
+            System.out.println("[Klient] useitem: " + r);
+            return;
+        }
         for (InteractionHand hand : InteractionHand.values()) {
             r = spieler.gameMode.useItem(spieler, spieler.level(), spieler.getItemInHand(hand), hand);
             if (r.consumesAction() || r instanceof InteractionResult.Fail) break;
@@ -307,7 +339,12 @@ public final class Starter {
 
     private void takt() {
         server.tickServer(() -> true);
-        if (klient) Minecraft.getInstance().tick();
+        // Auf dem Klienten ein Takt, danach ein Bild.
+        if (klient) {
+            Minecraft mc = Minecraft.getInstance();
+            mc.tick();
+            mc.gameRenderer.render(mc.getDeltaTracker(), true);
+        }
     }
 
     /** Klient: drueckt die Tastenbelegung, haelt sie n Takte (die Taste wiederholt sich) und laesst sie los, ueber die Tastatur. */
@@ -336,6 +373,24 @@ public final class Starter {
         System.out.println("[Block] " + pos.toShortString() + ": " + spieler.level().getBlockState(pos));
         BlockEntity be = spieler.level().getBlockEntity(pos);
         if (be != null) System.out.println("[Block] " + be.getType() + " " + be.saveWithoutMetadata(server.registryAccess()));
+    }
+
+    /** Der offene Bildschirm: zeigen; mit Nummer den Knopf druecken; mit Nummer und Text den Text ins Feld tippen. */
+    private void bildschirm(String[] w) {
+        Screen s = Minecraft.getInstance().gui.screen();
+        if (s == null) { System.out.println("[Bildschirm] keiner offen"); return; }
+        if (w.length == 1) { Gui.zeigen(s); return; }
+        int nr = Integer.parseInt(w[1]);
+        Object element = nr >= 0 && nr < s.children().size() ? s.children().get(nr) : null;
+        if (w.length > 2 && element instanceof EditBox feld) {
+            feld.setValue(String.join(" ", java.util.Arrays.copyOfRange(w, 2, w.length)));
+            System.out.println("[Bildschirm] " + nr + ": " + feld);
+        } else if (w.length == 2 && element instanceof Button knopf) {
+            System.out.println("[Bildschirm] " + knopf + " gedrueckt");
+            knopf.onPress();
+        } else {
+            System.out.println("[Fehler] Kein " + (w.length > 2 ? "Feld" : "Knopf") + " " + nr);
+        }
     }
 
     private void inv() {

@@ -12,13 +12,12 @@ import de.calsator.behelf.server.Marken;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import net.fabricmc.fabric.api.client.item.v1.ItemTooltipCallback;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -28,7 +27,6 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.AfterEach;
@@ -65,14 +63,19 @@ class KlientBehelfTest {
     }
 
     /**
-     * Der Klient sieht, was der Server hat (Block an pos, beide Haende), und blickt auf die Oberseite
-     * von pos (null: ins Leere). Das setzt der Test selbst, solange die Klient-Welt dem Server nicht folgt.
+     * Der Spieler blickt von seinem Ort auf die Mitte der Oberseite von pos (null: nach oben ins Leere); ein Takt,
+     * und der Klient hat Block und Haende vom Server und zielt dorthin.
      */
     private static void zielen(BlockPos pos) {
-        Minecraft mc = Minecraft.getInstance();
-        if (pos != null) mc.level.setBlockAndUpdate(pos, spieler().level().getBlockState(pos));
-        for (InteractionHand h : InteractionHand.values()) mc.player.setItemInHand(h, spieler().getItemInHand(h).copy());
-        mc.hitResult = pos == null ? null : new BlockHitResult(new Vec3(pos.getX() + 0.5, pos.getY() + 1, pos.getZ() + 0.5), Direction.UP, pos, false);
+        ServerPlayer sp = spieler();
+        Vec3 d = new Vec3(0, 1, 0);
+        if (pos != null) {
+            AABB form = sp.level().getBlockState(pos).getShape(sp.level(), pos).bounds().move(pos);
+            d = new Vec3(form.getCenter().x, form.maxY, form.getCenter().z).subtract(sp.getEyePosition());
+        }
+        Spiel.eingabe(String.format(Locale.ROOT, "tp %s %s %s %s %s", sp.getX(), sp.getY(), sp.getZ(),
+                Math.toDegrees(Math.atan2(-d.x, d.z)), Math.toDegrees(Math.atan2(-d.y, Math.hypot(d.x, d.z)))));
+        Spiel.eingabe("tick 1");
     }
 
     private static int anzahl(Item item) {

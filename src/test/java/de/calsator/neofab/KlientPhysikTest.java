@@ -3,11 +3,8 @@ package de.calsator.neofab;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import de.calsator.neofab.neoforge.client.event.ScreenEvent;
-import de.calsator.neofab.neoforge.common.NeoForge;
 import de.calsator.physik.client.VrTasten;
 import de.calsator.physik.client.defaults.ControllerDefaultAssets;
-import de.calsator.physik.client.defaults.VrSessionState;
 import de.calsator.physik.client.migration.VivecraftConfigMigration;
 import de.calsator.physik.client.migration.VivecraftConfigMigrationV2;
 import de.calsator.physik.core.PhysikRules;
@@ -18,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.minecraft.client.Minecraft;
@@ -26,22 +24,19 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.LevelLoadingScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.EntitySpawnReason;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.condition.EnabledIfSystemProperty;
 import org.junit.jupiter.api.io.TempDir;
 
-/** physik auf dem Klienten: HUD (F13), Anfassen (F9), VR-Nahkampf (F10), VR-Haende und Eingabe im Simulator (F12), VR-Grundwerte (F17); x 10600–10699. */
+/** physik auf dem Klienten: HUD (F13), Kurbel (F8), Anfassen (F9), VR-Nahkampf (F10), VR-Haende und Eingabe im Simulator (F12), VR-Grundwerte (F17), Wrack-Tuer per Griff (W3); x 10600–10699. */
 @EnabledIfSystemProperty(named = "fabric.side", matches = "client")
 class KlientPhysikTest {
 
@@ -65,26 +60,22 @@ class KlientPhysikTest {
     @Test
     void simulierteHandGreiftBlock() {
         ServerPlayer sp = Spiel.starter().spieler();
-        Minecraft mc = Minecraft.getInstance();
         BlockPos p = new BlockPos(10600, 64, 1);
-        // Ein Block einer Wurfklasse der Programmdaten (throw/moebel_schwer); Diorit steht seit den Daten von Issue 11 in keiner.
-        var theke = BuiltInRegistries.BLOCK.getValue(Identifier.parse("b7_butcher:oak_counter")).defaultBlockState();
-        sp.level().setBlockAndUpdate(p, theke);
-        mc.level.setBlockAndUpdate(p, theke);
-        sp.setPos(10600.5, 64, 0.5);
-        mc.player.setPos(10600.5, 64, 0.5);
+        // Ein Block einer Wurfklasse der Programmdaten (throw/moebel_schwer).
+        Spiel.eingabe("setblock 10600 64 1 b7_butcher:oak_counter");
+        Spiel.eingabe("tp 10600.5 64 0.5");
         // Greifen geht nur mit leerer Hand.
         ItemStack vorher = sp.getMainHandItem();
         sp.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         try {
+            Spiel.eingabe("tick 1");
             Spiel.eingabe("/b7physik vrsim 0 10600.5 64.5 1.5 0 0 0 true 5");
             Spiel.eingabe("tick 3");
             assertTrue(sp.level().getBlockState(p).isAir(), sp.level().getBlockState(p).toString());
         } finally {
-            Spiel.eingabe("tick 5");
+            loslassen(0);
             sp.setItemInHand(InteractionHand.MAIN_HAND, vorher);
-            sp.setPos(0.5, 64, 0.5);
-            mc.player.setPos(0.5, 64, 0.5);
+            Spiel.eingabe("tp 0.5 64 0.5");
         }
     }
 
@@ -92,47 +83,86 @@ class KlientPhysikTest {
     @Test
     void simulierteHandFasstZombieAn() {
         ServerPlayer sp = Spiel.starter().spieler();
-        Minecraft mc = Minecraft.getInstance();
-        Zombie z = EntityType.ZOMBIE.create(sp.level(), EntitySpawnReason.COMMAND);
-        z.setPos(10650.5, 64, 1.5);
-        sp.level().addFreshEntity(z);
-        // Der Wirt meldet das Wesen dem Klienten (gleiche Id).
-        Zombie kz = EntityType.ZOMBIE.create(mc.level, EntitySpawnReason.COMMAND);
-        kz.setId(z.getId());
-        kz.setPos(z.position());
-        mc.level.addFreshEntity(kz);
-        sp.setPos(10650.5, 64, 0.5);
-        mc.player.setPos(10650.5, 64, 0.5);
+        Spiel.eingabe("summon minecraft:zombie 10650.5 64 1.5");
+        Spiel.eingabe("tp 10650.5 64 0.5");
         try {
+            Spiel.eingabe("tick 1");
             Spiel.eingabe("/b7physik vrsim 1 10650.5 64.9 1.3 0 0 0 true 5");
             Spiel.eingabe("tick 3");
             assertTrue(Spiel.eingabe("/b7physik anfassen").contains("halten=1"));
         } finally {
-            Spiel.eingabe("tick 5");
-            z.discard();
-            kz.discard();
-            sp.setPos(0.5, 64, 0.5);
-            mc.player.setPos(0.5, 64, 0.5);
+            loslassen(1);
+            wegRaeumen(sp, 10650);
         }
     }
 
-    /** F10: der rechte VR-Abzug auf ein anvisiertes Wesen schlaegt zu; der Server zieht Leben ab. */
+    /** F8: die simulierte linke Hand greift das Ventil (Kurbel-Tag) und dreht sich; der Klient klickt es an, der Server dreht zu. */
+    @Test
+    void simulierteHandDrehtKurbel() {
+        Spiel.eingabe("setblock 10620 64 3 minecraft:stone");
+        Spiel.eingabe("setblock 10620 64 2 b7_behelf:absperrventil");
+        Spiel.eingabe("tp 10620.5 64 0.5 0 0");
+        // Vivecraft meldet die Drehung der Hand (Roll um die Blickrichtung, die Achse des Ventils).
+        Spiel.eingabe("/b7fremd vr an");
+        try {
+            Spiel.eingabe("/b7physik vrsim 1 10620.5 64.5 2.35 0 0 0 true 20");
+            for (int roll : new int[] {0, 60, 120, 150}) {
+                Spiel.eingabe("/b7fremd vr neben 10620.5 64.5 2.35 " + roll);
+                Spiel.eingabe("tick 1");
+            }
+            Spiel.eingabe("tick 20");
+            assertTrue(Spiel.eingabe("block 10620 64 2").contains("offen=false"));
+        } finally {
+            loslassen(1);
+            Spiel.eingabe("/b7fremd vr aus");
+            Spiel.eingabe("tp 0.5 64 0.5 0 0");
+        }
+    }
+
+    /** W3 ueber physiks VR-Griff: die simulierte linke Hand greift die Tuer des Containers und zieht sie auf. */
+    @Test
+    void simulierterGriffZiehtWrackTuerAuf() {
+        Spiel.eingabe("setblock 10640 64 2 b7_deko:container20_rost");
+        Spiel.eingabe("tp 10640.5 64 0.5 0 0");
+        try {
+            Spiel.eingabe("tick 1");
+            // Die Hand greift in die Tuer an der Nordseite und zieht 3 Bloecke je Sekunde nach Norden.
+            Spiel.eingabe("/b7physik vrsim 1 10640.5 65.0 2.2 0 0 -3 true 8");
+            assertTrue(Spiel.eingabe("tick 8").contains("[b7-loot] geoeffnet b7_deko:container20 bei 10640, 64, 2"));
+        } finally {
+            loslassen(1);
+            Spiel.eingabe("tp 0.5 64 0.5 0 0");
+        }
+    }
+
+    /** F10: die simulierte linke Hand schwingt durch einen Zombie; der Klient meldet den Treffer, der Server zieht Leben ab. */
+    @Test
+    void simulierterSchlagTrifftWesen() {
+        ServerPlayer sp = Spiel.starter().spieler();
+        Spiel.eingabe("summon minecraft:zombie 10680.5 64 2.5");
+        Zombie z = sp.level().getEntitiesOfClass(Zombie.class, new AABB(10680, 64, 2, 10681, 65, 3)).get(0);
+        Spiel.eingabe("tp 10680.5 64 0.5");
+        try {
+            Spiel.eingabe("tick 1");
+            float leben = z.getHealth();
+            // 4 Bloecke je Sekunde nach Sueden, auf Brusthoehe durch den Zombie.
+            Spiel.eingabe("/b7physik vrsim 1 10680.5 65.2 1.4 0 0 4 false 10");
+            Spiel.eingabe("tick 10");
+            assertTrue(z.getHealth() < leben, z.getHealth() + " / " + leben);
+        } finally {
+            wegRaeumen(sp, 10680);
+        }
+    }
+
+    /** F10: der rechte VR-Abzug schlaegt das Wesen unter dem Fadenkreuz; der Server zieht Leben ab. */
     @Test
     void vrAbzugSchlaegtAnvisiertesWesen() {
         ServerPlayer sp = Spiel.starter().spieler();
-        Minecraft mc = Minecraft.getInstance();
-        Zombie z = EntityType.ZOMBIE.create(sp.level(), EntitySpawnReason.COMMAND);
-        z.setPos(10680.5, 64, 2);
-        sp.level().addFreshEntity(z);
-        Zombie kz = EntityType.ZOMBIE.create(mc.level, EntitySpawnReason.COMMAND);
-        kz.setId(z.getId());
-        kz.setPos(z.position());
-        mc.level.addFreshEntity(kz);
-        sp.setPos(10680.5, 64, 0.5);
-        mc.player.setPos(10680.5, 64, 0.5);
-        // Vivecraft meldet eine VR-Sitzung; der Wirt: der Abzug ist gedrueckt, das Fadenkreuz liegt auf dem Zombie.
+        Spiel.eingabe("summon minecraft:zombie 10690.5 64 2");
+        Zombie z = sp.level().getEntitiesOfClass(Zombie.class, new AABB(10690, 64, 1, 10691, 65, 3)).get(0);
+        // Nach Sueden auf den Zombie blickend; Vivecraft meldet eine VR-Sitzung.
+        Spiel.eingabe("tp 10690.5 64 0.5 0 0");
         Spiel.eingabe("/b7fremd vr an");
-        mc.hitResult = new EntityHitResult(kz, kz.position().add(0, 1, 0));
         try {
             // Nach dem Wechsel in die Sitzung zaehlt ein Knopf erst nach einmal Loslassen.
             Spiel.eingabe("tick 1");
@@ -144,12 +174,22 @@ class KlientPhysikTest {
             VrTasten.VR_TRIGGER_RECHTS.setDown(false);
             Spiel.eingabe("tick 1");
             Spiel.eingabe("/b7fremd vr aus");
-            mc.hitResult = null;
-            z.discard();
-            kz.discard();
-            sp.setPos(0.5, 64, 0.5);
-            mc.player.setPos(0.5, 64, 0.5);
+            wegRaeumen(sp, 10690);
         }
+    }
+
+    /** Die simulierte Hand oeffnet sich zwei Takte lang; so zaehlt ihr naechster Griff wieder als Druck. */
+    private static void loslassen(int hand) {
+        ServerPlayer sp = Spiel.starter().spieler();
+        Spiel.eingabe(String.format(Locale.ROOT, "/b7physik vrsim %d %s %s %s 0 0 0 false 2", hand, sp.getX(), sp.getY() + 1, sp.getZ()));
+        Spiel.eingabe("tick 2");
+    }
+
+    /** Nimmt die Wesen um x wieder aus der Welt und stellt den Spieler zurueck. */
+    private static void wegRaeumen(ServerPlayer sp, int x) {
+        sp.level().getEntitiesOfClass(Zombie.class, new AABB(x - 3, 60, -3, x + 3, 70, 5)).forEach(Zombie::discard);
+        Spiel.eingabe("tp 0.5 64 0.5 0 0");
+        Spiel.eingabe("tick 1");
     }
 
     /** F17: auf dem Ladebildschirm waehlt Y am Controller den Prolog. */
@@ -162,10 +202,10 @@ class KlientPhysikTest {
         wahl.setAccessible(true);
         mc.gui.setScreen(laden);
         try {
-            // Der Wirt zeichnet den Ladebildschirm zweimal, beim zweiten Mal ist Y gedrueckt.
-            NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Post(laden, new GuiGraphicsExtractor(320, 240), 0, 0, 0));
+            // Zwei Bilder des Ladebildschirms, beim zweiten ist Y gedrueckt.
+            Spiel.eingabe("tick 1");
             VrTasten.VR_Y.setDown(true);
-            NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Post(laden, new GuiGraphicsExtractor(320, 240), 0, 0, 0));
+            Spiel.eingabe("tick 1");
             assertEquals(Boolean.TRUE, wahl.get(null));
         } finally {
             VrTasten.VR_Y.setDown(false);

@@ -106,10 +106,13 @@ public class Minecraft implements Executor {
         return false;
     }
 
-    /** Ein Klient-Takt: angekommene Pakete, Start-Event, der eigene Spieler und die Welt (falls betreten), End-Event. */
+    /** Ein Klient-Takt: angekommene Pakete, Start-Event, gedrueckte Tasten (ohne offenen Bildschirm), der eigene Spieler und die Welt (falls betreten), End-Event. */
     public void tick() {
         net.fabricmc.fabric.impl.networking.Leitung.klientAbarbeiten();
         net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this);
+        if (gui.screen() == null && player != null) {
+            while (options.keyUse.consumeClick()) startUseItem();
+        }
         ClientLevel welt = level;
         LocalPlayer spieler = player;
         if (welt != null && spieler != null) spieler.tick();
@@ -123,7 +126,7 @@ public class Minecraft implements Executor {
         aufgabe.run();
     }
 
-    // Ziele der Klient-Mixins (Eingabe und Ressourcen); ohne Eingabegeraet passiert nichts.
+    // Ziele der Klient-Mixins (Eingabe und Ressourcen); ohne Eingabegeraet passiert nur, was eine Taste ausloest.
     private boolean startAttack() {
         return false;
     }
@@ -131,7 +134,17 @@ public class Minecraft implements Executor {
     private void continueAttack(boolean gehalten) {
     }
 
+    /** Rechtsklick auf das Anvisierte, erst mit der Haupt-, dann mit der Nebenhand; ein Erfolg schwingt die Hand. */
     private void startUseItem() {
+        for (net.minecraft.world.InteractionHand hand : net.minecraft.world.InteractionHand.values()) {
+            net.minecraft.world.InteractionResult r = net.minecraft.world.InteractionResult.PASS;
+            if (hitResult instanceof net.minecraft.world.phys.BlockHitResult treffer && treffer.getType() == HitResult.Type.BLOCK)
+                r = gameMode.useItemOn(player, hand, treffer);
+            if (r == net.minecraft.world.InteractionResult.PASS && !player.getItemInHand(hand).isEmpty())
+                r = gameMode.useItem(player, hand);
+            if (r.consumesAction()) player.swing(hand);
+            if (r != net.minecraft.world.InteractionResult.PASS) return;
+        }
     }
 
     private void pickBlockOrEntity() {
