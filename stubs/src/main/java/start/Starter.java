@@ -196,6 +196,7 @@ public final class Starter {
                 case "block" -> block(pos(w, 1));
                 case "inv" -> inv();
                 case "screen" -> bildschirm(w);
+                case "tooltip" -> tooltip();
                 case "loot" -> { if (w.length > 4) lootBehaelter(w[1], pos(w, 2)); else loot(w[1]); }
                 case "hotbar" -> hotbar(Integer.parseInt(w[1]));
                 case "tp" -> tp(rel(w[1], spieler.getX()), rel(w[2], spieler.getY()), rel(w[3], spieler.getZ()),
@@ -402,6 +403,15 @@ public final class Starter {
         } else {
             System.out.println("[Fehler] Kein " + (w.length > 2 ? "Feld" : "Knopf") + " " + nr);
         }
+    }
+
+    /** Klient: der Spieler faehrt im Inventar ueber den Gegenstand in seiner Hand; der Tooltip wird gebaut. */
+    private void tooltip() {
+        if (!klient) { System.out.println("[Fehler] Tooltips gibt es nur im Klient-Lauf (-Dstart.seite=client)"); return; }
+        Minecraft mc = Minecraft.getInstance();
+        for (net.minecraft.network.chat.Component zeile : mc.player.getMainHandItem().getTooltipLines(
+                Item.TooltipContext.of(mc.level), mc.player, net.minecraft.world.item.TooltipFlag.NORMAL))
+            System.out.println("[Tooltip] " + zeile.getString());
     }
 
     private void inv() {

@@ -12,24 +12,20 @@ import de.calsator.behelf.entity.NebelEntity;
 import de.calsator.behelf.item.FeuerloescherItem;
 import de.calsator.behelf.server.Marken;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import net.fabricmc.fabric.api.client.item.v1.ItemTooltipCallback;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -250,18 +246,18 @@ class KlientBehelfTest {
         Spiel.eingabe("/b7behelf marke 9900 64 9900 tuer offen");
         Spiel.eingabe("tick 1");
         assertNull(Marken.clientGet(pos.asLong()));
-        sp.setPos(9900.5, 64, 9898.5);
+        Spiel.eingabe("tp 9900.5 64 9898.5");
         Spiel.eingabe("tick 1");
         assertEquals(Map.of("tuer", "offen", "blk", "minecraft:stone"), Marken.clientGet(pos.asLong()));
         Spiel.eingabe("/b7behelf marke 9900 64 9900 tuer dran");
         Spiel.eingabe("tick 1");
         assertEquals(Map.of("blk", "minecraft:stone"), Marken.clientGet(pos.asLong()));
         // H34: die Tooltip-Zeile kommt ueber das Tooltip-Ereignis nur an die Zange.
-        List<Component> zeilen = new ArrayList<>();
-        ItemTooltipCallback.EVENT.invoker().getTooltip(new ItemStack(B7Behelf.SEITENSCHNEIDER.get()), Item.TooltipContext.EMPTY, TooltipFlag.NORMAL, zeilen);
-        assertTrue(zeilen.stream().anyMatch(c -> c.getString().equals("tooltip.b7_behelf.seitenschneider")));
-        List<Component> stock = new ArrayList<>();
-        ItemTooltipCallback.EVENT.invoker().getTooltip(new ItemStack(Items.STICK), Item.TooltipContext.EMPTY, TooltipFlag.NORMAL, stock);
-        assertTrue(stock.stream().noneMatch(c -> c.getString().startsWith("tooltip.b7_behelf")));
+        sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Behelf.SEITENSCHNEIDER.get()));
+        Spiel.eingabe("tick 1");
+        assertTrue(Spiel.eingabe("tooltip").contains("[Tooltip] tooltip.b7_behelf.seitenschneider"));
+        sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.STICK));
+        Spiel.eingabe("tick 1");
+        assertFalse(Spiel.eingabe("tooltip").contains("tooltip.b7_behelf"));
     }
 }

@@ -8,26 +8,21 @@ import de.calsator.physik.core.PhysikRules;
 
 import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import net.fabricmc.fabric.api.client.item.v1.ItemTooltipCallback;
 import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.MouseHandler;
 import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.TooltipFlag;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.condition.EnabledIfSystemProperty;
@@ -67,10 +62,9 @@ class KlientTest {
 
     @Test
     void tooltipBekommtZeileMitDemKlientSpieler() {
-        Spiel.starter();
-        List<Component> zeilen = new ArrayList<>();
-        ItemTooltipCallback.EVENT.invoker().getTooltip(new ItemStack(Items.STICK), Item.TooltipContext.EMPTY, TooltipFlag.NORMAL, zeilen);
-        assertEquals("Probe-Zeile von Spieler", zeilen.get(0).getString());
+        Spiel.starter().spieler().setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.STICK));
+        Spiel.eingabe("tick 1");
+        assertTrue(Spiel.eingabe("tooltip").contains("[Tooltip] Probe-Zeile von Spieler"));
     }
 
     @Test

@@ -170,6 +170,16 @@ public final class ItemStack implements ItemInstance, DataComponentGetter {
         return name != null ? name : Component.translatable(getItem().getDescriptionId());
     }
 
+    /** Tooltip-Zeilen wie beim Ueberfahren im Inventar: Name, Zeilen des Items, dann Fabrics ItemTooltipCallback. */
+    public java.util.List<Component> getTooltipLines(Item.TooltipContext context, net.minecraft.world.entity.player.Player player,
+                                                     TooltipFlag flag) {
+        java.util.List<Component> zeilen = new java.util.ArrayList<>();
+        zeilen.add(getHoverName());
+        getItem().appendHoverText(this, context, new net.minecraft.world.item.component.TooltipDisplay(false), zeilen::add, flag);
+        net.fabricmc.fabric.api.client.item.v1.ItemTooltipCallback.EVENT.invoker().getTooltip(this, context, flag, zeilen);
+        return zeilen;
+    }
+
     public static boolean isSameItem(ItemStack a, ItemStack b) { return a.getItem() == b.getItem(); }
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         return a.getItem() == b.getItem() && (a.isEmpty() && b.isEmpty() || a.patch.equals(b.patch));
