@@ -25,7 +25,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.zombie.Zombie;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -54,12 +53,6 @@ class BehelfTest {
     void zurueck() {
         for (int i = 0; i < 36; i++) spieler().getInventory().setItem(i, vorher[i]);
         spieler().setItemInHand(InteractionHand.OFF_HAND, vorher[36]);
-    }
-
-    private static int anzahl(Item item) {
-        int n = 0;
-        for (int i = 0; i < 36; i++) if (spieler().getInventory().getItem(i).is(item)) n += spieler().getInventory().getItem(i).getCount();
-        return n;
     }
 
     @Test
@@ -142,7 +135,7 @@ class BehelfTest {
         Spiel.eingabe("setblock 9510 64 9510 minecraft:stone");
         Spiel.eingabe("attack 9510 64 9510");
         assertEquals(1, sp.getMainHandItem().getCount());
-        assertEquals(1, anzahl(B7Behelf.waffe("flaschenhals")));
+        assertEquals(1, Spiel.anzahl(B7Behelf.waffe("flaschenhals")));
         assertTrue(Spiel.eingabe("block 9510 65 9510").contains("b7_physik:debris"));
         assertTrue(sp.level().getBlockState(new BlockPos(9510, 64, 9510)).is(Blocks.STONE));
     }

@@ -23,7 +23,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -79,12 +78,6 @@ class KlientBehelfTest {
         Spiel.eingabe("tick 1");
     }
 
-    private static int anzahl(Item item) {
-        int n = 0;
-        for (int i = 0; i < 36; i++) if (spieler().getInventory().getItem(i).is(item)) n += spieler().getInventory().getItem(i).getCount();
-        return n;
-    }
-
     @Test
     void zerlegenNurMitGehaltenerTaste() {
         // H29: Regal aus data/b7_behelf/b7_behelf/zerlegen, 4 s / Tempo 2,5 des Schlagschraubers = 32 Takte halten.
@@ -106,7 +99,7 @@ class KlientBehelfTest {
         Spiel.eingabe(TASTE + 40);
         assertTrue(!sp.level().getBlockState(pos).is(B7Behelf.WACKELREGAL.get()));
         assertEquals(2, sp.getMainHandItem().getDamageValue());
-        assertTrue(anzahl(Items.OAK_PLANKS) >= 2);
+        assertTrue(Spiel.anzahl(Items.OAK_PLANKS) >= 2);
         // Werkbank (#b7_behelf:werkplatz): zerlegt wird die Waffe in der Nebenhand.
         Spiel.eingabe("setblock 9910 64 9910 minecraft:crafting_table");
         sp.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(B7Behelf.waffe("tischbein")));
@@ -141,11 +134,11 @@ class KlientBehelfTest {
         schrauber.setDamageValue(schrauber.getMaxDamage() - 2);
         sp.setItemInHand(InteractionHand.MAIN_HAND, schrauber);
         zielen(pos);
-        int schrauben = anzahl(B7Behelf.SCHRAUBEN.get());
+        int schrauben = Spiel.anzahl(B7Behelf.SCHRAUBEN.get());
         sp.getRandom().setSeed(1);
         Spiel.eingabe(TASTE + 40);
         assertTrue(sp.getMainHandItem().isEmpty());
-        assertEquals(schrauben + 1, anzahl(B7Behelf.SCHRAUBEN.get()));
+        assertEquals(schrauben + 1, Spiel.anzahl(B7Behelf.SCHRAUBEN.get()));
     }
 
     @Test
@@ -205,13 +198,13 @@ class KlientBehelfTest {
         zielen(pos);
         Spiel.eingabe(TASTE + 1);
         assertTrue(sp.level().getBlockState(pos).isAir());
-        assertEquals(1, anzahl(B7Behelf.waffe("bratpfanne")));
+        assertEquals(1, Spiel.anzahl(B7Behelf.waffe("bratpfanne")));
         assertTrue(java.util.stream.IntStream.range(0, 36).anyMatch(i -> sp.getInventory().getItem(i).getDamageValue() == 7));
         sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Behelf.waffe("bratpfanne")));
         sp.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse("minecraft:chicken")), 2));
         zielen(null);
         Spiel.eingabe(TASTE + 125);
-        assertEquals(1, anzahl(BuiltInRegistries.ITEM.getValue(Identifier.parse("minecraft:cooked_chicken"))));
+        assertEquals(1, Spiel.anzahl(BuiltInRegistries.ITEM.getValue(Identifier.parse("minecraft:cooked_chicken"))));
     }
 
     /** H34: die Tuer aus tueren.json hat nach dem Start ihr Marken-Modell (der Klient backt beim Laden der Ressourcen). */

@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 import start.Starter;
@@ -81,5 +82,13 @@ public final class Spiel {
         starter.eingabe(zeile);
         System.out.flush();
         synchronized (MITSCHRIFT) { return MITSCHRIFT.toString(StandardCharsets.UTF_8); }
+    }
+
+    /** Wie viele dieses Items der Spieler in seinen 36 Inventarplaetzen traegt. */
+    public static int anzahl(Item item) {
+        Inventory inv = starter().spieler().getInventory();
+        int n = 0;
+        for (int i = 0; i < 36; i++) if (inv.getItem(i).is(item)) n += inv.getItem(i).getCount();
+        return n;
     }
 }
