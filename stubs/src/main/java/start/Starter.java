@@ -315,6 +315,13 @@ public final class Starter {
 
     /** Linksklick auf den Block; mit takte > 0 gehalten, bis der Klient ihn nach so vielen Takten loslaesst. */
     private void attack(BlockPos pos, int takte) {
+        if (klient) {
+            klientAttack(new BlockHitResult(Vec3.atCenterOf(pos).add(0, 0.5, 0), Direction.UP, pos, false), takte);
+            boolean steht = !spieler.level().getBlockState(pos).isAir();
+            System.out.println("[Klient] attack " + pos.toShortString() + (takte > 0 ? " nach " + takte + " Takten losgelassen" : "")
+                    + ": " + (steht ? "steht noch" : "abgebaut"));
+            return;
+        }
         InteractionResult r = spieler.gameMode.attackBlock(pos, Direction.UP);
         System.out.println("[Server] attack " + pos.toShortString() + ": " + r);
         if (takte <= 0 || spieler.level().getBlockState(pos).isAir()) return;
@@ -327,9 +334,27 @@ public final class Starter {
     private void attackEntity(int id) {
         Entity ziel = spieler.level().getEntity(id);
         if (ziel == null || ziel == spieler) { System.out.println("[Fehler] Kein Wesen mit Id " + id); return; }
-        spieler.attack(ziel);
+        if (klient) {
+            Entity abbild = klientWelt.getEntity(id);
+            if (abbild == null) { System.out.println("[Fehler] Der Klient kennt das Wesen " + id + " nicht"); return; }
+            klientAttack(new net.minecraft.world.phys.EntityHitResult(abbild), 0);
+        } else spieler.attack(ziel);
         String leben = ziel instanceof net.minecraft.world.entity.LivingEntity le ? ", Leben " + le.getHealth() : "";
-        System.out.println("[Server] attack " + ziel + leben + (ziel.isAlive() ? "" : ", tot"));
+        System.out.println((klient ? "[Klient]" : "[Server]") + " attack " + ziel + leben + (ziel.isAlive() ? "" : ", tot"));
+    }
+
+    /**
+     * Klient: der Blick liegt fuer den Klick auf dem Ziel; die Angriffstaste wird gedrueckt, takte Takte gehalten und
+     * losgelassen. Der Klient nimmt den Klick in seinem naechsten Takt an, das Loslassen im Takt danach.
+     */
+    private void klientAttack(net.minecraft.world.phys.HitResult ziel, int takte) {
+        Minecraft mc = Minecraft.getInstance();
+        InputConstants.Key links = KeyMappingHelper.getBoundKeyOf(mc.options.keyAttack);
+        mc.hitResult = ziel;
+        druecken(links, 1);
+        for (int i = 0; i < takte; i++) takt();
+        druecken(links, 0);
+        takt();
     }
 
     /** n Server-Takte (und Klient-Takte, wenn der Klient laeuft). */
@@ -349,36 +374,59 @@ public final class Starter {
     }
 
     /**
-     * Klient: drueckt die Tastenbelegung, haelt sie n Takte (die Taste wiederholt sich) und laesst sie los, ueber die
-     * Tastatur. Mehrere Belegungen ({@code a+b}) kommen nacheinander dazu, jede n Takte nach der vorigen; losgelassen
-     * werden alle, wenn die letzte n Takte gehalten ist.
+     * Klient: drueckt die Tasten- oder Maustastenbelegung, haelt sie n Takte (eine Taste wiederholt sich) und laesst
+     * sie los, ueber Tastatur und Maus. Mehrere Belegungen ({@code a+b}) kommen nacheinander dazu, jede n Takte nach
+     * der vorigen; losgelassen werden alle, wenn die letzte n Takte gehalten ist. Die Takte vergehen wie im Spiel,
+     * je 50 ms.
      */
     private void taste(String namen, int takte) {
         if (!klient) { System.out.println("[Fehler] Tasten gibt es nur im Klient-Lauf (-Dstart.seite=client)"); return; }
         Minecraft mc = Minecraft.getInstance();
-        java.util.List<KeyEvent> tasten = new java.util.ArrayList<>();
+        java.util.List<InputConstants.Key> tasten = new java.util.ArrayList<>();
         java.util.List<String> namenMitTaste = new java.util.ArrayList<>();
         for (String name : namen.split("\\+")) {
             KeyMapping belegung = null;
             for (KeyMapping k : mc.options.keyMappings) if (k.getName().equals(name)) belegung = k;
             InputConstants.Key taste = belegung == null ? null : KeyMappingHelper.getBoundKeyOf(belegung);
-            if (taste == null || taste.getType() == InputConstants.Type.MOUSE || taste.getValue() == -1) {
-                System.out.println("[Fehler] Keine Tastaturbelegung: " + name);
+            if (taste == null || taste.getValue() == -1) {
+                System.out.println("[Fehler] Keine Belegung: " + name);
                 return;
             }
-            tasten.add(new KeyEvent(taste.getValue(), 0, 0));
+            tasten.add(taste);
             namenMitTaste.add(name + " (" + taste.getName() + ")");
         }
-        long fenster = mc.getWindow().handle();
-        for (KeyEvent ereignis : tasten) {
-            mc.keyboardHandler.keyPress(fenster, 1, ereignis);
+        long beginn = System.nanoTime();
+        int gelaufen = 0;
+        for (InputConstants.Key taste : tasten) {
+            druecken(taste, 1);
             for (int i = 0; i < takte; i++) {
-                if (i > 0) mc.keyboardHandler.keyPress(fenster, 2, ereignis);
+                if (i > 0 && taste.getType() != InputConstants.Type.MOUSE) druecken(taste, 2);
                 takt();
+                warten(beginn + ++gelaufen * 50_000_000L);
             }
         }
-        for (KeyEvent ereignis : tasten.reversed()) mc.keyboardHandler.keyPress(fenster, 0, ereignis);
+        for (InputConstants.Key taste : tasten.reversed()) druecken(taste, 0);
         System.out.println("[Klient] " + String.join(" + ", namenMitTaste) + (tasten.size() > 1 ? " je " : " ") + takte + " Takte gehalten, Spielzeit " + spieler.level().getGameTime());
+    }
+
+    /** Klient: Taste oder Maustaste gedrueckt (1), gehalten (2, nur Tasten) oder losgelassen (0), ueber Tastatur oder Maus. */
+    private static void druecken(InputConstants.Key taste, int aktion) {
+        Minecraft mc = Minecraft.getInstance();
+        long fenster = mc.getWindow().handle();
+        if (taste.getType() == InputConstants.Type.MOUSE)
+            mc.mouseHandler.taste(fenster, new net.minecraft.client.input.MouseButtonInfo(taste.getValue(), 0), aktion);
+        else mc.keyboardHandler.keyPress(fenster, aktion, new KeyEvent(taste.getValue(), 0, 0));
+    }
+
+    /** Wartet bis zu diesem Zeitpunkt (System.nanoTime). */
+    private static void warten(long bis) {
+        long rest = bis - System.nanoTime();
+        if (rest <= 0) return;
+        try {
+            Thread.sleep(java.time.Duration.ofNanos(rest));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void block(BlockPos pos) {

@@ -3,12 +3,15 @@ package de.calsator.neofab;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.calsator.physik.B7Physik;
 import de.calsator.physik.client.VrTasten;
 import de.calsator.physik.client.defaults.ControllerDefaultAssets;
 import de.calsator.physik.client.migration.VivecraftConfigMigration;
 import de.calsator.physik.client.migration.VivecraftConfigMigrationV2;
 import de.calsator.physik.core.PhysikRules;
+import de.calsator.physik.entity.BallEntity;
 import de.calsator.physik.server.Noise;
+import de.calsator.physik.server.SwingRelay;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -36,7 +39,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.condition.EnabledIfSystemProperty;
 import org.junit.jupiter.api.io.TempDir;
 
-/** physik auf dem Klienten: Moebel (F2) und Tischbein (F3) ueber die Tasten, HUD (F13), Kurbel (F8), Anfassen (F9), VR-Nahkampf (F10), VR-Haende und Eingabe im Simulator (F12), VR-Grundwerte (F17), Wrack-Tuer per Griff (W3); x 10600–10699. */
+/** physik auf dem Klienten: Moebel (F2) und Tischbein (F3) ueber die Tasten, Anstoss per Linksklick (F4), Ballwurf (F5), HUD (F13), Kurbel (F8), Anfassen (F9), VR-Nahkampf (F10), VR-Haende und Eingabe im Simulator (F12), VR-Grundwerte (F17), Wrack-Tuer per Griff (W3); x 10600–10699. */
 @EnabledIfSystemProperty(named = "fabric.side", matches = "client")
 class KlientPhysikTest {
 
@@ -80,6 +83,44 @@ class KlientPhysikTest {
             Spiel.eingabe("setblock 10610 64 2 minecraft:air");
             Spiel.eingabe("setblock 10610 64 3 minecraft:air");
             Spiel.eingabe("tp 0.5 64 0.5 0 0");
+        }
+    }
+
+    /** F4 mit der Maus: ein Linksklick auf einen Haken stoesst ihn an, der Klient meldet den Anstoss dem Server. */
+    @Test
+    void linksklickStoesstHakenAn() {
+        Spiel.eingabe("setblock 10660 66 2 b7_butcher:hook");
+        Spiel.eingabe("tp 10660.5 64 0.5 0 0");
+        try {
+            Spiel.eingabe("tick 1");
+            long vorher = SwingRelay.relayed();
+            assertTrue(Spiel.eingabe("attack 10660 66 2").contains("[Klient] attack 10660, 66, 2: steht noch"));
+            assertEquals(vorher + 1, SwingRelay.relayed());
+        } finally {
+            Spiel.eingabe("setblock 10660 66 2 minecraft:air");
+            Spiel.eingabe("tp 0.5 64 0.5 0 0");
+        }
+    }
+
+    /** F5: E mit dem Fussball gehalten laedt den Wurf in Echtzeit; losgelassen fliegt der Ball mit der Ladung. */
+    @Test
+    void gehalteneTasteLaedtDenBall() {
+        ServerPlayer sp = Spiel.starter().spieler();
+        ItemStack vorher = sp.getMainHandItem();
+        sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Physik.FOOTBALL.get()));
+        Spiel.eingabe("tp 10670.5 64 0.5 0 0");
+        try {
+            Spiel.eingabe("tick 1");
+            // Eine Sekunde gehalten laedt 83 %: der Ball fliegt mit 0,525 unter 45 Grad los (ungeladen mit 0,15).
+            Spiel.eingabe("key key.b7_physik.interact 20");
+            Spiel.eingabe("tick 1");
+            BallEntity ball = sp.level().getEntitiesOfClass(BallEntity.class, new AABB(10660, 40, -10, 10680, 90, 20)).get(0);
+            assertTrue(ball.getDeltaMovement().horizontalDistance() > 0.3, ball.getDeltaMovement().toString());
+        } finally {
+            sp.setItemInHand(InteractionHand.MAIN_HAND, vorher);
+            sp.level().getEntitiesOfClass(BallEntity.class, new AABB(10660, 40, -10, 10680, 90, 20)).forEach(BallEntity::discard);
+            Spiel.eingabe("tp 0.5 64 0.5 0 0");
+            Spiel.eingabe("tick 1");
         }
     }
 

@@ -57,6 +57,25 @@ class KlientPlatzierenTest {
         }
     }
 
+    /** P2: R dreht den naechsten Block um eine Viertelung weiter, mit Umschalt gehalten zurueck. */
+    @Test
+    void umschaltUndRDrehenZurueck() {
+        Spiel.starter();
+        ServerPlayer spieler = Spiel.starter().spieler();
+        ItemStack serverHand = spieler.getMainHandItem();
+        spieler.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse("b7_deko:sofa")), 5));
+        try {
+            Spiel.eingabe("tick 1");
+            String zurueck = Spiel.eingabe("key key.sneak+key.b7_platzieren.drehen 1");
+            assertTrue(zurueck.contains("drehung[270]"), zurueck);
+            Spiel.eingabe("tick 1");
+            assertEquals(3, PlatzierenApi.quarter(spieler, spieler.getMainHandItem()));
+        } finally {
+            Spiel.eingabe("/b7platzieren drehen 0");
+            spieler.setItemInHand(InteractionHand.MAIN_HAND, serverHand);
+        }
+    }
+
     /** P2: die Handgelenk-Geste in VR (Roll ueber 65 Grad, zurueck unter 25) dreht den naechsten Block um eine Viertelung. */
     @Test
     void handgelenkDrehtInVr() {

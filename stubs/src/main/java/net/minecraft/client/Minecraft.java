@@ -107,9 +107,9 @@ public class Minecraft implements Executor {
         return window;
     }
 
-    /** Ohne Tastatur ist Shift nie gedrueckt. */
+    /** Eine der Umschalttasten (links 225, rechts 229) ist gehalten. */
     public boolean hasShiftDown() {
-        return false;
+        return com.mojang.blaze3d.platform.InputConstants.isKeyDown(225) || com.mojang.blaze3d.platform.InputConstants.isKeyDown(229);
     }
 
     /** Ein Klient-Takt: angekommene Pakete, Start-Event, gedrueckte Tasten (ohne offenen Bildschirm), der eigene Spieler und die Welt (falls betreten), End-Event. */
@@ -117,7 +117,10 @@ public class Minecraft implements Executor {
         net.fabricmc.fabric.impl.networking.Leitung.klientAbarbeiten();
         net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this);
         if (gui.screen() == null && player != null) {
+            while (options.keyAttack.consumeClick()) startAttack();
             while (options.keyUse.consumeClick()) startUseItem();
+            while (options.keyPickItem.consumeClick()) pickBlockOrEntity();
+            continueAttack(options.keyAttack.isDown());
         }
         ClientLevel welt = level;
         LocalPlayer spieler = player;
@@ -133,11 +136,23 @@ public class Minecraft implements Executor {
     }
 
     // Ziele der Klient-Mixins (Eingabe und Ressourcen); ohne Eingabegeraet passiert nur, was eine Taste ausloest.
+    /** Linksklick auf das Anvisierte: ein Wesen schlagen oder einen Block anschlagen; die Hand schwingt. */
     private boolean startAttack() {
-        return false;
+        boolean getroffen = false;
+        if (hitResult instanceof net.minecraft.world.phys.EntityHitResult treffer && treffer.getType() == HitResult.Type.ENTITY) {
+            gameMode.attack(player, treffer.getEntity());
+            getroffen = true;
+        } else if (hitResult instanceof net.minecraft.world.phys.BlockHitResult treffer && treffer.getType() == HitResult.Type.BLOCK
+                && !level.getBlockState(treffer.getBlockPos()).isAir()) {
+            getroffen = gameMode.startDestroyBlock(treffer.getBlockPos(), treffer.getDirection());
+        }
+        player.swing(net.minecraft.world.InteractionHand.MAIN_HAND);
+        return getroffen;
     }
 
+    /** Je Takt: solange die Angriffstaste gehalten ist, geht der Abbau weiter; losgelassen endet er. */
     private void continueAttack(boolean gehalten) {
+        if (!gehalten) gameMode.stopDestroyBlock();
     }
 
     /** Rechtsklick auf das Anvisierte, erst mit der Haupt-, dann mit der Nebenhand; ein Erfolg schwingt die Hand. */

@@ -4,9 +4,17 @@ package com.mojang.blaze3d.platform;
 public final class InputConstants {
     private InputConstants() {}
 
-    /** Ohne Fenster ist keine Taste gedrueckt. */
+    /** Je Tastencode, ob die Taste gehalten ist (so viele Codes kennt die Tastatur). */
+    private static final boolean[] GEHALTEN = new boolean[512];
+
+    /** Ob die Taste gehalten ist; ein Code ausserhalb der Tastatur wirft. */
     public static boolean isKeyDown(int code) {
-        return false;
+        return GEHALTEN[code];
+    }
+
+    /** Traegt eine Taste gedrueckt oder losgelassen ein (ohne Fenster kommen Tasten nur ueber den Tastatur-Handler). */
+    public static void gehalten(int code, boolean unten) {
+        if (code >= 0 && code < GEHALTEN.length) GEHALTEN[code] = unten;
     }
 
     public enum Type {

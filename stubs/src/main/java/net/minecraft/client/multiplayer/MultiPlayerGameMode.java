@@ -1,12 +1,16 @@
-// Stand-in for Minecraft: net.minecraft.client.multiplayer.MultiPlayerGameMode (the client side of block and item use; Fabric's client callbacks, the item used on the client, then the packet to the server).
+// Stand-in for Minecraft: net.minecraft.client.multiplayer.MultiPlayerGameMode (the client side of block and item use and of attacks; Fabric's client callbacks, the item used on the client, then the packet to the server).
 package net.minecraft.client.multiplayer;
 
+import net.fabricmc.fabric.api.event.player.AttackBlockCallback;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.fabric.api.event.player.UseItemCallback;
 import net.fabricmc.fabric.impl.networking.Leitung;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.BlockHitResult;
@@ -39,5 +43,37 @@ public class MultiPlayerGameMode {
         ServerPlayer sp = Leitung.serverSpieler();
         if (sp != null) sp.gameMode.useItem(sp, sp.level(), sp.getItemInHand(hand), hand);
         return r;
+    }
+
+    /** Der Block, den der Spieler gerade abbaut, oder null. */
+    private BlockPos abbauPos;
+
+    /**
+     * Linksklick auf einen Block: erst Fabrics Rueckruf auf dem Klienten (ein anderes Ergebnis als PASS oder SUCCESS
+     * endet dort), dann schlaegt der Server ihn an; bis zum Loslassen baut der Spieler ihn ab.
+     */
+    public boolean startDestroyBlock(BlockPos pos, Direction face) {
+        net.minecraft.client.player.LocalPlayer player = net.minecraft.client.Minecraft.getInstance().player;
+        InteractionResult r = AttackBlockCallback.EVENT.invoker().interact(player, player.level(), InteractionHand.MAIN_HAND, pos, face);
+        if (r != InteractionResult.PASS && r != InteractionResult.SUCCESS) return false;
+        ServerPlayer sp = Leitung.serverSpieler();
+        if (sp == null) return false;
+        sp.gameMode.attackBlock(pos, face);
+        abbauPos = sp.level().getBlockState(pos).isAir() ? null : pos.immutable();
+        return true;
+    }
+
+    /** Die Angriffstaste ist los: der Server baut den Block ab, wenn die Zeit dafuer reichte. */
+    public void stopDestroyBlock() {
+        ServerPlayer sp = Leitung.serverSpieler();
+        if (abbauPos != null && sp != null) sp.gameMode.abbauLoslassen(abbauPos);
+        abbauPos = null;
+    }
+
+    /** Linksklick auf ein Wesen: das Angriffspaket geht an den Server, der Spieler dort schlaegt es. */
+    public void attack(Player player, Entity ziel) {
+        ServerPlayer sp = Leitung.serverSpieler();
+        Entity dort = sp == null ? null : sp.level().getEntity(ziel.getId());
+        if (dort != null) sp.attack(dort);
     }
 }
