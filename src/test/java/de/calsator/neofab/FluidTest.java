@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.calsator.butcher.core.ModFluids;
 import de.calsator.neofab.neoforge.common.NeoForgeMod;
 import de.calsator.neofab.neoforge.fluids.FluidType;
 import de.calsator.neofab.neoforge.transfer.energy.SimpleEnergyHandler;
@@ -12,7 +13,10 @@ import de.calsator.neofab.neoforge.transfer.item.VanillaContainerWrapper;
 import de.calsator.neofab.neoforge.transfer.transaction.Transaction;
 import de.calsator.neofab.probe.ProbeFluid;
 
+import java.util.Locale;
+
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -45,6 +49,38 @@ class FluidTest {
         var block = ProbeFluid.FLIESSEND.get().getFlowing(6, false).createLegacyBlock();
         assertSame(ProbeFluid.BLOCK.get(), block.getBlock());
         assertEquals(2, block.getValue(LiquidBlock.LEVEL));
+    }
+
+    /** Butchers Blut: der Eimer setzt die Quelle, sie fliesst nach den Werten des Fluids, ein leerer Eimer schoepft sie. */
+    @Test
+    void blutAusDemEimerFliesstNachSeinenWerten() {
+        var sp = Spiel.starter().spieler();
+        String zurueck = String.format(Locale.ROOT, "tp %s %s %s %s %s", sp.getX(), sp.getY(), sp.getZ(), sp.getYRot(), sp.getXRot());
+        ItemStack vorher = sp.getMainHandItem();
+        // Eine Steinreihe entlang x: der kuerzeste Weg zu einer Kante fuehrt nach Norden und Sueden.
+        for (int x = 4198; x <= 4202; x++) Spiel.eingabe("setblock " + x + " 64 0 minecraft:stone");
+        sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModFluids.BLOOD_BUCKET.get()));
+        try {
+            Spiel.eingabe("tp 4200.5 66 0.5 0 90");
+            Spiel.eingabe("useitem");
+            assertTrue(Spiel.eingabe("block 4200 65 0").contains("b7_butcher:blood}[level=0]"));
+            assertTrue(sp.getMainHandItem().is(Items.BUCKET));
+            // Takt 20, Abnahme 2 je Block: erst nach 20 Takten fliesst es, mit Stand 2 zur Seite, dann hinab.
+            Spiel.eingabe("tick 19");
+            assertTrue(Spiel.eingabe("block 4200 65 1").contains("minecraft:air"));
+            Spiel.eingabe("tick 1");
+            assertTrue(Spiel.eingabe("block 4200 65 1").contains("blood}[level=2]"));
+            assertTrue(Spiel.eingabe("block 4200 65 -1").contains("blood}[level=2]"));
+            assertTrue(Spiel.eingabe("block 4201 65 0").contains("minecraft:air"));
+            Spiel.eingabe("tick 20");
+            assertTrue(Spiel.eingabe("block 4200 64 1").contains("blood}[level=8]"));
+            Spiel.eingabe("useitem");
+            assertTrue(Spiel.eingabe("block 4200 65 0").contains("minecraft:air"));
+            assertTrue(sp.getMainHandItem().is(ModFluids.BLOOD_BUCKET.get()));
+        } finally {
+            sp.setItemInHand(InteractionHand.MAIN_HAND, vorher);
+            Spiel.eingabe(zurueck);
+        }
     }
 
     @Test

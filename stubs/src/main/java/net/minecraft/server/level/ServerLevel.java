@@ -262,7 +262,15 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Worl
                 }
     }
 
-    /** Ein Welt-Takt: geplante Block-Ticks, Block-Entity-Ticker, Entities. */
+    /** Geplante Fluid-Ticks: Position, Fluid, faellig bei Spielzeit; je Stelle und Fluid hoechstens einer. */
+    private final List<Object[]> fluidTicks = new ArrayList<>();
+
+    @Override public void scheduleTick(BlockPos pos, net.minecraft.world.level.material.Fluid fluid, int delay) {
+        for (Object[] t : fluidTicks) if (t[0].equals(pos) && t[1] == fluid) return;
+        fluidTicks.add(new Object[]{pos.immutable(), fluid, gameTime + delay});
+    }
+
+    /** Ein Welt-Takt: geplante Block- und Fluid-Ticks, Block-Entity-Ticker, Entities. */
     public void tick(java.util.function.BooleanSupplier haveTime) {
         ServerTickEvents.START_LEVEL_TICK.invoker().onStartTick(this);
         gameTime++;
@@ -273,6 +281,14 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Worl
             BlockPos pos = (BlockPos) t[0];
             BlockState state = getBlockState(pos);
             if (state.getBlock() == (Block) t[1]) state.tick(this, pos, random);
+        }
+        List<Object[]> fluide = new ArrayList<>();
+        for (Object[] t : List.copyOf(fluidTicks)) if ((Long) t[2] <= gameTime) fluide.add(t);
+        fluidTicks.removeAll(fluide);
+        for (Object[] t : fluide) {
+            BlockPos pos = (BlockPos) t[0];
+            var fluid = getFluidState(pos);
+            if (fluid.getType() == t[1]) fluid.tick(this, pos, getBlockState(pos));
         }
         zufallsTicks();
         tickBlockEntities();

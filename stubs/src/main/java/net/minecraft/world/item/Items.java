@@ -37,7 +37,7 @@ public final class Items {
     public static final Item WRITTEN_BOOK = reg("written_book", Item::new, new Item.Properties().stacksTo(16));
     public static final Item IRON_INGOT = item("iron_ingot");
     public static final Item BONE = item("bone");
-    public static final Item BUCKET = reg("bucket", Item::new, new Item.Properties().stacksTo(16));
+    public static final Item BUCKET = reg("bucket", p -> new BucketItem(net.minecraft.world.level.material.Fluids.EMPTY, p), new Item.Properties().stacksTo(16));
     public static final Item BREAD = item("bread");
     public static final Item SHEARS = reg("shears", Item::new, new Item.Properties().durability(238));
     public static final Item SHIELD = reg("shield", Item::new, new Item.Properties().durability(336));
@@ -51,7 +51,7 @@ public final class Items {
     public static final Item POPPY = item("poppy");
     public static final Item ROTTEN_FLESH = item("rotten_flesh");
     public static final Item ENCHANTED_GOLDEN_APPLE = reg("enchanted_golden_apple", Item::new, new Item.Properties().rarity(Rarity.EPIC));
-    public static final Item WATER_BUCKET = reg("water_bucket", Item::new, new Item.Properties().stacksTo(1).craftRemainder(BUCKET));
+    public static final Item WATER_BUCKET = reg("water_bucket", p -> new BucketItem(net.minecraft.world.level.material.Fluids.WATER, p), new Item.Properties().stacksTo(1).craftRemainder(BUCKET));
     // Vanilla-Gegenstaende, die Code und Daten des Projekts nur ueber ihre Kennung nennen (Schlachtschritte, Rezepte, Tags),
     // dazu der Schleimblock, den seine Beutetabelle im Wirt gibt.
     static {

@@ -7,6 +7,6 @@ import net.minecraft.world.level.block.Block;
 public interface ScheduledTickAccess {
     void scheduleTick(BlockPos pos, Block block, int delay);
 
-    /** Fluessigkeits-Tick (Fluessigkeiten fliessen im Stand-in nicht: nichts). */
+    /** Fluessigkeits-Tick (nur die Server-Welt fuehrt sie aus; sonst nichts). */
     default void scheduleTick(BlockPos pos, net.minecraft.world.level.material.Fluid fluid, int delay) {}
 }

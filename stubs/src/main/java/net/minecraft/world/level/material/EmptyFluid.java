@@ -10,4 +10,6 @@ public class EmptyFluid extends Fluid {
     @Override public int getAmount(FluidState state) { return 0; }
     @Override public float getHeight(FluidState state) { return 0; }
     @Override protected boolean isEmpty() { return true; }
+    @Override protected boolean canBeReplacedWith(FluidState state, net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos,
+                                                  Fluid fluid, net.minecraft.core.Direction direction) { return true; }
 }

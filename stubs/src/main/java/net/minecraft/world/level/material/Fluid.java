@@ -35,6 +35,11 @@ public abstract class Fluid {
     public abstract int getAmount(FluidState state);
     public float getHeight(FluidState state) { return getAmount(state) / 9.0F; }
     protected boolean isEmpty() { return false; }
+    /** Ob ein anderes Fluid aus dieser Richtung den Zustand verdraengen darf. */
+    protected abstract boolean canBeReplacedWith(FluidState state, net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos,
+                                                 Fluid fluid, net.minecraft.core.Direction direction);
+    /** Geplanter Fluid-Tick (Standard: nichts). */
+    protected void tick(net.minecraft.server.level.ServerLevel level, net.minecraft.core.BlockPos pos, BlockState blockState, FluidState fluidState) {}
 
     @SuppressWarnings("unchecked")
     public Holder.Reference<Fluid> builtInRegistryHolder() {

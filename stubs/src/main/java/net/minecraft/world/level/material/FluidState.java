@@ -19,4 +19,8 @@ public class FluidState extends StateHolder<Fluid, FluidState> {
     public boolean is(Fluid fluid) { return owner == fluid; }
     public boolean is(TagKey<Fluid> tag) { return !isEmpty() && owner.builtInRegistryHolder().is(tag); }
     public BlockState createLegacyBlock() { return owner.createLegacyBlock(this); }
+    public boolean canBeReplacedWith(net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos, Fluid fluid, net.minecraft.core.Direction direction) {
+        return owner.canBeReplacedWith(this, level, pos, fluid, direction);
+    }
+    public void tick(net.minecraft.server.level.ServerLevel level, net.minecraft.core.BlockPos pos, BlockState blockState) { owner.tick(level, pos, blockState, this); }
 }

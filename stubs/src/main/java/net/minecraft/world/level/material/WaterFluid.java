@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: net.minecraft.world.level.material.WaterFluid (water, as source and flowing; no spreading here).
+// Stand-in for Minecraft: net.minecraft.world.level.material.WaterFluid (water, as source and flowing).
 package net.minecraft.world.level.material;
 
 import net.minecraft.core.BlockPos;
@@ -19,6 +19,7 @@ public abstract class WaterFluid extends FlowingFluid {
     @Override protected int getSlopeFindDistance(LevelReader level) { return 4; }
     @Override protected int getDropOff(LevelReader level) { return 1; }
     @Override public int getTickDelay(LevelReader level) { return 5; }
+    @Override public net.minecraft.world.item.Item getBucket() { return net.minecraft.world.item.Items.WATER_BUCKET; }
     @Override protected boolean canBeReplacedWith(FluidState state, BlockGetter level, BlockPos pos, Fluid fluid, Direction direction) {
         return direction == Direction.DOWN && !isSame(fluid);
     }
