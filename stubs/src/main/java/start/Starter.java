@@ -26,6 +26,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.screens.LevelLoadingScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -39,6 +40,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.Connection;
+import net.minecraft.network.protocol.game.ServerboundSetCarriedItemPacket;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.Bootstrap;
 import net.minecraft.server.MinecraftServer;
@@ -113,6 +115,9 @@ public final class Starter {
     /** Klient-Seite im Prozess: Verbindung, Klient-Welt, eigener Spieler; die Leitung traegt die Pakete. */
     private void klientBauen(ServerLevel welt) {
         Minecraft mc = Minecraft.getInstance();
+        // Waehrend er beitritt, zeigt der Klient den Ladebildschirm: ein Bild, ehe die Welt da ist.
+        mc.gui.setScreen(new LevelLoadingScreen());
+        mc.gameRenderer.render(mc.getDeltaTracker(), false);
         verbindung = new ClientPacketListener(new Connection(), server.registryAccess());
         klientWelt = new ClientLevel(welt.dimension(), server.registryAccess());
         lokal = new LocalPlayer(klientWelt, spieler.getGameProfile(), verbindung);
@@ -139,6 +144,8 @@ public final class Starter {
         Leitung.klientAbarbeiten();
         // Was der Server dem Spieler gleich schickt: Wesen um ihn und sein Inventar.
         spieler.level().getChunkSource().chunkMap.tick();
+        // Die Welt ist da (der Chunk des Spielers, er selbst darin): der Ladebildschirm geht zu.
+        if (mc.gui.screen() instanceof LevelLoadingScreen) mc.gui.setScreen(null);
     }
 
     /** Klient verlaesst die Welt: Entlade-Events, Trennen, Leitung zu. */
@@ -455,11 +462,19 @@ public final class Starter {
         return net.minecraft.resources.ResourceKey.create(net.minecraft.core.registries.Registries.LOOT_TABLE, Identifier.parse(id));
     }
 
-    /** Waehlt einen Platz der Schnellleiste, wie das Paket des Klienten beim Mausrad oder einer Zifferntaste. */
+    /**
+     * Waehlt einen Platz der Schnellleiste wie eine Zifferntaste: im Klient-Lauf waehlt ihn der Klient, der ihn dem
+     * Server schickt; sonst kommt das Paket des Klienten gleich beim Server an.
+     */
     private void hotbar(int platz) {
         if (platz < 0 || platz > 8) { System.out.println("[Fehler] Platz 0 bis 8"); return; }
-        if (platz != spieler.getInventory().getSelectedSlot()) spieler.stopUsingItem();
-        spieler.getInventory().setSelectedSlot(platz);
+        if (klient) {
+            lokal.getInventory().setSelectedSlot(platz);
+            Minecraft.getInstance().gameMode.ensureHasSentCarriedItem();
+            System.out.println("[Klient] Schnellleiste " + platz + ": " + lokal.getMainHandItem());
+            return;
+        }
+        spieler.connection.handleSetCarriedItem(new ServerboundSetCarriedItemPacket(platz));
         System.out.println("[Server] Schnellleiste " + platz + ": " + spieler.getMainHandItem());
     }
 

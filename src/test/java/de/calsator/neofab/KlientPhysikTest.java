@@ -1,6 +1,7 @@
 package de.calsator.neofab;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.calsator.physik.client.VrTasten;
@@ -21,22 +22,22 @@ import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.gui.screens.LevelLoadingScreen;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.condition.EnabledIfSystemProperty;
 import org.junit.jupiter.api.io.TempDir;
 
-/** physik auf dem Klienten: Moebel (F2) und Tischbein (F3) ueber die Tasten, HUD (F13), Kurbel (F8), Anfassen (F9), VR-Nahkampf (F10), VR-Haende und Eingabe im Simulator (F12), VR-Grundwerte (F17), Wrack-Tuer per Griff (W3); x 10600–10699. */
+/** physik auf dem Klienten: Moebel (F2) und Tischbein (F3) ueber die Tasten, HUD (F13), Kurbel (F8), Anfassen (F9), VR-Nahkampf (F10), VR-Haende und Eingabe im Simulator (F12), Handbuch (F14), VR-Grundwerte und Ladewahl (F17), Wrack-Tuer per Griff (W3); x 10600–10699. */
 @EnabledIfSystemProperty(named = "fabric.side", matches = "client")
 class KlientPhysikTest {
 
@@ -240,24 +241,40 @@ class KlientPhysikTest {
         Spiel.eingabe("tick 1");
     }
 
-    /** F17: auf dem Ladebildschirm waehlt Y am Controller den Prolog. */
+    /** F17: beim Betreten zeigt der Klient den Ladebildschirm, bis die Welt da ist; Y am Controller waehlt dort den Prolog. */
     @Test
     void ladewahlPerController() throws Exception {
-        Spiel.starter();
-        Minecraft mc = Minecraft.getInstance();
-        Screen laden = new LevelLoadingScreen();
         Field wahl = Class.forName("de.calsator.leistung.client.Prolog").getDeclaredField("gewaehlt");
         wahl.setAccessible(true);
-        mc.gui.setScreen(laden);
+        wahl.set(null, null);
+        VrTasten.VR_Y.setDown(true);
         try {
-            // Zwei Bilder des Ladebildschirms, beim zweiten ist Y gedrueckt.
-            Spiel.eingabe("tick 1");
-            VrTasten.VR_Y.setDown(true);
-            Spiel.eingabe("tick 1");
-            assertEquals(Boolean.TRUE, wahl.get(null));
+            Spiel.neustart();
         } finally {
             VrTasten.VR_Y.setDown(false);
-            mc.gui.setScreen(null);
+        }
+        assertEquals(Boolean.TRUE, wahl.get(null));
+        assertNull(Minecraft.getInstance().gui.screen());
+    }
+
+    /** F14: /block7 buch gibt die Handbuecher; benutzt, schlaegt der Klient das erste auf seiner ersten Seite auf. */
+    @Test
+    void handbuchZeigtSeineErsteSeite() {
+        ServerPlayer sp = Spiel.starter().spieler();
+        Spiel.eingabe("/block7 buch");
+        int platz = 9;
+        while (!sp.getInventory().getItem(platz).is(Items.WRITTEN_BOOK)) platz++;
+        String erste = sp.getInventory().getItem(platz).get(DataComponents.WRITTEN_BOOK_CONTENT).pages().get(0).raw().getString();
+        // In die Hand: aufnehmen, auf den gewaehlten Platz der Schnellleiste legen, was dort lag, zuruecklegen.
+        Spiel.eingabe("click " + platz);
+        Spiel.eingabe("click " + (36 + sp.getInventory().getSelectedSlot()));
+        Spiel.eingabe("click " + platz);
+        Spiel.eingabe("tick 1");
+        try {
+            String buch = Spiel.eingabe("useitem");
+            assertTrue(buch.contains("[Bildschirm] Seite 1 von ") && buch.contains("[Bildschirm] " + erste.split("\n")[0]), buch);
+        } finally {
+            Spiel.eingabe("screen 2");
         }
     }
 

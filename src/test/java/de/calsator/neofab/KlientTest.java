@@ -1,8 +1,12 @@
 package de.calsator.neofab;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.calsator.butcher.client.screen.MeatGrinderScreen;
 import de.calsator.neofab.probe.ProbeKlient;
 import de.calsator.physik.core.PhysikRules;
 
@@ -60,11 +64,38 @@ class KlientTest {
         assertTrue(KeyMappingHelper.registered().contains(ProbeKlient.TASTE));
     }
 
+    /** Gleich nach "hotbar" zeigt der Tooltip den neu gewaehlten Gegenstand (der Klient waehlt, der Server folgt). */
     @Test
     void tooltipBekommtZeileMitDemKlientSpieler() {
-        Spiel.starter().spieler().setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.STICK));
+        ServerPlayer sp = Spiel.starter().spieler();
+        int vorher = sp.getInventory().getSelectedSlot();
+        sp.getInventory().setItem(7, new ItemStack(Items.BREAD));
+        sp.getInventory().setItem(8, new ItemStack(Items.STICK));
         Spiel.eingabe("tick 1");
-        assertTrue(Spiel.eingabe("tooltip").contains("[Tooltip] Probe-Zeile von Spieler"));
+        try {
+            Spiel.eingabe("hotbar 8");
+            assertTrue(Spiel.eingabe("tooltip").contains("[Tooltip] Probe-Zeile von Spieler"));
+            assertEquals(8, sp.getInventory().getSelectedSlot());
+            Spiel.eingabe("hotbar 7");
+            assertFalse(Spiel.eingabe("tooltip").contains("Probe-Zeile"));
+        } finally {
+            Spiel.eingabe("hotbar " + vorher);
+        }
+    }
+
+    /** B5 mit N16: das Menue, das der Server oeffnet, oeffnet beim Klienten den Bildschirm, den butcher dafuer anmeldet. */
+    @Test
+    void fleischwolfOeffnetSeinenBildschirmMitDenPlaetzen() {
+        Spiel.eingabe("setblock 10700 64 0 b7_butcher:meat_grinder");
+        String auf = Spiel.eingabe("use 10700 64 0");
+        try {
+            assertInstanceOf(MeatGrinderScreen.class, Minecraft.getInstance().gui.screen());
+            assertTrue(auf.contains("[Bildschirm] Plaetze 0-4: Menue, 5-40: Inventar"), auf);
+        } finally {
+            Spiel.eingabe("close");
+            Spiel.eingabe("setblock 10700 64 0 minecraft:air");
+        }
+        assertNull(Minecraft.getInstance().gui.screen());
     }
 
     @Test

@@ -116,6 +116,8 @@ public class Minecraft implements Executor {
     public void tick() {
         net.fabricmc.fabric.impl.networking.Leitung.klientAbarbeiten();
         net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this);
+        // Der Spielmodus: ein anderer Platz der Schnellleiste geht an den Server.
+        if (gameMode != null && player != null) gameMode.tick();
         if (gui.screen() == null && player != null) {
             while (options.keyUse.consumeClick()) startUseItem();
         }

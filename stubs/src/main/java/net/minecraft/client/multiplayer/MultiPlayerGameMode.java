@@ -17,8 +17,26 @@ import net.minecraft.world.phys.BlockHitResult;
  * Prozess, der ihn mit seinem Spielmodus behandelt; auf einen Block gilt dessen Ergebnis.
  */
 public class MultiPlayerGameMode {
+    /** Der Platz der Schnellleiste, den der Server zuletzt vom Klienten erfahren hat. */
+    private int carriedIndex;
+
+    /** Ein Klient-Takt: hat der Spieler einen anderen Platz gewaehlt, erfaehrt es der Server. */
+    public void tick() {
+        ensureHasSentCarriedItem();
+    }
+
+    /** Schickt den gewaehlten Platz an den Server, wenn er sich seit dem letzten Mal geaendert hat. */
+    public void ensureHasSentCarriedItem() {
+        net.minecraft.client.player.LocalPlayer p = net.minecraft.client.Minecraft.getInstance().player;
+        ServerPlayer sp = Leitung.serverSpieler();
+        if (p == null || p.getInventory().getSelectedSlot() == carriedIndex) return;
+        carriedIndex = p.getInventory().getSelectedSlot();
+        if (sp != null) sp.connection.handleSetCarriedItem(new net.minecraft.network.protocol.game.ServerboundSetCarriedItemPacket(carriedIndex));
+    }
+
     /** Rechtsklick auf einen Block. */
     public InteractionResult useItemOn(net.minecraft.client.player.LocalPlayer player, InteractionHand hand, BlockHitResult hit) {
+        ensureHasSentCarriedItem();
         InteractionResult r = UseBlockCallback.EVENT.invoker().interact(player, player.level(), hand, hit);
         if (r != InteractionResult.PASS && r != InteractionResult.SUCCESS) return r;
         ServerPlayer sp = Leitung.serverSpieler();
@@ -32,6 +50,7 @@ public class MultiPlayerGameMode {
      * Ergebnis gilt), dann geht der Klick an den Server.
      */
     public InteractionResult useItem(Player player, InteractionHand hand) {
+        ensureHasSentCarriedItem();
         InteractionResult r = UseItemCallback.EVENT.invoker().interact(player, player.level(), hand);
         if (r != InteractionResult.PASS && r != InteractionResult.SUCCESS) return r;
         ItemStack stapel = player.getItemInHand(hand);

@@ -25,7 +25,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 /**
  * Schickt dem Klienten im selben Prozess, was der Server einem Spieler nach den Chunks (PlayerChunkSender) schickt:
  * jeden geaenderten Block in einem Chunk, den er hat, die Wesen in Sichtweite mit Lage, Bewegung und abgeglichenen
- * Werten und das Inventar des Spielers. Die Welt ruft {@link #tick} am Ende ihres Takts.
+ * Werten, das Inventar des Spielers und den Inhalt seines offenen Menues. Die Welt ruft {@link #tick} am Ende ihres Takts.
  */
 public class ChunkMap {
     private final ServerLevel level;
@@ -74,6 +74,7 @@ public class ChunkMap {
         geaendert.clear();
         wesenSenden(spieler, new ChunkPos(spieler.blockPosition()), klient);
         inventarSenden(spieler, Minecraft.getInstance().player);
+        spieler.menueSenden();
     }
 
     /** Wie das Inventar-Menue des Spielers: geaenderte Faecher und ein vom Server gewaehltes Fach gehen an den Klienten. */

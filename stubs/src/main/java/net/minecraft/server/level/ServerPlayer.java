@@ -3,11 +3,13 @@ package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
 import java.util.OptionalInt;
+import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.util.Prediction;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -74,10 +76,33 @@ public class ServerPlayer extends Player {
         if (menue == null) return OptionalInt.empty();
         containerMenu = menue;
         System.out.println("[Menue] offen: " + provider.getDisplayName().getString());
+        // Laeuft der Klient dieses Spielers, erfaehrt er Art und Titel, dann den Inhalt.
+        if (ChunkMap.klientWelt(this) != null && menue.getType() != null) {
+            Minecraft.getInstance().getConnection().menueOeffnen(containerCounter, menue.getType(), provider.getDisplayName());
+            menueSenden();
+        }
         return OptionalInt.of(containerCounter);
     }
 
-    public void closeContainer() { doCloseContainer(); }
+    /** Der Inhalt des offenen Menues geht an den Klienten dieses Spielers (beim Oeffnen und nach jedem Takt). */
+    void menueSenden() {
+        if (containerMenu != inventoryMenu && ChunkMap.klientWelt(this) != null)
+            Minecraft.getInstance().getConnection().menueInhalt(containerMenu.containerId,
+                    containerMenu.slots.stream().map(s -> s.getItem().copy()).toList());
+    }
+
+    /** Schliesst das Menue; der Klient dieses Spielers schliesst seins mit. */
+    public void closeContainer() {
+        if (ChunkMap.klientWelt(this) != null) Minecraft.getInstance().getConnection().menueSchliessen();
+        doCloseContainer();
+    }
+
+    /** Ein beschriebenes Buch in der Hand: der Klient dieses Spielers schlaegt es auf. */
+    @Override
+    public void openItemGui(ItemStack stack, InteractionHand hand) {
+        if (stack.has(net.minecraft.core.component.DataComponents.WRITTEN_BOOK_CONTENT) && ChunkMap.klientWelt(this) != null)
+            Minecraft.getInstance().getConnection().buchOeffnen(hand);
+    }
 
     /** Schliesst das offene Menue; danach gilt wieder das Inventar. */
     public void doCloseContainer() {

@@ -5,6 +5,7 @@ import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.PacketUtils;
 import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
+import net.minecraft.network.protocol.game.ServerboundSetCarriedItemPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -32,6 +33,15 @@ public class ServerGamePacketListenerImpl extends ServerCommonPacketListenerImpl
             player.setItemInHand(InteractionHand.MAIN_HAND, neben);
             player.stopUsingItem();
         }
+    }
+
+    /** Der Klient hat einen Platz der Schnellleiste gewaehlt; wechselt er, endet die Benutzung des alten Gegenstands. */
+    public void handleSetCarriedItem(ServerboundSetCarriedItemPacket packet) {
+        PacketUtils.ensureRunningOnSameThread(packet, this, player.level());
+        int platz = packet.getSlot();
+        if (platz < 0 || platz > 8) return;
+        if (platz != player.getInventory().getSelectedSlot()) player.stopUsingItem();
+        player.getInventory().setSelectedSlot(platz);
     }
 
     @Override

@@ -34,7 +34,7 @@ public final class Items {
     public static final Item GLASS = block(Blocks.GLASS);
     public static final Item ICE = block(Blocks.ICE);
     public static final Item STICK = item("stick");
-    public static final Item WRITTEN_BOOK = reg("written_book", Item::new, new Item.Properties().stacksTo(16));
+    public static final Item WRITTEN_BOOK = reg("written_book", WrittenBookItem::new, new Item.Properties().stacksTo(16));
     public static final Item IRON_INGOT = item("iron_ingot");
     public static final Item BONE = item("bone");
     public static final Item BUCKET = reg("bucket", Item::new, new Item.Properties().stacksTo(16));

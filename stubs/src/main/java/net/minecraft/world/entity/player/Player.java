@@ -70,6 +70,8 @@ public abstract class Player extends LivingEntity {
 
     /** Menue oeffnen: erst der Server-Spieler tut es. */
     public java.util.OptionalInt openMenu(net.minecraft.world.MenuProvider provider) { return java.util.OptionalInt.empty(); }
+    /** Die Oberflaeche eines Gegenstands (Buch) oeffnen: erst der Server-Spieler tut es. */
+    public void openItemGui(ItemStack stack, InteractionHand hand) {}
     public Abilities getAbilities() { return abilities; }
     public GameProfile getGameProfile() { return gameProfile; }
     @Override public String getScoreboardName() { return gameProfile.name(); }

@@ -5,7 +5,11 @@ import java.util.List;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.network.Filterable;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.WrittenBookContent;
 
 public class BookViewScreen extends Screen {
     private final BookAccess book;
@@ -39,5 +43,11 @@ public class BookViewScreen extends Screen {
     }
 
     /** Die Seiten eines Buchs. */
-    public record BookAccess(List<Component> pages) {}
+    public record BookAccess(List<Component> pages) {
+        /** Die Seiten eines beschriebenen Buchs (ungefiltert); null, wenn der Stapel keins ist. */
+        public static BookAccess fromItem(ItemStack stack) {
+            WrittenBookContent inhalt = stack.get(DataComponents.WRITTEN_BOOK_CONTENT);
+            return inhalt == null ? null : new BookAccess(inhalt.pages().stream().map(Filterable::raw).toList());
+        }
+    }
 }
