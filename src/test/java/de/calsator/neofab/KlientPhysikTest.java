@@ -13,14 +13,10 @@ import de.calsator.physik.server.Noise;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.LevelLoadingScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
@@ -40,20 +36,17 @@ import org.junit.jupiter.api.io.TempDir;
 @EnabledIfSystemProperty(named = "fabric.side", matches = "client")
 class KlientPhysikTest {
 
-    /** F13: Laerm des Servers erscheint als Hinweis in der HUD-Ebene. */
+    /** F13: Laerm des Servers erscheint als Hinweis im HUD des naechsten Bildes. */
     @Test
-    void laermDesServersStehtImHud() {
+    void laermDesServersStehtImHud() throws InterruptedException {
         ServerPlayer sp = Spiel.starter().spieler();
-        Noise.emit(sp.level(), sp.position(), new PhysikRules.Noise(1.0, 16, 40), sp);
+        // Der Hinweis eines frueheren Laerms steht hoechstens 3 s; danach aendert erst der neue das Bild.
+        Thread.sleep(3000);
         Spiel.eingabe("tick 1");
-        List<String> texte = new ArrayList<>();
-        HudElementRegistry.zeichnen(new GuiGraphicsExtractor(320, 240) {
-            @Override
-            public void centeredText(Font font, Component text, int x, int y, int color) {
-                texte.add(text.getString());
-            }
-        }, Minecraft.getInstance().getDeltaTracker());
-        assertTrue(texte.stream().anyMatch(t -> t.equals("Lärm!") || t.equals("hint.b7_physik.noise")), texte.toString());
+        Noise.emit(sp.level(), sp.position(), new PhysikRules.Noise(1.0, 16, 40), sp);
+        String laerm = Component.translatableWithFallback("hint.b7_physik.noise", "Lärm!").getString();
+        String bild = Spiel.eingabe("tick 1");
+        assertTrue(bild.lines().anyMatch(z -> z.startsWith("[HUD]") && z.contains(laerm)), bild);
     }
 
     /** F2 mit der Tastatur: E gehalten, dann W schiebt die Theke einen Block weiter, S zieht sie zurueck; ein Tritt kippt das Standschild. */

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import de.calsator.platzieren.api.PlatzierenApi;
 import de.calsator.platzieren.core.Rules;
 
+import java.lang.reflect.Method;
+
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
@@ -16,7 +18,7 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.condition.EnabledIfSystemProperty;
 
-/** platzieren auf dem Klienten (P6, P7, Abgleich von P2); Stellen bei x 6100–6199. */
+/** platzieren auf dem Klienten (P5, P6, P7, Abgleich von P2); Stellen bei x 6100–6199. */
 @EnabledIfSystemProperty(named = "fabric.side", matches = "client")
 class KlientPlatzierenTest {
 
@@ -28,9 +30,9 @@ class KlientPlatzierenTest {
         assertEquals(Rules.server(), Rules.remote());
     }
 
-    /** P6, mit dem Abgleich der Drehung (P2): der Spieler blickt auf den Block, der Rechtsklick geht durch den Klienten. */
+    /** P6, mit dem Abgleich der Drehung (P2): der Spieler blickt auf den Block, jedes Bild reicht den Geist ein, der Rechtsklick geht durch den Klienten. */
     @Test
-    void roteVorschauSperrtDenRechtsklickNachDrehungFrei() {
+    void roteVorschauSperrtDenRechtsklickNachDrehungFrei() throws Exception {
         Spiel.starter();
         Spiel.eingabe("setblock 6100 63 0 minecraft:stone");
         Spiel.eingabe("setblock 6101 64 0 minecraft:stone");
@@ -40,7 +42,11 @@ class KlientPlatzierenTest {
         // Noerdlich davor, nach Sueden auf die Oberseite von 6100 63 0 blickend.
         Spiel.eingabe("tp 6100.5 64 -1.5 0 37.4");
         try {
+            geist();
             Spiel.eingabe("tick 2");
+            // Ohne Grafik hat das Modell keine Flaechen; so reicht jedes Bild den Umriss des Geists ein.
+            String geist = geist();
+            assertTrue(geist.matches("frames=[1-9].* outline_frames=[1-9]\\d*"), geist);
             String klick = Spiel.eingabe("use 6100 63 0");
             assertTrue(klick.contains("[Klient] use 6100, 63, 0 UP: FAIL") && klick.contains("[Klient-Aktionsleiste]"), klick);
             // Die Drehung vom Server erreicht den Klienten; gedreht ragt das Modell nach Sueden ins Freie.
@@ -55,6 +61,33 @@ class KlientPlatzierenTest {
             Spiel.eingabe("tp 0.5 64 0.5 0 0");
             Spiel.eingabe("tick 1");
         }
+    }
+
+    /** P5 auf dem Klienten: der Blick trifft die Oberseite, die Vorschau hebt die Standuhr wie der Server an. */
+    @Test
+    void standuhrWirdAuchAufDemKlientenAngehoben() {
+        Spiel.eingabe("setblock 6110 63 0 minecraft:stone");
+        ServerPlayer spieler = Spiel.starter().spieler();
+        ItemStack serverHand = spieler.getMainHandItem();
+        spieler.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse("b7_deko:standuhr")), 5));
+        Spiel.eingabe("tp 6110.5 64 -1.5 0 37.4");
+        try {
+            Spiel.eingabe("tick 2");
+            assertTrue(Spiel.eingabe("use 6110 63 0").contains("[Klient] use 6110, 63, 0 UP: SUCCESS"));
+            assertTrue(Spiel.eingabe("block 6110 65 0").contains("b7_deko:standuhr"));
+        } finally {
+            Spiel.eingabe("setblock 6110 65 0 minecraft:air");
+            spieler.setItemInHand(InteractionHand.MAIN_HAND, serverHand);
+            Spiel.eingabe("tp 0.5 64 0.5 0 0");
+            Spiel.eingabe("tick 1");
+        }
+    }
+
+    /** Die Zaehler des Geists seit dem letzten Aufruf, wie die Perf-Zeile von platzieren sie nennt. */
+    private static String geist() throws Exception {
+        Method perf = Class.forName("de.calsator.platzieren.client.GhostRenderer").getDeclaredMethod("perf");
+        perf.setAccessible(true);
+        return (String) perf.invoke(null);
     }
 
     /** P2: die Handgelenk-Geste in VR (Roll ueber 65 Grad, zurueck unter 25) dreht den naechsten Block um eine Viertelung. */

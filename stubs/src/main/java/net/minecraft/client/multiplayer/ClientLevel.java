@@ -82,6 +82,9 @@ public class ClientLevel extends Level {
         ClientChunkEvents.CHUNK_UNLOAD.invoker().onChunkUnload(this, chunk);
     }
 
+    /** Die Block-Entities, die der Klient kennt (der Level-Renderer zeigt sie). */
+    public List<BlockEntity> alleBlockEntities() { return List.copyOf(blockEntities.values()); }
+
     @Override protected void chunkGeladen(LevelChunk chunk) { ClientChunkEvents.CHUNK_LOAD.invoker().onChunkLoad(this, chunk); }
     @Override protected void blockEntityGeladen(BlockEntity be) { ClientBlockEntityEvents.BLOCK_ENTITY_LOAD.invoker().onLoad(be, this); }
     @Override protected void blockEntityEntladen(BlockEntity be) { ClientBlockEntityEvents.BLOCK_ENTITY_UNLOAD.invoker().onUnload(be, this); }

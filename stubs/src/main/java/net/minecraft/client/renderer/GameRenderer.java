@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: net.minecraft.client.renderer.GameRenderer (one frame: what the player looks at, the HUD layers and the open screen; nothing is drawn, the HUD's text goes to the console).
+// Stand-in for Minecraft: net.minecraft.client.renderer.GameRenderer (one frame: what the player looks at, the level, the HUD layers and the open screen; nothing is drawn, the HUD's text goes to the console).
 package net.minecraft.client.renderer;
 
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
@@ -31,12 +31,16 @@ public class GameRenderer {
     private String hud = "";
 
     /**
-     * Ein Bild: erst das Anvisierte, dann die HUD-Ebenen (in der Welt) und der offene Bildschirm. Ohne Fenster steht
-     * der Text des HUD auf der Konsole, sobald er sich aendert.
+     * Ein Bild: erst das Anvisierte, dann die Welt aus der Kamera an den Augen des Spielers, die HUD-Ebenen (in der
+     * Welt) und der offene Bildschirm. Ohne Fenster steht der Text des HUD auf der Konsole, sobald er sich aendert.
      */
     public void render(DeltaTracker zeit, boolean tick) {
         Minecraft mc = Minecraft.getInstance();
         pick(zeit.getGameTimeDeltaPartialTick(true));
+        if (mc.level != null && mc.player != null) {
+            mainCamera.folgen(mc.player);
+            mc.levelRenderer.renderLevel(mc.level, mainCamera, zeit);
+        }
         GuiGraphicsExtractor g = new GuiGraphicsExtractor(BREITE, HOEHE);
         if (mc.level != null && mc.player != null) HudElementRegistry.zeichnen(g, zeit);
         String neu = String.join(" | ", g.texte());

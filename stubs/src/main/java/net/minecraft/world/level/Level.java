@@ -292,29 +292,60 @@ public abstract class Level implements LevelAccessor, AttachmentTarget {
     /** Klang nur fuer den eigenen Client (hier kein Ton). */
     public void playLocalSound(BlockPos pos, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch, boolean distanceDelay) {}
 
-    /** Strahl in kleinen Schritten: erster Block, dessen Form oder Fluessigkeit ihn aufhaelt. */
+    /**
+     * Strahl Zelle fuer Zelle von vorn nach hinten: in der ersten Zelle, deren Form oder Fluessigkeit er trifft, der
+     * genaue Punkt auf der getroffenen Flaeche (ueber {@code AABB.clip}).
+     */
     public net.minecraft.world.phys.BlockHitResult clip(ClipContext ctx) {
-        var from = ctx.getFrom();
-        var d = ctx.getTo().subtract(from);
-        double len = d.length();
-        BlockPos vorher = BlockPos.containing(from);
-        for (double t = 0; t <= len; t += 0.05) {
-            var p = from.add(d.scale(len == 0 ? 0 : t / len));
-            BlockPos pos = BlockPos.containing(p);
-            BlockState state = getBlockState(pos);
-            var shape = ctx.block() == ClipContext.Block.COLLIDER ? state.getCollisionShape(this, pos) : state.getShape(this, pos);
-            boolean trifft = ctx.fluid().canPick(state.getFluidState());
-            if (!trifft) for (var b : shape.toAabbs())
-                if (b.move(pos.getX(), pos.getY(), pos.getZ()).contains(p)) { trifft = true; break; }
-            if (trifft) {
-                net.minecraft.core.Direction seite = net.minecraft.core.Direction.UP;
-                for (var dir : net.minecraft.core.Direction.values())
-                    if (pos.relative(dir).equals(vorher)) seite = dir;
-                return new net.minecraft.world.phys.BlockHitResult(p, seite, pos, false);
-            }
-            vorher = pos;
+        var von = ctx.getFrom();
+        var d = ctx.getTo().subtract(von);
+        int x = (int) Math.floor(von.x), y = (int) Math.floor(von.y), z = (int) Math.floor(von.z);
+        int sx = (int) Math.signum(d.x), sy = (int) Math.signum(d.y), sz = (int) Math.signum(d.z);
+        // Anteil der Strecke je Zelle und bis zur naechsten Zellgrenze, je Achse
+        double jx = sx == 0 ? Double.MAX_VALUE : sx / d.x, jy = sy == 0 ? Double.MAX_VALUE : sy / d.y, jz = sz == 0 ? Double.MAX_VALUE : sz / d.z;
+        double tx = sx == 0 ? Double.MAX_VALUE : (sx > 0 ? x + 1 - von.x : x - von.x) / d.x;
+        double ty = sy == 0 ? Double.MAX_VALUE : (sy > 0 ? y + 1 - von.y : y - von.y) / d.y;
+        double tz = sz == 0 ? Double.MAX_VALUE : (sz > 0 ? z + 1 - von.z : z - von.z) / d.z;
+        while (true) {
+            var treffer = clipZelle(ctx, new BlockPos(x, y, z));
+            if (treffer != null) return treffer;
+            double t = Math.min(tx, Math.min(ty, tz));
+            if (t > 1) break;
+            if (t == tx) { x += sx; tx += jx; } else if (t == ty) { y += sy; ty += jy; } else { z += sz; tz += jz; }
         }
         return net.minecraft.world.phys.BlockHitResult.miss(ctx.getTo(), net.minecraft.core.Direction.UP, BlockPos.containing(ctx.getTo()));
+    }
+
+    /** Der naechste Treffer des Strahls auf Form und Fluessigkeit einer Zelle, oder null. */
+    private net.minecraft.world.phys.BlockHitResult clipZelle(ClipContext ctx, BlockPos pos) {
+        BlockState state = getBlockState(pos);
+        var von = ctx.getFrom();
+        var d = ctx.getTo().subtract(von);
+        List<net.minecraft.world.phys.AABB> boxen = new ArrayList<>();
+        for (var b : (ctx.block() == ClipContext.Block.COLLIDER ? state.getCollisionShape(this, pos) : state.getShape(this, pos)).toAabbs())
+            boxen.add(b.move(pos));
+        if (ctx.fluid().canPick(state.getFluidState()))
+            boxen.add(new net.minecraft.world.phys.AABB(0, 0, 0, 1, state.getFluidState().getHeight(this, pos), 1).move(pos));
+        net.minecraft.world.phys.BlockHitResult best = null;
+        for (var b : boxen) {
+            // Beginnt der Strahl in der Form, trifft er dort, von innen.
+            if (b.contains(von)) return new net.minecraft.world.phys.BlockHitResult(von,
+                    net.minecraft.core.Direction.getApproximateNearest(d.x, d.y, d.z).getOpposite(), pos, true);
+            var p = b.clip(von, ctx.getTo()).orElse(null);
+            if (p == null || best != null && von.distanceToSqr(p) >= von.distanceToSqr(best.getLocation())) continue;
+            best = new net.minecraft.world.phys.BlockHitResult(p, flaeche(b, p, d), pos, false);
+        }
+        return best;
+    }
+
+    /** Die Flaeche der Box, auf der der Eintrittspunkt p liegt, gegen die Strahlrichtung d. */
+    private static net.minecraft.core.Direction flaeche(net.minecraft.world.phys.AABB b, net.minecraft.world.phys.Vec3 p, net.minecraft.world.phys.Vec3 d) {
+        final double e = 1.0E-7;
+        if (d.x > 0 && Math.abs(p.x - b.minX) < e) return net.minecraft.core.Direction.WEST;
+        if (d.x < 0 && Math.abs(p.x - b.maxX) < e) return net.minecraft.core.Direction.EAST;
+        if (d.z > 0 && Math.abs(p.z - b.minZ) < e) return net.minecraft.core.Direction.NORTH;
+        if (d.z < 0 && Math.abs(p.z - b.maxZ) < e) return net.minecraft.core.Direction.SOUTH;
+        return d.y > 0 ? net.minecraft.core.Direction.DOWN : net.minecraft.core.Direction.UP;
     }
 
     // ---- Klaenge (kein Ton hier) ----

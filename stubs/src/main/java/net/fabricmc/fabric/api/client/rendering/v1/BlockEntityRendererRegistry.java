@@ -9,7 +9,7 @@ import net.minecraft.client.renderer.blockentity.state.BlockEntityRenderState;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 
-/** Blockentitaets-Renderer je Typ; der Klient liest sie mit {@link #alle()} (gezeichnet wird nichts). */
+/** Blockentitaets-Renderer je Typ; der Level-Renderer des Klienten liest sie mit {@link #alle()} (gezeichnet wird nichts). */
 public final class BlockEntityRendererRegistry {
     private BlockEntityRendererRegistry() {}
 

@@ -9,7 +9,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.state.level.LevelRenderState;
 
-/** Ende der Extraktion des Welt-Zeichenzustands (ohne Darstellung ruft das niemand). */
+/** Ende der Extraktion des Welt-Zeichenzustands, in jedem Bild des Klienten. */
 public final class LevelExtractionEvents {
     private LevelExtractionEvents() {}
 

@@ -8,7 +8,7 @@ import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.state.level.LevelRenderState;
 
-/** Sammeln der Zeichenauftraege einer Welt (ohne Darstellung ruft das niemand). */
+/** Sammeln der Zeichenauftraege einer Welt, in jedem Bild des Klienten. */
 public final class LevelRenderEvents {
     private LevelRenderEvents() {}
 
