@@ -477,7 +477,7 @@ public final class Starter {
         System.out.println("[Server] Spieler bei " + spieler.getX() + ", " + spieler.getY() + ", " + spieler.getZ());
     }
 
-    /** Die Wesen im Umkreis des Spielers: Nummer, Art, Ort, Leben; bei liegenden Items der Stapel mit seinen Komponenten. */
+    /** Die Wesen im Umkreis des Spielers: Nummer, Art, Ort, Leben, bei Mobs ihr Ziel; bei liegenden Items der Stapel mit seinen Komponenten. */
     private void entities(double umkreis) {
         var wesen = spieler.level().getEntities(spieler, spieler.getBoundingBox().inflate(umkreis));
         if (wesen.isEmpty()) System.out.println("[Wesen] keine im Umkreis " + umkreis);
@@ -485,6 +485,7 @@ public final class Starter {
             System.out.println("[Wesen] " + e.getId() + " " + BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()) + " bei "
                     + e.getX() + ", " + e.getY() + ", " + e.getZ()
                     + (e instanceof net.minecraft.world.entity.LivingEntity le ? ", Leben " + le.getHealth() : "")
+                    + (e instanceof net.minecraft.world.entity.Mob m && m.getTarget() != null ? ", Ziel " + m.getTarget().getId() : "")
                     + (e instanceof net.minecraft.world.entity.item.ItemEntity ie
                             ? ", " + ItemStack.CODEC.encodeStart(com.mojang.serialization.JsonOps.INSTANCE, ie.getItem()).result().orElse(null) : ""));
     }

@@ -142,7 +142,7 @@ class BehelfTest {
 
     @Test
     void taschenlampeStehtNurHeilAufFestemBoden() {
-        // H21: beschaedigt bleibt sie in der Hand; heil steht sie auf dem Stein, die Hand ist leer.
+        // H21: beschaedigt bleibt sie in der Hand; heil steht sie auf dem Stein, die Hand ist leer (H19: ohne ihren Schaden).
         ServerPlayer sp = spieler();
         Spiel.eingabe("setblock 9520 64 9520 minecraft:stone");
         ItemStack lampe = new ItemStack(B7Behelf.waffe("taschenlampe"));
@@ -154,6 +154,7 @@ class BehelfTest {
         Spiel.eingabe("use 9520 64 9520");
         assertTrue(sp.level().getBlockState(new BlockPos(9520, 65, 9520)).is(B7Behelf.WARE.get("taschenlampe").get()));
         assertTrue(sp.getMainHandItem().isEmpty());
+        assertTrue(Spiel.eingabe("/b7behelf info").contains(" schaden=1.000 "));
     }
 
     @Test
@@ -252,23 +253,35 @@ class BehelfTest {
 
     @Test
     void schildBlocktUndVerliertJeTrefferEinenPunkt() {
-        // H22: ein gehaltener Behelfsschild faengt den Treffer ganz ab und nutzt sich um genau 1 ab.
+        // H22: die Spindtuer haelt nach ihrer Blockverzoegerung (0.3 s) 90 % eines Schlags von vorn ab und nutzt sich
+        // um genau 1 ab; davor und von hinten haelt sie nichts ab.
         ServerPlayer sp = spieler();
+        Vec3 alt = sp.position();
         ItemStack schild = new ItemStack(B7Behelf.schild("spindtuer"));
         sp.setItemInHand(InteractionHand.MAIN_HAND, schild);
+        // Nach Sueden blickend, ein Zombie vor, einer hinter dem Spieler.
+        Spiel.eingabe("summon minecraft:zombie 9540.5 64 9542.5");
+        Spiel.eingabe("summon minecraft:zombie 9540.5 64 9538.5");
+        List<Zombie> z = sp.level().getEntitiesOfClass(Zombie.class, new AABB(9540, 64, 9538, 9541, 65, 9543), e -> true);
+        Spiel.eingabe("tp 9540.5 64 9540.5 0 0");
         sp.setHealth(20);
         Spiel.eingabe("useitem");
         try {
+            sp.hurtServer(sp.level(), sp.damageSources().mobAttack(z.get(0)), 10f);
+            assertEquals(10f, sp.getHealth());
             // Erhoben bleibt er, bis er losgelassen wird.
-            Spiel.eingabe("tick 20");
+            Spiel.eingabe("tick 6");
             assertTrue(sp.isUsingItem());
-            sp.hurtServer(sp.level(), sp.damageSources().generic(), 9f);
-            assertTrue(sp.isUsingItem());
-            assertEquals(20f, sp.getHealth());
+            sp.hurtServer(sp.level(), sp.damageSources().mobAttack(z.get(0)), 5f);
+            assertEquals(9.5f, sp.getHealth(), 1e-4);
             assertEquals(1, schild.getDamageValue());
+            sp.hurtServer(sp.level(), sp.damageSources().mobAttack(z.get(1)), 5f);
+            assertEquals(4.5f, sp.getHealth(), 1e-4);
         } finally {
             sp.stopUsingItem();
             sp.setHealth(20);
+            sp.setPos(alt);
+            z.forEach(Zombie::discard);
         }
     }
 

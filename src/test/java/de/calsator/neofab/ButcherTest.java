@@ -23,7 +23,6 @@ import java.util.TreeMap;
 
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.level.block.LayeredCauldronBlock;
 import net.minecraft.world.phys.Vec3;
 
@@ -36,6 +35,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
@@ -301,13 +301,17 @@ class ButcherTest {
         Spiel.eingabe("setblock 8417 64 8000 b7_butcher:blood_puddle");
         use(new BlockPos(8417, 64, 8000));
         assertTrue(welt().getBlockState(new BlockPos(8417, 64, 8000)).isAir());
-        // Stachelfalle: wer darauf tritt, nimmt Schaden.
+        // Stachelfalle: wer darauf faellt oder steht, nimmt Schaden.
+        // (Der Spieler steht dabei, sonst verschwindet das Schwein.)
+        Vec3 ort = spieler().position();
         Spiel.eingabe("setblock 8420 64 8000 b7_butcher:spike_trap");
-        Spiel.eingabe("summon minecraft:silverfish 8420.5 64.5 8000.5");
-        Mob opfer = (Mob) welt().getEntities(null, new AABB(new BlockPos(8420, 64, 8000)).inflate(1), e -> e instanceof Mob && e.isAlive()).get(0);
-        opfer.move(MoverType.SELF, new Vec3(0, -0.5, 0));
-        assertEquals(18, opfer.getHealth());
+        Spiel.eingabe("tp 8420.5 64 8004.5");
+        Spiel.eingabe("summon minecraft:pig 8420.5 67 8000.5");
+        Mob opfer = (Mob) welt().getEntities(null, new AABB(new BlockPos(8420, 67, 8000)), e -> e instanceof Mob && e.isAlive()).get(0);
+        Spiel.eingabe("tick 10");
+        assertTrue(opfer.isAlive() && opfer.getY() == 64.25 && opfer.getHealth() < 20, opfer + " " + opfer.getHealth());
         opfer.discard();
+        spieler().setPos(ort);
         // Kasse: auf, Muenze rein, Muenzen raus, zu.
         BlockPos kasse = new BlockPos(8425, 64, 8000);
         Spiel.eingabe("setblock 8425 64 8000 b7_butcher:cash_register");
@@ -365,12 +369,29 @@ class ButcherTest {
         sp.getInventory().setItem(33, stapel("pig_carcass"));
         String[] teile = {"helmet", "chestplate", "leggings", "boots"};
         EquipmentSlot[] plaetze = {EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET};
-        for (int i = 0; i < 4; i++) sp.setItemSlot(plaetze[i], stapel("pillager_outfit_" + teile[i]));
+        // Angezogen steht die Verkleidung im Inventar-Menue auf 5-8 (Kopf zuerst).
+        for (String teil : teile) {
+            halten("pillager_outfit_" + teil);
+            Spiel.eingabe("useitem");
+        }
+        String menue = Spiel.eingabe("menu");
+        for (int i = 0; i < 4; i++) assertTrue(menue.contains("[Menue] " + (5 + i) + ": 1 b7_butcher:pillager_outfit_" + teile[i]), menue);
         Vec3 ort = sp.position();
         try {
             Spiel.eingabe("tick 20");
             assertEquals(0, sp.getEffect(MobEffects.SLOWNESS).getAmplifier());
             assertTrue(sp.hasEffect(ModEffects.DISGUISED));
+            // Ein Pluenderer nimmt den Verkleideten nicht zum Ziel; ohne Helm ist die Verkleidung bald dahin.
+            Spiel.eingabe("tp 8470.5 64 8000.5");
+            Spiel.eingabe("setblock 8472 63 8000 minecraft:stone");
+            Spiel.eingabe("summon minecraft:pillager 8472.5 64 8000.5");
+            Spiel.eingabe("tick 1");
+            assertFalse(Spiel.eingabe("entities 3").contains("pillager bei 8472.5, 64.0, 8000.5, Leben 20.0, Ziel"));
+            assertTrue(Spiel.eingabe("click 5").contains("getragen: 1 b7_butcher:pillager_outfit_helmet"));
+            Spiel.eingabe("tick 41");
+            assertTrue(Spiel.eingabe("entities 3").contains("pillager bei 8472.5, 64.0, 8000.5, Leben 20.0, Ziel " + sp.getId()));
+            Spiel.eingabe("click 5");
+            for (Entity e : welt().getEntities(sp, sp.getBoundingBox().inflate(3), e -> e instanceof Mob)) e.discard();
             // Der Schildkroetenpanzer gibt im Wasser Delfinsgunst.
             for (int i = 0; i < 4; i++) sp.setItemSlot(plaetze[i], stapel("turtle_shell_armor_" + teile[i]));
             Spiel.eingabe("tick 20");

@@ -127,17 +127,23 @@ class KlientPhysikTest {
         }
     }
 
-    /** F9: die simulierte linke Hand fasst einen Zombie an, der Server haelt ihn. */
+    /** F9: die simulierte linke Hand fasst einen Zombie an, der Server haelt ihn; zieht die Hand, folgt er ihr. */
     @Test
     void simulierteHandFasstZombieAn() {
         ServerPlayer sp = Spiel.starter().spieler();
+        for (int x = 10648; x <= 10651; x++) Spiel.eingabe("setblock " + x + " 63 1 minecraft:stone");
         Spiel.eingabe("summon minecraft:zombie 10650.5 64 1.5");
+        Zombie z = sp.level().getEntitiesOfClass(Zombie.class, new AABB(10650, 64, 1, 10651, 65, 2)).get(0);
         Spiel.eingabe("tp 10650.5 64 0.5");
         try {
             Spiel.eingabe("tick 1");
             Spiel.eingabe("/b7physik vrsim 1 10650.5 64.9 1.3 0 0 0 true 5");
             Spiel.eingabe("tick 3");
             assertTrue(Spiel.eingabe("/b7physik anfassen").contains("halten=1"));
+            // Die Hand zieht einen Block je Sekunde nach Westen.
+            Spiel.eingabe("/b7physik vrsim 1 10650.5 64.9 1.3 -1 0 0 true 20");
+            Spiel.eingabe("tick 20");
+            assertTrue(z.getX() < 10650, "" + z.getX());
         } finally {
             loslassen(1);
             wegRaeumen(sp, 10650);

@@ -26,6 +26,8 @@ public class DamageSource {
         this.direct = direct;
     }
     public Entity getEntity() { return causingEntity; }
+    /** Ort der Quelle: der des unmittelbaren Wesens, ohne Wesen keiner. */
+    public net.minecraft.world.phys.Vec3 getSourcePosition() { return getDirectEntity() == null ? null : getDirectEntity().position(); }
 
     private net.minecraft.resources.ResourceKey<DamageType> typ;
     /** Schadenstyp der Quelle (die Fabrik setzt ihn). */

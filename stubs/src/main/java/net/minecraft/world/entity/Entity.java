@@ -59,11 +59,11 @@ public abstract class Entity implements AttachmentTarget {
         return net.minecraft.world.InteractionResult.PASS;
     }
 
-    /** Bewegt um v; nach unten bleibt es auf dem ersten festen Block stehen (ohne noPhysics). */
+    /** Bewegt um v; nach unten bleibt es auf dem ersten festen Block zwischen Fuessen und Ziel stehen (ohne noPhysics). */
     public void move(MoverType type, Vec3 v) {
         Vec3 ziel = position.add(v);
-        if (!noPhysics && v.y < 0 && level != null) {
-            BlockPos unten = BlockPos.containing(ziel.x, ziel.y, ziel.z);
+        if (!noPhysics && v.y < 0 && level != null) for (int y = (int) Math.floor(position.y); y >= (int) Math.floor(ziel.y); y--) {
+            BlockPos unten = BlockPos.containing(ziel.x, y, ziel.z);
             var shape = level.getBlockState(unten).getCollisionShape(level, unten);
             if (!shape.isEmpty()) {
                 double oben = unten.getY() + shape.max(net.minecraft.core.Direction.Axis.Y);

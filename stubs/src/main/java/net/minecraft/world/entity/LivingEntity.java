@@ -143,10 +143,25 @@ public abstract class LivingEntity extends Entity {
         if (++deathTime >= 20 && !isRemoved()) remove(RemovalReason.KILLED);
     }
 
-    /** Bewegung eines Takts: springen, wenn gewuenscht und auf dem Boden; Untaetigkeit zaehlen. */
+    /** Bewegung eines Takts: winzige Geschwindigkeiten fallen weg, springen, wenn gewuenscht und auf dem Boden; Untaetigkeit zaehlen; dann reisen. */
     public void aiStep() {
         noActionTime++;
+        var v = getDeltaMovement();
+        setDeltaMovement(Math.abs(v.x) < 0.003 ? 0 : v.x, Math.abs(v.y) < 0.003 ? 0 : v.y, Math.abs(v.z) < 0.003 ? 0 : v.z);
         if (jumping && onGround()) jumpFromGround();
+        // Der Server bewegt die Wesen, die er steuert; einen Spieler bewegt sein Klient.
+        if (!level().isClientSide() && !(this instanceof Player)) travel();
+    }
+
+    /**
+     * Reise eines Takts ohne Wegfindung: um die Geschwindigkeit bewegen, dann bremst die Reibung (am Boden 0.6 eines
+     * gewoehnlichen Blocks mal 0.91, in der Luft 0.91), die Schwerkraft zieht 0.08 nach unten, senkrecht bleiben 98 %.
+     */
+    protected void travel() {
+        float reibung = onGround() ? 0.6F * 0.91F : 0.91F;
+        move(MoverType.SELF, getDeltaMovement());
+        var v = getDeltaMovement();
+        setDeltaMovement(v.x * reibung, (isNoGravity() ? v.y : v.y - 0.08) * 0.98, v.z * reibung);
     }
 
     public void setJumping(boolean j) { jumping = j; }
@@ -180,7 +195,8 @@ public abstract class LivingEntity extends Entity {
     /** Wert des Attributs: Grundwert mit den Modifikatoren des Gegenstands in der Haupthand (ItemStack.forEachModifier). */
     public double getAttributeValue(net.minecraft.core.Holder<net.minecraft.world.entity.ai.attributes.Attribute> attribute) {
         java.util.List<net.minecraft.world.entity.ai.attributes.AttributeModifier> zusatz = new java.util.ArrayList<>();
-        getMainHandItem().forEachModifier(EquipmentSlot.MAINHAND, (a, m) -> { if (a.equals(attribute)) zusatz.add(m); });
+        // Ein leerer Stapel (auch einer, der auf 0 geschrumpft ist) gibt nichts.
+        if (!getMainHandItem().isEmpty()) getMainHandItem().forEachModifier(EquipmentSlot.MAINHAND, (a, m) -> { if (a.equals(attribute)) zusatz.add(m); });
         // Dazu die Modifikatoren der Attribut-Instanz des Wesens.
         return net.minecraft.world.entity.ai.attributes.AttributeMap.wert(getAttribute(attribute), zusatz);
     }
@@ -315,14 +331,33 @@ public abstract class LivingEntity extends Entity {
         return !geblocktGanz;
     }
 
-    /** Geblockter Schaden durch ein Item in der Hand (Schild), sonst 0. */
+    /** Der erhobene Gegenstand, der Angriffe abhaelt, sobald seine Blockverzoegerung um ist; sonst null. */
+    public ItemStack getItemBlockingWith() {
+        BlocksAttacks blocks = isUsingItem() ? useItem.get(DataComponents.BLOCKS_ATTACKS) : null;
+        if (blocks == null) return null;
+        int benutzt = useItem.getUseDuration(this) - useItemRemaining;
+        return benutzt >= Math.round(blocks.blockDelaySeconds() * 20.0F) ? useItem : null;
+    }
+
+    /**
+     * Geblockter Schaden durch den erhobenen Gegenstand (Schild), wie seine BlocksAttacks-Komponente sagt: nicht bei
+     * Schadensarten, die ihn umgehen; sonst die Minderungen nach Winkel zur Quelle und Schadensart; der Gegenstand
+     * nutzt sich ab. Ohne Ort der Quelle gilt der Winkel 180 Grad.
+     */
     protected float applyItemBlocking(ServerLevel level, DamageSource source, float amount) {
-        if (amount <= 0.0F || !isUsingItem()) return 0.0F;
-        ItemStack schild = getUseItem();
+        ItemStack schild = getItemBlockingWith();
+        if (amount <= 0.0F || schild == null) return 0.0F;
         BlocksAttacks blocks = schild.get(DataComponents.BLOCKS_ATTACKS);
-        if (blocks == null) return 0.0F;
-        blocks.hurtBlockingItem(level, schild, this, getUsedItemHand(), amount);
-        return amount;
+        if (blocks.bypassedBy().isPresent() && blocks.bypassedBy().get().stream().anyMatch(t -> t.unwrapKey().map(source::is).orElse(false))) return 0.0F;
+        double winkel = 180.0;
+        net.minecraft.world.phys.Vec3 quelle = source.getSourcePosition();
+        if (quelle != null) {
+            net.minecraft.world.phys.Vec3 zur = quelle.subtract(position()).multiply(1, 0, 1).normalize(), blick = getLookAngle().multiply(1, 0, 1).normalize();
+            winkel = Math.toDegrees(Math.acos(Math.max(-1.0, Math.min(1.0, zur.dot(blick)))));
+        }
+        float geblockt = blocks.resolveBlockedDamage(source, amount, winkel);
+        if (geblockt > 0.0F) blocks.hurtBlockingItem(level, schild, this, getUsedItemHand(), geblockt);
+        return geblockt;
     }
 
     /** Ruestung, Wirkungen, Absorption, dann das Leben. */

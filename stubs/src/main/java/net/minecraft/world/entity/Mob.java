@@ -13,6 +13,7 @@ public abstract class Mob extends LivingEntity {
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
+        getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.FOLLOW_RANGE).setBaseValue(16.0);
     }
 
     public void setTarget(LivingEntity target) { setTargetDirect(target); }
@@ -54,5 +55,26 @@ public abstract class Mob extends LivingEntity {
         super.aiStep();
         LivingEntity ziel = getTarget();
         if (ziel != null && !ziel.isAlive()) setTarget(null);
+        if (this instanceof net.minecraft.world.entity.monster.Enemy && level() instanceof ServerLevel sl) zielSuchen(sl);
+    }
+
+    /**
+     * Wie die Ziel-Ziele feindlicher Mobs im Spiel: ein Spieler, der nicht mehr zielbar ist, wird aufgegeben; ohne Ziel
+     * wird der naechste zielbare Spieler genommen (ueber setTarget).
+     */
+    private void zielSuchen(ServerLevel sl) {
+        if (getTarget() instanceof Player p && !zielbar(sl, p)) setTarget(null);
+        if (getTarget() != null) return;
+        Player naechster = null;
+        for (Player p : sl.players())
+            if (zielbar(sl, p) && (naechster == null || distanceToSqr(p) < distanceToSqr(naechster))) naechster = p;
+        if (naechster != null) setTarget(naechster);
+    }
+
+    /** Lebt, ist weder im Kreativ- noch im Zuschauermodus und steht in der Folgeweite, die seine Sichtbarkeit verkuerzt. */
+    private boolean zielbar(ServerLevel sl, Player p) {
+        if (!p.isAlive() || p.isSpectator() || p.isCreative()) return false;
+        double weite = getAttributeValue(net.minecraft.world.entity.ai.attributes.Attributes.FOLLOW_RANGE) * p.getVisibilityPercent(sl, this);
+        return distanceToSqr(p) <= weite * weite;
     }
 }

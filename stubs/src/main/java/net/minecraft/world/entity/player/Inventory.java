@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: net.minecraft.world.entity.player.Inventory (36 slots, armour, offhand; one selected hotbar slot).
+// Stand-in for Minecraft: net.minecraft.world.entity.player.Inventory (36 slots, armour 36-39 from the feet up, offhand 40; one selected hotbar slot).
 package net.minecraft.world.entity.player;
 
 import net.minecraft.world.item.ItemStack;
@@ -16,19 +16,17 @@ public class Inventory implements net.minecraft.world.Container {
     }
 
     public int getContainerSize() { return slots.length; }
+
+    /** Platz eines Ruestungsteils: Fuesse 36, Beine 37, Brust 38, Kopf 39. */
+    public static int platz(net.minecraft.world.entity.EquipmentSlot slot) { return INVENTORY_SIZE + slot.ordinal() - net.minecraft.world.entity.EquipmentSlot.FEET.ordinal(); }
     /** Jeder Stapel tickt im Inventar (auf dem Server: Item.inventoryTick), mit seinem Ausruestungsplatz, wo er getragen wird. */
     public void tick() {
         if (!(player.level() instanceof net.minecraft.server.level.ServerLevel sl)) return;
         ItemStack[] jetzt = slots.clone();
         for (int i = 0; i < jetzt.length; i++) {
-            var platz = i == selected ? net.minecraft.world.entity.EquipmentSlot.MAINHAND : i == SLOT_OFFHAND ? net.minecraft.world.entity.EquipmentSlot.OFFHAND : null;
+            var platz = i == selected ? net.minecraft.world.entity.EquipmentSlot.MAINHAND : i == SLOT_OFFHAND ? net.minecraft.world.entity.EquipmentSlot.OFFHAND
+                    : i >= INVENTORY_SIZE ? net.minecraft.world.entity.EquipmentSlot.values()[net.minecraft.world.entity.EquipmentSlot.FEET.ordinal() + i - INVENTORY_SIZE] : null;
             if (!jetzt[i].isEmpty()) jetzt[i].getItem().inventoryTick(jetzt[i], sl, player, platz);
-        }
-        // Ruestung und Koerper liegen beim Spieler selbst.
-        for (var platz : net.minecraft.world.entity.EquipmentSlot.values()) {
-            if (platz.getType() == net.minecraft.world.entity.EquipmentSlot.Type.HAND) continue;
-            ItemStack s = player.getItemBySlot(platz);
-            if (!s.isEmpty()) s.getItem().inventoryTick(s, sl, player, platz);
         }
     }
     public ItemStack getItem(int slot) { return slot >= 0 && slot < slots.length ? slots[slot] : ItemStack.EMPTY; }

@@ -108,12 +108,15 @@ public abstract class Player extends LivingEntity {
     @Override public ItemStack getItemBySlot(EquipmentSlot slot) {
         if (slot == EquipmentSlot.MAINHAND) return inventory.getSelectedItem();
         if (slot == EquipmentSlot.OFFHAND) return inventory.getItem(Inventory.SLOT_OFFHAND);
+        // Die Ruestung liegt im Inventar (Plaetze 36-39), wo das Inventar-Menue sie zeigt.
+        if (slot.getType() == EquipmentSlot.Type.HUMANOID_ARMOR) return inventory.getItem(Inventory.platz(slot));
         return super.getItemBySlot(slot);
     }
 
     @Override public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
         if (slot == EquipmentSlot.MAINHAND) inventory.setSelectedItem(stack);
         else if (slot == EquipmentSlot.OFFHAND) inventory.setItem(Inventory.SLOT_OFFHAND, stack);
+        else if (slot.getType() == EquipmentSlot.Type.HUMANOID_ARMOR) inventory.setItem(Inventory.platz(slot), stack == null ? ItemStack.EMPTY : stack);
         else super.setItemSlot(slot, stack);
     }
 

@@ -11,16 +11,34 @@ public record BlocksAttacks(float blockDelaySeconds, float disableCooldownScale,
                             ItemDamageFunction itemDamage, java.util.Optional<net.minecraft.core.HolderSet<net.minecraft.world.damagesource.DamageType>> bypassedBy,
                             java.util.Optional<net.minecraft.core.Holder<net.minecraft.sounds.SoundEvent>> blockSound,
                             java.util.Optional<net.minecraft.core.Holder<net.minecraft.sounds.SoundEvent>> disableSound) {
-    /** Anteil factor des Schadens wird abgehalten, wenn der Treffer im Winkel horizontalBlockingAngle liegt. */
-    public record DamageReduction(float horizontalBlockingAngle, java.util.Optional<net.minecraft.core.HolderSet<net.minecraft.world.damagesource.DamageType>> type, float base, float factor) {}
+    /**
+     * base + factor * Schaden (hoechstens der Schaden) wird abgehalten, wenn die Quelle hoechstens horizontalBlockingAngle
+     * Grad von der Blickrichtung abliegt und, falls type gesetzt ist, ihre Schadensart darin steht.
+     */
+    public record DamageReduction(float horizontalBlockingAngle, java.util.Optional<net.minecraft.core.HolderSet<net.minecraft.world.damagesource.DamageType>> type, float base, float factor) {
+        public float resolve(net.minecraft.world.damagesource.DamageSource source, float damage, double angle) {
+            if (angle > horizontalBlockingAngle) return 0.0F;
+            if (type.isPresent() && type.get().stream().noneMatch(t -> t.unwrapKey().map(source::is).orElse(false))) return 0.0F;
+            return Math.max(0.0F, Math.min(base + factor * damage, damage));
+        }
+    }
 
-    /** Abnutzung je abgehaltenem Treffer: ab threshold base + factor * Schaden. */
-    public record ItemDamageFunction(float threshold, float base, float factor) {}
+    /** Abnutzung je abgehaltenem Treffer: ab threshold Schaden base + factor * Schaden, abgerundet. */
+    public record ItemDamageFunction(float threshold, float base, float factor) {
+        public int apply(float damage) { return damage < threshold ? 0 : (int) Math.floor(base + factor * damage); }
+    }
 
-    /** Abnutzung des Schilds: ab 1 Schaden ein Punkt je ganzer Schadenspunkt. */
+    /** Abgehaltener Schaden: die Summe der Minderungen, hoechstens der Schaden. */
+    public float resolveBlockedDamage(net.minecraft.world.damagesource.DamageSource source, float damage, double angle) {
+        float geblockt = 0.0F;
+        for (DamageReduction r : damageReductions) geblockt += r.resolve(source, damage, angle);
+        return Math.max(0.0F, Math.min(geblockt, damage));
+    }
+
+    /** Abnutzung des Schilds um den abgehaltenen Schaden, wie itemDamage sagt. */
     public void hurtBlockingItem(Level level, ItemStack stack, LivingEntity entity, InteractionHand hand, float damage) {
-        if (damage < 1.0F || level.isClientSide()) return;
-        int punkte = (int) Math.floor(damage);
-        stack.hurtAndBreak(punkte, entity, hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
+        if (level.isClientSide()) return;
+        int punkte = itemDamage.apply(damage);
+        if (punkte > 0) stack.hurtAndBreak(punkte, entity, hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
     }
 }

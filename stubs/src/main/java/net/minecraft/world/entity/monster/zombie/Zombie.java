@@ -6,5 +6,8 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 
 public class Zombie extends Mob implements net.minecraft.world.entity.monster.Enemy {
-    public Zombie(EntityType<? extends Zombie> type, Level level) { super(type, level); }
+    public Zombie(EntityType<? extends Zombie> type, Level level) {
+        super(type, level);
+        getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.FOLLOW_RANGE).setBaseValue(35.0);
+    }
 }
