@@ -416,6 +416,14 @@ class ButcherTest {
         assertTrue(spitzen > 0);
     }
 
+    /** Kompat-Pakete: mit den Begleit-Mods geladen haengt je eines am Repositorium des Servers. */
+    @Test
+    void kompatPaketeDerBegleitModsHaengenAmRepositorium() {
+        var ids = Spiel.starter().server().getPackRepository().getAvailableIds();
+        for (String mod : List.of("b7_core", "b7_survival", "b7_gear", "b7_loot"))
+            assertTrue(ids.contains("mod/b7_butcher:compat/" + mod), ids.toString());
+    }
+
     /** B21 */
     @Test
     void konfigAusDateiUndIhreRegeln() throws Exception {

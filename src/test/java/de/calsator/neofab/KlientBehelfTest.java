@@ -94,7 +94,7 @@ class KlientBehelfTest {
         zielen(pos);
         // Zu frueh losgelassen: das Regal bleibt. Waehrend des Haltens steht der Hinweis zum Ring im HUD (H34).
         String halten = Spiel.eingabe(TASTE + 20);
-        assertTrue(halten.contains("[HUD] ") && halten.contains("hint.b7_behelf.zerlegen[block.b7_behelf.wackelregal]"), halten);
+        assertTrue(halten.contains("[HUD] ") && halten.contains("Keep holding to take apart: block.b7_behelf.wackelregal"), halten);
         assertTrue(sp.level().getBlockState(pos).is(B7Behelf.WACKELREGAL.get()));
         Spiel.eingabe(TASTE + 40);
         assertTrue(!sp.level().getBlockState(pos).is(B7Behelf.WACKELREGAL.get()));
@@ -248,9 +248,9 @@ class KlientBehelfTest {
         // H34: die Tooltip-Zeile kommt ueber das Tooltip-Ereignis nur an die Zange.
         sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Behelf.SEITENSCHNEIDER.get()));
         Spiel.eingabe("tick 1");
-        assertTrue(Spiel.eingabe("tooltip").contains("[Tooltip] tooltip.b7_behelf.seitenschneider"));
+        assertTrue(Spiel.eingabe("tooltip").contains("[Tooltip] Cuts barbed wire and alarm cables"));
         sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.STICK));
         Spiel.eingabe("tick 1");
-        assertFalse(Spiel.eingabe("tooltip").contains("tooltip.b7_behelf"));
+        assertFalse(Spiel.eingabe("tooltip").contains("Cuts barbed wire"));
     }
 }

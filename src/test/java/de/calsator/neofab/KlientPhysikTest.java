@@ -24,19 +24,22 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.LevelLoadingScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.WrittenBookContent;
 import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.condition.EnabledIfSystemProperty;
 import org.junit.jupiter.api.io.TempDir;
 
-/** physik auf dem Klienten: Moebel (F2) und Tischbein (F3) ueber die Tasten, HUD (F13), Kurbel (F8), Anfassen (F9), VR-Nahkampf (F10), VR-Haende und Eingabe im Simulator (F12), VR-Grundwerte (F17), Wrack-Tuer per Griff (W3); x 10600–10699. */
+/** physik auf dem Klienten: Moebel (F2) und Tischbein (F3) ueber die Tasten, HUD (F13), Handbuch (F14), Kurbel (F8), Anfassen (F9), VR-Nahkampf (F10), VR-Haende und Eingabe im Simulator (F12), VR-Grundwerte (F17), Wrack-Tuer per Griff (W3); x 10600–10699. */
 @EnabledIfSystemProperty(named = "fabric.side", matches = "client")
 class KlientPhysikTest {
 
@@ -53,7 +56,34 @@ class KlientPhysikTest {
                 texte.add(text.getString());
             }
         }, Minecraft.getInstance().getDeltaTracker());
-        assertTrue(texte.stream().anyMatch(t -> t.equals("Lärm!") || t.equals("hint.b7_physik.noise")), texte.toString());
+        assertTrue(texte.stream().anyMatch(t -> t.equals("Noise!")), texte.toString());
+    }
+
+    /** F14: /block7 buch gibt die beiden Buecher; im Klient-Lauf zeigen ihr Name und jede Seite den Text der Sprachdatei. */
+    @Test
+    void handbuchSeitenZeigenIhrenText() {
+        ServerPlayer sp = Spiel.starter().spieler();
+        assertTrue(Spiel.eingabe("/block7 buch").contains("[Chat] Here are your handbooks."));
+        ItemStack vorher = sp.getMainHandItem();
+        List<String> seiten = new ArrayList<>();
+        StringBuilder namen = new StringBuilder();
+        try {
+            for (int i = 9; i < 36; i++) {
+                WrittenBookContent buch = sp.getInventory().getItem(i).get(DataComponents.WRITTEN_BOOK_CONTENT);
+                if (buch == null) continue;
+                sp.setItemInHand(InteractionHand.MAIN_HAND, sp.getInventory().getItem(i));
+                sp.getInventory().setItem(i, ItemStack.EMPTY);
+                Spiel.eingabe("tick 1");
+                namen.append(Spiel.eingabe("tooltip"));
+                buch.pages().forEach(seite -> seiten.add(seite.raw().getString()));
+            }
+            assertTrue(namen.indexOf("[Tooltip] Block 7: Controls") >= 0 && namen.indexOf("[Tooltip] Block 7: First Steps") >= 0, namen.toString());
+            assertTrue(seiten.contains("Controls\n\nPages 2 to 5: keyboard and mouse.\nPages 6 to 9: VR controllers.\n\n"
+                    + "Change the keys under Options, Controls.\n\nLost a book? Type /block7 book."), seiten.toString());
+            assertTrue(seiten.size() >= 15 && seiten.stream().noneMatch(t -> t.contains("book.b7_physik.")), seiten.toString());
+        } finally {
+            sp.setItemInHand(InteractionHand.MAIN_HAND, vorher);
+        }
     }
 
     /** F2 mit der Tastatur: E gehalten, dann W schiebt die Theke einen Block weiter, S zieht sie zurueck; ein Tritt kippt das Standschild. */
@@ -83,7 +113,7 @@ class KlientPhysikTest {
         }
     }
 
-    /** F3 mit der Tastatur: E auf ein Tischbein gehalten und dabei zurueckgetreten reisst es ab. */
+    /** F3 mit der Tastatur: E auf ein Tischbein gehalten und dabei zurueckgetreten reisst es ab; mit dem Rohr (pry_tools) wird es ausgehebelt. */
     @Test
     void tischbeinMitDerTasteAbreissen() {
         ServerPlayer sp = Spiel.starter().spieler();
@@ -96,6 +126,13 @@ class KlientPhysikTest {
         try {
             Spiel.eingabe("tick 1");
             Spiel.eingabe("key key.b7_physik.interact+key.back 10");
+            assertTrue(Spiel.eingabe("block 10615 64 2").contains("legs:1"));
+            // Mit einem Hebelwerkzeug der Programmdaten in der Hand waehlt die Taste das Aushebeln: ohne Zurueckgehen.
+            Spiel.eingabe("setblock 10615 64 2 minecraft:air");
+            Spiel.eingabe("setblock 10615 64 2 b7_butcher:oak_butcher_table");
+            sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse("b7_behelf:rohr"))));
+            Spiel.eingabe("tick 1");
+            Spiel.eingabe("key key.b7_physik.interact 35");
             assertTrue(Spiel.eingabe("block 10615 64 2").contains("legs:1"));
         } finally {
             sp.setItemInHand(InteractionHand.MAIN_HAND, vorher);

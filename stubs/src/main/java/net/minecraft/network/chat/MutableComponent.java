@@ -41,12 +41,15 @@ public class MutableComponent implements Component {
     }
 
     private String eigenerText() {
-        if (ersatz != null) {
+        // Wie im Spiel: hat die Sprache den Schluessel, gilt ihr Text (%s und %1$s nehmen die Argumente), sonst der Ersatztext.
+        String vorlage = text == null && net.minecraft.locale.Language.getInstance().has(schluessel)
+                ? net.minecraft.locale.Language.getInstance().getOrDefault(schluessel, schluessel) : ersatz;
+        if (vorlage != null) {
             Object[] a = Arrays.stream(argumente).map(x -> x instanceof Component c ? c.getString() : String.valueOf(x)).toArray();
             try {
-                return String.format(java.util.Locale.ROOT, ersatz, a);
+                return String.format(java.util.Locale.ROOT, vorlage, a);
             } catch (java.util.IllegalFormatException e) {
-                return ersatz;
+                return vorlage;
             }
         }
         if (text != null || argumente.length == 0) return text != null ? text : schluessel;
