@@ -122,7 +122,7 @@ class KlientPhysikTest {
         }
     }
 
-    /** F3 mit der Tastatur: E auf ein Tischbein gehalten und dabei zurueckgetreten reisst es ab. */
+    /** F3 mit der Tastatur: E auf ein Tischbein gehalten und dabei zurueckgetreten reisst es ab; mit dem Rohr (pry_tools) wird es ausgehebelt. */
     @Test
     void tischbeinMitDerTasteAbreissen() {
         ServerPlayer sp = Spiel.starter().spieler();
@@ -135,6 +135,13 @@ class KlientPhysikTest {
         try {
             Spiel.eingabe("tick 1");
             Spiel.eingabe("key key.b7_physik.interact+key.back 10");
+            assertTrue(Spiel.eingabe("block 10615 64 2").contains("legs:1"));
+            // Mit einem Hebelwerkzeug der Programmdaten in der Hand waehlt die Taste das Aushebeln: ohne Zurueckgehen.
+            Spiel.eingabe("setblock 10615 64 2 minecraft:air");
+            Spiel.eingabe("setblock 10615 64 2 b7_butcher:oak_butcher_table");
+            sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse("b7_behelf:rohr"))));
+            Spiel.eingabe("tick 1");
+            Spiel.eingabe("key key.b7_physik.interact 35");
             assertTrue(Spiel.eingabe("block 10615 64 2").contains("legs:1"));
         } finally {
             sp.setItemInHand(InteractionHand.MAIN_HAND, vorher);
@@ -309,6 +316,11 @@ class KlientPhysikTest {
         int platz = 9;
         while (!sp.getInventory().getItem(platz).is(Items.WRITTEN_BOOK)) platz++;
         String erste = sp.getInventory().getItem(platz).get(DataComponents.WRITTEN_BOOK_CONTENT).pages().get(0).raw().getString();
+        // Jede Seite beider Buecher steht als Text in der Sprachdatei, keine als Schluessel.
+        for (int i = 9; i < 36; i++)
+            if (sp.getInventory().getItem(i).is(Items.WRITTEN_BOOK))
+                sp.getInventory().getItem(i).get(DataComponents.WRITTEN_BOOK_CONTENT).pages()
+                        .forEach(seite -> assertTrue(!seite.raw().getString().contains("book.b7_physik."), seite.raw().getString()));
         // In die Hand: aufnehmen, auf den gewaehlten Platz der Schnellleiste legen, was dort lag, zuruecklegen.
         Spiel.eingabe("click " + platz);
         Spiel.eingabe("click " + (36 + sp.getInventory().getSelectedSlot()));
