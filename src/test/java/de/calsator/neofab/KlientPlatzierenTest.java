@@ -73,7 +73,7 @@ class KlientPlatzierenTest {
         try {
             Spiel.eingabe("tick 1");
             String zurueck = Spiel.eingabe("key key.sneak+key.b7_platzieren.drehen 1");
-            assertTrue(zurueck.contains("drehung[270]"), zurueck);
+            assertTrue(zurueck.contains("turned by 270°"), zurueck);
             Spiel.eingabe("tick 1");
             assertEquals(3, PlatzierenApi.quarter(spieler, spieler.getMainHandItem()));
         } finally {
