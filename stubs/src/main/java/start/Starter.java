@@ -35,6 +35,8 @@ import net.minecraft.client.player.KeyboardInput;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.arguments.blocks.BlockStateArgument;
+import net.minecraft.commands.arguments.item.ItemArgument;
+import net.minecraft.commands.arguments.item.ItemInput;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -185,7 +187,7 @@ public final class Starter {
         try {
             switch (w[0]) {
                 case "setblock" -> setblock(pos(w, 1), w[4]);
-                case "give" -> give(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1);
+                case "give" -> give(zeile.substring(4).trim());
                 case "summon" -> summon(w[1], w.length > 4 ? new Vec3(d(w[2]), d(w[3]), d(w[4])) : spieler.position());
                 case "use" -> use(pos(w, 1), w.length > 4 ? Direction.byName(w[4]) : Direction.UP,
                         w.length > 7 ? new Vec3(d(w[5]), d(w[6]), d(w[7])) : null);
@@ -249,12 +251,24 @@ public final class Starter {
         System.out.println("[Server] Block bei " + pos.toShortString() + " gesetzt: " + id);
     }
 
-    private void give(String id, int anzahl) {
-        Item item = BuiltInRegistries.ITEM.getValue(Identifier.parse(id));
-        if (item == null) { System.out.println("[Fehler] Unbekanntes Item: " + id); return; }
-        ItemStack stapel = new ItemStack(item, anzahl);
+    /** Wie /give: {@code <id>[<komponente>=<wert>,…] [anzahl]}; jeden Wert (SNBT) liest der Codec seines Komponententyps. */
+    private void give(String argumente) {
+        StringReader r = new StringReader(argumente);
+        ItemStack stapel;
+        int anzahl = 1;
+        try {
+            ItemInput eingabe = ItemArgument.item(CommandBuildContext.simple(server.registryAccess())).parse(r);
+            int ende = r.getCursor();
+            r.skipWhitespace();
+            if (r.canRead()) anzahl = r.readInt();
+            stapel = eingabe.createItemStack(anzahl, true);
+            argumente = argumente.substring(0, ende);
+        } catch (CommandSyntaxException e) {
+            System.out.println("[Fehler] " + e.getMessage());
+            return;
+        }
         spieler.getInventory().add(stapel);
-        System.out.println("[Server] " + (anzahl - stapel.getCount()) + " " + id + " an Spieler gegeben");
+        System.out.println("[Server] " + (anzahl - stapel.getCount()) + " " + argumente + " an Spieler gegeben");
     }
 
     private void summon(String id, Vec3 ort) {
@@ -477,10 +491,9 @@ public final class Starter {
         System.out.println("[Server] Spieler bei " + spieler.getX() + ", " + spieler.getY() + ", " + spieler.getZ());
     }
 
-    /** Die Wesen im Umkreis des Spielers: Nummer, Art, Ort, Leben; bei liegenden Items der Stapel mit seinen Komponenten. */
+    /** Die Wesen im Umkreis des Spielers, er selbst mit: Nummer, Art, Ort, Leben; bei liegenden Items der Stapel mit seinen Komponenten. */
     private void entities(double umkreis) {
-        var wesen = spieler.level().getEntities(spieler, spieler.getBoundingBox().inflate(umkreis));
-        if (wesen.isEmpty()) System.out.println("[Wesen] keine im Umkreis " + umkreis);
+        var wesen = spieler.level().getEntities(null, spieler.getBoundingBox().inflate(umkreis));
         for (Entity e : wesen)
             System.out.println("[Wesen] " + e.getId() + " " + BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()) + " bei "
                     + e.getX() + ", " + e.getY() + ", " + e.getZ()

@@ -101,8 +101,14 @@ class BehelfBlockTest {
     /** H1 */
     @Test
     void nagelbrettStichtBremstUndZerbricht() {
+        // Ueber Luft haelt sich das Brett nicht: an die Wand gesetzt bleibt die Stelle leer, auf Stein steht es.
+        setze(9006, 64, 9001, "minecraft:stone");
+        halten("b7_behelf:nagelbrett");
+        ein("use 9006 64 9001 north");
+        assertTrue(st(9006, 64, 9000).isAir());
         setze(9000, 63, 9000, "minecraft:stone");
-        setze(9000, 64, 9000, "b7_behelf:nagelbrett");
+        use(9000, 63, 9000);
+        assertTrue(st(9000, 64, 9000).getBlock() instanceof NagelbrettBlock);
         sp().setPos(9003.5, 64, 9000.5);
         ein("summon minecraft:zombie 9000.5 64 9000.5");
         LivingEntity z = (LivingEntity) welt().getEntities(null, new AABB(new BlockPos(9000, 64, 9000)), e -> e instanceof LivingEntity).get(0);
@@ -136,9 +142,10 @@ class BehelfBlockTest {
         assertTrue(f.max(Direction.Axis.X) - f.min(Direction.Axis.X) < 0.5 || f.max(Direction.Axis.Z) - f.min(Direction.Axis.Z) < 0.5);
         use(9020, 64, 9000);
         assertEquals(false, wert(9020, 65, 9000, "open"));
-        // Ohne die untere Haelfte faellt auch die obere.
-        setze(9020, 64, 9000, "minecraft:air");
-        assertTrue(st(9020, 65, 9000).isAir());
+        // Bricht die obere Haelfte, verliert die untere ihren Halt und zerbricht mit ihrem Drop: dem Regal.
+        ein("attack 9020 65 9000 60");
+        assertTrue(st(9020, 64, 9000).isAir());
+        assertEquals(1, liegend(new BlockPos(9020, 64, 9000), "geheimregal"));
     }
 
     private static Stand stand(BlockPos p) { return welt().getBlockState(p).getValue(AlarmanlageBlock.STAND); }
@@ -207,7 +214,10 @@ class BehelfBlockTest {
         assertEquals(Stand.VORWARNUNG, stand(a));
     }
 
-    /** H3: eine Sirene, die beim Anhalten heult, endet nach dem Neustart zu ihrer Frist (eine Minute nach dem Ausloesen). */
+    /**
+     * H3: eine Sirene, die beim Anhalten heult, endet nach dem Neustart zu ihrer Frist (eine Minute nach dem Ausloesen);
+     * eine Vorwarnung piept nach dem Neustart weiter (ihre geplanten Ticks kommen mit dem Chunk zurueck) bis zur Sirene.
+     */
     @Test
     void sireneEndetNachNeustartZuIhrerFrist() {
         BlockPos a = new BlockPos(9080, 64, 9000);
@@ -220,6 +230,16 @@ class BehelfBlockTest {
         assertEquals(Stand.ALARM, stand(a));
         ein("tick 1");
         assertEquals(Stand.AUS, stand(a));
+        anlage(9080, 64, 9000);
+        setze(9085, 64, 9000, "minecraft:oak_door");
+        halten(null);
+        use(9085, 64, 9000);
+        ein("tick 100");
+        Spiel.neustart();
+        ein("tick 140");
+        assertEquals(Stand.VORWARNUNG, stand(a));
+        ein("tick 20");
+        assertEquals(Stand.ALARM, stand(a));
     }
 
     /** H5, H11, H3: Zettel und Kalender verraten den Code; drei Fehlversuche loesen aus, der richtige schaltet ab. */

@@ -202,6 +202,18 @@ class BehelfTest {
         Spiel.eingabe("click 12");
         assertFalse(Spiel.eingabe("click 1").contains("[Menue] 0:"));
         Spiel.eingabe("close");
+        // Schiene: ein verschlissenes Holzteil mit einem Brett (#minecraft:planks, hier Fichte) und einem Nagel.
+        ItemStack bein = new ItemStack(B7Behelf.waffe("tischbein"));
+        bein.setDamageValue(10);
+        sp.getInventory().setItem(13, bein);
+        sp.getInventory().setItem(14, new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse("minecraft:spruce_planks"))));
+        sp.getInventory().setItem(15, new ItemStack(B7Behelf.NAEGEL.get()));
+        for (String platz : new String[] {"13", "1", "14", "2", "15"}) Spiel.eingabe("click " + platz);
+        assertTrue(Spiel.eingabe("click 3").contains("[Menue] 0: 1 b7_behelf:tischbein"));
+        Spiel.eingabe("click 0");
+        Spiel.eingabe("click 13");
+        assertTrue(Zustand.of(sp.getInventory().getItem(13)).schiene());
+        Spiel.eingabe("close");
     }
 
     @Test

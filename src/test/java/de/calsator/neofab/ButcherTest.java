@@ -31,7 +31,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -42,7 +41,6 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -218,13 +216,16 @@ class ButcherTest {
         halten("netherite_hacksaw");
         use(w);
         assertEquals(3, welt().getBlockState(w).getValue(CarcassBlock.STAGE));
-        // Butcher's Touch: mehr Teile, aber nicht beim Kopf; der letzte Schritt nimmt den Block weg.
+        // Butcher's Touch (ueber give mit Komponente): mehr Teile, aber nicht beim Kopf; der letzte Schritt nimmt den Block weg.
         BlockPos s = new BlockPos(8220, 64, 8000);
         setzen(s, kadaver("silverfish", 2));
-        ItemStack beil = stapel("iron_cleaver");
-        var touch = welt().registryAccess().lookupOrThrow(Registries.ENCHANTMENT).get(CarcassBlock.BUTCHERS_TOUCH).orElseThrow();
-        beil.set(DataComponents.ENCHANTMENTS, new ItemEnchantments(Map.of(touch, 40)));
-        spieler().setItemInHand(InteractionHand.MAIN_HAND, beil);
+        Spiel.eingabe("give b7_butcher:iron_cleaver[minecraft:enchantments={\"b7_butcher:butchers_touch\":40}]");
+        for (int i = 0; i < 36; i++) {
+            ItemStack beil = spieler().getInventory().getItem(i);
+            if (beil.getEnchantments().isEmpty()) continue;
+            spieler().getInventory().setItem(i, ItemStack.EMPTY);
+            spieler().setItemInHand(InteractionHand.MAIN_HAND, beil);
+        }
         use(s);
         assertEquals(Map.of("silverfish_head", 1), beute(s));
         use(s);
@@ -308,6 +309,14 @@ class ButcherTest {
         opfer.move(MoverType.SELF, new Vec3(0, -0.5, 0));
         assertEquals(18, opfer.getHealth());
         opfer.discard();
+        // Tritt der Spieler darauf, zeigt entities ihn mit dem Leben, das ihm bleibt.
+        Vec3 ort = spieler().position();
+        Spiel.eingabe("tp 8420.5 64.5 8000.5");
+        Spiel.eingabe("move 0 -0.5 0");
+        String wesen = Spiel.eingabe("entities 1");
+        assertTrue(spieler().getHealth() < 20 && wesen.contains(" minecraft:player bei 8420.5, 64.25, 8000.5, Leben " + spieler().getHealth()), wesen);
+        spieler().setHealth(20);
+        spieler().setPos(ort);
         // Kasse: auf, Muenze rein, Muenzen raus, zu.
         BlockPos kasse = new BlockPos(8425, 64, 8000);
         Spiel.eingabe("setblock 8425 64 8000 b7_butcher:cash_register");

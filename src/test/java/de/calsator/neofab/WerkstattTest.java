@@ -26,9 +26,11 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.WorldlyContainer;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.animal.golem.IronGolem;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.vehicle.boat.Boat;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.item.Item;
@@ -316,9 +318,10 @@ class WerkstattTest {
         assertTrue(welt(8611, 64, 0).contains("cow_head_mount}[facing=north]"), welt(8611, 64, 0));
         assertTrue(kopf.isEmpty());
         assertEquals(EquipmentSlot.HEAD, stapel("cow_head", 1).get(DataComponents.EQUIPPABLE).slot());
-        // Ohne Wand faellt es ab.
+        // Ohne Wand faellt es ab und gibt sich selbst.
         Spiel.eingabe("setblock 8611 64 1 minecraft:air");
         assertTrue(welt(8611, 64, 0).contains("air"));
+        assertEquals("[1 b7_butcher:cow_head_mount]", fallen(8611).toString());
     }
 
     /** B18 */
@@ -373,6 +376,16 @@ class WerkstattTest {
             sp().setPos(ort);
             sp().setItemSlot(EquipmentSlot.HEAD, ItemStack.EMPTY);
         }
+        // Sculk-Knochenmehl macht Stein (minecraft:sculk_replaceable) zu Sculk.
+        Spiel.eingabe("setblock 8626 64 0 minecraft:stone");
+        halten("sculk_bone_meal", 1);
+        Spiel.eingabe("use 8626 64 0");
+        assertTrue(welt(8626).contains("minecraft:sculk"), welt(8626));
+        // Das Schildkroetenpanzer-Boot zerbricht unter Schlaegen in die leere Schale.
+        Spiel.eingabe("summon b7_butcher:turtle_shell_boat 8628.5 64 0.5");
+        Entity boot = welt().getEntities(null, new AABB(new BlockPos(8628, 64, 0)), e -> e instanceof Boat).get(0);
+        for (int i = 0; i < 5; i++) Spiel.eingabe("attack " + boot.getId());
+        assertEquals("[1 b7_butcher:empty_turtle_shell]", fallen(8628).toString());
         // Ruestung am Platz, Knochenwerkzeug mit 110 Haltbarkeit.
         assertEquals(EquipmentSlot.CHEST, stapel("dragon_scale_armor_chestplate", 1).get(DataComponents.EQUIPPABLE).slot());
         assertEquals(110, stapel("bone_cleaver", 1).getMaxDamage());

@@ -42,9 +42,19 @@ public class BlockItem extends Item {
     /** Der Kontext, mit dem gesetzt wird (null: hier nicht setzen). */
     public BlockPlaceContext updatePlacementContext(BlockPlaceContext context) { return context; }
 
+    /** Der Zustand zum Setzen; null, wo er nicht gesetzt werden kann (canPlace). */
     protected BlockState getPlacementState(BlockPlaceContext context) {
-        return block.getStateForPlacement(context);
+        BlockState state = block.getStateForPlacement(context);
+        return state != null && canPlace(context, state) ? state : null;
     }
+
+    /** Der Zustand haelt sich an der Stelle (canSurvive) und kein Wesen steht in seiner Form. */
+    protected boolean canPlace(BlockPlaceContext context, BlockState state) {
+        return (!mustSurvive() || state.canSurvive(context.getLevel(), context.getClickedPos()))
+                && context.getLevel().isUnobstructed(state, context.getClickedPos(), net.minecraft.world.phys.shapes.CollisionContext.of(context.getPlayer()));
+    }
+
+    protected boolean mustSurvive() { return true; }
 
     protected boolean placeBlock(BlockPlaceContext context, BlockState state) {
         Level level = context.getLevel();

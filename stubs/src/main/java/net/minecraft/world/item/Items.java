@@ -34,7 +34,7 @@ public final class Items {
     public static final Item GLASS = block(Blocks.GLASS);
     public static final Item ICE = block(Blocks.ICE);
     public static final Item STICK = item("stick");
-    public static final Item WRITTEN_BOOK = reg("written_book", Item::new, new Item.Properties().stacksTo(16));
+    public static final Item WRITTEN_BOOK = reg("written_book", Item::new, new Item.Properties().stacksTo(1));
     public static final Item IRON_INGOT = item("iron_ingot");
     public static final Item BONE = item("bone");
     public static final Item BUCKET = reg("bucket", Item::new, new Item.Properties().stacksTo(16));
@@ -68,5 +68,16 @@ public final class Items {
                 "white_wool", "wet_sponge", "red_mushroom", "brown_mushroom", "bamboo", "torchflower_seeds", "pitcher_pod",
                 "creeper_head", "dragon_head", "wither_skeleton_skull"})
             item(name);
+        // Die Bloecke, die Tags und Daten nennen, als Gegenstaende zum Setzen (die Wand-Haengeschilder haben keinen eigenen).
+        for (String holz : new String[] {"oak", "spruce", "birch", "jungle", "acacia", "dark_oak", "mangrove", "cherry", "pale_oak", "bamboo", "crimson", "warped"}) {
+            if (!holz.equals("oak")) block(holz + "_planks");
+            block(holz + "_fence");
+            block(holz + "_hanging_sign");
+        }
+        for (String name : new String[] {"lantern", "soul_lantern", "bookshelf", "flower_pot", "furnace", "smoker", "smithing_table",
+                "crafting_table", "campfire", "soul_campfire"})
+            block(name);
     }
+
+    private static Item block(String name) { return block(BuiltInRegistries.BLOCK.getValue(Identifier.withDefaultNamespace(name))); }
 }

@@ -107,14 +107,19 @@ public abstract class Level implements LevelAccessor, AttachmentTarget {
         return false;
     }
 
-    /** Die sechs Nachbarn passen ihre Form an (updateShape); aendert sich ein Zustand, wird er gesetzt. */
+    /**
+     * Die sechs Nachbarn passen ihre Form an (updateShape); aendert sich ein Zustand, wird er gesetzt. Wird er Luft, hat
+     * der Block seinen Halt verloren: auf dem Server zerbricht er mit seinen Drops.
+     */
     private void nachbarFormen(BlockPos pos, BlockState state, int flags, int recursionLeft) {
         for (net.minecraft.core.Direction dir : net.minecraft.core.Direction.values()) {
             BlockPos n = pos.relative(dir);
             BlockState alt = getBlockState(n);
             if (alt.isAir()) continue;
             BlockState neu = alt.updateShape(this, this, n, dir.getOpposite(), pos, state, random);
-            if (neu != alt) setBlock(n, neu, flags & ~Block.UPDATE_SUPPRESS_DROPS, recursionLeft);
+            if (neu == alt) continue;
+            if (!neu.isAir()) setBlock(n, neu, flags & ~Block.UPDATE_SUPPRESS_DROPS, recursionLeft);
+            else if (!isClientSide()) destroyBlock(n, true, null, recursionLeft);
         }
     }
 
@@ -128,13 +133,15 @@ public abstract class Level implements LevelAccessor, AttachmentTarget {
     public boolean removeBlock(BlockPos pos, boolean moved) { return setBlock(pos, Blocks.AIR.defaultBlockState(), 3); }
     public boolean destroyBlock(BlockPos pos, boolean drop) { return destroyBlock(pos, drop, null); }
 
+    public boolean destroyBlock(BlockPos pos, boolean drop, Entity breaker) { return destroyBlock(pos, drop, breaker, 512); }
+
     /** Entfernt den Block; mit drop fallen seine Drops. */
-    public boolean destroyBlock(BlockPos pos, boolean drop, Entity breaker) {
+    public boolean destroyBlock(BlockPos pos, boolean drop, Entity breaker, int recursionLeft) {
         BlockState state = getBlockState(pos);
         if (state.isAir()) return false;
         BlockEntity be = getBlockEntity(pos);
         if (drop) Block.dropResources(state, this, pos, be, breaker, net.minecraft.world.item.ItemStack.EMPTY);
-        return removeBlock(pos, false);
+        return setBlock(pos, Blocks.AIR.defaultBlockState(), 3, recursionLeft);
     }
 
     // ---- Block-Entities ----
@@ -331,11 +338,12 @@ public abstract class Level implements LevelAccessor, AttachmentTarget {
     public void gameEvent(net.minecraft.core.Holder<net.minecraft.world.level.gameevent.GameEvent> event, net.minecraft.world.phys.Vec3 pos,
             net.minecraft.world.level.gameevent.GameEvent.Context context) {}
 
-    /** Ob nichts Festes (Wesen) in der Form des Zustands an der Stelle steht. */
+    /** Ob nichts Festes in der Form des Zustands an der Stelle steht: kein Wesen, das das Bauen sperrt (Lebewesen, Boote; liegende Items nicht). */
     public boolean isUnobstructed(BlockState state, BlockPos pos, net.minecraft.world.phys.shapes.CollisionContext context) {
         var shape = state.getCollisionShape(this, pos);
         for (var b : shape.toAabbs())
-            if (!getEntities(null, b.move(pos.getX(), pos.getY(), pos.getZ()), e -> !e.isRemoved() && !e.isSpectator()).isEmpty()) return false;
+            if (!getEntities(null, b.move(pos.getX(), pos.getY(), pos.getZ()), e -> !e.isRemoved() && !e.isSpectator()
+                    && (e instanceof net.minecraft.world.entity.LivingEntity || e instanceof net.minecraft.world.entity.vehicle.boat.Boat)).isEmpty()) return false;
         return true;
     }
     public void playSound(Entity except, BlockPos pos, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {

@@ -60,5 +60,29 @@ public final class Blocks {
     public static final Block CHEST = Registry.register(BuiltInRegistries.BLOCK, key("chest"),
             new ChestBlock(BlockBehaviour.Properties.of().strength(2.5F).setId(key("chest"))));
 
+    // Vanilla-Bloecke, die Tags und Daten des Projekts nur ueber ihre Kennung nennen (Schwing-, Wurf-, Hitze- und
+    // Werkplatz-Tags, Haken an Zaeunen, Bretter aus dem Zerlegen); schlicht, wo nichts mehr gebraucht wird.
+    static {
+        for (String holz : new String[] {"oak", "spruce", "birch", "jungle", "acacia", "dark_oak", "mangrove", "cherry", "pale_oak", "bamboo", "crimson", "warped"}) {
+            if (!holz.equals("oak")) {
+                reg(holz + "_planks", BlockBehaviour.Properties.of().strength(2.0F, 3.0F));
+                Registry.register(BuiltInRegistries.BLOCK, key(holz + "_fence"),
+                        new FenceBlock(BlockBehaviour.Properties.of().strength(2.0F, 3.0F).setId(key(holz + "_fence"))));
+            }
+            reg(holz + "_hanging_sign", BlockBehaviour.Properties.of().noCollision().strength(1.0F));
+            reg(holz + "_wall_hanging_sign", BlockBehaviour.Properties.of().noCollision().strength(1.0F));
+        }
+        reg("lantern", BlockBehaviour.Properties.of().strength(3.5F).noOcclusion());
+        reg("soul_lantern", BlockBehaviour.Properties.of().strength(3.5F).noOcclusion());
+        reg("bookshelf", BlockBehaviour.Properties.of().strength(1.5F));
+        reg("flower_pot", BlockBehaviour.Properties.of().instabreak().noOcclusion());
+        reg("furnace", BlockBehaviour.Properties.of().strength(3.5F));
+        reg("smoker", BlockBehaviour.Properties.of().strength(3.5F));
+        reg("smithing_table", BlockBehaviour.Properties.of().strength(2.5F));
+        reg("lava", BlockBehaviour.Properties.of().noCollision().replaceable().noLootTable().liquid());
+        for (String name : new String[] {"campfire", "soul_campfire"})
+            Registry.register(BuiltInRegistries.BLOCK, key(name), new CampfireBlock(BlockBehaviour.Properties.of().strength(2.0F).noOcclusion().setId(key(name))));
+    }
+
     private static ResourceKey<Block> key(String name) { return ResourceKey.create(Registries.BLOCK, Identifier.withDefaultNamespace(name)); }
 }
