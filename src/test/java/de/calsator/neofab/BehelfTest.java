@@ -25,6 +25,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.zombie.Zombie;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -266,6 +267,13 @@ class BehelfTest {
             assertTrue(sp.isUsingItem());
             assertEquals(20f, sp.getHealth());
             assertEquals(1, schild.getDamageValue());
+            // H26: mit dem letzten Punkt zerbricht die Spindtuer (Flickmaterial Metall) und gibt Metallschrott zurueck.
+            Item schrott = BuiltInRegistries.ITEM.getValue(Identifier.parse("b7_core:metal_scrap"));
+            int da = Spiel.anzahl(schrott);
+            schild.setDamageValue(schild.getMaxDamage() - 1);
+            sp.hurtServer(sp.level(), sp.damageSources().generic(), 9f);
+            assertTrue(sp.getMainHandItem().isEmpty());
+            assertTrue(Spiel.anzahl(schrott) > da);
         } finally {
             sp.stopUsingItem();
             sp.setHealth(20);

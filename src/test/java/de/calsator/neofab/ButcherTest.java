@@ -15,6 +15,8 @@ import de.calsator.butcher.block.SaltFormationBlock;
 import de.calsator.butcher.block.SkeletonBlock;
 import de.calsator.butcher.core.ModComponents;
 import de.calsator.butcher.core.ModEffects;
+import de.calsator.neofab.neoforge.registries.NeoForgeRegistries;
+import de.calsator.neofab.zusatz.Zusatz;
 
 import java.nio.file.Files;
 import java.util.List;
@@ -94,13 +96,14 @@ class ButcherTest {
     }
 
     /** Beschwoert das Wesen, gibt ihm 1 Leben und laesst den Spieler zuschlagen. */
-    private static void toeten(String id, BlockPos p, ItemStack inDerHand) {
+    private static Mob toeten(String id, BlockPos p, ItemStack inDerHand) {
         Spiel.eingabe("summon " + id + " " + (p.getX() + 0.5) + " " + p.getY() + " " + (p.getZ() + 0.5));
         Mob mob = (Mob) welt().getEntities(null, new AABB(p).inflate(1), e -> e instanceof Mob && e.isAlive()).get(0);
         mob.setItemSlot(EquipmentSlot.MAINHAND, inDerHand);
         mob.setHealth(1);
         Spiel.eingabe("attack " + mob.getId());
         assertFalse(mob.isAlive());
+        return mob;
     }
 
     /** B1 */
@@ -108,8 +111,10 @@ class ButcherTest {
     void spielerTotGibtKadaverBossLegtIhnErsetzteDropsWeg() {
         BlockPos p = new BlockPos(8000, 64, 8000);
         halten("iron_cleaver");
-        toeten("minecraft:silverfish", p, stapel("minecraft:leather"));
+        Mob tot = toeten("minecraft:silverfish", p, stapel("minecraft:leather"));
         assertEquals(Map.of("silverfish_carcass", 1), beute(p));
+        // DTCCore erfaehrt ueber seinen Anhang, dass der Kadaver vergeben ist.
+        assertTrue(Zusatz.hasData(tot, NeoForgeRegistries.ATTACHMENT_TYPES.getValue(Identifier.parse("b7_core:carcass_captured"))));
         // Ohne Hackebeil: kein Kadaver, die Drops bleiben.
         halten(null);
         toeten("minecraft:silverfish", p, stapel("minecraft:leather"));

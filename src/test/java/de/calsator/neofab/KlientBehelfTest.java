@@ -123,9 +123,25 @@ class KlientBehelfTest {
     }
 
     @Test
+    void zerlegtesAutowrackKommtMitDemBeuteResetZurueck() {
+        // H29: drei gleich gerichtete Autowracks sind ein Fahrzeug (#b7_behelf:fahrzeug); zerlegen/fahrzeug.json nimmt es
+        // mit "nachher": "auto" ganz weg (20 s / Tempo 2,5 = 160 Takte), der Beute-Reset von b7-settlements bringt es zurueck.
+        ServerPlayer sp = spieler();
+        BlockPos pos = new BlockPos(9970, 64, 9970);
+        for (int i = 0; i < 3; i++) Spiel.eingabe("setblock 9970 64 " + (9970 + i) + " b7_decor:autowrack[facing=north]");
+        sp.setPos(9970.5, 64, 9968.5);
+        sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Behelf.waffe("schlagschrauber")));
+        zielen(pos);
+        Spiel.eingabe(TASTE + 170);
+        for (int i = 0; i < 3; i++) assertTrue(sp.level().getBlockState(pos.offset(0, 0, i)).isAir());
+        Spiel.eingabe("/b7fremd lootreset 9960 9960 9980 9980");
+        for (int i = 0; i < 3; i++) assertTrue(Spiel.eingabe("block 9970 64 " + (9970 + i)).contains("Block{b7_decor:autowrack}[facing=NORTH]"));
+    }
+
+    @Test
     void zerbrechendeWaffeGibtFlickteileZurueck() {
         // H26: der Schlagschrauber (Flickmaterial Metall) hat noch 2 Punkte und zerbricht beim Zerlegen in der Hand;
-        // PlayerDestroyItemEvent erreicht Reparatur.onBreak. Mit Saat 1 faellt dort die Schraube (b7_core-Schrott fehlt).
+        // PlayerDestroyItemEvent erreicht Reparatur.onBreak. Mit Saat 1 faellt dort die Schraube.
         ServerPlayer sp = spieler();
         BlockPos pos = new BlockPos(9920, 64, 9920);
         Spiel.eingabe("setblock 9920 64 9920 b7_behelf:wackelregal");

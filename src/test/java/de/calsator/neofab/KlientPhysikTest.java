@@ -28,6 +28,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
@@ -36,7 +37,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.condition.EnabledIfSystemProperty;
 import org.junit.jupiter.api.io.TempDir;
 
-/** physik auf dem Klienten: Moebel (F2) und Tischbein (F3) ueber die Tasten, HUD (F13), Kurbel (F8), Anfassen (F9), VR-Nahkampf (F10), VR-Haende und Eingabe im Simulator (F12), VR-Grundwerte (F17), Wrack-Tuer per Griff (W3); x 10600–10699. */
+/** physik auf dem Klienten: Moebel (F2) und Tischbein (F3) ueber die Tasten, getragener Block gedreht (P2, P8), HUD (F13), Kurbel (F8), Anfassen (F9), VR-Nahkampf (F10), VR-Haende und Eingabe im Simulator (F12), VR-Grundwerte (F17), Wrack-Tuer per Griff (W3); x 10600–10699. */
 @EnabledIfSystemProperty(named = "fabric.side", matches = "client")
 class KlientPhysikTest {
 
@@ -144,6 +145,50 @@ class KlientPhysikTest {
         }
     }
 
+    /** F9: die simulierte linke Hand fasst die Leiche von DTCZombie an ihrem Koerper an, der Server haelt sie. */
+    @Test
+    void simulierteHandFasstLeicheAn() {
+        ServerPlayer sp = Spiel.starter().spieler();
+        Spiel.eingabe("summon b7_zombies:zombie_corpse 10670.5 64 1.5");
+        Spiel.eingabe("tp 10670.5 64 0.8");
+        try {
+            Spiel.eingabe("tick 1");
+            Spiel.eingabe("/b7physik vrsim 1 10670.5 64.4 1.6 0 0 0 true 5");
+            Spiel.eingabe("tick 3");
+            assertTrue(Spiel.eingabe("/b7physik anfassen").contains("halten=1"));
+        } finally {
+            loslassen(1);
+            wegRaeumen(sp, 10670);
+        }
+    }
+
+    /** P2/P8 mit F1: die Taste E greift die Kasse und legt sie wieder ab, gedreht, wie /b7platzieren drehen es sagt. */
+    @Test
+    void getragenerBlockLiegtGedreht() {
+        ServerPlayer sp = Spiel.starter().spieler();
+        for (int z = 0; z <= 2; z++) Spiel.eingabe("setblock 10630 63 " + z + " minecraft:stone");
+        Spiel.eingabe("setblock 10630 64 2 b7_butcher:cash_register");
+        Spiel.eingabe("tp 10630.5 64 0.5 0 35");
+        ItemStack vorher = sp.getMainHandItem();
+        sp.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        try {
+            Spiel.eingabe("tick 1");
+            Spiel.eingabe("key key.b7_physik.interact 2");
+            Spiel.eingabe("tick 2");
+            Spiel.eingabe("/b7platzieren drehen 1");
+            Spiel.eingabe("key key.b7_physik.interact 2");
+            Spiel.eingabe("tick 2");
+            assertTrue(Spiel.eingabe("block 10630 64 2").contains("cash_register}[facing=EAST"));
+            // Wieder aufgenommen, damit die Drehung fuer das Getragene zurueckgesetzt werden kann.
+            Spiel.eingabe("key key.b7_physik.interact 2");
+            Spiel.eingabe("tick 2");
+            Spiel.eingabe("/b7platzieren drehen 0");
+        } finally {
+            sp.setItemInHand(InteractionHand.MAIN_HAND, vorher);
+            Spiel.eingabe("tp 0.5 64 0.5 0 0");
+        }
+    }
+
     /** F8: die simulierte linke Hand greift das Ventil (Kurbel-Tag) und dreht sich; der Klient klickt es an, der Server dreht zu. */
     @Test
     void simulierteHandDrehtKurbel() {
@@ -177,6 +222,13 @@ class KlientPhysikTest {
             // Die Hand greift in die Tuer an der Nordseite und zieht 3 Bloecke je Sekunde nach Norden.
             Spiel.eingabe("/b7physik vrsim 1 10640.5 65.0 2.2 0 0 -3 true 8");
             assertTrue(Spiel.eingabe("tick 8").contains("[b7-loot] geoeffnet b7_deko:container20 bei 10640, 64, 2"));
+            // Das Buswrack hat seine Klappe unten an der rechten Seite (Osten); die Hand greift hinein und zieht sie nach aussen auf.
+            loslassen(1);
+            Spiel.eingabe("setblock 10660 64 10 b7_deko:wrack_bus");
+            Spiel.eingabe("tp 10663.5 64 14.4 90 0");
+            Spiel.eingabe("tick 1");
+            Spiel.eingabe("/b7physik vrsim 1 10661.75 64.6 14.4 3 0 0 true 8");
+            assertTrue(Spiel.eingabe("tick 8").contains("[b7-loot] geoeffnet b7_deko:wrack_bus bei 10660, 64, 10"));
         } finally {
             loslassen(1);
             Spiel.eingabe("tp 0.5 64 0.5 0 0");
@@ -235,7 +287,7 @@ class KlientPhysikTest {
 
     /** Nimmt die Wesen um x wieder aus der Welt und stellt den Spieler zurueck. */
     private static void wegRaeumen(ServerPlayer sp, int x) {
-        sp.level().getEntitiesOfClass(Zombie.class, new AABB(x - 3, 60, -3, x + 3, 70, 5)).forEach(Zombie::discard);
+        sp.level().getEntitiesOfClass(Entity.class, new AABB(x - 3, 60, -3, x + 3, 70, 5), e -> e != sp).forEach(Entity::discard);
         Spiel.eingabe("tp 0.5 64 0.5 0 0");
         Spiel.eingabe("tick 1");
     }

@@ -284,7 +284,18 @@ class PhysikTest {
         assertEquals(vorher + 1, RideHooks.pushes());
     }
 
-    /** F11: die Pistole in der Nebenhand schiesst ueber b7_arsenal; eine Patrone weniger, der Zombie getroffen. */
+    /** F5: /b7physik sport macht aus den Sportbloecken von b7-decor einen Korb am Mast und einen Ball. */
+    @Test
+    void sportMachtAusDekoKorbUndBall() {
+        Spiel.eingabe("setblock 10260 64 0 b7_decor:pole");
+        Spiel.eingabe("setblock 10260 65 0 b7_decor:basketballhoop[facing=south]");
+        Spiel.eingabe("setblock 10264 64 0 b7_decor:theballofdomination");
+        Spiel.eingabe("/b7physik sport 10260 65 0");
+        assertTrue(welt(10260, 65, 0).contains("b7_physik:basketball_hoop}[facing=SOUTH,mount=MAST"));
+        assertTrue(welt(10264, 64, 0).contains("b7_physik:ball}"));
+    }
+
+    /** F11: die Pistole in der Nebenhand schiesst ueber b7_arsenal; eine Patrone weniger, der Zombie getroffen, als Geschoss (die Knueppel-Regel kuerzt nur Schlaege). */
     @Test
     void pistoleDerNebenhandSchiesst() {
         ServerPlayer sp = spieler();
@@ -297,7 +308,8 @@ class PhysikTest {
         try {
             senden(new Payloads.NebenSchuss(1, 0f, 0f, 0));
             assertEquals(new GunState(2, true), GunStacks.state(sp.getOffhandItem()));
-            assertTrue(z.getHealth() < 20f);
+            // Voller Schaden der Pistole (6), nicht der Schlag mit ihr (1,5).
+            assertTrue(z.getHealth() <= 15f, "" + z.getHealth());
         } finally {
             z.discard();
         }

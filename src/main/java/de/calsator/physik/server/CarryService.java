@@ -380,7 +380,7 @@ public final class CarryService {
         if (state.isAir()) return Result.NOTHING;
         String cls = tc != null ? tc.id() : info.cls();
 
-        // Drehung: VR-Lage, sonst VR-Ausrichtung, sonst wie getragen.
+        // Drehung: VR-Lage, sonst VR-Ausrichtung, sonst wie getragen mit der Drehung von platzieren.
         Pose pose = Pose.UPRIGHT;
         int rot16 = 0;
         int legs = info.legs();
@@ -398,6 +398,8 @@ public final class CarryService {
             }
         } else if (yaw16 >= 0) {
             rot16 = Math.floorMod(yaw16 - Placement.facing16(state), 16);
+        } else {
+            rot16 = de.calsator.platzieren.api.PlatzierenApi.yaw16Offset(sp, stack);
         }
 
         // Ein Stueck zurueck auf seinen Rest legen.

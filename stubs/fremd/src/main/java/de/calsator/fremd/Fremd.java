@@ -1,4 +1,4 @@
-// Stand-in for the other mods (b7-deko, b7-decor, b7-settlements, b7-loot, DTCCore, b7-gear, b7-survival, b7-power, b7-aufzug, b7-arsenal, b7-world, b7-ruins, Vivecraft): entry point of the stand-in mod b7_fremd (their blocks, items, components and effect; /b7fremd sets what the real mods would set up themselves).
+// Stand-in for the other mods (b7-deko, b7-decor, b7-settlements, b7-loot, DTCCore, b7-gear, b7-survival, b7-power, b7-aufzug, b7-arsenal, b7-world, b7-ruins, DTCZombie, Vivecraft): entry point of the stand-in mod b7_fremd (their blocks, items, components, attachment, entity types and effect; /b7fremd sets what the real mods would set up themselves).
 package de.calsator.fremd;
 
 import com.dtc.cities.leisure.LeisureEntities;
@@ -25,10 +25,12 @@ import de.morau.b7arsenal.server.AmmoStore;
 import de.morau.b7arsenal.server.ShootService;
 import de.morau.b7power.grid.GridRegions;
 import de.morau.dtccore.api.ScentApi;
+import de.morau.dtczombie.dismember.ZombieCorpseEntity;
 import de.sevendaystocraft.settlements.runtime.mission.MissionLootReset;
 
 import java.util.Set;
 import java.util.function.Function;
+import java.util.function.Supplier;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
@@ -44,7 +46,9 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectCategory;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -59,11 +63,13 @@ import org.vivecraft.api.data.VRBodyPart;
  * b7_deko:container20_rost: ein Container als Maschine, 3 breit, 3 hoch, 2 tief, mit Block-Item.
  * b7-loot kennt fuer ihn ein Profil; er steht im Tag b7_wracks:wrack (data/), b7_deko:generator nicht. /b7fremd lootreset minX minZ maxX maxZ loest einen Beute-Reset aus.
  * Moebel mit Modell (assets/b7_deko): b7_deko:sofa ragt zur Seite aus seiner Zelle, b7_deko:standuhr einen Block unter sie;
- * b7_decor:autowrack steht im Katalog b7_decor/blocks.json als Fahrzeug. b7_deko:rolltor ist ein Rolltor, b7_deko:bunkertuer eine Bunkertuer.
+ * b7_decor:autowrack steht im Katalog b7_decor/blocks.json als Fahrzeug und ist ausgerichtet wie ein Moebel. b7_deko:rolltor ist ein Rolltor, b7_deko:bunkertuer eine Bunkertuer.
+ * b7_deko:wrack_bus ist ein Buswrack als Maschine (3 breit, 3 hoch, 7 lang) mit einer Klappe unten rechts; b7-loot kennt fuer ihn ein Profil.
+ * b7-decor: die Sportbloecke basketballhoop, pole und theballofdomination. DTCZombie: die Leiche b7_zombies:zombie_corpse.
  * /b7fremd strom, laerm, vr, laden und schuss: siehe {@link #befehle}.
  */
 public final class Fremd implements ModInitializer {
-    public static MachineBlock CONTAINER, GENERATOR;
+    public static MachineBlock CONTAINER, GENERATOR, BUS;
     public static BlockEntityType<BunkerDoorBlockEntity> TOR_ART;
 
     @Override
@@ -78,12 +84,21 @@ public final class Fremd implements ModInitializer {
         Identifier gen = Identifier.fromNamespaceAndPath("b7_deko", "generator");
         GENERATOR = Registry.register(BuiltInRegistries.BLOCK, gen, new MachineBlock(new MachineBlock.Spec(1, 2, 1),
                 BlockBehaviour.Properties.of().setId(ResourceKey.create(Registries.BLOCK, gen)).strength(3.0f)));
+        // Ein Buswrack: seine Klappe liegt unten an der rechten Seite, zu in Zustand 0 und 2, offen in 1 und 3.
+        Identifier bus = Identifier.fromNamespaceAndPath("b7_deko", "wrack_bus");
+        BUS = Registry.register(BuiltInRegistries.BLOCK, bus, new MachineBlock(new MachineBlock.Spec(3, 3, 7),
+                BlockBehaviour.Properties.of().setId(ResourceKey.create(Registries.BLOCK, bus)).strength(3.0f)));
+        Registry.register(BuiltInRegistries.ITEM, bus, new BlockItem(BUS, new Item.Properties().setId(ResourceKey.create(Registries.ITEM, bus))));
+        ProfileRegistry.register(BUS, new FurnitureProfile("b7_deko:wrack_bus", 18));
         Sofa.anmelden();
 
         // b7-deko und b7-decor: Moebel, Fahrzeug, Tore.
         block("b7_deko", "sofa", MoebelBlock::new);
         block("b7_deko", "standuhr", Block::new);
-        block("b7_decor", "autowrack", Block::new);
+        block("b7_decor", "autowrack", MoebelBlock::new);
+        block("b7_decor", "basketballhoop", MoebelBlock::new);
+        block("b7_decor", "pole", Block::new);
+        block("b7_decor", "theballofdomination", Block::new);
         Block rolltor = block("b7_deko", "rolltor", p -> new BunkerDoorBlock(p, BunkerDoorBlock.Kind.ROLLER));
         Block bunkertuer = block("b7_deko", "bunkertuer", BunkerDoorBlock::new);
         TOR_ART = Registry.register(BuiltInRegistries.BLOCK_ENTITY_TYPE, Identifier.fromNamespaceAndPath("b7_deko", "bunkertuer"),
@@ -95,7 +110,14 @@ public final class Fremd implements ModInitializer {
         komponente("b7_core", "tool_tier");
         komponente("b7_survival", "equipment_quality");
         item("b7_core", "duct_tape", new Item.Properties());
+        item("b7_core", "metal_scrap", new Item.Properties());
+        anhang(Identifier.fromNamespaceAndPath("b7_core", "carcass_captured"));
         Registry.register(BuiltInRegistries.MOB_EFFECT, Identifier.fromNamespaceAndPath("b7_gear", "bleeding"), new Blutung());
+
+        // DTCZombie: die Leiche eines Zombies.
+        ResourceKey<EntityType<?>> leiche = ResourceKey.create(Registries.ENTITY_TYPE, Identifier.fromNamespaceAndPath("b7_zombies", "zombie_corpse"));
+        Registry.register(BuiltInRegistries.ENTITY_TYPE, leiche.identifier(),
+                EntityType.Builder.<ZombieCorpseEntity>of(ZombieCorpseEntity::new, MobCategory.MISC).sized(1.2F, 0.4F).build(leiche));
 
         // b7-arsenal: eine Pistole mit Patronen.
         Item pistole = item("b7_arsenal", "pistole", new Item.Properties().stacksTo(1));
@@ -133,6 +155,24 @@ public final class Fremd implements ModInitializer {
     private static void komponente(String ns, String name) {
         Registry.register(BuiltInRegistries.DATA_COMPONENT_TYPE, Identifier.fromNamespaceAndPath(ns, name),
                 DataComponentType.<Integer>builder().persistent(Codec.INT).build());
+    }
+
+    /**
+     * Ein Anhang ja/nein, wie DTCCore ihn als NeoForge-Mod anmeldet: ueber die NeoForge-API, die hier der Shim traegt
+     * (per Reflexion, denn dieses Jar wird vor ihm gebaut). Ohne den Shim gibt es den Anhang nicht.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void anhang(Identifier id) {
+        try {
+            Class<?> art = Class.forName("de.calsator.neofab.neoforge.attachment.AttachmentType");
+            Object bau = art.getMethod("builder", Supplier.class).invoke(null, (Supplier<Boolean>) () -> false);
+            bau = bau.getClass().getMethod("serialize", Codec.class).invoke(bau, Codec.BOOL);
+            Object typ = bau.getClass().getMethod("build").invoke(bau);
+            Registry.register((Registry) Class.forName("de.calsator.neofab.neoforge.registries.NeoForgeRegistries").getField("ATTACHMENT_TYPES").get(null), id, typ);
+            art.getMethod("anmelden", Identifier.class).invoke(typ, id);
+        } catch (ReflectiveOperationException | LinkageError e) {
+            System.out.println("[b7-fremd] Anhang " + id + " nicht angemeldet: " + e);
+        }
     }
 
     /**

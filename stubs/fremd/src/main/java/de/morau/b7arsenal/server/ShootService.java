@@ -40,7 +40,8 @@ public final class ShootService {
             if (t <= 0 || t >= naechste) continue;
             if (e.getBoundingBox().inflate(0.1).contains(auge.add(richtung.scale(t)))) { ziel = e; naechste = t; }
         }
-        if (ziel != null && ziel.hurtServer(p.level(), p.damageSources().playerAttack(p), def.damage)) treffer++;
+        // Die Kugel trifft wie ein Geschoss des Schuetzen, nicht wie sein Schlag.
+        if (ziel != null && ziel.hurtServer(p.level(), p.damageSources().thrown(p, p), def.damage)) treffer++;
     }
 
     /** Wie das Schuss-Paket des Klienten: die Waffe in der Haupthand feuert in Blickrichtung. */
