@@ -178,6 +178,8 @@ public final class Starter {
     public void eingabe(String zeile) {
         zeile = zeile.trim();
         if (zeile.isEmpty() || beendet) return;
+        // Bis der Spieler die naechste Eingabe macht, ist beim Klienten angekommen, was der Server zuletzt geaendert hat.
+        if (klient) spieler.level().getChunkSource().chunkMap.tick();
         if (klient && ClientCommands.kennt(zeile)) {
             try {
                 ClientCommands.ausfuehren(zeile);

@@ -71,7 +71,7 @@ class KlientTest {
         int vorher = sp.getInventory().getSelectedSlot();
         sp.getInventory().setItem(7, new ItemStack(Items.BREAD));
         sp.getInventory().setItem(8, new ItemStack(Items.STICK));
-        Spiel.eingabe("tick 1");
+        // Ohne Takt dazwischen: bis zur naechsten Eingabe ist das Inventar beim Klienten.
         try {
             Spiel.eingabe("hotbar 8");
             assertTrue(Spiel.eingabe("tooltip").contains("[Tooltip] Probe-Zeile von Spieler"));
