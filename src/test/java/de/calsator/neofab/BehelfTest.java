@@ -267,41 +267,47 @@ class BehelfTest {
     @Test
     void schildBlocktUndVerliertJeTrefferEinenPunkt() {
         // H22: die Spindtuer haelt nach ihrer Blockverzoegerung (0.3 s) 90 % eines Schlags von vorn ab und nutzt sich
-        // um genau 1 ab; davor und von hinten haelt sie nichts ab.
+        // um genau 1 ab; davor und von hinten haelt sie nichts ab. Der Zombie schlaegt alle 20 Takte mit 3 zu.
         ServerPlayer sp = spieler();
         Vec3 alt = sp.position();
         ItemStack schild = new ItemStack(B7Behelf.schild("spindtuer"));
         sp.setItemInHand(InteractionHand.MAIN_HAND, schild);
-        // Nach Sueden blickend, ein Zombie vor, einer hinter dem Spieler.
-        Spiel.eingabe("summon minecraft:zombie 9540.5 64 9542.5");
-        Spiel.eingabe("summon minecraft:zombie 9540.5 64 9538.5");
-        List<Zombie> z = sp.level().getEntitiesOfClass(Zombie.class, new AABB(9540, 64, 9538, 9541, 65, 9543), e -> true);
+        AABB feld = new AABB(9540, 64, 9538, 9541, 65, 9543);
+        for (int z = 9539; z <= 9541; z++) Spiel.eingabe("setblock 9540 63 " + z + " minecraft:stone");
+        // Nach Sueden blickend, der Zombie davor.
         Spiel.eingabe("tp 9540.5 64 9540.5 0 0");
+        Spiel.eingabe("summon minecraft:zombie 9540.5 64 9541.7");
         sp.setHealth(20);
         Spiel.eingabe("useitem");
         try {
-            sp.hurtServer(sp.level(), sp.damageSources().mobAttack(z.get(0)), 10f);
-            assertEquals(10f, sp.getHealth());
+            Spiel.eingabe("tick 1");
+            assertEquals(17f, sp.getHealth(), 1e-4);
             // Erhoben bleibt er, bis er losgelassen wird.
-            Spiel.eingabe("tick 6");
+            Spiel.eingabe("tick 20");
             assertTrue(sp.isUsingItem());
-            sp.hurtServer(sp.level(), sp.damageSources().mobAttack(z.get(0)), 5f);
-            assertEquals(9.5f, sp.getHealth(), 1e-4);
+            assertEquals(16.7f, sp.getHealth(), 1e-4);
             assertEquals(1, schild.getDamageValue());
-            sp.hurtServer(sp.level(), sp.damageSources().mobAttack(z.get(1)), 5f);
-            assertEquals(4.5f, sp.getHealth(), 1e-4);
             // H26: mit dem letzten Punkt zerbricht die Spindtuer (Flickmaterial Metall) und gibt Metallschrott zurueck.
             Item schrott = BuiltInRegistries.ITEM.getValue(Identifier.parse("b7_core:metal_scrap"));
             int da = Spiel.anzahl(schrott);
             schild.setDamageValue(schild.getMaxDamage() - 1);
-            sp.hurtServer(sp.level(), sp.damageSources().mobAttack(z.get(0)), 5f);
+            Spiel.eingabe("tick 20");
             assertTrue(sp.getMainHandItem().isEmpty());
             assertTrue(Spiel.anzahl(schrott) > da);
+            // Von hinten haelt ein neuer Schild nichts ab.
+            sp.level().getEntitiesOfClass(Zombie.class, feld, e -> true).forEach(Zombie::discard);
+            sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Behelf.schild("spindtuer")));
+            Spiel.eingabe("useitem");
+            Spiel.eingabe("tick 6");
+            float vorher = sp.getHealth();
+            Spiel.eingabe("summon minecraft:zombie 9540.5 64 9539.3");
+            Spiel.eingabe("tick 1");
+            assertEquals(vorher - 3f, sp.getHealth(), 1e-4);
         } finally {
             sp.stopUsingItem();
             sp.setHealth(20);
             sp.setPos(alt);
-            z.forEach(Zombie::discard);
+            sp.level().getEntitiesOfClass(Zombie.class, feld, e -> true).forEach(Zombie::discard);
         }
     }
 
