@@ -9,12 +9,14 @@ import de.calsator.physik.client.VrTasten;
 import de.calsator.physik.client.defaults.ControllerDefaultAssets;
 import de.calsator.physik.client.migration.VivecraftConfigMigration;
 import de.calsator.physik.client.migration.VivecraftConfigMigrationV2;
+import de.calsator.physik.client.vr.Waffe;
 import de.calsator.physik.core.PhysikRules;
 import de.calsator.physik.entity.BallEntity;
 import de.calsator.physik.server.Noise;
 import de.calsator.physik.server.SwingRelay;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -36,12 +38,13 @@ import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.condition.EnabledIfSystemProperty;
 import org.junit.jupiter.api.io.TempDir;
 
-/** physik auf dem Klienten: Moebel (F2) und Tischbein (F3) ueber die Tasten, Anstoss per Linksklick (F4), Ballwurf (F5), HUD (F13), Kurbel (F8), Anfassen (F9), VR-Nahkampf (F10), VR-Haende und Eingabe im Simulator (F12), Handbuch (F14), VR-Grundwerte und Ladewahl (F17), Wrack-Tuer per Griff (W3); x 10600–10699. */
+/** physik auf dem Klienten: Moebel (F2) und Tischbein (F3) ueber die Tasten, Anstoss per Linksklick (F4), Ballwurf (F5), HUD (F13), Kurbel (F8), Anfassen (F9), VR-Nahkampf (F10), VR-Waffe vermessen (F11), VR-Haende und Eingabe im Simulator (F12), Handbuch (F14), VR-Grundwerte und Ladewahl (F17), Wrack-Tuer per Griff (W3); x 10600–10699. */
 @EnabledIfSystemProperty(named = "fabric.side", matches = "client")
 class KlientPhysikTest {
 
@@ -276,6 +279,30 @@ class KlientPhysikTest {
             Spiel.eingabe("tick 1");
             Spiel.eingabe("/b7fremd vr aus");
             wegRaeumen(sp, 10690);
+        }
+    }
+
+    /** F11: mit der Pistole in der Hand in einer VR-Sitzung vermisst das naechste Bild die Waffe; der VR-Nahkampf nimmt ihre Kapsel. */
+    @Test
+    void vrBildVermisstPistole() throws Exception {
+        ServerPlayer sp = Spiel.starter().spieler();
+        ItemStack vorher = sp.getMainHandItem();
+        sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse("b7_arsenal:pistole"))));
+        // Nach Norden blickend, der rechte Controller vor der Brust.
+        Spiel.eingabe("tp 10630.5 64 0.5 180 0");
+        Spiel.eingabe("/b7fremd vr an");
+        try {
+            Spiel.eingabe("/b7fremd vr haupt 10630.8 64.9 -0.2 0");
+            Spiel.eingabe("tick 1");
+            Method kapsel = Waffe.class.getDeclaredMethod("kapselWelt", boolean.class);
+            kapsel.setAccessible(true);
+            // Vom Kolbenende hinter dem Griff bis zur Muendung.
+            Vec3[] k = (Vec3[]) kapsel.invoke(null, true);
+            assertTrue(k != null && k[0].distanceTo(k[1]) > 0.3, k == null ? "ungemessen" : k[0] + " " + k[1]);
+        } finally {
+            sp.setItemInHand(InteractionHand.MAIN_HAND, vorher);
+            Spiel.eingabe("/b7fremd vr aus");
+            Spiel.eingabe("tp 0.5 64 0.5 0 0");
         }
     }
 

@@ -44,7 +44,7 @@ public class Minecraft implements Executor {
         resourceManager = net.minecraft.server.ReloadableServerResources.classpathResources(
                 net.minecraft.server.packs.PackType.CLIENT_RESOURCES, resourcePackRepository.openAllSelected());
         languageManager.onResourceManagerReload(resourceManager);
-        modelManager.reload();
+        modelManager.reload(resourceManager);
         return CompletableFuture.completedFuture(null);
     }
     public final Options options = new Options();

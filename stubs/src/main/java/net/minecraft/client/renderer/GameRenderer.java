@@ -1,6 +1,7 @@
-// Stand-in for Minecraft: net.minecraft.client.renderer.GameRenderer (one frame: what the player looks at, the level, the HUD layers and the open screen; nothing is drawn, the HUD's text goes to the console).
+// Stand-in for Minecraft: net.minecraft.client.renderer.GameRenderer (one frame: what the player looks at, the level, the first-person hands, the HUD layers and the open screen; nothing is drawn, the HUD's text goes to the console).
 package net.minecraft.client.renderer;
 
+import com.mojang.blaze3d.vertex.PoseStack;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.fabric.impl.client.screen.BildschirmEreignisse;
 import net.minecraft.client.DeltaTracker;
@@ -8,6 +9,8 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.state.level.FirstPersonHandsAndItemsRenderState;
+import net.minecraft.client.renderer.state.level.PlayerRenderState;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.entity.projectile.ProjectileUtil;
@@ -27,12 +30,17 @@ public class GameRenderer {
 
     public net.minecraft.client.Camera mainCamera() { return mainCamera; }
 
+    private final FirstPersonHandsAndItemsRenderer haende = new FirstPersonHandsAndItemsRenderer();
+    /** Nimmt, was die Haende eines Bildes einreichen. */
+    private final SubmitNodeStorage handAuftraege = new SubmitNodeStorage();
+
     /** Die Texte des HUD im letzten Bild. */
     private String hud = "";
 
     /**
-     * Ein Bild: erst das Anvisierte, dann die Welt aus der Kamera an den Augen des Spielers, die HUD-Ebenen (in der
-     * Welt) und der offene Bildschirm. Ohne Fenster steht der Text des HUD auf der Konsole, sobald er sich aendert.
+     * Ein Bild: erst das Anvisierte, dann die Welt aus der Kamera an den Augen des Spielers, die Haende in der ersten
+     * Person, die HUD-Ebenen (in der Welt) und der offene Bildschirm. Ohne Fenster steht der Text des HUD auf der
+     * Konsole, sobald er sich aendert.
      */
     public void render(DeltaTracker zeit, boolean tick) {
         Minecraft mc = Minecraft.getInstance();
@@ -40,6 +48,7 @@ public class GameRenderer {
         if (mc.level != null && mc.player != null) {
             mainCamera.folgen(mc.player);
             mc.levelRenderer.renderLevel(mc.level, mainCamera, zeit);
+            renderItemInHand(mc.player, zeit.getGameTimeDeltaPartialTick(true));
         }
         GuiGraphicsExtractor g = new GuiGraphicsExtractor(BREITE, HOEHE);
         if (mc.level != null && mc.player != null) HudElementRegistry.zeichnen(g, zeit);
@@ -52,6 +61,16 @@ public class GameRenderer {
             BildschirmEreignisse.von(s).beforeExtract.invoker().beforeExtract(s, g, 0, 0, t);
             BildschirmEreignisse.von(s).afterExtract.invoker().afterExtract(s, g, 0, 0, t);
         }
+    }
+
+    /** Die Haende in der ersten Person, nach der Welt aus einer eigenen Pose vor der Kamera: was sie halten, reichen sie ein. */
+    private void renderItemInHand(LocalPlayer p, float teil) {
+        FirstPersonHandsAndItemsRenderState zustand = new FirstPersonHandsAndItemsRenderState();
+        zustand.mainHandItem = p.getMainHandItem();
+        zustand.offHandItem = p.getOffhandItem();
+        zustand.pitch = p.getXRot(teil);
+        handAuftraege.clear();
+        haende.submitHandsWithItems(teil, new PoseStack(), handAuftraege, new PlayerRenderState(), zustand);
     }
 
     /**

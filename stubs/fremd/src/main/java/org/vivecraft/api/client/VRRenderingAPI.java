@@ -1,4 +1,4 @@
-// Stand-in for Vivecraft API: org.vivecraft.api.client.VRRenderingAPI (which render pass is drawn; without VR always the vanilla one).
+// Stand-in for Vivecraft API: org.vivecraft.api.client.VRRenderingAPI (which render pass is drawn: in a VR session the left eye's, without VR the vanilla one).
 package org.vivecraft.api.client;
 
 public interface VRRenderingAPI {
@@ -13,7 +13,8 @@ public interface VRRenderingAPI {
     final class Ohne implements VRRenderingAPI {
         static final Ohne INSTANZ = new Ohne();
         private Ohne() {}
-        @Override public boolean isVanillaRenderPass() { return true; }
-        @Override public RenderPass getCurrentRenderPass() { return RenderPass.VANILLA; }
+        @Override public boolean isVanillaRenderPass() { return getCurrentRenderPass() == RenderPass.VANILLA; }
+        /** Ohne Headset ein Bild je Frame: in der VR-Sitzung das des linken Auges. */
+        @Override public RenderPass getCurrentRenderPass() { return VRClientAPI.instance().isVRActive() ? RenderPass.LEFT : RenderPass.VANILLA; }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: net.minecraft.client.resources.model.ModelBakery (bakes all models; without graphics one plain model per block state).
+// Stand-in for Minecraft: net.minecraft.client.resources.model.ModelBakery (bakes all models; without graphics one plain model per block state, and the item models read from the resources).
 package net.minecraft.client.resources.model;
 
 import java.util.HashMap;
@@ -24,11 +24,18 @@ public class ModelBakery {
         @Override public int materialFlags() { return 0; }
     };
 
-    /** Ohne Grafik: jeder Zustand jedes registrierten Blocks bekommt das schlichte Modell. */
+    /** Die gelesenen Modelle der Gegenstaende, je Id. */
+    private final Map<Identifier, ItemModel.Unbaked> gegenstaende;
+
+    public ModelBakery(Map<Identifier, ItemModel.Unbaked> gegenstaende) { this.gegenstaende = gegenstaende; }
+
+    /** Ohne Grafik: jeder Zustand jedes registrierten Blocks bekommt das schlichte Modell; die Gegenstaende backen ihr Modell. */
     public CompletableFuture<BakingResult> bakeModels(Executor ausfuehrer) {
         Map<BlockState, BlockStateModel> zustaende = new HashMap<>();
         for (Block b : BuiltInRegistries.BLOCK) for (BlockState s : b.getStateDefinition().getPossibleStates()) zustaende.put(s, SCHLICHT);
-        return CompletableFuture.completedFuture(new BakingResult(SCHLICHT, zustaende, Map.of(), Map.of()));
+        Map<Identifier, ItemModel> modelle = new HashMap<>();
+        gegenstaende.forEach((id, m) -> modelle.put(id, m.bake(new ItemModel.BakingContext())));
+        return CompletableFuture.completedFuture(new BakingResult(SCHLICHT, zustaende, modelle, Map.of()));
     }
 
     public record BakingResult(Object missingModels, Map<BlockState, BlockStateModel> blockStateModels,
