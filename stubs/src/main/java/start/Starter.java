@@ -178,8 +178,12 @@ public final class Starter {
     public void eingabe(String zeile) {
         zeile = zeile.trim();
         if (zeile.isEmpty() || beendet) return;
-        // Bis der Spieler die naechste Eingabe macht, ist beim Klienten angekommen, was der Server zuletzt geaendert hat.
-        if (klient) spieler.level().getChunkSource().chunkMap.tick();
+        // Bis der Spieler die naechste Eingabe macht, ist beim Klienten angekommen, was der Server zuletzt geaendert hat,
+        // und seine Bilder haben neu bestimmt, was sein Blick trifft.
+        if (klient) {
+            spieler.level().getChunkSource().chunkMap.tick();
+            Minecraft.getInstance().gameRenderer.pick(1f);
+        }
         if (klient && ClientCommands.kennt(zeile)) {
             try {
                 ClientCommands.ausfuehren(zeile);
@@ -579,7 +583,7 @@ public final class Starter {
     /** Die belegten Plaetze des offenen Menues und der getragene Stapel. */
     private void menu() {
         var m = spieler.containerMenu;
-        System.out.println("[Menue] " + (m == spieler.inventoryMenu ? "Inventar" : m.getClass().getSimpleName()) + ", " + m.slots.size() + " Plaetze");
+        System.out.println("[Menue] " + (m == spieler.inventoryMenu ? "Inventar" : (m.getClass().isAnonymousClass() ? m.getClass().getSuperclass() : m.getClass()).getSimpleName()) + ", " + m.slots.size() + " Plaetze");
         for (int i = 0; i < m.slots.size(); i++)
             if (m.slots.get(i).hasItem()) System.out.println("[Menue] " + i + ": " + m.slots.get(i).getItem());
         if (!m.getCarried().isEmpty()) System.out.println("[Menue] getragen: " + m.getCarried());

@@ -230,6 +230,10 @@ class BehelfTest {
 
     private static void schlag(Zombie z) {
         z.setHealth(20);
+        // Zurueck auf seinen Platz (der Rueckstoss schiebt ihn weg), nach der Schutzzeit des letzten Treffers.
+        z.setPos(9570.5, 64, 9570.5);
+        z.setDeltaMovement(Vec3.ZERO);
+        Spiel.eingabe("tick 10");
         Spiel.eingabe("attack " + z.getId());
     }
 
@@ -239,6 +243,9 @@ class BehelfTest {
         Identifier id = Identifier.parse("b7_gear:bleeding");
         ServerPlayer sp = spieler();
         Vec3 alt = sp.position();
+        Spiel.eingabe("setblock 9570 63 9570 minecraft:stone");
+        // Der Spieler bleibt nah (sonst verschwindet der Zombie), ausser Reichweite seiner Schlaege.
+        Spiel.eingabe("tp 9573.5 64 9570.5");
         Spiel.eingabe("summon minecraft:zombie 9570.5 64 9570.5");
         Zombie z = sp.level().getEntitiesOfClass(Zombie.class, new AABB(new BlockPos(9570, 64, 9570)).inflate(2), e -> true).get(0);
         Holder<MobEffect> blut = BuiltInRegistries.MOB_EFFECT.get(id).get();
@@ -250,13 +257,12 @@ class BehelfTest {
             ItemStack hals = new ItemStack(B7Behelf.waffe("flaschenhals"));
             ReparaturRezept.anwenden(hals, ReparaturRezept.Art.NAEGEL);
             sp.setItemInHand(InteractionHand.MAIN_HAND, hals);
-            for (int i = 0; i < 60; i++) schlag(z);
+            for (int i = 0; i < 60 && (z.getEffect(blut) == null || z.getEffect(blut).getAmplifier() < 2); i++) schlag(z);
             assertEquals(2, z.getEffect(blut).getAmplifier());
             assertEquals(160, z.getEffect(blut).getDuration());
-            // Die Blutung zehrt: auf Stufe 2 alle 13 Takte ein Punkt (der Spieler bleibt nah, sonst verschwindet der Zombie).
+            // Die Blutung zehrt: auf Stufe 2 alle 13 Takte ein Punkt (nicht in der Schutzzeit nach dem letzten Treffer).
             z.setHealth(20);
-            sp.setPos(9572.5, 64, 9570.5);
-            Spiel.eingabe("tick 40");
+            Spiel.eingabe("tick 50");
             assertTrue(z.getHealth() <= 17, "" + z.getHealth());
         } finally {
             sp.setPos(alt);
@@ -298,7 +304,7 @@ class BehelfTest {
             sp.level().getEntitiesOfClass(Zombie.class, feld, e -> true).forEach(Zombie::discard);
             sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Behelf.schild("spindtuer")));
             Spiel.eingabe("useitem");
-            Spiel.eingabe("tick 6");
+            Spiel.eingabe("tick 20");
             float vorher = sp.getHealth();
             Spiel.eingabe("summon minecraft:zombie 9540.5 64 9539.3");
             Spiel.eingabe("tick 1");

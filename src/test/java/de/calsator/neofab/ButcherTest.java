@@ -139,17 +139,24 @@ class ButcherTest {
         // Kuh und Schwein fallen nach drei Hieben des eisernen Hackebeils (1 + 5 + 2 Schaden); jeder kostet es 2.
         // Ihr Kadaver ersetzt Fleisch und Leder aus ihrer Beutetabelle.
         ItemStack beil = stapel("iron_cleaver");
+        // Boden, auf dem der Rueckstoss sie laesst.
+        for (int x = 8014; x <= 8026; x++)
+            for (int z = 7994; z <= 8006; z++) setzen(new BlockPos(x, 63, z), Blocks.STONE.defaultBlockState());
+        Vec3 ort = spieler().position();
+        Spiel.eingabe("tp 8017.5 64 8000.5");
         for (String art : new String[] {"cow", "pig"}) {
             spieler().setItemInHand(InteractionHand.MAIN_HAND, beil);
             Spiel.eingabe("summon minecraft:" + art + " 8020.5 64 8000.5");
             Mob tier = (Mob) welt().getEntities(null, new AABB(new BlockPos(8020, 64, 8000)), e -> e instanceof Mob && e.isAlive()).get(0);
             for (int i = 0; i < 3; i++) {
                 assertTrue(tier.isAlive());
+                Spiel.eingabe("tick 10");
                 Spiel.eingabe("attack " + tier.getId());
             }
             assertFalse(tier.isAlive());
-            assertEquals(Map.of(art + "_carcass", 1), beute(new BlockPos(8020, 64, 8000)));
+            assertEquals(Map.of(art + "_carcass", 1), beute(tier.blockPosition()));
         }
+        spieler().setPos(ort);
         assertEquals(12, beil.getDamageValue());
     }
 
@@ -315,7 +322,8 @@ class ButcherTest {
         Spiel.eingabe("summon minecraft:pig 8420.5 67 8000.5");
         Mob opfer = (Mob) welt().getEntities(null, new AABB(new BlockPos(8420, 67, 8000)), e -> e instanceof Mob && e.isAlive()).get(0);
         Spiel.eingabe("tick 10");
-        assertTrue(opfer.isAlive() && opfer.getY() == 64.25 && opfer.getHealth() < 20, opfer + " " + opfer.getHealth());
+        // Ein Herz je Treffer; die Schutzzeit des Opfers haelt die Treffer auseinander.
+        assertTrue(opfer.isAlive() && opfer.getY() == 64.25 && opfer.getHealth() == 18, opfer + " " + opfer.getHealth());
         opfer.discard();
         // Tritt der Spieler darauf, zeigt entities ihn mit dem Leben, das ihm bleibt.
         Spiel.eingabe("tp 8420.5 64.5 8000.5");

@@ -99,6 +99,13 @@ class KlientPhysikTest {
             long vorher = SwingRelay.relayed();
             assertTrue(Spiel.eingabe("attack 10660 66 2").contains("[Klient] attack 10660, 66, 2: steht noch"));
             assertEquals(vorher + 1, SwingRelay.relayed());
+            // Weggesehen, dann gleich nach tp die Maustaste: zwischen den Eingaben hat der Klient den Blick neu bestimmt.
+            Spiel.eingabe("tp 10660.5 64 0.5 180 0");
+            Spiel.eingabe("tick 1");
+            Spiel.eingabe("tp 10660.5 64 0.5 0 -30");
+            long davor = SwingRelay.relayed();
+            Spiel.eingabe("key key.attack 1");
+            assertTrue(SwingRelay.relayed() > davor);
         } finally {
             Spiel.eingabe("setblock 10660 66 2 minecraft:air");
             Spiel.eingabe("tp 0.5 64 0.5 0 0");

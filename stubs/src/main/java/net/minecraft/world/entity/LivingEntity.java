@@ -37,6 +37,9 @@ public abstract class LivingEntity extends Entity {
     public int hurtTime;
     /** Takte, in denen neuer Schaden abprallt (nach einem Treffer 10). */
     public int damageCooldownTime;
+    /** Schutzzeit nach einem Treffer und dessen Schaden. */
+    public int invulnerableTime;
+    protected float lastHurt;
     private boolean sleeping;
     private LivingEntity target;
 
@@ -132,6 +135,7 @@ public abstract class LivingEntity extends Entity {
         if (lastHurtByPlayerMemoryTime > 0) lastHurtByPlayerMemoryTime--;
         if (hurtTime > 0) hurtTime--;
         if (damageCooldownTime > 0) damageCooldownTime--;
+        if (invulnerableTime > 0) invulnerableTime--;
         if (isDeadOrDying() && level() instanceof ServerLevel) tickDeath();
         tickEffects();
     }
@@ -320,8 +324,17 @@ public abstract class LivingEntity extends Entity {
         float geblockt = applyItemBlocking(level, source, amount);
         amount -= geblockt;
         boolean geblocktGanz = amount <= 0.0F && geblockt > 0.0F;
-        actuallyHurt(level, source, amount);
-        hurtTime = 10;
+        // In der ersten Haelfte der Schutzzeit zaehlt nur, was ueber den letzten Treffer hinausgeht.
+        if (invulnerableTime > 10) {
+            if (amount <= lastHurt) return false;
+            actuallyHurt(level, source, amount - lastHurt);
+            lastHurt = amount;
+        } else {
+            lastHurt = amount;
+            invulnerableTime = 20;
+            actuallyHurt(level, source, amount);
+            hurtTime = 10;
+        }
         damageCooldownTime = 10;
         if (source.getEntity() instanceof Player p) {
             lastHurtByPlayerMemoryTime = 100;
