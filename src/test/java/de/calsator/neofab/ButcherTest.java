@@ -330,6 +330,11 @@ class ButcherTest {
         Spiel.eingabe("move 0 -0.5 0");
         String wesen = Spiel.eingabe("entities 1");
         assertTrue(spieler().getHealth() < 20 && wesen.contains(" minecraft:player bei 8420.5, 64.25, 8000.5, Leben " + spieler().getHealth()), wesen);
+        // Geht er nach der Schutzzeit darauf weiter, sticht sie wieder.
+        float leben = spieler().getHealth();
+        Spiel.eingabe("tick 11");
+        Spiel.eingabe("move 0.2 0 0");
+        assertEquals(leben - 2, spieler().getHealth());
         spieler().setHealth(20);
         spieler().setPos(ort);
         // Kasse: auf, Muenze rein, Muenzen raus, zu.

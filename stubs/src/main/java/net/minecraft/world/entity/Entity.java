@@ -80,6 +80,11 @@ public abstract class Entity implements AttachmentTarget {
         if (v.y != 0) onGround = false;
         BlockPos vorher = blockPosition();
         setPos(ziel);
+        // Wie im Spiel: wer am Boden geht und nicht schleicht, tritt auf den Block unter seinen Fuessen.
+        if (onGround && !noPhysics && level != null && !isSteppingCarefully()) {
+            BlockPos unten = BlockPos.containing(position.x, position.y - 0.2, position.z);
+            level.getBlockState(unten).getBlock().stepOn(level, unten, level.getBlockState(unten), this);
+        }
         // Wie im Spiel: wer am Boden in den naechsten Block tritt, macht einen Schritt (Spiel-Ereignis STEP).
         if (onGround && !noPhysics && level != null && !blockPosition().equals(vorher))
             level.gameEvent(net.minecraft.world.level.gameevent.GameEvent.STEP, position,
