@@ -68,6 +68,10 @@ class FluidTest {
             // Takt 20, Abnahme 2 je Block: erst nach 20 Takten fliesst es, mit Stand 2 zur Seite, dann hinab.
             Spiel.eingabe("tick 19");
             assertTrue(Spiel.eingabe("block 4200 65 1").contains("minecraft:air"));
+            // Der geplante Fluid-Tick bleibt ueber einen Neustart.
+            Spiel.neustart();
+            sp = Spiel.starter().spieler();
+            Spiel.eingabe("tp 4200.5 66 0.5 0 90");
             Spiel.eingabe("tick 1");
             assertTrue(Spiel.eingabe("block 4200 65 1").contains("blood}[level=2]"));
             assertTrue(Spiel.eingabe("block 4200 65 -1").contains("blood}[level=2]"));

@@ -262,6 +262,12 @@ class PhysikTest {
         assertTrue(welt(10450, 65, 0).contains("open=false"));
         senden(new Payloads.Tap(new BlockPos(10450, 65, 0), new Vec3(10450.5, 65.5, 0.9), (byte) 3, (byte) 0));
         assertTrue(welt(10450, 65, 0).contains("open=true"));
+        // Knoepfe (#minecraft:buttons) drueckt ein Tipp; der steinerne springt nach 20 Takten zurueck.
+        Spiel.eingabe("setblock 10451 65 0 minecraft:stone_button");
+        senden(new Payloads.Tap(new BlockPos(10451, 65, 0), new Vec3(10451.5, 65.5, 0.9), (byte) 3, (byte) 0));
+        assertTrue(welt(10451, 65, 0).contains("powered=true"));
+        Spiel.eingabe("tick 20");
+        assertTrue(welt(10451, 65, 0).contains("powered=false"));
     }
 
     /** F6: ein Stoss der Hand dreht das Karussell von b7-world an, es laeuft weiter; aus der Ferne bleibt der Stoss aus. */

@@ -184,7 +184,7 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Worl
         dataStorage.speichern();
     }
 
-    /** Bloecke (Ort und Zustand), Block-Entities mit ihren Daten, geplante Block-Ticks und die Anhaenge des Chunks; null, wenn er leer ist. */
+    /** Bloecke (Ort und Zustand), Block-Entities mit ihren Daten, geplante Block- und Fluid-Ticks und die Anhaenge des Chunks; null, wenn er leer ist. */
     private CompoundTag chunkDaten(LevelChunk c) {
         RegistryOps<Tag> ops = RegistryOps.create(NbtOps.INSTANCE, registryAccess());
         ListTag bloecke = new ListTag();
@@ -197,27 +197,34 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Worl
         ListTag inhalte = new ListTag();
         for (BlockEntity be : blockEntities.values())
             if (new ChunkPos(be.getBlockPos()).equals(c.getPos())) inhalte.add(be.saveWithFullMetadata(registryAccess()));
-        // Geplante Block-Ticks des Chunks: Block, Ort und die Takte, die noch bis zu ihnen fehlen.
+        ListTag ticks = tickListe(c, geplant, b -> net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey((Block) b));
+        ListTag fluidTickListe = tickListe(c, fluidTicks, f -> net.minecraft.core.registries.BuiltInRegistries.FLUID.getKey((net.minecraft.world.level.material.Fluid) f));
+        CompoundTag anhaenge = Anhaenge.speichern(c, registryAccess());
+        if (bloecke.isEmpty() && inhalte.isEmpty() && ticks.isEmpty() && fluidTickListe.isEmpty() && anhaenge.isEmpty()) return null;
+        CompoundTag tag = new CompoundTag();
+        tag.put("blocks", bloecke);
+        tag.put("block_entities", inhalte);
+        tag.put("block_ticks", ticks);
+        tag.put("fluid_ticks", fluidTickListe);
+        tag.put(Anhaenge.SCHLUESSEL, anhaenge);
+        return tag;
+    }
+
+    /** Geplante Ticks des Chunks: Block oder Fluid, Ort und die Takte, die noch bis zu ihnen fehlen. */
+    private ListTag tickListe(LevelChunk c, List<Object[]> geplanteTicks, java.util.function.Function<Object, Identifier> kennung) {
         ListTag ticks = new ListTag();
-        for (Object[] t : geplant) {
+        for (Object[] t : geplanteTicks) {
             BlockPos p = (BlockPos) t[0];
             if (!new ChunkPos(p).equals(c.getPos())) continue;
             CompoundTag k = new CompoundTag();
-            k.putString("i", net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey((Block) t[1]).toString());
+            k.putString("i", kennung.apply(t[1]).toString());
             k.putInt("x", p.getX());
             k.putInt("y", p.getY());
             k.putInt("z", p.getZ());
             k.putInt("t", (int) ((Long) t[2] - gameTime));
             ticks.add(k);
         }
-        CompoundTag anhaenge = Anhaenge.speichern(c, registryAccess());
-        if (bloecke.isEmpty() && inhalte.isEmpty() && ticks.isEmpty() && anhaenge.isEmpty()) return null;
-        CompoundTag tag = new CompoundTag();
-        tag.put("blocks", bloecke);
-        tag.put("block_entities", inhalte);
-        tag.put("block_ticks", ticks);
-        tag.put(Anhaenge.SCHLUESSEL, anhaenge);
-        return tag;
+        return ticks;
     }
 
     /** Liest, was {@link #speichern} schrieb; in einem neuen Ordner bleibt die Welt leer. */
@@ -252,6 +259,11 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Worl
                         CompoundTag k = (CompoundTag) t;
                         net.minecraft.core.registries.BuiltInRegistries.BLOCK.getOptional(Identifier.parse(k.getStringOr("i", "minecraft:air"))).ifPresent(
                                 block -> scheduleTick(new BlockPos(k.getIntOr("x", 0), k.getIntOr("y", 0), k.getIntOr("z", 0)), block, k.getIntOr("t", 0)));
+                    }
+                    for (Tag t : tag.getListOrEmpty("fluid_ticks")) {
+                        CompoundTag k = (CompoundTag) t;
+                        net.minecraft.core.registries.BuiltInRegistries.FLUID.getOptional(Identifier.parse(k.getStringOr("i", "minecraft:empty"))).ifPresent(
+                                fluid -> scheduleTick(new BlockPos(k.getIntOr("x", 0), k.getIntOr("y", 0), k.getIntOr("z", 0)), fluid, k.getIntOr("t", 0)));
                     }
                     Anhaenge.laden(c, tag.getCompoundOrEmpty(Anhaenge.SCHLUESSEL), registryAccess());
                 }

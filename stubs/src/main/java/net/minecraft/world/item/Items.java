@@ -75,7 +75,7 @@ public final class Items {
             block(holz + "_hanging_sign");
         }
         for (String name : new String[] {"lantern", "soul_lantern", "bookshelf", "flower_pot", "furnace", "smoker", "smithing_table",
-                "crafting_table", "campfire", "soul_campfire"})
+                "crafting_table", "campfire", "soul_campfire", "stone_button", "oak_button"})
             block(name);
     }
 

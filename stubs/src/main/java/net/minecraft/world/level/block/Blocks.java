@@ -52,6 +52,10 @@ public final class Blocks {
             net.minecraft.world.level.block.state.properties.BlockSetType.OAK, BlockBehaviour.Properties.of().strength(3.0F).noOcclusion().setId(key("oak_door"))));
     public static final Block OAK_TRAPDOOR = Registry.register(BuiltInRegistries.BLOCK, key("oak_trapdoor"), new TrapDoorBlock(
             net.minecraft.world.level.block.state.properties.BlockSetType.OAK, BlockBehaviour.Properties.of().strength(3.0F).noOcclusion().setId(key("oak_trapdoor"))));
+    public static final Block STONE_BUTTON = Registry.register(BuiltInRegistries.BLOCK, key("stone_button"),
+            new ButtonBlock(20, BlockBehaviour.Properties.of().noCollision().strength(0.5F).setId(key("stone_button"))));
+    public static final Block OAK_BUTTON = Registry.register(BuiltInRegistries.BLOCK, key("oak_button"),
+            new ButtonBlock(30, BlockBehaviour.Properties.of().noCollision().strength(0.5F).setId(key("oak_button"))));
     public static final Block WHEAT = Registry.register(BuiltInRegistries.BLOCK, key("wheat"),
             new CropBlock(BlockBehaviour.Properties.of().noCollision().instabreak().setId(key("wheat"))));
     public static final Block WATER_CAULDRON = Registry.register(BuiltInRegistries.BLOCK, key("water_cauldron"),
