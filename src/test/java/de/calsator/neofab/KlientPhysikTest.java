@@ -416,6 +416,9 @@ class KlientPhysikTest {
         try {
             String buch = Spiel.eingabe("useitem");
             assertTrue(buch.contains("[Bildschirm] Seite 1 von ") && buch.contains("[Bildschirm] " + erste.split("\n")[0]), buch);
+            // Die Tasten nennt die Seite, wie sie belegt sind.
+            String zwei = Spiel.eingabe("screen 1");
+            assertTrue(zwei.contains("Space") && !zwei.contains("key.jump"), zwei);
         } finally {
             Spiel.eingabe("screen 2");
         }

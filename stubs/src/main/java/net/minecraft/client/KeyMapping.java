@@ -67,7 +67,15 @@ public class KeyMapping {
     }
 
     /** Anzeigename der Taste. */
-    public net.minecraft.network.chat.Component getTranslatedKeyMessage() { return net.minecraft.network.chat.Component.literal(String.valueOf(key)); }
+    public net.minecraft.network.chat.Component getTranslatedKeyMessage() { return key.getDisplayName(); }
+
+    /** Der Name der Taste, die unter diesem Namen belegt ist; ohne solche Belegung der uebersetzbare Name. */
+    public static java.util.function.Supplier<net.minecraft.network.chat.Component> createNameSupplier(String name) {
+        synchronized (ALLE) {
+            for (KeyMapping k : ALLE) if (k.name.equals(name)) return k::getTranslatedKeyMessage;
+        }
+        return () -> net.minecraft.network.chat.Component.translatable(name);
+    }
 
     public void setKey(InputConstants.Key key) {
         this.key = key;

@@ -29,6 +29,11 @@ public final class InputConstants {
         public Key getOrCreate(int code) { return new Key(this, code); }
     }
 
+    /** Namen der Tasten ohne Zeichen, die die Belegungen nutzen. */
+    private static final java.util.Map<String, String> NAMEN = java.util.Map.of("KEYSYM.44", "Space", "KEYSYM.224", "Left Control",
+            "KEYSYM.225", "Left Shift", "KEYSYM.226", "Left Alt", "KEYSYM.229", "Right Shift", "MOUSE.1", "Left Button",
+            "MOUSE.2", "Middle Button", "MOUSE.3", "Right Button");
+
     /** Keine Taste. */
     public static final Key UNKNOWN = new Key(Type.KEYSYM, -1);
 
@@ -48,6 +53,14 @@ public final class InputConstants {
         public String getName() {
             String art = type == Type.MOUSE ? "mouse" : "keyboard";
             return "key." + art + "." + (value == -1 ? "unknown" : Integer.toString(value));
+        }
+
+        /** Wie die Taste dem Spieler heisst: Buchstaben und Ziffern als Zeichen, bekannte Tasten mit Namen, sonst ihr Schluessel. */
+        public net.minecraft.network.chat.Component getDisplayName() {
+            if (type != Type.MOUSE && value >= 4 && value <= 29) return net.minecraft.network.chat.Component.literal(String.valueOf((char) ('A' + value - 4)));
+            if (type != Type.MOUSE && value >= 30 && value <= 39) return net.minecraft.network.chat.Component.literal(String.valueOf((value - 29) % 10));
+            String name = NAMEN.get(toString());
+            return name != null ? net.minecraft.network.chat.Component.literal(name) : net.minecraft.network.chat.Component.translatable(getName());
         }
 
         @Override public boolean equals(Object o) { return o instanceof Key k && k.type == type && k.value == value; }

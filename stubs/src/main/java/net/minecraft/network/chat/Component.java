@@ -33,7 +33,7 @@ public interface Component extends Message, FormattedText {
 
     /** Name der Taste einer Belegung; ohne Klient (wie im Spiel auf dem Server) der uebersetzbare Name der Belegung. */
     static MutableComponent keybind(String belegung) {
-        return translatable(belegung);
+        return literal("").append(net.minecraft.client.KeyMapping.createNameSupplier(belegung).get());
     }
 
     /** Uebersetzbar mit Ersatztext; ohne Sprachdatei wird der Ersatztext mit den Argumenten gezeigt. */
