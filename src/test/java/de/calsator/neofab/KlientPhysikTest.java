@@ -212,6 +212,7 @@ class KlientPhysikTest {
     @Test
     void simulierteHandFasstLeicheAn() {
         ServerPlayer sp = Spiel.starter().spieler();
+        for (int x = 10667; x <= 10671; x++) Spiel.eingabe("setblock " + x + " 63 1 minecraft:stone");
         Spiel.eingabe("summon b7_zombies:zombie_corpse 10670.5 64 1.5");
         Spiel.eingabe("tp 10670.5 64 0.8");
         try {
@@ -219,6 +220,12 @@ class KlientPhysikTest {
             Spiel.eingabe("/b7physik vrsim 1 10670.5 64.4 1.6 0 0 0 true 5");
             Spiel.eingabe("tick 3");
             assertTrue(Spiel.eingabe("/b7physik anfassen").contains("halten=1"));
+            // Zieht die Hand nach Westen, rutscht die Leiche mit.
+            Spiel.eingabe("/b7physik vrsim 1 10670.5 64.4 1.6 -1 0 0 true 20");
+            Spiel.eingabe("tick 20");
+            Entity leiche = sp.level().getEntities(null, new AABB(10660, 60, 0, 10672, 66, 3)).stream()
+                    .filter(e -> e.getType().toString().contains("zombie_corpse")).findFirst().orElseThrow();
+            assertTrue(leiche.getX() < 10670, "" + leiche.getX());
         } finally {
             loslassen(1);
             wegRaeumen(sp, 10670);
