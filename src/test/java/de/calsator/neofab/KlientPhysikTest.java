@@ -194,13 +194,7 @@ class KlientPhysikTest {
         Zombie z = sp.level().getEntitiesOfClass(Zombie.class, new AABB(10650, 64, 1, 10651, 65, 2)).get(0);
         Spiel.eingabe("tp 10650.5 64 0.5");
         try {
-            Spiel.eingabe("tick 1");
-            Spiel.eingabe("/b7physik vrsim 1 10650.5 64.9 1.3 0 0 0 true 5");
-            Spiel.eingabe("tick 3");
-            assertTrue(Spiel.eingabe("/b7physik anfassen").contains("halten=1"));
-            // Die Hand zieht einen Block je Sekunde nach Westen.
-            Spiel.eingabe("/b7physik vrsim 1 10650.5 64.9 1.3 -1 0 0 true 20");
-            Spiel.eingabe("tick 20");
+            greifenUndNachWestenZiehen("10650.5 64.9 1.3");
             assertTrue(z.getX() < 10650, "" + z.getX());
         } finally {
             loslassen(1);
@@ -216,13 +210,8 @@ class KlientPhysikTest {
         Spiel.eingabe("summon b7_zombies:zombie_corpse 10670.5 64 1.5");
         Spiel.eingabe("tp 10670.5 64 0.8");
         try {
-            Spiel.eingabe("tick 1");
-            Spiel.eingabe("/b7physik vrsim 1 10670.5 64.4 1.6 0 0 0 true 5");
-            Spiel.eingabe("tick 3");
-            assertTrue(Spiel.eingabe("/b7physik anfassen").contains("halten=1"));
             // Zieht die Hand nach Westen, rutscht die Leiche mit.
-            Spiel.eingabe("/b7physik vrsim 1 10670.5 64.4 1.6 -1 0 0 true 20");
-            Spiel.eingabe("tick 20");
+            greifenUndNachWestenZiehen("10670.5 64.4 1.6");
             Entity leiche = sp.level().getEntities(null, new AABB(10660, 60, 0, 10672, 66, 3)).stream()
                     .filter(e -> e.getType().toString().contains("zombie_corpse")).findFirst().orElseThrow();
             assertTrue(leiche.getX() < 10670, "" + leiche.getX());
@@ -377,6 +366,16 @@ class KlientPhysikTest {
         ServerPlayer sp = Spiel.starter().spieler();
         Spiel.eingabe(String.format(Locale.ROOT, "/b7physik vrsim %d %s %s %s 0 0 0 false 2", hand, sp.getX(), sp.getY() + 1, sp.getZ()));
         Spiel.eingabe("tick 2");
+    }
+
+    /** Die simulierte linke Hand greift bei "x y z" zu, der Server haelt fest; dann zieht sie 20 Takte lang einen Block je Sekunde nach Westen. */
+    private static void greifenUndNachWestenZiehen(String ort) {
+        Spiel.eingabe("tick 1");
+        Spiel.eingabe("/b7physik vrsim 1 " + ort + " 0 0 0 true 5");
+        Spiel.eingabe("tick 3");
+        assertTrue(Spiel.eingabe("/b7physik anfassen").contains("halten=1"));
+        Spiel.eingabe("/b7physik vrsim 1 " + ort + " -1 0 0 true 20");
+        Spiel.eingabe("tick 20");
     }
 
     /** Nimmt die Wesen um x wieder aus der Welt und stellt den Spieler zurueck. */

@@ -301,22 +301,24 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Worl
         fluidTicks.add(new Object[]{pos.immutable(), fluid, gameTime + delay});
     }
 
+    /** Nimmt die Ticks, die jetzt faellig sind, aus der Liste (Position, Block oder Fluid, faellig bei Spielzeit). */
+    private List<Object[]> faellige(List<Object[]> ticks) {
+        List<Object[]> faellig = new ArrayList<>();
+        for (Object[] t : ticks) if ((Long) t[2] <= gameTime) faellig.add(t);
+        ticks.removeAll(faellig);
+        return faellig;
+    }
+
     /** Ein Welt-Takt: geplante Block- und Fluid-Ticks, Block-Entity-Ticker, Entities. */
     public void tick(java.util.function.BooleanSupplier haveTime) {
         ServerTickEvents.START_LEVEL_TICK.invoker().onStartTick(this);
         gameTime++;
-        List<Object[]> faellig = new ArrayList<>();
-        for (Object[] t : List.copyOf(geplant)) if ((Long) t[2] <= gameTime) faellig.add(t);
-        geplant.removeAll(faellig);
-        for (Object[] t : faellig) {
+        for (Object[] t : faellige(geplant)) {
             BlockPos pos = (BlockPos) t[0];
             BlockState state = getBlockState(pos);
             if (state.getBlock() == (Block) t[1]) state.tick(this, pos, random);
         }
-        List<Object[]> fluide = new ArrayList<>();
-        for (Object[] t : List.copyOf(fluidTicks)) if ((Long) t[2] <= gameTime) fluide.add(t);
-        fluidTicks.removeAll(fluide);
-        for (Object[] t : fluide) {
+        for (Object[] t : faellige(fluidTicks)) {
             BlockPos pos = (BlockPos) t[0];
             var fluid = getFluidState(pos);
             if (fluid.getType() == t[1]) fluid.tick(this, pos, getBlockState(pos));

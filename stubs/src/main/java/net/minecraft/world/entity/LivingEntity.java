@@ -361,7 +361,7 @@ public abstract class LivingEntity extends Entity {
         ItemStack schild = getItemBlockingWith();
         if (amount <= 0.0F || schild == null) return 0.0F;
         BlocksAttacks blocks = schild.get(DataComponents.BLOCKS_ATTACKS);
-        if (blocks.bypassedBy().isPresent() && blocks.bypassedBy().get().stream().anyMatch(t -> t.unwrapKey().map(source::is).orElse(false))) return 0.0F;
+        if (blocks.bypasses(source)) return 0.0F;
         double winkel = 180.0;
         net.minecraft.world.phys.Vec3 quelle = source.getSourcePosition();
         if (quelle != null) {

@@ -18,7 +18,7 @@ public record BlocksAttacks(float blockDelaySeconds, float disableCooldownScale,
     public record DamageReduction(float horizontalBlockingAngle, java.util.Optional<net.minecraft.core.HolderSet<net.minecraft.world.damagesource.DamageType>> type, float base, float factor) {
         public float resolve(net.minecraft.world.damagesource.DamageSource source, float damage, double angle) {
             if (angle > horizontalBlockingAngle) return 0.0F;
-            if (type.isPresent() && type.get().stream().noneMatch(t -> t.unwrapKey().map(source::is).orElse(false))) return 0.0F;
+            if (type.isPresent() && !trifft(type.get(), source)) return 0.0F;
             return Math.max(0.0F, Math.min(base + factor * damage, damage));
         }
     }
@@ -26,6 +26,16 @@ public record BlocksAttacks(float blockDelaySeconds, float disableCooldownScale,
     /** Abnutzung je abgehaltenem Treffer: ab threshold Schaden base + factor * Schaden, abgerundet. */
     public record ItemDamageFunction(float threshold, float base, float factor) {
         public int apply(float damage) { return damage < threshold ? 0 : (int) Math.floor(base + factor * damage); }
+    }
+
+    /** Ob die Schadensart der Quelle unter den Arten steht. */
+    private static boolean trifft(net.minecraft.core.HolderSet<net.minecraft.world.damagesource.DamageType> arten, net.minecraft.world.damagesource.DamageSource source) {
+        return arten.stream().anyMatch(t -> t.unwrapKey().map(source::is).orElse(false));
+    }
+
+    /** Ob die Quelle den Gegenstand umgeht (bypassedBy). */
+    public boolean bypasses(net.minecraft.world.damagesource.DamageSource source) {
+        return bypassedBy.isPresent() && trifft(bypassedBy.get(), source);
     }
 
     /** Abgehaltener Schaden: die Summe der Minderungen, hoechstens der Schaden. */
