@@ -74,21 +74,14 @@ public final class Fremd implements ModInitializer {
 
     @Override
     public void onInitialize() {
-        Identifier id = Identifier.fromNamespaceAndPath("b7_deko", "container20_rost");
-        CONTAINER = Registry.register(BuiltInRegistries.BLOCK, id, new MachineBlock(new MachineBlock.Spec(3, 3, 2),
-                BlockBehaviour.Properties.of().setId(ResourceKey.create(Registries.BLOCK, id)).strength(3.0f)));
-        Registry.register(BuiltInRegistries.ITEM, id, new BlockItem(CONTAINER,
-                new Item.Properties().setId(ResourceKey.create(Registries.ITEM, id))));
+        CONTAINER = (MachineBlock) block("b7_deko", "container20_rost", p -> new MachineBlock(new MachineBlock.Spec(3, 3, 2), p.strength(3.0f)));
         ProfileRegistry.register(CONTAINER, new FurnitureProfile("b7_deko:container20", 27));
         // Eine Maschine, die kein Wrack ist (nicht im Tag b7_wracks:wrack): 1 breit, 2 hoch.
         Identifier gen = Identifier.fromNamespaceAndPath("b7_deko", "generator");
         GENERATOR = Registry.register(BuiltInRegistries.BLOCK, gen, new MachineBlock(new MachineBlock.Spec(1, 2, 1),
                 BlockBehaviour.Properties.of().setId(ResourceKey.create(Registries.BLOCK, gen)).strength(3.0f)));
         // Ein Buswrack: seine Klappe liegt unten an der rechten Seite, zu in Zustand 0 und 2, offen in 1 und 3.
-        Identifier bus = Identifier.fromNamespaceAndPath("b7_deko", "wrack_bus");
-        BUS = Registry.register(BuiltInRegistries.BLOCK, bus, new MachineBlock(new MachineBlock.Spec(3, 3, 7),
-                BlockBehaviour.Properties.of().setId(ResourceKey.create(Registries.BLOCK, bus)).strength(3.0f)));
-        Registry.register(BuiltInRegistries.ITEM, bus, new BlockItem(BUS, new Item.Properties().setId(ResourceKey.create(Registries.ITEM, bus))));
+        BUS = (MachineBlock) block("b7_deko", "wrack_bus", p -> new MachineBlock(new MachineBlock.Spec(3, 3, 7), p.strength(3.0f)));
         ProfileRegistry.register(BUS, new FurnitureProfile("b7_deko:wrack_bus", 18));
         Sofa.anmelden();
 
