@@ -190,11 +190,12 @@ class ButcherTest {
         setzen(k2, kadaver("pig", 1).setValue(CarcassBlock.HANGING, false));
         Spiel.eingabe("tick 120");
         assertEquals(1, welt().getBlockState(k2.below()).getValue(BloodPuddleBlock.SIZE));
-        // Ohne Haken faellt der haengende Kadaver.
-        Spiel.eingabe("setblock 8100 66 8000 minecraft:air");
+        // Ohne den Stein darueber faellt der Haken mit seinem Drop, ohne Haken der haengende Kadaver.
+        Spiel.eingabe("setblock 8100 67 8000 minecraft:air");
+        assertTrue(welt().getBlockState(haken).isAir());
         Spiel.eingabe("tick 2");
         assertTrue(welt().getBlockState(k).isAir());
-        beute(k);
+        assertEquals(1, beute(k).get("hook"));
     }
 
     /** B3 */

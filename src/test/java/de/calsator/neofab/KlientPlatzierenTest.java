@@ -38,10 +38,16 @@ class KlientPlatzierenTest {
         Spiel.eingabe("setblock 6101 64 0 minecraft:stone");
         ServerPlayer spieler = Spiel.starter().spieler();
         ItemStack serverHand = spieler.getMainHandItem();
-        spieler.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse("b7_deko:sofa")), 5));
         // Noerdlich davor, nach Sueden auf die Oberseite von 6100 63 0 blickend.
         Spiel.eingabe("tp 6100.5 64 -1.5 0 37.4");
         try {
+            // Mit leerer Hand (Luft ist kein Block-Gegenstand) reicht kein Bild einen Geist ein.
+            spieler.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+            Spiel.eingabe("tick 1");
+            geist();
+            Spiel.eingabe("tick 2");
+            assertTrue(geist().startsWith("frames=0 "));
+            spieler.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse("b7_deko:sofa")), 5));
             geist();
             Spiel.eingabe("tick 2");
             // Ohne Grafik hat das Modell keine Flaechen; so reicht jedes Bild den Umriss des Geists ein.

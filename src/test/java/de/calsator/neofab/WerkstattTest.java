@@ -173,11 +173,16 @@ class WerkstattTest {
         assertEquals("1 b7_butcher:polar_bear_rug", m.getCarried().toString());
         assertEquals(1, m.slots.get(TaxidermyMenu.MAIN).getItem().getCount());
         assertFalse(m.slots.get(TaxidermyMenu.RESULT).getItem().isEmpty());
-        // Schliessen gibt die Eingabe und den getragenen Teppich zurueck.
+        // Noch ein Klick nimmt den zweiten Teppich auf den getragenen und verbraucht die zweite Haut.
+        Spiel.eingabe("click " + TaxidermyMenu.RESULT);
+        assertEquals("2 b7_butcher:polar_bear_rug", m.getCarried().toString());
+        assertTrue(m.slots.get(TaxidermyMenu.MAIN).getItem().isEmpty());
+        assertTrue(m.slots.get(TaxidermyMenu.RESULT).getItem().isEmpty());
+        // Schliessen gibt die getragenen Teppiche zurueck.
         int haeute = zahl("b7_butcher:polar_bear_skin");
         Spiel.eingabe("close");
-        assertEquals(haeute + 1, zahl("b7_butcher:polar_bear_skin"));
-        assertEquals(teppiche + 1, zahl("b7_butcher:polar_bear_rug"));
+        assertEquals(haeute, zahl("b7_butcher:polar_bear_skin"));
+        assertEquals(teppiche + 2, zahl("b7_butcher:polar_bear_rug"));
     }
 
     /** B9 */
@@ -381,6 +386,20 @@ class WerkstattTest {
         halten("sculk_bone_meal", 1);
         Spiel.eingabe("use 8626 64 0");
         assertTrue(welt(8626).contains("minecraft:sculk"), welt(8626));
+        // Wither-Knochenmehl laesst auf Stein keine Rose wachsen, auf Erde eine, und macht Netherwarze auf Seelensand reif.
+        Spiel.eingabe("setblock 8630 64 0 minecraft:stone");
+        Spiel.eingabe("setblock 8631 64 0 minecraft:dirt");
+        Spiel.eingabe("setblock 8632 64 0 minecraft:soul_sand");
+        halten("minecraft:nether_wart", 1);
+        Spiel.eingabe("use 8632 64 0");
+        ItemStack wither = halten("wither_bone_meal", 3);
+        assertTrue(Spiel.eingabe("use 8630 64 0").contains("PASS"));
+        assertTrue(welt(8630, 65, 0).contains("minecraft:air"), welt(8630, 65, 0));
+        Spiel.eingabe("use 8631 64 0");
+        assertTrue(welt(8631, 65, 0).contains("wither_rose"), welt(8631, 65, 0));
+        Spiel.eingabe("use 8632 65 0");
+        assertTrue(welt(8632, 65, 0).contains("nether_wart}[age=3]"), welt(8632, 65, 0));
+        assertEquals(1, wither.getCount());
         // Das Schildkroetenpanzer-Boot zerbricht unter Schlaegen in die leere Schale.
         Spiel.eingabe("summon b7_butcher:turtle_shell_boat 8628.5 64 0.5");
         Entity boot = welt().getEntities(null, new AABB(new BlockPos(8628, 64, 0)), e -> e instanceof Boat).get(0);

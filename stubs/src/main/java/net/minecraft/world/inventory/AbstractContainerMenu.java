@@ -104,8 +104,8 @@ public abstract class AbstractContainerMenu {
 
     /**
      * Ein Klick auf einen Platz, wie der Server das Klick-Paket ausfuehrt. QUICK_MOVE (mit Umschalt) verschiebt per
-     * quickMoveStack, bis nichts mehr geht. PICKUP: erst das Verhalten der Items, dann auf gleiche Stapel legen, sonst
-     * nehmen, legen oder tauschen (Taste 0 ganz).
+     * quickMoveStack, bis nichts mehr geht. PICKUP: erst das Verhalten der Items, dann auf gleiche Stapel legen (nimmt der
+     * Platz nichts an, von ihm auf den getragenen nehmen), sonst nehmen, legen oder tauschen (Taste 0 ganz).
      */
     public void clicked(int slotId, int button, ClickType clickType, Player player) {
         Slot slot = slots.get(slotId);
@@ -118,7 +118,14 @@ public abstract class AbstractContainerMenu {
         ItemStack getragen = carried;
         if (tryItemClickBehaviourOverride(player, button == 0 ? ClickAction.PRIMARY : ClickAction.SECONDARY, slot, imPlatz, getragen)) return;
         if (!getragen.isEmpty() && ItemStack.isSameItemSameComponents(imPlatz, getragen)) {
-            if (!slot.mayPlace(getragen)) return;
+            if (!slot.mayPlace(getragen)) {
+                // Nimmt der Platz nichts an (etwa ein Ergebnis), kommt sein Stapel auf den getragenen, wenn er ganz passt.
+                if (imPlatz.getCount() + getragen.getCount() > getragen.getMaxStackSize()) return;
+                ItemStack genommen = slot.remove(imPlatz.getCount());
+                getragen.grow(genommen.getCount());
+                slot.onTake(player, genommen);
+                return;
+            }
             int n = Math.min(getragen.getCount(), slot.getMaxStackSize(imPlatz) - imPlatz.getCount());
             imPlatz.grow(Math.max(n, 0));
             getragen.shrink(Math.max(n, 0));

@@ -25,7 +25,7 @@ public final class Items {
         return reg(name, p -> new BlockItem(block, p.useBlockDescriptionPrefix()), new Item.Properties());
     }
 
-    public static final Item AIR = block(Blocks.AIR);
+    public static final Item AIR = reg("air", p -> new Item(p.useBlockDescriptionPrefix()), new Item.Properties());
     public static final Item STONE = block(Blocks.STONE);
     public static final Item DIRT = block(Blocks.DIRT);
     public static final Item COBBLESTONE = block(Blocks.COBBLESTONE);
@@ -59,6 +59,7 @@ public final class Items {
         block(Blocks.SCULK);
         block(Blocks.SLIME_BLOCK);
         reg("bone_meal", BoneMealItem::new, new Item.Properties());
+        reg("nether_wart", p -> new BlockItem(Blocks.NETHER_WART, p), new Item.Properties());
         reg("ender_pearl", Item::new, new Item.Properties().stacksTo(16));
         reg("saddle", Item::new, new Item.Properties().stacksTo(1));
         for (String name : new String[] {"beef", "porkchop", "mutton", "chicken", "cooked_chicken", "rabbit", "cooked_rabbit",

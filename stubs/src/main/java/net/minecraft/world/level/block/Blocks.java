@@ -33,6 +33,7 @@ public final class Blocks {
     public static final Block PURPUR_BLOCK = reg("purpur_block", BlockBehaviour.Properties.of().strength(1.5F, 6.0F));
     public static final Block SLIME_BLOCK = reg("slime_block", BlockBehaviour.Properties.of().instabreak());
     public static final Block SOUL_SOIL = reg("soul_soil", BlockBehaviour.Properties.of().strength(0.5F));
+    public static final Block SOUL_SAND = reg("soul_sand", BlockBehaviour.Properties.of().strength(0.5F));
     public static final Block WATER = Registry.register(BuiltInRegistries.BLOCK, key("water"), new LiquidBlock(net.minecraft.world.level.material.Fluids.WATER,
             BlockBehaviour.Properties.of().noCollision().replaceable().noLootTable().liquid().setId(key("water"))));
     public static final Block FIRE = reg("fire", BlockBehaviour.Properties.of().noCollision().replaceable().instabreak());
@@ -42,7 +43,10 @@ public final class Blocks {
     public static final Block PACKED_ICE = reg("packed_ice", BlockBehaviour.Properties.of().strength(0.5F));
     public static final Block BLUE_ICE = reg("blue_ice", BlockBehaviour.Properties.of().strength(2.8F));
     public static final Block SCULK = reg("sculk", BlockBehaviour.Properties.of().strength(0.2F));
-    public static final Block WITHER_ROSE = reg("wither_rose", BlockBehaviour.Properties.of().noCollision().instabreak());
+    public static final Block WITHER_ROSE = Registry.register(BuiltInRegistries.BLOCK, key("wither_rose"),
+            new WitherRoseBlock(BlockBehaviour.Properties.of().noCollision().instabreak().setId(key("wither_rose"))));
+    public static final Block NETHER_WART = Registry.register(BuiltInRegistries.BLOCK, key("nether_wart"),
+            new NetherWartBlock(BlockBehaviour.Properties.of().noCollision().instabreak().setId(key("nether_wart"))));
     public static final Block CAULDRON = reg("cauldron", BlockBehaviour.Properties.of().strength(2.0F));
     public static final Block CRAFTING_TABLE = reg("crafting_table", BlockBehaviour.Properties.of().strength(2.5F));
     public static final Block TRIPWIRE = reg("tripwire", BlockBehaviour.Properties.of().noCollision().instabreak());

@@ -3,8 +3,10 @@ package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.ScheduledTickAccess;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.AttachFace;
@@ -22,6 +24,14 @@ public abstract class FaceAttachedHorizontalDirectionalBlock extends HorizontalD
         Direction zu = connectedDirection(state).getOpposite();
         BlockPos halt = pos.relative(zu);
         return level.getBlockState(halt).isFaceSturdy(level, halt, zu.getOpposite());
+    }
+
+    /** Haelt der Block, an dem er haengt, ihn nicht mehr, wird er Luft (und zerbricht mit seinen Drops). */
+    @Override
+    protected BlockState updateShape(BlockState state, LevelReader level, ScheduledTickAccess ticks, BlockPos pos, Direction dir,
+                                     BlockPos neighborPos, BlockState neighborState, RandomSource random) {
+        if (dir == connectedDirection(state).getOpposite() && !canSurvive(state, level, pos)) return Blocks.AIR.defaultBlockState();
+        return super.updateShape(state, level, ticks, pos, dir, neighborPos, neighborState, random);
     }
 
     /** Seite nach dem angeklickten Block: unten Decke, oben Boden, sonst Wand mit Blick vom Block weg. */
