@@ -335,6 +335,13 @@ class ButcherTest {
         Spiel.eingabe("tick 11");
         Spiel.eingabe("move 0.2 0 0");
         assertEquals(leben - 2, spieler().getHealth());
+        // Vom Steinboden daneben geht er auf die 4 Pixel hohe Falle hinauf, steht auf ihr, und sie sticht.
+        Spiel.eingabe("setblock 8419 63 8000 minecraft:stone");
+        Spiel.eingabe("tp 8419.5 64 8000.5");
+        Spiel.eingabe("tick 11");
+        leben = spieler().getHealth();
+        assertTrue(Spiel.eingabe("move 1 0 0").contains("Spieler bei 8420.5, 64.25, 8000.5"));
+        assertEquals(leben - 2, spieler().getHealth());
         spieler().setHealth(20);
         spieler().setPos(ort);
         // Kasse: auf, Muenze rein, Muenzen raus, zu.

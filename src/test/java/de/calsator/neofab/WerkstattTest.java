@@ -389,6 +389,28 @@ class WerkstattTest {
         // Ruestung am Platz, Knochenwerkzeug mit 110 Haltbarkeit.
         assertEquals(EquipmentSlot.CHEST, stapel("dragon_scale_armor_chestplate", 1).get(DataComponents.EQUIPPABLE).slot());
         assertEquals(110, stapel("bone_cleaver", 1).getMaxDamage());
+        // Ruestung schuetzt: ein Zombieschlag nimmt ohne sie 3 Leben, im Drachenschuppen-Satz (Ruestung 20, Haerte 16) 0.66.
+        Vec3 vorher = sp().position();
+        try {
+            sp().setHealth(20);
+            Spiel.eingabe("setblock 8631 63 0 minecraft:stone");
+            Spiel.eingabe("tp 8630.5 64 0.5");
+            Spiel.eingabe("summon minecraft:zombie 8631.5 64 0.5");
+            Spiel.eingabe("tick 1");
+            assertEquals(17.0F, sp().getHealth());
+            for (String teil : new String[]{"helmet", "chestplate", "leggings", "boots"}) {
+                halten("dragon_scale_armor_" + teil, 1);
+                Spiel.eingabe("useitem");
+            }
+            Spiel.eingabe("tick 20");
+            assertEquals(16.34F, sp().getHealth(), 1.0E-4F);
+        } finally {
+            for (Entity e : welt().getEntities(sp(), sp().getBoundingBox().inflate(3), e -> !(e instanceof ItemEntity))) e.discard();
+            for (EquipmentSlot e : new EquipmentSlot[]{EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET})
+                sp().setItemSlot(e, ItemStack.EMPTY);
+            sp().setPos(vorher);
+            sp().setHealth(20);
+        }
     }
 
     // ---- Hilfen ----

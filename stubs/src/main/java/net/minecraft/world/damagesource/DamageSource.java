@@ -13,7 +13,13 @@ public class DamageSource {
     }
 
     /** Quelle aus einem Schadenstyp des Registers. */
-    public DamageSource(net.minecraft.core.Holder<DamageType> type) { this(type.value().msgId(), null); }
+    public DamageSource(net.minecraft.core.Holder<DamageType> type) {
+        this(type.value().msgId(), null);
+        this.art = type;
+        type.unwrapKey().ifPresent(k -> typ = k);
+    }
+    /** Schadenstyp aus dem Register (nur bei Quellen daraus). */
+    private net.minecraft.core.Holder<DamageType> art;
 
     public String getMsgId() { return msgId; }
     /** Das unmittelbare Wesen (hier dasselbe wie der Verursacher, ausser bei Geschossen). */
@@ -33,5 +39,7 @@ public class DamageSource {
     /** Schadenstyp der Quelle (die Fabrik setzt ihn). */
     DamageSource typ(net.minecraft.resources.ResourceKey<DamageType> typ) { this.typ = typ; return this; }
     public boolean is(net.minecraft.resources.ResourceKey<DamageType> key) { return key.equals(typ); }
+    /** Steht der Schadenstyp im Tag? */
+    public boolean is(net.minecraft.tags.TagKey<DamageType> tag) { return art != null && art.is(tag); }
     @Override public String toString() { return "DamageSource (" + msgId + ")"; }
 }

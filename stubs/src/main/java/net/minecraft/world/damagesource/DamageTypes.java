@@ -9,6 +9,10 @@ public final class DamageTypes {
     private DamageTypes() {}
 
     public static final ResourceKey<DamageType> PLAYER_ATTACK = k("player_attack");
+    public static final ResourceKey<DamageType> GENERIC = k("generic");
+    public static final ResourceKey<DamageType> GENERIC_KILL = k("generic_kill");
+    public static final ResourceKey<DamageType> FALL = k("fall");
+    public static final ResourceKey<DamageType> DROWN = k("drown");
 
     private static ResourceKey<DamageType> k(String name) { return ResourceKey.create(Registries.DAMAGE_TYPE, Identifier.withDefaultNamespace(name)); }
 }

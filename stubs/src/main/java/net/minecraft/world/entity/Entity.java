@@ -59,15 +59,29 @@ public abstract class Entity implements AttachmentTarget {
         return net.minecraft.world.InteractionResult.PASS;
     }
 
-    /** Bewegt um v; nach unten bleibt es auf dem ersten festen Block zwischen Fuessen und Ziel stehen (ohne noPhysics). */
+    /**
+     * Bewegt um v; am Boden steigt es waagrecht auf eine Zelle, deren Kollision hoechstens maxUpStep ueber den Fuessen
+     * endet; nach unten bleibt es auf dem ersten festen Block zwischen Fuessen und Ziel stehen (ohne noPhysics).
+     */
     public void move(MoverType type, Vec3 v) {
         Vec3 ziel = position.add(v);
-        if (!noPhysics && v.y < 0 && level != null) for (int y = (int) Math.floor(position.y); y >= (int) Math.floor(ziel.y); y--) {
+        double fuss = position.y;
+        // Wie im Spiel: eine niedrige Kante (Stufe, Stachelfalle) hebt das Wesen auf ihre Oberkante.
+        if (!noPhysics && onGround && (v.x != 0 || v.z != 0) && level != null) {
+            BlockPos vorn = BlockPos.containing(ziel.x, fuss, ziel.z);
+            var shape = level.getBlockState(vorn).getCollisionShape(level, vorn);
+            double oben = shape.isEmpty() ? fuss : vorn.getY() + shape.max(net.minecraft.core.Direction.Axis.Y);
+            if (oben > fuss && oben - fuss <= maxUpStep()) {
+                ziel = ziel.add(0, oben - fuss, 0);
+                fuss = oben;
+            }
+        }
+        if (!noPhysics && v.y < 0 && level != null) for (int y = (int) Math.floor(fuss); y >= (int) Math.floor(ziel.y); y--) {
             BlockPos unten = BlockPos.containing(ziel.x, y, ziel.z);
             var shape = level.getBlockState(unten).getCollisionShape(level, unten);
             if (!shape.isEmpty()) {
                 double oben = unten.getY() + shape.max(net.minecraft.core.Direction.Axis.Y);
-                if (ziel.y < oben && position.y >= oben - 1.0E-7) {
+                if (ziel.y < oben && fuss >= oben - 1.0E-7) {
                     setPos(ziel.x, oben, ziel.z);
                     setDeltaMovement(deltaMovement.x, 0, deltaMovement.z);
                     onGround = true;
@@ -90,6 +104,9 @@ public abstract class Entity implements AttachmentTarget {
             level.gameEvent(net.minecraft.world.level.gameevent.GameEvent.STEP, position,
                     net.minecraft.world.level.gameevent.GameEvent.Context.of(this, level.getBlockState(blockPosition().below())));
     }
+
+    /** Hoehe, die es beim Gehen hinaufsteigt (Standard: keine). */
+    public float maxUpStep() { return 0.0F; }
 
     public double distanceToSqr(Vec3 p) { return position.distanceToSqr(p); }
 
@@ -243,7 +260,7 @@ public abstract class Entity implements AttachmentTarget {
     /** Schaden auf dem Server; einfache Wesen nehmen keinen. */
     public boolean hurtServer(net.minecraft.server.level.ServerLevel level, net.minecraft.world.damagesource.DamageSource source, float amount) { return false; }
 
-    public net.minecraft.world.damagesource.DamageSources damageSources() { return new net.minecraft.world.damagesource.DamageSources(); }
+    public net.minecraft.world.damagesource.DamageSources damageSources() { return level.damageSources(); }
 
     /** Fallschaden (nur Lebewesen nehmen ihn). */
     public boolean causeFallDamage(double distance, float multiplier, net.minecraft.world.damagesource.DamageSource source) { return false; }

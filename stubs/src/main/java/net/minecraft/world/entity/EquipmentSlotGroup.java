@@ -4,6 +4,9 @@ package net.minecraft.world.entity;
 public enum EquipmentSlotGroup {
     ANY, MAINHAND, OFFHAND, HAND, FEET, LEGS, CHEST, HEAD, ARMOR, BODY, SADDLE;
 
+    /** Die Gruppe eines einzelnen Platzes (gleichnamig). */
+    public static EquipmentSlotGroup bySlot(EquipmentSlot slot) { return valueOf(slot.name()); }
+
     /** Gilt die Gruppe fuer den Platz? */
     public boolean test(EquipmentSlot slot) {
         return switch (this) {

@@ -168,6 +168,9 @@ public abstract class LivingEntity extends Entity {
         setDeltaMovement(v.x * reibung, (isNoGravity() ? v.y : v.y - 0.08) * 0.98, v.z * reibung);
     }
 
+    /** Stufenhoehe: der Grundwert des Attributs step_height. */
+    @Override public float maxUpStep() { return 0.6F; }
+
     public void setJumping(boolean j) { jumping = j; }
 
     protected float getJumpPower() { return 0.42F; }
@@ -196,11 +199,14 @@ public abstract class LivingEntity extends Entity {
     /** Wer zuletzt Schaden zufuegte (nur Spieler werden gemerkt). */
     public LivingEntity getLastHurtByMob() { return lastHurtByPlayerMemoryTime > 0 ? lastHurtByPlayer : null; }
 
-    /** Wert des Attributs: Grundwert mit den Modifikatoren des Gegenstands in der Haupthand (ItemStack.forEachModifier). */
+    /** Wert des Attributs: Grundwert mit den Modifikatoren des Gegenstands in der Haupthand und der getragenen Ruestung (ItemStack.forEachModifier). */
     public double getAttributeValue(net.minecraft.core.Holder<net.minecraft.world.entity.ai.attributes.Attribute> attribute) {
         java.util.List<net.minecraft.world.entity.ai.attributes.AttributeModifier> zusatz = new java.util.ArrayList<>();
-        // Ein leerer Stapel (auch einer, der auf 0 geschrumpft ist) gibt nichts.
-        if (!getMainHandItem().isEmpty()) getMainHandItem().forEachModifier(EquipmentSlot.MAINHAND, (a, m) -> { if (a.equals(attribute)) zusatz.add(m); });
+        for (EquipmentSlot s : EquipmentSlot.values()) {
+            if (s != EquipmentSlot.MAINHAND && s.getType() != EquipmentSlot.Type.HUMANOID_ARMOR) continue;
+            // Ein leerer Stapel (auch einer, der auf 0 geschrumpft ist) gibt nichts.
+            if (!getItemBySlot(s).isEmpty()) getItemBySlot(s).forEachModifier(s, (a, m) -> { if (a.equals(attribute)) zusatz.add(m); });
+        }
         // Dazu die Modifikatoren der Attribut-Instanz des Wesens.
         return net.minecraft.world.entity.ai.attributes.AttributeMap.wert(getAttribute(attribute), zusatz);
     }
@@ -386,9 +392,18 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
+    /**
+     * Wie die Kampfregel des Spiels: ausser bei Schadensarten, die Ruestung umgehen, nutzt sich die Ruestung ab und
+     * nimmt ihren Anteil: wirksam ist die Ruestung weniger Schaden / (2 + Haerte / 4), mindestens ein Fuenftel der
+     * Ruestung, hoechstens 20; je Punkt fallen 4 % weg.
+     */
     protected float getDamageAfterArmorAbsorb(DamageSource source, float amount) {
+        if (source.is(net.minecraft.tags.DamageTypeTags.BYPASSES_ARMOR)) return amount;
         doHurtEquipment(source, amount, new EquipmentSlot[]{EquipmentSlot.FEET, EquipmentSlot.LEGS, EquipmentSlot.CHEST, EquipmentSlot.HEAD});
-        return amount;
+        float ruestung = (float) Math.floor(getAttributeValue(net.minecraft.world.entity.ai.attributes.Attributes.ARMOR));
+        float haerte = (float) getAttributeValue(net.minecraft.world.entity.ai.attributes.Attributes.ARMOR_TOUGHNESS);
+        float wirksam = Math.max(ruestung * 0.2F, Math.min(ruestung - amount / (2.0F + haerte / 4.0F), 20.0F));
+        return amount * (1.0F - wirksam / 25.0F);
     }
 
     protected float getDamageAfterMagicAbsorb(DamageSource source, float amount) { return amount; }

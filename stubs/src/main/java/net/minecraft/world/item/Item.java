@@ -151,9 +151,17 @@ public class Item implements ItemLike {
             return component(net.minecraft.core.component.DataComponents.CONSUMABLE, consumable);
         }
 
-        /** Ruestung: Haltbarkeit des Materials, getragen im Platz des Teils. */
+        /** Ruestung: Haltbarkeit des Materials, Ruestung und Haerte des Teils im Platz des Teils, getragen dort. */
         public Properties humanoidArmor(net.minecraft.world.item.equipment.ArmorMaterial material, net.minecraft.world.item.equipment.ArmorType type) {
-            durability(material.durability());
+            var platz = net.minecraft.world.entity.EquipmentSlotGroup.bySlot(type.getSlot());
+            var add = net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.ADD_VALUE;
+            Identifier mid = Identifier.withDefaultNamespace("armor." + type.name().toLowerCase(java.util.Locale.ROOT));
+            durability(material.durability()).attributes(net.minecraft.world.item.component.ItemAttributeModifiers.builder()
+                    .add(net.minecraft.world.entity.ai.attributes.Attributes.ARMOR,
+                            new net.minecraft.world.entity.ai.attributes.AttributeModifier(mid, material.defense().getOrDefault(type, 0), add), platz)
+                    .add(net.minecraft.world.entity.ai.attributes.Attributes.ARMOR_TOUGHNESS,
+                            new net.minecraft.world.entity.ai.attributes.AttributeModifier(mid, material.toughness(), add), platz)
+                    .build());
             return component(net.minecraft.core.component.DataComponents.EQUIPPABLE, net.minecraft.world.item.equipment.Equippable.builder(type.getSlot()).build());
         }
 

@@ -282,7 +282,7 @@ public abstract class Level implements LevelAccessor, AttachmentTarget {
     /** Regen an der Stelle (kein Wetter im Stand-in: es regnet nie). */
     public boolean isRainingAt(BlockPos pos) { return isRaining() && canSeeSky(pos); }
 
-    public net.minecraft.world.damagesource.DamageSources damageSources() { return new net.minecraft.world.damagesource.DamageSources(); }
+    public net.minecraft.world.damagesource.DamageSources damageSources() { return new net.minecraft.world.damagesource.DamageSources(registryAccess()); }
 
     /** Was eine Explosion mit Bloecken tut. */
     public enum ExplosionInteraction { NONE }
