@@ -182,6 +182,8 @@ public final class Starter {
         // und seine Bilder haben neu bestimmt, was sein Blick trifft.
         if (klient) {
             spieler.level().getChunkSource().chunkMap.tick();
+            // Auch die Chunks, die ihm seit dem letzten Takt zustehen (nach tp oder setblock), gehen wie im Takt hinaus.
+            spieler.connection.chunkSender.sendNextChunks(spieler);
             Minecraft.getInstance().gameRenderer.pick(1f);
         }
         if (klient && ClientCommands.kennt(zeile)) {

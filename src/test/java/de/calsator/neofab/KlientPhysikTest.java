@@ -62,14 +62,14 @@ class KlientPhysikTest {
         assertTrue(bild.lines().anyMatch(z -> z.startsWith("[HUD]") && z.contains(laerm)), bild);
     }
 
-    /** F2 mit der Tastatur: E gehalten, dann W schiebt die Theke einen Block weiter, S zieht sie zurueck; ein Tritt kippt das Standschild. */
+    /** F2 mit der Tastatur: E gehalten, dann W schiebt die Theke einen Block weiter (gleich nach tp), S zieht sie zurueck; ein Tritt kippt das Standschild. */
     @Test
     void moebelMitDenTastenSchiebenZiehenUndTreten() {
         for (int z = 2; z <= 3; z++) Spiel.eingabe("setblock 10610 63 " + z + " minecraft:stone");
         Spiel.eingabe("setblock 10610 64 2 b7_butcher:oak_counter");
         Spiel.eingabe("tp 10610.5 64 0.5 0 30");
         try {
-            Spiel.eingabe("tick 1");
+            // Gleich nach tp in den fernen Chunk, ohne Takt dazwischen: vor der Eingabe hat der Klient ihn schon.
             // Die Theke gleitet (das Schild kippt) ein paar Takte, ehe sie steht.
             Spiel.eingabe("key key.b7_physik.interact+key.forward 10");
             Spiel.eingabe("tick 20");
@@ -425,6 +425,11 @@ class KlientPhysikTest {
             // Die Tasten nennt die Seite, wie sie belegt sind.
             String zwei = Spiel.eingabe("screen 1");
             assertTrue(zwei.contains("Space") && !zwei.contains("key.jump"), zwei);
+            // Auch die Tasten des Spiels auf Seite 4 und der Knopf in der Sprache des Spiels.
+            Spiel.eingabe("screen 1");
+            String vier = Spiel.eingabe("screen 1");
+            assertTrue(vier.contains("Seite 4 von ") && vier.contains("  Q\n") && vier.contains("  F\n") && vier.contains("  T\n")
+                    && !vier.contains("key.drop") && vier.contains("[Done]") && !vier.contains("gui.done"), vier);
         } finally {
             Spiel.eingabe("screen 2");
         }

@@ -122,7 +122,7 @@ class KlientTest {
     void konfigBildschirmAendertWertWieDieDatei() throws Exception {
         Matcher stein = Pattern.compile("\\[Bildschirm\\] (\\d+): klassen\\.stein = (.*masse=)2\\.0(;.*)").matcher(Spiel.eingabe("config b7_physik"));
         assertTrue(stein.find());
-        Matcher fertig = Pattern.compile("\\[Bildschirm\\] (\\d+): \\[gui.done\\]").matcher(Spiel.eingabe("screen"));
+        Matcher fertig = Pattern.compile("\\[Bildschirm\\] (\\d+): \\[Done\\]").matcher(Spiel.eingabe("screen"));
         assertTrue(fertig.find());
         try {
             Spiel.eingabe("screen " + stein.group(1) + " " + stein.group(2) + "5.0" + stein.group(3));
