@@ -1,11 +1,13 @@
 package de.calsator.neofab;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.calsator.physik.B7Physik;
 import de.calsator.physik.client.VrTasten;
+import de.calsator.physik.client.defaults.Block7VrControllerDiagnostics;
 import de.calsator.physik.client.defaults.ControllerDefaultAssets;
 import de.calsator.physik.client.migration.VivecraftConfigMigration;
 import de.calsator.physik.client.migration.VivecraftConfigMigrationV2;
@@ -463,5 +465,24 @@ class KlientPhysikTest {
         Files.writeString(konfig.resolve("b7_physik-vivecraft.properties"), "");
         Files.writeString(datei, "[kaputt");
         assertEquals(VivecraftConfigMigration.Status.FAILED, VivecraftConfigMigration.migrate(konfig).status());
+        // Ohne OpenVR gelten die Controller als unbekannt: die Zeile kommt einmal je Programmlauf in den Chat.
+        for (String flag : List.of("unknownWarningReported", "unknownMessageShown")) {
+            Field f = Block7VrControllerDiagnostics.class.getDeclaredField(flag);
+            f.setAccessible(true);
+            f.set(null, false);
+        }
+        String zeile = "[Chat] This VR controller is unknown; the default bindings may not fit it.";
+        try {
+            Spiel.eingabe("/b7fremd vr an");
+            String aus = Spiel.eingabe("tick 2");
+            assertTrue(aus.contains(zeile) && aus.indexOf(zeile) == aus.lastIndexOf(zeile), aus);
+            Spiel.eingabe("/b7fremd vr aus");
+            Spiel.eingabe("tick 1");
+            Spiel.eingabe("/b7fremd vr an");
+            assertFalse(Spiel.eingabe("tick 2").contains(zeile));
+        } finally {
+            Spiel.eingabe("/b7fremd vr aus");
+            Spiel.eingabe("tick 1");
+        }
     }
 }

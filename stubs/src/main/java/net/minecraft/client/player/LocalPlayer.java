@@ -21,6 +21,12 @@ public class LocalPlayer extends AbstractClientPlayer {
         super.aiStep();
     }
 
+    /** Systemmeldung an den eigenen Spieler: sie kommt in den Chat des Klienten. */
+    @Override
+    public void sendSystemMessage(net.minecraft.network.chat.Component message) {
+        net.minecraft.client.Minecraft.getInstance().gui.hud.getChat().addClientSystemMessage(message);
+    }
+
     /** Schwingt die Hand (Angriffskraft gibt es hier nicht). */
     public void swingAndResetAttackStrength(net.minecraft.world.InteractionHand hand, net.minecraft.world.item.component.SwingAnimation animation, boolean updateSelf) {
         swing(hand, animation, updateSelf);
