@@ -348,7 +348,7 @@ public final class ItemDefinitions {
 
         switch (type(object)) {
             case "model" -> {
-                BakedModel layer = layer(object.get("model").getAsString(), pose);
+                BakedModel layer = object.get("model") instanceof JsonPrimitive id && id.isString() ? layer(id.getAsString(), pose) : null;
                 if (layer != null) {layers.add(layer);}
             }
             case "composite" -> {
