@@ -31,7 +31,7 @@ abstract class ClothScrapsHerkunftMixin {
         // Empty or null stacks never carry origin data, so their writes pass through unchanged.
         if (stack == null || stack.m_41619_()) return;
         // The tag check runs for every component type, before the identity check below.
-        if (!stack.m_41720_().m_204114_().m_203373_(b7Behelf$clothScraps)) return;
+        if (stack.m_204131_().noneMatch(tag -> tag.f_203868_().equals(b7Behelf$clothScraps))) return;
         // Nur den Herkunfts-Write unterdrücken — andere Writes (und jeder Verkehr
         // anderer Component-Types) bleiben unberührt.
         if ((Object) this != B7Behelf.HERKUNFT) return;
