@@ -107,9 +107,10 @@ public final class Befehle {
             Zustand.setHerkunft(stapel, variante);
         }
         Stufe.setze(stapel, stufe);
+        String meldung = "B7BEHELF gib " + id + " Stufe "
+                + Stufe.stufe(stapel) + " max " + stapel.getMaxDamage();
         spieler.getInventory().add(stapel);
-        src.sendSuccess(() -> Component.literal("B7BEHELF gib " + id + " Stufe "
-                + Stufe.stufe(stapel) + " max " + stapel.getMaxDamage()), false);
+        src.sendSuccess(() -> Component.literal(meldung), false);
         return 1;
     }
 
