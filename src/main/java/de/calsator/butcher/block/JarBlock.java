@@ -59,7 +59,7 @@ public class JarBlock extends Block {
         public String getSerializedName() {
             // This name is what block states save and models refer to, so renaming a constant
             // changes the stored state.
-            return name().toLowerCase();
+            return name().toLowerCase(java.util.Locale.ROOT);
         }
 
         public Item asItem() {
