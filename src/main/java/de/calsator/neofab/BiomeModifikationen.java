@@ -343,7 +343,11 @@ public final class BiomeModifikationen {
                 }
                 for (JsonElement fall : faelle) {
                     JsonObject o = fall.getAsJsonObject();
-                    EntityType<?> art = BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.parse(o.get("type").getAsString()));
+                    Identifier artId = Identifier.parse(o.get("type").getAsString());
+                    if (!BuiltInRegistries.ENTITY_TYPE.containsKey(artId)) {
+                        throw new IllegalArgumentException("Unbekannter Entitätstyp " + artId);
+                    }
+                    EntityType<?> art = BuiltInRegistries.ENTITY_TYPE.getValue(artId);
                     // The spawn category comes from the entity type itself. Weight is required,
                     // and minCount and maxCount default to 1.
                     BiomeModifications.addSpawn(auswahl, art.getCategory(), art,
