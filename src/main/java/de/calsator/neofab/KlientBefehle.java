@@ -2,7 +2,10 @@ package de.calsator.neofab;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.StringArgumentType;
+import com.mojang.brigadier.context.StringRange;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.suggestion.Suggestion;
+import com.mojang.brigadier.suggestion.Suggestions;
 import com.mojang.brigadier.tree.CommandNode;
 
 import de.calsator.neofab.neoforge.client.event.RegisterClientCommandsEvent;
@@ -74,15 +77,14 @@ public final class KlientBefehle {
             for (final CommandNode<net.minecraft.commands.CommandSourceStack> wurzelKind
                     : fabDispatcher.getRoot().getChildren()) {
                 // Each root literal takes an optional greedy "args" string. Execution and
-                // suggestions both pass the full input to fabDispatcher, so the mod's own tree
-                // does all the parsing below the literal.
+                // suggestions both pass the input without its leading slash to fabDispatcher, so
+                // the mod's own tree does all the parsing below the literal.
                 dispatcher.register(ClientCommands
                     .literal(wurzelKind.getName())
                     .executes(c -> ausfuehren(fabDispatcher, c.getInput()))
                     .then(ClientCommands
                         .<String>argument("args", StringArgumentType.greedyString())
-                        .suggests((c, builder) -> fabDispatcher.getCompletionSuggestions(
-                            fabDispatcher.parse(builder.getInput(), quelle())))
+                        .suggests((c, builder) -> vorschlagen(fabDispatcher, builder.getInput()))
                         .executes(c -> ausfuehren(fabDispatcher, c.getInput()))));
             }
         });
@@ -108,6 +110,19 @@ public final class KlientBefehle {
                 mc.gui.setScreen(fabrik.get().createScreen(behaelter.get(), mc.gui.screen()));
                 return 1;
             }))));
+    }
+
+    private static java.util.concurrent.CompletableFuture<Suggestions> vorschlagen(
+        final CommandDispatcher<net.minecraft.commands.CommandSourceStack> dispatcher,
+        final String eingabe
+    ) {
+        final int versatz = eingabe.startsWith("/") ? 1 : 0;
+        return dispatcher.getCompletionSuggestions(dispatcher.parse(eingabe.substring(versatz), quelle()))
+            .thenApply(v -> new Suggestions(
+                StringRange.between(v.getRange().getStart() + versatz, v.getRange().getEnd() + versatz),
+                v.getList().stream().map(s -> new Suggestion(
+                    StringRange.between(s.getRange().getStart() + versatz, s.getRange().getEnd() + versatz),
+                    s.getText(), s.getTooltip())).toList()));
     }
 
     private static int ausfuehren(
