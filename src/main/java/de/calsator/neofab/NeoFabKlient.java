@@ -67,6 +67,9 @@ import net.minecraft.resources.Identifier;
 /** Fabric-Client-Einstieg: feuert die NeoForge-Client-Ereignisse und bildet sie auf Fabric-Callbacks ab. */
 public final class NeoFabKlient implements ClientModInitializer
 {
+   /** Die Klient-Welt vor dem letzten Wechsel; sie wird beim nächsten Wechsel entladen. */
+   private static net.minecraft.client.multiplayer.ClientLevel alteWelt;
+
    @Override
    public void onInitializeClient()
    {
@@ -246,8 +249,11 @@ public final class NeoFabKlient implements ClientModInitializer
             .register((entity, w) -> ((NeoFabBlockEntity) entity).onChunkUnloaded());
       net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLevelEvents.AFTER_CLIENT_LEVEL_CHANGE
             .register((client, w) -> {
+               if (alteWelt != null)
+                  bus.post(new LevelEvent.Unload(alteWelt));
+               alteWelt = w;
                if (w != null)
-                  bus.post(new LevelEvent.Unload(w));
+                  bus.post(new LevelEvent.Load(w));
             });
       net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents.JOIN
             .register((handler, sender, client) ->
