@@ -141,7 +141,8 @@ public final class Register {
             Registry<?> raum = NeoForgeRegistries.eigenesRegister(r.registryKey);
             if (raum != null) {
                 r.eintragen(raum);
-                Bus.GLOBAL.post(new RegisterEvent(raum));
+                if (fertig.add(raum))
+                    Bus.GLOBAL.post(new RegisterEvent(raum));
             }
         }
         // Unbekannte Register melden.
