@@ -42,8 +42,10 @@ public final class ZustandsAnpasser {
      */
     private static final BiConsumer<Object, Object>[] LEER = new BiConsumer[0];
 
-    public static synchronized void wesen(Class<?> renderer, BiConsumer<?, ?> anpasser) {
-        WESEN.add(new Eintrag(renderer, (BiConsumer<Object, Object>) anpasser));
+    public static void wesen(Class<?> renderer, BiConsumer<?, ?> anpasser) {
+        synchronized (ZustandsAnpasser.class) {
+            WESEN.add(new Eintrag(renderer, (BiConsumer<Object, Object>) anpasser));
+        }
         // Clearing is required so a new modifier also reaches renderer classes that are already
         // cached.
         CACHE.clear();
