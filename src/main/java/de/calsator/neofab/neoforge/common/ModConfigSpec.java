@@ -189,9 +189,9 @@ public class ModConfigSpec implements IConfigSpec {
         /** Liest einen Datei-Wert; meldet Erfolg (ungueltig = bisheriger Wert bleibt). */
         @SuppressWarnings("unchecked")
         public boolean lesen(String roh) {
-            // Only String defaults accept raw text here, stored unchanged. Every other type
-            // returns false and keeps its current value.
-            if (standard instanceof String) { wert = (T) roh; return true; }
+            // Only String defaults accept raw text here; the inner quotes that schreiben escaped
+            // are restored. Every other type returns false and keeps its current value.
+            if (standard instanceof String) { wert = (T) roh.replace("\\\"", "\""); return true; }
             return false;
         }
 
@@ -312,13 +312,25 @@ public class ModConfigSpec implements IConfigSpec {
             }
             // Ganzzahl-Listen erkennt man am ersten Element des Standardwerts
             var vorlage = standard.isEmpty() ? null : standard.get(0);
-            // With an empty default every list stays a list of strings. In an integer list, a
-            // non-integer element throws NumberFormatException out of this method instead of
-            // returning false.
+            // With an empty default every list stays a list of strings. An element that does not
+            // match the default's element type makes this method return false.
             if (vorlage instanceof Integer) {
                 List<Object> ints = new ArrayList<>();
-                for (var s : teile) ints.add(Integer.parseInt(s));
+                try {
+                    for (var s : teile) ints.add(Integer.parseInt(s));
+                } catch (NumberFormatException e) { return false; }
                 wert = (List<? extends T>) ints;
+            } else if (vorlage instanceof Long || vorlage instanceof Double || vorlage instanceof Boolean) {
+                List<Object> liste = new ArrayList<>();
+                try {
+                    for (var s : teile) {
+                        if (vorlage instanceof Long) liste.add(Long.parseLong(s));
+                        else if (vorlage instanceof Double) liste.add(Double.parseDouble(s));
+                        else if (s.equals("true") || s.equals("false")) liste.add(Boolean.parseBoolean(s));
+                        else return false;
+                    }
+                } catch (NumberFormatException e) { return false; }
+                wert = (List<? extends T>) liste;
             } else {
                 wert = (List<? extends T>) (List<?>) teile;
             }
