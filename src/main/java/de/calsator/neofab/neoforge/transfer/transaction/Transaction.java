@@ -16,6 +16,9 @@ public final class Transaction implements TransactionContext, AutoCloseable {
     // Rückwege je Schlüssel; verglichen wird nach Identität des Schlüssels.
     private final Map<Object, Runnable> rueck = new IdentityHashMap<>();
 
+    // Schlüssel in der Reihenfolge, in der ihr erster Rückweg gemerkt wurde.
+    private final List<Object> reihenfolge = new ArrayList<>();
+
     // Erst beim Commit der äussersten Transaktion ausgeführt.
     private final List<Runnable> nachCommit = new ArrayList<>();
 
@@ -47,7 +50,9 @@ public final class Transaction implements TransactionContext, AutoCloseable {
 
         // The first undo per key wins and later ones are dropped, so rollback returns to the state
         // before the first change.
-        rueck.putIfAbsent(bundel, rueckweg);
+        if (rueck.putIfAbsent(bundel, rueckweg) == null) {
+            reihenfolge.add(bundel);
+        }
     }
 
     public void danach(Runnable aktion) {
@@ -65,8 +70,8 @@ public final class Transaction implements TransactionContext, AutoCloseable {
 
         if (eltern != null) {
             // The parent's putIfAbsent keeps any older undo it already holds for the same key.
-            for (Map.Entry<Object, Runnable> weg : rueck.entrySet()) {
-                eltern.merke(weg.getKey(), weg.getValue());
+            for (Object schluessel : reihenfolge) {
+                eltern.merke(schluessel, rueck.get(schluessel));
             }
             eltern.nachCommit.addAll(nachCommit);
         } else {
@@ -91,9 +96,9 @@ public final class Transaction implements TransactionContext, AutoCloseable {
 
         if (!commit) {
             // Ohne Commit: alle gemerkten Rückwege ausführen.
-            for (Runnable weg : rueck.values()) {
-                // Runs in IdentityHashMap order, not in the order the undos were recorded.
-                weg.run();
+            for (int i = reihenfolge.size() - 1; i >= 0; i--) {
+                // Runs in reverse of the order the undos were recorded.
+                rueck.get(reihenfolge.get(i)).run();
             }
         }
     }
