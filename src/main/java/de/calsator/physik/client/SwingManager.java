@@ -394,6 +394,7 @@ public final class SwingManager {
     // ── Verwaltung ───────────────────────────────────────────────────────────
 
     public static void reset() {
+        for (long key : VERSTECKT.toLongArray()) verstecken(BlockPos.of(key), false);
         PENDEL.clear();
         VERSTECKT.clear();
         hiddenView = new LongOpenHashSet();
