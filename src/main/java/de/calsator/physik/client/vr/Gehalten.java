@@ -339,7 +339,7 @@ public final class Gehalten {
         }
         x.normalize();
         // x, y and z are orthonormal here, so setFromNormalized needs no further normalisation.
-        org.joml.Vector3f y = new org.joml.Vector3f(x).cross(z).normalize();
+        org.joml.Vector3f y = new org.joml.Vector3f(z).cross(x).normalize();
         return aus.setFromNormalized(new org.joml.Matrix3f(x, y, z));
     }
 
