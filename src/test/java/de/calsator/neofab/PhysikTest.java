@@ -152,6 +152,12 @@ class PhysikTest {
         Spiel.eingabe("/b7physik ball 10205.5 68 0.59 0 0 0 basket");
         assertTrue(Spiel.eingabe("tick 40").contains("message.b7_physik.score"));
         assertEquals(treffer + 1, BallEntity.EVENTS[5]);
+        // Zu schnell (Summe der Anteile ueber 3 je Takt): der Ball fliegt gebremst weiter, statt in der Luft zu haengen.
+        Spiel.eingabe("/b7physik ball 10230.5 80 0.5 3 0 1 foot");
+        Spiel.eingabe("tick 5");
+        BallEntity schnell = sp.level().getEntitiesOfClass(BallEntity.class, new AABB(10225, 60, -10, 10260, 90, 20)).get(0);
+        assertTrue(schnell.getX() > 10235, "" + schnell.getX());
+        schnell.discard();
     }
 
     /** F2, F3: schieben, drehen, kippen; ziehen und treten nehmen Beine ab, ein Tritt kippt den stehenden Tisch; ohne Beine geht die Platte ab. */

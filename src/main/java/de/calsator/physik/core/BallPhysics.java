@@ -111,8 +111,15 @@ public final class BallPhysics {
         ArrayList<GoalW> goals = new ArrayList<>();
 
         // This is the sum of the absolute components, not the Euclidean length. For example, (2,
-        // 2, 0) gives 4 and is skipped, although its length is about 2.83.
+        // 2, 0) gives 4 and is scaled down, although its length is about 2.83.
         double speed = Math.abs(s.vx) + Math.abs(s.vy) + Math.abs(s.vz);
+        if (speed > 3.0) {
+            // too fast: scale the velocity so the summed components equal 3 blocks per tick
+            double f = 3.0 / speed;
+            s.vx *= f;
+            s.vy *= f;
+            s.vz *= f;
+        }
         // Covers the straight path from start to one full tick of velocity, padded by the radius
         // plus 0.06. Shapes are gathered once per tick, so only boxes touching this region are
         // ever tested in the sub-steps.
@@ -125,12 +132,6 @@ public final class BallPhysics {
         int y1 = (int) Math.floor(Math.max(s.y, s.y + s.vy) + 2);
         int z0 = (int) Math.floor(Math.min(s.z, s.z + s.vz) - 2);
         int z1 = (int) Math.floor(Math.max(s.z, s.z + s.vz) + 2);
-        // Returns without changing any state, so the ball keeps its position and velocity this
-        // tick.
-        if (speed > 3.0) {
-            return true; // too fast: skip simulation this tick
-        }
-
         BlockPos.MutableBlockPos mp = new BlockPos.MutableBlockPos();
         for (int x = x0; x <= x1; x++) {
             for (int y = y0; y <= y1; y++) {
