@@ -413,6 +413,8 @@ public final class PhysikRules {
                         String[] r = p[2].split("-");
                         wmin = Float.parseFloat(r[0]);
                         wmax = Float.parseFloat(r[1]);
+                    } else if (p.length >= 3) {
+                        wmin = wmax = Float.parseFloat(p[2]);
                     }
                     // Ends are sorted, so "0.8-0.2" gives 0.2..0.8. A malformed item id throws and
                     // voids the whole class.
