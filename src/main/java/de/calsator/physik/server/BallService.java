@@ -131,6 +131,8 @@ public final class BallService {
         if (!(player.getItemInHand(h).getItem() instanceof BallItem bi)) return CarryService.Result.NOTHING;
         ServerLevel level = player.level();
         if (handPos != null) {
+            if (handPos.distanceTo(player.getEyePosition()) > CarryService.vrReach() + 0.2)
+                return CarryService.Result.NO_SPACE;
             // The ball spawns at rest. As in throwBall, the hand is emptied only after spawn
             // succeeds.
             var ball = BallEntity.spawn(level, bi.kind, handPos, Vec3.ZERO, player);
