@@ -155,7 +155,7 @@ public class BasinBlock extends Block implements WorldlyContainerHolder {
         /**
          * Serialized names are lowercase ("empty", "water", "salt"), as blockstate files expect.
          */
-        @Override public String getSerializedName() { return name().toLowerCase(); }
+        @Override public String getSerializedName() { return name().toLowerCase(java.util.Locale.ROOT); }
     }
 
     /** Hopper view of the salt; taking from it lowers the amount or empties the basin. */

@@ -98,7 +98,7 @@ public class SaltFormationBlock extends Block {
 
         @Override
         public String getSerializedName() {
-            return name().toLowerCase();
+            return name().toLowerCase(java.util.Locale.ROOT);
         }
     }
 }

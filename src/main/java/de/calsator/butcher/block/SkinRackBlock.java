@@ -175,7 +175,7 @@ public class SkinRackBlock extends BaseEntityBlock {
 
         @Override
         public String getSerializedName() {
-            return name().toLowerCase();
+            return name().toLowerCase(java.util.Locale.ROOT);
         }
     }
 
@@ -185,7 +185,7 @@ public class SkinRackBlock extends BaseEntityBlock {
 
         @Override
         public String getSerializedName() {
-            return name().toLowerCase();
+            return name().toLowerCase(java.util.Locale.ROOT);
         }
 
         /** The colour by its SKIN_INFO name; unknown names give TAN. */

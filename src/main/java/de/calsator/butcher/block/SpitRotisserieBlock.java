@@ -191,7 +191,7 @@ public class SpitRotisserieBlock extends BaseEntityBlock {
         public String getSerializedName() {
             // The lowercase constant name is the stored state value, so renaming a constant
             // changes saved block states and model keys.
-            return name().toLowerCase();
+            return name().toLowerCase(java.util.Locale.ROOT);
         }
     }
 
@@ -200,7 +200,7 @@ public class SpitRotisserieBlock extends BaseEntityBlock {
 
         @Override
         public String getSerializedName() {
-            return name().toLowerCase();
+            return name().toLowerCase(java.util.Locale.ROOT);
         }
     }
 

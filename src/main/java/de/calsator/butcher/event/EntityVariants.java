@@ -31,11 +31,11 @@ public final class EntityVariants {
     public static String keyOf(LivingEntity entity) {
         // Enum variants map to their lowercased constant name. Subclasses take the branch of their
         // parent type.
-        if (entity instanceof Horse h) return h.getVariant().name().toLowerCase();
-        if (entity instanceof Llama l) return l.getVariant().name().toLowerCase();
-        if (entity instanceof Fox f) return f.getVariant().name().toLowerCase();
-        if (entity instanceof Axolotl a) return a.getVariant().name().toLowerCase();
-        if (entity instanceof MushroomCow mc) return mc.getVariant().name().toLowerCase();
+        if (entity instanceof Horse h) return h.getVariant().name().toLowerCase(java.util.Locale.ROOT);
+        if (entity instanceof Llama l) return l.getVariant().name().toLowerCase(java.util.Locale.ROOT);
+        if (entity instanceof Fox f) return f.getVariant().name().toLowerCase(java.util.Locale.ROOT);
+        if (entity instanceof Axolotl a) return a.getVariant().name().toLowerCase(java.util.Locale.ROOT);
+        if (entity instanceof MushroomCow mc) return mc.getVariant().name().toLowerCase(java.util.Locale.ROOT);
         if (entity instanceof Frog fr) return holderKey(fr.getVariant());
         if (entity instanceof Cat c) return holderKey(c.getVariant());
         // Slime subclasses land here too. Size 4 and up is "large", 2 to 3 is "medium", anything
