@@ -61,7 +61,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.level.material.PushReaction;
 import de.calsator.neofab.Bruecke;
-import de.calsator.neofab.Bruecke2;
 import de.calsator.neofab.bus.api.IEventBus;
 import de.calsator.neofab.fml.ModContainer;
 import de.calsator.neofab.fml.ModList;
@@ -145,7 +144,7 @@ public final class B7Physik {
      * blocks exist; resolving the holder during class initialization would throw.
      */
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<FallenBlockEntity>> FALLEN_BE =
-            BLOCK_ENTITIES.register("fallen", () -> (BlockEntityType<FallenBlockEntity>) Bruecke2.neuBlockEntityType((BlockEntityType.BlockEntitySupplier<FallenBlockEntity>) FallenBlockEntity::new, new Block[]{FALLEN.get()}));
+            BLOCK_ENTITIES.register("fallen", () -> (BlockEntityType<FallenBlockEntity>) Bruecke.neuBlockEntityType((BlockEntityType.BlockEntitySupplier<FallenBlockEntity>) FallenBlockEntity::new, new Block[]{FALLEN.get()}));
 
     /**
      * PROP sends its position every tick, while WAFFE_BODEN and BALL send every 20 ticks. The

@@ -397,7 +397,7 @@ class ButcherTest {
     @Test
     void handbuchLastVerkleidungUndSchuerze() {
         ServerPlayer sp = spieler();
-        assertTrue(Bruecke2.persistentData(sp).getCompoundOrEmpty("PlayerPersisted").getBooleanOr("b7butcher_handbook", false));
+        assertTrue(Bruecke.persistentData(sp).getCompoundOrEmpty("PlayerPersisted").getBooleanOr("b7butcher_handbook", false));
         assertTrue(sp.getInventory().contains(stapel("handbook")));
         sp.getInventory().setItem(33, stapel("pig_carcass"));
         String[] teile = {"helmet", "chestplate", "leggings", "boots"};

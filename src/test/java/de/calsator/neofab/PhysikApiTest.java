@@ -33,12 +33,12 @@ class PhysikApiTest {
     /** F14 */
     @Test
     void buecherKommenEinmalUndPerBefehlErneut() {
-        Bruecke2.persistentData(spieler()).remove("b7_physik.buecher_v2");
+        Bruecke.persistentData(spieler()).remove("b7_physik.buecher_v2");
         int vorher = buecher();
         // Geprueft wird ab Alter 200 alle 40 Takte.
         Spiel.eingabe("tick " + Math.max(40, 240 - spieler().tickCount));
         assertEquals(vorher + 2, buecher());
-        assertTrue(Bruecke2.persistentData(spieler()).getBooleanOr("b7_physik.buecher_v2", false));
+        assertTrue(Bruecke.persistentData(spieler()).getBooleanOr("b7_physik.buecher_v2", false));
         Spiel.eingabe("tick 80");
         assertEquals(vorher + 2, buecher());
         Spiel.eingabe("/block7 book");
@@ -55,7 +55,7 @@ class PhysikApiTest {
     @Test
     void handbuecherKommenNachNeustartNichtNochEinmal() {
         Spiel.eingabe("tick " + Math.max(40, 240 - spieler().tickCount));
-        assertTrue(Bruecke2.persistentData(spieler()).getBooleanOr("b7_physik.buecher_v2", false));
+        assertTrue(Bruecke.persistentData(spieler()).getBooleanOr("b7_physik.buecher_v2", false));
         // Der Stock unterscheidet das gespeicherte Inventar von dem eines ersten Betretens.
         Spiel.eingabe("give minecraft:stick");
         String vorher = buecherUndStock();

@@ -25,7 +25,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.phys.AABB;
 import de.calsator.neofab.Bruecke;
-import de.calsator.neofab.Bruecke2K;
+import de.calsator.neofab.BrueckeKlient;
 import de.calsator.neofab.neoforge.client.model.DelegateBlockStateModel;
 
 import org.joml.Matrix3f;
@@ -329,7 +329,7 @@ public final class MarkenModell extends DelegateBlockStateModel {
     public @Nullable Object createGeometryKey(BlockAndTintGetter level, BlockPos pos, BlockState state, RandomSource random) {
         // Mit Marke: kein gemeinsamer Geometrieschlüssel
         if (marken(level, pos) != null) return null;
-        return Bruecke2K.geometryKey(grundmodell, level, pos, state, random);
+        return BrueckeKlient.geometryKey(grundmodell, level, pos, state, random);
     }
 
     @Override
@@ -340,7 +340,7 @@ public final class MarkenModell extends DelegateBlockStateModel {
 
     @Override
     public Material.Baked particleMaterial(BlockAndTintGetter level, BlockPos pos, BlockState state) {
-        return Bruecke2K.particleMaterial3(grundmodell, level, pos, state);
+        return BrueckeKlient.particleMaterial3(grundmodell, level, pos, state);
     }
 
     @Override
@@ -351,7 +351,7 @@ public final class MarkenModell extends DelegateBlockStateModel {
 
     @Override
     public int materialFlags(BlockAndTintGetter level, BlockPos pos, BlockState state) {
-        return Bruecke2K.materialFlags3(grundmodell, level, pos, state);
+        return BrueckeKlient.materialFlags3(grundmodell, level, pos, state);
     }
 
     /**

@@ -3,7 +3,7 @@ package de.calsator.behelf.client;
 import net.minecraft.client.resources.model.geometry.BakedQuad;
 import net.minecraft.core.Direction;
 import de.calsator.neofab.Bruecke;
-import de.calsator.neofab.Bruecke2K;
+import de.calsator.neofab.BrueckeKlient;
 import de.calsator.neofab.neoforge.client.model.quad.BakedNormals;
 
 import org.joml.Matrix3f;
@@ -52,7 +52,7 @@ final class Quads {
         // Recomputed so lighting and culling use the side the quad faces after turning.
         var richtung = Direction.getApproximateNearest(
                 richtungsVektor.x, richtungsVektor.y, richtungsVektor.z);
-        return Bruecke2K.neuQuad(pos[0], pos[1], pos[2], pos[3],
+        return BrueckeKlient.neuQuad(pos[0], pos[1], pos[2], pos[3],
                 quad.packedUV0(), quad.packedUV1(), quad.packedUV2(), quad.packedUV3(),
                 richtung, quad.materialInfo(), neueNormalen, Bruecke.bakedColors(quad));
     }

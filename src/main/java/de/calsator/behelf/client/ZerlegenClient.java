@@ -36,7 +36,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
-import de.calsator.neofab.Bruecke2K;
+import de.calsator.neofab.BrueckeKlient;
 import de.calsator.neofab.fml.ModList;
 import de.calsator.neofab.neoforge.client.event.InputEvent;
 import de.calsator.neofab.neoforge.client.network.ClientPacketDistributor;
@@ -61,7 +61,7 @@ import org.jspecify.annotations.Nullable;
 public final class ZerlegenClient {
 
   public static final KeyMapping.Category CATEGORY = new KeyMapping.Category(B7Behelf.id("behelf"));
-  public static final KeyMapping TASTE = Bruecke2K.neuTasteMod("key.b7_behelf.benutzen",
+  public static final KeyMapping TASTE = BrueckeKlient.neuTasteMod("key.b7_behelf.benutzen",
       KeyConflictContext.IN_GAME, KeyModifier.NONE, InputConstants.Type.KEYBOARD, 8, CATEGORY);
   /** Block ids the server reported as disassemblable. */
   static volatile Set<String> zerlegbar = Set.of();

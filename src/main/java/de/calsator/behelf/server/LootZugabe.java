@@ -17,7 +17,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
-import de.calsator.neofab.Bruecke2;
+import de.calsator.neofab.Bruecke;
 import de.calsator.neofab.neoforge.common.loot.IGlobalLootModifier;
 import de.calsator.neofab.neoforge.common.loot.LootModifier;
 
@@ -62,7 +62,7 @@ public final class LootZugabe extends LootModifier {
 
     @Override
     protected ObjectArrayList<ItemStack> doApply(ObjectArrayList<ItemStack> loot, LootContext ctx) {
-        Identifier id = Bruecke2.lootTableId(ctx);
+        Identifier id = Bruecke.lootTableId(ctx);
         if (id == null) {
             return loot;
         }

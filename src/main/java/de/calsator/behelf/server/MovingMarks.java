@@ -19,7 +19,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import de.calsator.neofab.Bruecke;
-import de.calsator.neofab.Bruecke2;
 import de.calsator.neofab.neoforge.attachment.AttachmentType;
 import de.calsator.neofab.neoforge.network.PacketDistributor;
 import de.calsator.neofab.zusatz.Zusatz;
@@ -71,7 +70,7 @@ public final class MovingMarks implements SlidePartMarks.Provider {
         }
         // The mark goes onto the carrier before it is removed from the chunk. Clients then get ""
         // so the old position shows no mark.
-        Bruecke2.anhang_setData(carrier, MARK, Marken.encode(map));
+        Bruecke.anhang_setData(carrier, MARK, Marken.encode(map));
         write(chunk, pos, null);
         publish(level, chunk, pos, "");
     }
@@ -167,7 +166,7 @@ public final class MovingMarks implements SlidePartMarks.Provider {
                 write(chunk, target, mark);
             }
             // If commit fails, the carrier keeps its mark and close restores the target.
-            Bruecke2.anhang_removeData(carrier, MARK); // erst nach erfolgreicher Landung
+            Bruecke.anhang_removeData(carrier, MARK); // erst nach erfolgreicher Landung
             committed = true;
             publish(level, chunk, target, mark);
             return true;

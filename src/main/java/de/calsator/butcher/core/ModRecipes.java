@@ -10,7 +10,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.crafting.RecipeType;
-import de.calsator.neofab.Bruecke2;
+import de.calsator.neofab.Bruecke;
 import de.calsator.neofab.neoforge.registries.DeferredHolder;
 
 /** Recipe types and serializers for the three processing recipe kinds. */
@@ -30,9 +30,9 @@ public final class ModRecipes {
     public static DeferredHolder<RecipeSerializer<?>, RecipeSerializer<ProcessingRecipe>> TAXIDERMY_SERIALIZER;
 
     static void init() {
-        GRINDING = ModRegistries.RECIPE_TYPES.register("grinding", () -> (RecipeType<ProcessingRecipe>) Bruecke2.recipeTypeSimple(B7Butcher.id("grinding")));
-        MORTAR = ModRegistries.RECIPE_TYPES.register("mortar", () -> (RecipeType<ProcessingRecipe>) Bruecke2.recipeTypeSimple(B7Butcher.id("mortar")));
-        TAXIDERMY = ModRegistries.RECIPE_TYPES.register("taxidermy", () -> (RecipeType<ProcessingRecipe>) Bruecke2.recipeTypeSimple(B7Butcher.id("taxidermy")));
+        GRINDING = ModRegistries.RECIPE_TYPES.register("grinding", () -> (RecipeType<ProcessingRecipe>) Bruecke.recipeTypeSimple(B7Butcher.id("grinding")));
+        MORTAR = ModRegistries.RECIPE_TYPES.register("mortar", () -> (RecipeType<ProcessingRecipe>) Bruecke.recipeTypeSimple(B7Butcher.id("mortar")));
+        TAXIDERMY = ModRegistries.RECIPE_TYPES.register("taxidermy", () -> (RecipeType<ProcessingRecipe>) Bruecke.recipeTypeSimple(B7Butcher.id("taxidermy")));
 
         // Each codec pair is built for one Kind, so a recipe read through this serializer keeps
         // its kind.

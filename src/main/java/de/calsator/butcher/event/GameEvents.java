@@ -36,7 +36,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.BlockItemStateProperties;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
-import de.calsator.neofab.Bruecke2;
+import de.calsator.neofab.Bruecke;
 import de.calsator.neofab.bus.api.SubscribeEvent;
 import de.calsator.neofab.fml.common.EventBusSubscriber;
 import de.calsator.neofab.neoforge.event.entity.living.LivingChangeTargetEvent;
@@ -262,7 +262,7 @@ public final class GameEvents {
     public static void onLogin(PlayerEvent.PlayerLoggedInEvent event) {
         Player player = event.getEntity();
         if (!B7Config.GIVE_HANDBOOK.get()) return;
-        CompoundTag root = Bruecke2.persistentData(player);
+        CompoundTag root = Bruecke.persistentData(player);
         // The flag sits under the "PlayerPersisted" tag, which carries over after death.
         CompoundTag persisted = root.getCompoundOrEmpty("PlayerPersisted");
         if (persisted.getBooleanOr("b7butcher_handbook", false)) return;

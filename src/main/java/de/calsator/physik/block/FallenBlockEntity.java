@@ -26,7 +26,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.shapes.BooleanOp;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
-import de.calsator.neofab.Bruecke2;
+import de.calsator.neofab.Bruecke;
 import de.calsator.neofab.neoforge.model.data.ModelData;
 import de.calsator.neofab.neoforge.model.data.ModelProperty;
 
@@ -294,7 +294,7 @@ public final class FallenBlockEntity extends BlockEntity {
         // The loaded fields can change the geometry, so the cached shapes must be dropped.
         invalidate();
         if (level != null && level.isClientSide()) {
-            Bruecke2.requestModelDataUpdate(this); // Look oder Lage gewechselt -> Mesh neu backen
+            Bruecke.requestModelDataUpdate(this); // Look oder Lage gewechselt -> Mesh neu backen
             ClientHooks.fallenChanged(this.worldPosition);
         }
     }

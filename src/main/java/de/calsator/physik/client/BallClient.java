@@ -20,7 +20,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.util.LightCoordsUtil;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
-import de.calsator.neofab.Bruecke2K;
+import de.calsator.neofab.BrueckeKlient;
 import de.calsator.neofab.Klient;
 import de.calsator.neofab.neoforge.client.event.SubmitCustomGeometryEvent;
 
@@ -129,7 +129,7 @@ final class BallClient {
             // bottom, and -0.5 centres the block model on x and z.
             pose.translate(x - cam.x - 0.5, y - g.kind.radius - cam.y, z - cam.z - 0.5);
             int light = LightCoordsUtil.getLightCoords(level, BlockPos.containing(x, y, z));
-            Bruecke2K.submitMultiLayer(g.model, pose, event.getSubmitNodeCollector(), light, OverlayTexture.NO_OVERLAY, 0);
+            BrueckeKlient.submitMultiLayer(g.model, pose, event.getSubmitNodeCollector(), light, OverlayTexture.NO_OVERLAY, 0);
             pose.popPose();
         }
     }

@@ -15,7 +15,7 @@ import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.util.Mth;
 import net.minecraft.world.phys.AABB;
-import de.calsator.neofab.Bruecke2K;
+import de.calsator.neofab.BrueckeKlient;
 
 import org.joml.Quaternionf;
 
@@ -28,7 +28,7 @@ public final class BallRenderer extends EntityRenderer<BallEntity, BallRenderer.
 
     public BallRenderer(EntityRendererProvider.Context ctx) {
         super(ctx);
-        this.models = (BlockModelResolver) Bruecke2K.blockModelResolver(ctx);
+        this.models = (BlockModelResolver) BrueckeKlient.blockModelResolver(ctx);
         this.shadowRadius = 0.12f;
     }
 
@@ -68,7 +68,7 @@ public final class BallRenderer extends EntityRenderer<BallEntity, BallRenderer.
         // The rotation axis lies in the horizontal plane, given as (axisX, 0, axisZ).
         pose.rotate(new Quaternionf().rotateAxis((float) Math.toRadians(state.roll), state.axisX, 0f, state.axisZ));
         pose.translate(-0.5, -state.radius, -0.5);
-        Bruecke2K.submitMultiLayer(state.model, pose, collector, state.lightCoords, OverlayTexture.NO_OVERLAY, 0);
+        BrueckeKlient.submitMultiLayer(state.model, pose, collector, state.lightCoords, OverlayTexture.NO_OVERLAY, 0);
         pose.popPose();
         super.submit(state, pose, collector, camera);
         // The measured time includes super.submit, such as the shadow and name tag.

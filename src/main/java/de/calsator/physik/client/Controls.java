@@ -58,7 +58,7 @@ import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
-import de.calsator.neofab.Bruecke2K;
+import de.calsator.neofab.BrueckeKlient;
 import de.calsator.neofab.neoforge.client.event.InputEvent;
 import de.calsator.neofab.neoforge.client.event.MovementInputUpdateEvent;
 import de.calsator.neofab.neoforge.client.network.ClientPacketDistributor;
@@ -83,10 +83,10 @@ public final class Controls {
 	public static final KeyMapping.Category CATEGORY =
 			new KeyMapping.Category(B7Physik.id("physik"));
 
-	public static final KeyMapping INTERACT = Bruecke2K.neuTasteMod("key.b7_physik.interact",
+	public static final KeyMapping INTERACT = BrueckeKlient.neuTasteMod("key.b7_physik.interact",
 			KeyConflictContext.IN_GAME, KeyModifier.NONE, InputConstants.Type.KEYBOARD, 8, CATEGORY);
 
-	public static final KeyMapping KICK = Bruecke2K.neuTasteMod("key.b7_physik.kick",
+	public static final KeyMapping KICK = BrueckeKlient.neuTasteMod("key.b7_physik.kick",
 			KeyConflictContext.IN_GAME, KeyModifier.NONE, InputConstants.Type.KEYBOARD, 13, CATEGORY);
 
 	/** Hebelwerkzeug für die Demontage. */

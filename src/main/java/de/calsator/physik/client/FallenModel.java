@@ -21,8 +21,7 @@ import net.minecraft.util.TriState;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import de.calsator.neofab.Bruecke;
-import de.calsator.neofab.Bruecke2;
-import de.calsator.neofab.Bruecke2K;
+import de.calsator.neofab.BrueckeKlient;
 import de.calsator.neofab.neoforge.client.model.DelegateBlockStateModel;
 import de.calsator.neofab.neoforge.client.model.quad.BakedNormals;
 import de.calsator.neofab.neoforge.model.data.ModelData;
@@ -66,7 +65,7 @@ public final class FallenModel extends DelegateBlockStateModel {
     private static FallenBlockEntity.Key key(BlockAndTintGetter level, BlockPos pos) {
         // Zuerst aus den Modelldaten, sonst direkt aus der BlockEntity
         try {
-            ModelData data = Bruecke2.modellDaten(level, pos);
+            ModelData data = Bruecke.modellDaten(level, pos);
             FallenBlockEntity.Key key = data == null ? null : data.get(FallenBlockEntity.KEY);
             if (key != null) return key;
             if (!(level.getBlockEntity(pos) instanceof FallenBlockEntity be) || be.original().isAir())
@@ -219,7 +218,7 @@ public final class FallenModel extends DelegateBlockStateModel {
         // normal is used.
         Direction face = Direction.getApproximateNearest(direction.x, direction.y, direction.z);
         // UVs, material and colours are passed through unchanged, so only the geometry moves.
-        return Bruecke2K.neuQuad(
+        return BrueckeKlient.neuQuad(
                 positions[0], positions[1], positions[2], positions[3],
                 quad.packedUV0(), quad.packedUV1(), quad.packedUV2(), quad.packedUV3(),
                 face, quad.materialInfo(), normals, Bruecke.bakedColors(quad));

@@ -20,7 +20,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.EmptyBlockGetter;
 import net.minecraft.world.level.block.state.BlockState;
-import de.calsator.neofab.Bruecke2K;
+import de.calsator.neofab.BrueckeKlient;
 import de.calsator.neofab.Klient;
 
 import org.joml.Vector3f;
@@ -81,10 +81,10 @@ public final class HeldItemRenderer implements SpecialModelRenderer<BlockState> 
             // Push and pop keep the offset from leaking into later draws on the same stack.
             poseStack.pushPose();
             poseStack.translate(m[0], m[1], m[2]);
-            Bruecke2K.submitMultiLayer(block, poseStack, nodeCollector, lightCoords, overlayCoords, color);
+            BrueckeKlient.submitMultiLayer(block, poseStack, nodeCollector, lightCoords, overlayCoords, color);
             poseStack.popPose();
         } else {
-            Bruecke2K.submitMultiLayer(block, poseStack, nodeCollector, lightCoords, overlayCoords, color);
+            BrueckeKlient.submitMultiLayer(block, poseStack, nodeCollector, lightCoords, overlayCoords, color);
         }
     }
 

@@ -14,7 +14,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.state.BlockState;
 import de.calsator.neofab.Bruecke;
-import de.calsator.neofab.Bruecke2K;
+import de.calsator.neofab.BrueckeKlient;
 import de.calsator.neofab.neoforge.client.model.DelegateBlockStateModel;
 
 import org.jspecify.annotations.Nullable;
@@ -66,7 +66,7 @@ public final class HideModel extends DelegateBlockStateModel {
     public @Nullable Object createGeometryKey(BlockAndTintGetter level, BlockPos pos,
                                               BlockState state, RandomSource random) {
         // Versteckte Steine bekommen keinen gemeinsamen Geometrie-Schluessel
-        return hidden(level, pos) ? null : Bruecke2K.geometryKey(delegate, level, pos, state, random);
+        return hidden(level, pos) ? null : BrueckeKlient.geometryKey(delegate, level, pos, state, random);
     }
 
     @Override
@@ -80,7 +80,7 @@ public final class HideModel extends DelegateBlockStateModel {
      */
     @Override
     public Material.Baked particleMaterial(BlockAndTintGetter level, BlockPos pos, BlockState state) {
-        return Bruecke2K.particleMaterial3(delegate, level, pos, state);
+        return BrueckeKlient.particleMaterial3(delegate, level, pos, state);
     }
 
     @Override
@@ -91,6 +91,6 @@ public final class HideModel extends DelegateBlockStateModel {
 
     @Override
     public int materialFlags(BlockAndTintGetter level, BlockPos pos, BlockState state) {
-        return Bruecke2K.materialFlags3(delegate, level, pos, state);
+        return BrueckeKlient.materialFlags3(delegate, level, pos, state);
     }
 }

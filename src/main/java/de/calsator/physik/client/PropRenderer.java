@@ -18,7 +18,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.util.Mth;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
-import de.calsator.neofab.Bruecke2K;
+import de.calsator.neofab.BrueckeKlient;
 
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
@@ -29,7 +29,7 @@ public final class PropRenderer extends EntityRenderer<PropEntity, PropRenderer.
 
     public PropRenderer(EntityRendererProvider.Context context) {
         super(context);
-        this.models = (BlockModelResolver) Bruecke2K.blockModelResolver(context);
+        this.models = (BlockModelResolver) BrueckeKlient.blockModelResolver(context);
         this.shadowRadius = 0.25f;
     }
 
@@ -115,7 +115,7 @@ public final class PropRenderer extends EntityRenderer<PropEntity, PropRenderer.
                 }
             }
         }
-        Bruecke2K.submitMultiLayer(renderState.model, pose, collector, renderState.lightCoords, OverlayTexture.NO_OVERLAY, 0);
+        BrueckeKlient.submitMultiLayer(renderState.model, pose, collector, renderState.lightCoords, OverlayTexture.NO_OVERLAY, 0);
         pose.popPose();
         // Called after popPose so anything the base renderer draws is not rotated with the model.
         super.submit(renderState, pose, collector, camera);

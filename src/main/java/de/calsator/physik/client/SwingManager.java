@@ -33,7 +33,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
-import de.calsator.neofab.Bruecke2K;
+import de.calsator.neofab.BrueckeKlient;
 import de.calsator.neofab.Klient;
 import de.calsator.neofab.neoforge.client.event.SubmitCustomGeometryEvent;
 import de.calsator.neofab.neoforge.client.network.ClientPacketDistributor;
@@ -371,7 +371,7 @@ public final class SwingManager {
             pose.rotate(new Quaternionf().rotateX((float) ax).rotateZ((float) az).rotateY((float) tw));
             pose.translate(-0.5, -1.0, -0.5);
             int licht = LightCoordsUtil.getLightCoords(level, p.pos);
-            Bruecke2K.submitMultiLayer(p.model, pose, event.getSubmitNodeCollector(), licht, OverlayTexture.NO_OVERLAY, 0);
+            BrueckeKlient.submitMultiLayer(p.model, pose, event.getSubmitNodeCollector(), licht, OverlayTexture.NO_OVERLAY, 0);
             pose.popPose();
             gezeichnet++;
         }

@@ -20,7 +20,7 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.phys.Vec3;
-import de.calsator.neofab.Bruecke2K;
+import de.calsator.neofab.BrueckeKlient;
 import de.calsator.neofab.Bruecke;
 import de.calsator.neofab.neoforge.client.settings.KeyConflictContext;
 import de.calsator.neofab.neoforge.client.settings.KeyModifier;
@@ -65,7 +65,7 @@ public final class VrTasten {
     }
 
     private static KeyMapping key(String name) {
-        return Bruecke2K.neuTasteMod("key.b7_physik." + name, KeyConflictContext.UNIVERSAL, KeyModifier.NONE,
+        return BrueckeKlient.neuTasteMod("key.b7_physik." + name, KeyConflictContext.UNIVERSAL, KeyModifier.NONE,
             InputConstants.Type.KEYBOARD, 0, Controls.CATEGORY);
     }
 

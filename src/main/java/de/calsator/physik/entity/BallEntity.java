@@ -33,7 +33,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.Vec3;
-import de.calsator.neofab.Bruecke2;
+import de.calsator.neofab.Bruecke;
 import de.calsator.neofab.NeoFabEntity;
 import de.calsator.neofab.neoforge.common.NeoForge;
 import de.calsator.neofab.neoforge.network.PacketDistributor;
@@ -172,7 +172,7 @@ public final class BallEntity extends Entity implements NeoFabEntity {
 
     @Override
     public void onAddedToLevel() {
-        Bruecke2.onAddedToLevel(this);
+        Bruecke.onAddedToLevel(this);
         // The counted flag lets each ball raise LIVE once and lower it once, even if the hooks run
         // again.
         if (!level().isClientSide() && !counted) {
@@ -194,7 +194,7 @@ public final class BallEntity extends Entity implements NeoFabEntity {
 
     @Override
     public void onRemovedFromLevel() {
-        Bruecke2.onRemovedFromLevel(this);
+        Bruecke.onRemovedFromLevel(this);
         if (counted) {
             counted = false;
             LIVE.decrementAndGet();

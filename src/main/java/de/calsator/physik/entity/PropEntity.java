@@ -49,7 +49,7 @@ import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
-import de.calsator.neofab.Bruecke2;
+import de.calsator.neofab.Bruecke;
 import de.calsator.neofab.NeoFabEntity;
 import de.calsator.neofab.neoforge.common.ModConfigSpec;
 
@@ -269,7 +269,7 @@ public final class PropEntity extends Entity implements NeoFabEntity {
 
     @Override
     public void onAddedToLevel() {
-        Bruecke2.onAddedToLevel(this);
+        Bruecke.onAddedToLevel(this);
         // The counted flag keeps increments and decrements paired, so LIVE is changed at most once
         // per add and only undone for a counted entity.
         if (!level().isClientSide() && !counted) {
@@ -280,7 +280,7 @@ public final class PropEntity extends Entity implements NeoFabEntity {
 
     @Override
     public void onRemovedFromLevel() {
-        Bruecke2.onRemovedFromLevel(this);
+        Bruecke.onRemovedFromLevel(this);
         if (counted) {
             counted = false;
             LIVE.decrementAndGet();

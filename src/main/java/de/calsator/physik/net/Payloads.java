@@ -1,6 +1,6 @@
 package de.calsator.physik.net;
 
-import de.calsator.neofab.Bruecke2;
+import de.calsator.neofab.Bruecke;
 import de.calsator.physik.B7Physik;
 
 import net.minecraft.core.BlockPos;
@@ -81,7 +81,7 @@ public final class Payloads {
             (b, p) -> {
                 b.writeBlockPos(p.pos);
                 b.writeShort(p.ix); b.writeShort(p.iy); b.writeShort(p.iz);
-                Bruecke2.writeByteB(b, p.px); Bruecke2.writeByteB(b, p.py); Bruecke2.writeByteB(b, p.pz);
+                Bruecke.writeByteB(b, p.px); Bruecke.writeByteB(b, p.py); Bruecke.writeByteB(b, p.pz);
                 b.writeVarInt(p.source);
             },
             b -> new Poke(b.readBlockPos(), b.readShort(), b.readShort(), b.readShort(),
@@ -137,7 +137,7 @@ public final class Payloads {
     public record Tap(BlockPos pos, Vec3 point, byte face, byte hand) implements CustomPacketPayload {
         public static final Type<Tap> TYPE = mkType("tap");
         public static final StreamCodec<RegistryFriendlyByteBuf, Tap> CODEC = StreamCodec.of(
-            (b, p) -> { b.writeBlockPos(p.pos); writeVec(b, p.point); Bruecke2.writeByteB(b, p.face); Bruecke2.writeByteB(b, p.hand); },
+            (b, p) -> { b.writeBlockPos(p.pos); writeVec(b, p.point); Bruecke.writeByteB(b, p.face); Bruecke.writeByteB(b, p.hand); },
             b -> new Tap(b.readBlockPos(), readVec(b), b.readByte(), b.readByte()));
         @Override public Type<Tap> type() { return TYPE; }
     }
@@ -145,7 +145,7 @@ public final class Payloads {
     public record Furniture(BlockPos pos, byte action, float yaw, boolean vr, float strength) implements CustomPacketPayload {
         public static final Type<Furniture> TYPE = mkType("furniture");
         public static final StreamCodec<RegistryFriendlyByteBuf, Furniture> CODEC = StreamCodec.of(
-            (b, p) -> { b.writeBlockPos(p.pos); Bruecke2.writeByteB(b, p.action); b.writeFloat(p.yaw); b.writeBoolean(p.vr); b.writeFloat(p.strength); },
+            (b, p) -> { b.writeBlockPos(p.pos); Bruecke.writeByteB(b, p.action); b.writeFloat(p.yaw); b.writeBoolean(p.vr); b.writeFloat(p.strength); },
             b -> new Furniture(b.readBlockPos(), b.readByte(), b.readFloat(), b.readBoolean(), b.readFloat()));
         @Override public Type<Furniture> type() { return TYPE; }
     }
@@ -153,7 +153,7 @@ public final class Payloads {
     public record Grab(BlockPos pos, byte hand, boolean vr, Vec3 handPos) implements CustomPacketPayload {
         public static final Type<Grab> TYPE = mkType("grab");
         public static final StreamCodec<RegistryFriendlyByteBuf, Grab> CODEC = StreamCodec.of(
-            (b, g) -> { b.writeBlockPos(g.pos); Bruecke2.writeByteB(b, g.hand); b.writeBoolean(g.vr); writeVec(b, g.handPos); },
+            (b, g) -> { b.writeBlockPos(g.pos); Bruecke.writeByteB(b, g.hand); b.writeBoolean(g.vr); writeVec(b, g.handPos); },
             b -> new Grab(b.readBlockPos(), b.readByte(), b.readBoolean(), readVec(b)));
         @Override public Type<Grab> type() { return TYPE; }
     }
@@ -161,8 +161,8 @@ public final class Payloads {
     public record Part(BlockPos pos, String part, byte method, boolean vr, Vec3 point, byte hand) implements CustomPacketPayload {
         public static final Type<Part> TYPE = mkType("part");
         public static final StreamCodec<RegistryFriendlyByteBuf, Part> CODEC = StreamCodec.of(
-            (b, p) -> { b.writeBlockPos(p.pos); b.writeUtf(p.part, 64); Bruecke2.writeByteB(b, p.method); b.writeBoolean(p.vr);
-                        writeVec(b, p.point); Bruecke2.writeByteB(b, p.hand); },
+            (b, p) -> { b.writeBlockPos(p.pos); b.writeUtf(p.part, 64); Bruecke.writeByteB(b, p.method); b.writeBoolean(p.vr);
+                        writeVec(b, p.point); Bruecke.writeByteB(b, p.hand); },
             b -> new Part(b.readBlockPos(), b.readUtf(64), b.readByte(), b.readBoolean(), readVec(b),
                 b.readByte()));
         /** Ohne Handangabe: Hand 0. */
@@ -182,7 +182,7 @@ public final class Payloads {
         public static final byte GREIFEN = 0, HALTEN = 1, LOS = 2;
         public static final Type<Anfassen> TYPE = mkType("anfassen");
         public static final StreamCodec<RegistryFriendlyByteBuf, Anfassen> CODEC = StreamCodec.of(
-            (b, t) -> { b.writeVarInt(t.entity); Bruecke2.writeByteB(b, t.hand); Bruecke2.writeByteB(b, t.phase);
+            (b, t) -> { b.writeVarInt(t.entity); Bruecke.writeByteB(b, t.hand); Bruecke.writeByteB(b, t.phase);
                         writeVec(b, t.palm); writeVec(b, t.vel); },
             b -> new Anfassen(b.readVarInt(), b.readByte(), b.readByte(), readVec(b), readVec(b)));
         @Override public Type<Anfassen> type() { return TYPE; }
@@ -191,7 +191,7 @@ public final class Payloads {
     public record AnfassenEnde(byte hand, int entity, byte grund) implements CustomPacketPayload {
         public static final Type<AnfassenEnde> TYPE = mkType("anfassen_ende");
         public static final StreamCodec<RegistryFriendlyByteBuf, AnfassenEnde> CODEC = StreamCodec.of(
-            (b, p) -> { Bruecke2.writeByteB(b, p.hand); b.writeVarInt(p.entity); Bruecke2.writeByteB(b, p.grund); },
+            (b, p) -> { Bruecke.writeByteB(b, p.hand); b.writeVarInt(p.entity); Bruecke.writeByteB(b, p.grund); },
             b -> new AnfassenEnde(b.readByte(), b.readVarInt(), b.readByte()));
         @Override public Type<AnfassenEnde> type() { return TYPE; }
     }
@@ -199,7 +199,7 @@ public final class Payloads {
     public record NahTreffer(int entity, byte hand, Vec3 punkt, Vec3 tempo) implements CustomPacketPayload {
         public static final Type<NahTreffer> TYPE = mkType("nah_treffer");
         public static final StreamCodec<RegistryFriendlyByteBuf, NahTreffer> CODEC = StreamCodec.of(
-            (b, t) -> { b.writeVarInt(t.entity); Bruecke2.writeByteB(b, t.hand); writeVec(b, t.punkt); writeVec(b, t.tempo); },
+            (b, t) -> { b.writeVarInt(t.entity); Bruecke.writeByteB(b, t.hand); writeVec(b, t.punkt); writeVec(b, t.tempo); },
             b -> new NahTreffer(b.readVarInt(), b.readByte(), readVec(b), readVec(b)));
         @Override public Type<NahTreffer> type() { return TYPE; }
     }
@@ -207,7 +207,7 @@ public final class Payloads {
     public record Schubs(int entity, byte hand, Vec3 punkt, Vec3 tempo) implements CustomPacketPayload {
         public static final Type<Schubs> TYPE = mkType("schubs");
         public static final StreamCodec<RegistryFriendlyByteBuf, Schubs> CODEC = StreamCodec.of(
-            (b, p) -> { b.writeVarInt(p.entity); Bruecke2.writeByteB(b, p.hand); writeVec(b, p.punkt); writeVec(b, p.tempo); },
+            (b, p) -> { b.writeVarInt(p.entity); Bruecke.writeByteB(b, p.hand); writeVec(b, p.punkt); writeVec(b, p.tempo); },
             b -> new Schubs(b.readVarInt(), b.readByte(), readVec(b), readVec(b)));
         @Override public Type<Schubs> type() { return TYPE; }
     }
@@ -224,7 +224,7 @@ public final class Payloads {
         public static final byte NEBENHAND = 0x10;
         public static final Type<Magazin> TYPE = mkType("magazin");
         public static final StreamCodec<RegistryFriendlyByteBuf, Magazin> CODEC = StreamCodec.of(
-            (b, p) -> Bruecke2.writeByteB(b, p.aktion),
+            (b, p) -> Bruecke.writeByteB(b, p.aktion),
             b -> new Magazin(b.readByte()));
         @Override public Type<Magazin> type() { return TYPE; }
     }
@@ -234,8 +234,8 @@ public final class Payloads {
                           boolean vr, Vec3 handPos, Vec3 handVel) implements CustomPacketPayload {
         public static final Type<BallAct> TYPE = mkType("ball_act");
         public static final StreamCodec<RegistryFriendlyByteBuf, BallAct> CODEC = StreamCodec.of(
-            (b, p) -> { Bruecke2.writeByteB(b, p.action); b.writeVarInt(p.entity + 1); b.writeBlockPos(p.pos);
-                        Bruecke2.writeByteB(b, p.hand); b.writeFloat(p.charge); b.writeBoolean(p.vr);
+            (b, p) -> { Bruecke.writeByteB(b, p.action); b.writeVarInt(p.entity + 1); b.writeBlockPos(p.pos);
+                        Bruecke.writeByteB(b, p.hand); b.writeFloat(p.charge); b.writeBoolean(p.vr);
                         writeVec(b, p.handPos); writeVec(b, p.handVel); },
             b -> new BallAct(b.readByte(), b.readVarInt() - 1, b.readBlockPos(), b.readByte(),
                 b.readFloat(), b.readBoolean(), readVec(b), readVec(b)));
@@ -260,7 +260,7 @@ public final class Payloads {
     public record Catch(int entity, byte hand, Vec3 palm) implements CustomPacketPayload {
         public static final Type<Catch> TYPE = mkType("catch");
         public static final StreamCodec<RegistryFriendlyByteBuf, Catch> CODEC = StreamCodec.of(
-            (b, p) -> { b.writeVarInt(p.entity); Bruecke2.writeByteB(b, p.hand); writeVec(b, p.palm); },
+            (b, p) -> { b.writeVarInt(p.entity); Bruecke.writeByteB(b, p.hand); writeVec(b, p.palm); },
             b -> new Catch(b.readVarInt(), b.readByte(), readVec(b)));
         @Override public Type<Catch> type() { return TYPE; }
     }
@@ -270,7 +270,7 @@ public final class Payloads {
                         Vec3 velocity, Vec3 spin) implements CustomPacketPayload {
         public static final Type<Throw> TYPE = mkType("throw");
         public static final StreamCodec<RegistryFriendlyByteBuf, Throw> CODEC = StreamCodec.of(
-            (b, p) -> { Bruecke2.writeByteB(b, p.hand); b.writeFloat(p.charge); b.writeBoolean(p.vr);
+            (b, p) -> { Bruecke.writeByteB(b, p.hand); b.writeFloat(p.charge); b.writeBoolean(p.vr);
                         writeVec(b, p.handPos); writeVec(b, p.velocity); writeVec(b, p.spin); },
             b -> new Throw(b.readByte(), b.readFloat(), b.readBoolean(), readVec(b), readVec(b), readVec(b)));
 
@@ -285,7 +285,7 @@ public final class Payloads {
     public record WaffeNehmen(int entity, byte hand, Vec3 palm) implements CustomPacketPayload {
         public static final Type<WaffeNehmen> TYPE = mkType("waffe_nehmen");
         public static final StreamCodec<RegistryFriendlyByteBuf, WaffeNehmen> CODEC = StreamCodec.of(
-            (b, p) -> { b.writeVarInt(p.entity); Bruecke2.writeByteB(b, p.hand); writeVec(b, p.palm); },
+            (b, p) -> { b.writeVarInt(p.entity); Bruecke.writeByteB(b, p.hand); writeVec(b, p.palm); },
             b -> new WaffeNehmen(b.readVarInt(), b.readByte(), readVec(b)));
         @Override public Type<WaffeNehmen> type() { return TYPE; }
     }
@@ -293,7 +293,7 @@ public final class Payloads {
     public record WaffeLos(byte hand, Vec3 palm, Vec3 vel) implements CustomPacketPayload {
         public static final Type<WaffeLos> TYPE = mkType("waffe_los");
         public static final StreamCodec<RegistryFriendlyByteBuf, WaffeLos> CODEC = StreamCodec.of(
-            (b, p) -> { Bruecke2.writeByteB(b, p.hand); writeVec(b, p.palm); writeVec(b, p.vel); },
+            (b, p) -> { Bruecke.writeByteB(b, p.hand); writeVec(b, p.palm); writeVec(b, p.vel); },
             b -> new WaffeLos(b.readByte(), readVec(b), readVec(b)));
         @Override public Type<WaffeLos> type() { return TYPE; }
     }
@@ -303,8 +303,8 @@ public final class Payloads {
                         implements CustomPacketPayload {
         public static final Type<Place> TYPE = mkType("place");
         public static final StreamCodec<RegistryFriendlyByteBuf, Place> CODEC = StreamCodec.of(
-            (b, p) -> { Bruecke2.writeByteB(b, p.hand); b.writeBlockPos(p.clicked); Bruecke2.writeByteB(b, p.face); b.writeBoolean(p.vr);
-                        writeVec(b, p.handPos); Bruecke2.writeByteB(b, p.yaw16);
+            (b, p) -> { Bruecke.writeByteB(b, p.hand); b.writeBlockPos(p.clicked); Bruecke.writeByteB(b, p.face); b.writeBoolean(p.vr);
+                        writeVec(b, p.handPos); Bruecke.writeByteB(b, p.yaw16);
                         b.writeFloat(p.qx); b.writeFloat(p.qy); b.writeFloat(p.qz); b.writeFloat(p.qw); },
             b -> new Place(b.readByte(), b.readBlockPos(), b.readByte(), b.readBoolean(),
                 readVec(b), b.readByte(), b.readFloat(), b.readFloat(), b.readFloat(), b.readFloat()));
@@ -346,7 +346,7 @@ public final class Payloads {
     public record Haptic(byte hand, float strength) implements CustomPacketPayload {
         public static final Type<Haptic> TYPE = mkType("haptic");
         public static final StreamCodec<RegistryFriendlyByteBuf, Haptic> CODEC = StreamCodec.of(
-            (b, p) -> { Bruecke2.writeByteB(b, p.hand); b.writeFloat(p.strength); },
+            (b, p) -> { Bruecke.writeByteB(b, p.hand); b.writeFloat(p.strength); },
             b -> new Haptic(b.readByte(), b.readFloat()));
         @Override public Type<Haptic> type() { return TYPE; }
     }
@@ -378,7 +378,7 @@ public final class Payloads {
     public record Perf(byte mode) implements CustomPacketPayload {
         public static final Type<Perf> TYPE = mkType("perf");
         public static final StreamCodec<RegistryFriendlyByteBuf, Perf> CODEC = StreamCodec.of(
-            (b, p) -> Bruecke2.writeByteB(b, p.mode),
+            (b, p) -> Bruecke.writeByteB(b, p.mode),
             b -> new Perf(b.readByte()));
         @Override public Type<Perf> type() { return TYPE; }
     }
@@ -386,7 +386,7 @@ public final class Payloads {
     public record VrSim(byte hand, Vec3 pos, Vec3 vel, boolean grip, int ticks) implements CustomPacketPayload {
         public static final Type<VrSim> TYPE = mkType("vr_sim");
         public static final StreamCodec<RegistryFriendlyByteBuf, VrSim> CODEC = StreamCodec.of(
-            (b, p) -> { Bruecke2.writeByteB(b, p.hand); writeVec(b, p.pos); writeVec(b, p.vel);
+            (b, p) -> { Bruecke.writeByteB(b, p.hand); writeVec(b, p.pos); writeVec(b, p.vel);
                         b.writeBoolean(p.grip); b.writeVarInt(p.ticks); },
             b -> new VrSim(b.readByte(), readVec(b), readVec(b), b.readBoolean(), b.readVarInt()));
         @Override public Type<VrSim> type() { return TYPE; }

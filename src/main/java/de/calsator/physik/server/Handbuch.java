@@ -21,7 +21,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.WrittenBookContent;
-import de.calsator.neofab.Bruecke2;
+import de.calsator.neofab.Bruecke;
 import de.calsator.neofab.bus.api.IEventBus;
 import de.calsator.neofab.fml.common.Mod;
 import de.calsator.neofab.neoforge.common.NeoForge;
@@ -57,7 +57,7 @@ public final class Handbuch {
         if (spieler.tickCount < 200 || spieler.tickCount % 40 != 0) return;
         if (!spieler.isAlive() || spieler.isSpectator()) return;
 
-        CompoundTag daten = Bruecke2.persistentData(spieler);
+        CompoundTag daten = Bruecke.persistentData(spieler);
         // Once GEGEBEN is set, the books come only from the command.
         if (daten.getBooleanOr(GEGEBEN, false)) return;
 
@@ -88,8 +88,8 @@ public final class Handbuch {
     }
 
     private static void klon(PlayerEvent.Clone ereignis) {
-        CompoundTag alt = Bruecke2.persistentData(ereignis.getOriginal());
-        CompoundTag neu = Bruecke2.persistentData(ereignis.getEntity());
+        CompoundTag alt = Bruecke.persistentData(ereignis.getOriginal());
+        CompoundTag neu = Bruecke.persistentData(ereignis.getEntity());
         // Only true flags are copied, so a respawn or dimension change does not give the books
         // again.
         for (String schluessel : new String[]{GEGEBEN, SZENE}) {

@@ -3,8 +3,7 @@ package de.calsator.platzieren.client;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import de.calsator.neofab.Bruecke;
-import de.calsator.neofab.Bruecke2;
-import de.calsator.neofab.Bruecke2K;
+import de.calsator.neofab.BrueckeKlient;
 import de.calsator.neofab.bus.api.IEventBus;
 import de.calsator.neofab.fml.ModContainer;
 import de.calsator.neofab.neoforge.client.event.ClientPlayerNetworkEvent;
@@ -228,7 +227,7 @@ public final class PlatzClient {
         Rotation.setClient(stack.getItem(), quarter);
         // Mit dem Mod auf dem Server folgt auch der Server; ohne Mod dreht nur die Vorschau.
         if (minecraft.getConnection() != null
-                && Bruecke2.hasChannel2(minecraft.getConnection(), PlatzNet.SetRotation.TYPE)) {
+                && Bruecke.hasChannel2(minecraft.getConnection(), PlatzNet.SetRotation.TYPE)) {
             // Sent only when the connection has the channel; the quarter always fits a byte
             // because it is 0..3.
             ClientPacketDistributor.sendToServer(
@@ -311,11 +310,11 @@ public final class PlatzClient {
             }
             // Checked both ways because conflicts() need not be symmetric; either direction counts
             // as able to be active together.
-            boolean zugleich = ((IKeyConflictContext) Bruecke2K.tastenKontext(other))
-                    .conflicts((IKeyConflictContext) Bruecke2K.tastenKontext(ROTATE))
-                    || ((IKeyConflictContext) Bruecke2K.tastenKontext(ROTATE))
-                    .conflicts((IKeyConflictContext) Bruecke2K.tastenKontext(other));
-            shared.add(other.getName() + "(" + Bruecke2K.tastenKontext(other)
+            boolean zugleich = ((IKeyConflictContext) BrueckeKlient.tastenKontext(other))
+                    .conflicts((IKeyConflictContext) BrueckeKlient.tastenKontext(ROTATE))
+                    || ((IKeyConflictContext) BrueckeKlient.tastenKontext(ROTATE))
+                    .conflicts((IKeyConflictContext) BrueckeKlient.tastenKontext(other));
+            shared.add(other.getName() + "(" + BrueckeKlient.tastenKontext(other)
                     + (zugleich ? ", gleichzeitig aktiv" : "") + ")");
         }
         B7Platzieren.LOGGER.info("B7PLATZ Taste {} ebenfalls belegt von: {}; Textur-Budget={}",

@@ -1,6 +1,6 @@
 package de.calsator.platzieren.net;
 
-import de.calsator.neofab.Bruecke2;
+import de.calsator.neofab.Bruecke;
 import de.calsator.neofab.neoforge.network.PacketDistributor;
 import de.calsator.neofab.neoforge.network.event.RegisterPayloadHandlersEvent;
 import de.calsator.neofab.neoforge.network.handling.IPayloadContext;
@@ -58,7 +58,7 @@ public final class PlatzNet {
     /** Schickt die Server-Regeln einem Spieler — nur wenn sein Kanal dafuer offen ist. */
     public static void sendRules(ServerPlayer spieler) {
         // Players whose connection lacks this payload are skipped without sending anything.
-        if (de.calsator.neofab.Bruecke2.hasChannel2(spieler.connection, RulesPayload.TYPE)) {
+        if (de.calsator.neofab.Bruecke.hasChannel2(spieler.connection, RulesPayload.TYPE)) {
             Rules.Values v = Rules.server();
             // The pixel values are narrowed to float for the wire. The receiver clamps them to
             // 0..8 in values().
@@ -72,7 +72,7 @@ public final class PlatzNet {
     /** Schickt die Drehung eines Items an einen Spieler — nur wenn sein Kanal dafuer
      *  offen ist; liefert false, wenn nichts gesendet wurde. */
     public static boolean sendRotation(ServerPlayer spieler, Item item, int quarter) {
-        if (!de.calsator.neofab.Bruecke2.hasChannel2(spieler.connection, SyncRotation.TYPE)) {
+        if (!de.calsator.neofab.Bruecke.hasChannel2(spieler.connection, SyncRotation.TYPE)) {
             return false;
         }
         PacketDistributor.sendToPlayer(spieler, new SyncRotation(
@@ -108,7 +108,7 @@ public final class PlatzNet {
                 StreamCodec.of(
                         (buf, v) -> {
                             buf.writeIdentifier(v.item);
-                            de.calsator.neofab.Bruecke2.writeByteB(buf, v.quarter);
+                            de.calsator.neofab.Bruecke.writeByteB(buf, v.quarter);
                         },
                         buf -> new SetRotation(buf.readIdentifier(), buf.readByte()));
 
@@ -131,7 +131,7 @@ public final class PlatzNet {
                 StreamCodec.of(
                         (buf, v) -> {
                             buf.writeIdentifier(v.item);
-                            de.calsator.neofab.Bruecke2.writeByteB(buf, v.quarter);
+                            de.calsator.neofab.Bruecke.writeByteB(buf, v.quarter);
                         },
                         buf -> new SyncRotation(buf.readIdentifier(), buf.readByte()));
 

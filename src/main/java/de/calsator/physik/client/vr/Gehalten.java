@@ -24,7 +24,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.VoxelShape;
-import de.calsator.neofab.Bruecke2K;
+import de.calsator.neofab.BrueckeKlient;
 import de.calsator.neofab.Klient;
 import de.calsator.neofab.neoforge.client.event.SubmitCustomGeometryEvent;
 
@@ -745,7 +745,7 @@ public final class Gehalten {
             // Light is sampled at the block cell middle, not at the hand.
             int licht = net.minecraft.util.LightCoordsUtil.getLightCoords(
                     level, BlockPos.containing(g.center));
-            Bruecke2K.submitMultiLayer(rst, ps, ev.getSubmitNodeCollector(), licht,
+            BrueckeKlient.submitMultiLayer(rst, ps, ev.getSubmitNodeCollector(), licht,
                     net.minecraft.client.renderer.texture.OverlayTexture.NO_OVERLAY, 0);
             ps.popPose();
             draws++;

@@ -57,11 +57,11 @@ import org.joml.Vector3fc;
  * Statische Brueckenmethoden: das erste Argument ist jeweils das Zielobjekt des urspruenglichen
  * Aufrufs, als Object typisiert.
  */
-public final class Bruecke2K {
+public final class BrueckeKlient {
     /**
      * Holds only static bridge methods, so it is never instantiated.
      */
-    private Bruecke2K() {}
+    private BrueckeKlient() {}
 
     /** Liefert den Standard-Resolver; der Kontext wird nicht beachtet. */
     public static Object blockModelResolver(Object ctx) {
