@@ -20,7 +20,7 @@ public final class GrabDragApi {
     /** Ein gegriffenes Objekt. {@code drag} bewegt es, {@code release} beendet den Griff. */
     public interface Handle {
         boolean drag(Vec3 from, Vec3 to, boolean rightClick);
-        void release(Vec3 from, boolean rightClick);
+        void release(Vec3 velocity, boolean rightClick);
 
         /** Optionaler Frame-Hook. Der Default macht nichts. */
         default void frame(Vec3 eye) {

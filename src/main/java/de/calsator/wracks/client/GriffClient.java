@@ -56,10 +56,10 @@ public final class GriffClient implements GrabDragApi.Target {
                 return l.length() < VERLOREN;
             }
 
-            @Override public void release(Vec3 jetzt, boolean kommt) {
-                // On release, jetzt itself, not its offset from start, is projected onto the pull
-                // direction and must exceed SCHWUNG (1.2).
-                if (!gesendet && Maschine.lokalRichtung(state, jetzt).dot(richtung) > SCHWUNG) senden();
+            @Override public void release(Vec3 tempo, boolean kommt) {
+                // On release, the hand's velocity, not an offset from start, is projected onto the
+                // pull direction and must exceed SCHWUNG (1.2).
+                if (!gesendet && Maschine.lokalRichtung(state, tempo).dot(richtung) > SCHWUNG) senden();
             }
 
             boolean senden() {
