@@ -18,7 +18,7 @@ import net.minecraft.server.level.ServerPlayer;
 
 import org.junit.jupiter.api.Test;
 
-/** N7: Anhaenge an Wesen, Chunks, Welten und Block-Entities: lesen, setzen, entfernen, speichern, abgleichen. */
+/** Anhaenge an Wesen, Chunks, Welten und Block-Entities: lesen, setzen, entfernen, speichern, abgleichen. */
 class AnhangTest {
 
     private final ServerPlayer spieler = Spiel.starter().spieler();

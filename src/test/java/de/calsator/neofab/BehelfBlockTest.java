@@ -39,7 +39,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** behelf-Bloecke (H1-H17) durch den Starter; Stellen bei x 9000-9499. */
+/** behelf-Bloecke durch den Starter; Stellen bei x 9000-9499. */
 class BehelfBlockTest {
 
     private ItemStack vorher;
@@ -98,7 +98,7 @@ class BehelfBlockTest {
         return n;
     }
 
-    /** H1 */
+    /** Das Nagelbrett steht nur auf festem Grund, sticht und bremst, was darauf tritt, und zerbricht nach acht Treffern zu Splittern. */
     @Test
     void nagelbrettStichtBremstUndZerbricht() {
         // Ueber Luft haelt sich das Brett nicht: an die Wand gesetzt bleibt die Stelle leer, auf Stein steht es.
@@ -126,7 +126,7 @@ class BehelfBlockTest {
         z.discard();
     }
 
-    /** H2 */
+    /** Das Geheimregal steht zwei Bloecke hoch und schwenkt auf; ohne obere Haelfte zerbricht es mit seinem Drop. */
     @Test
     void geheimregalStehtZweiHochUndSchwenkt() {
         setze(9020, 63, 9000, "minecraft:stone");
@@ -169,7 +169,7 @@ class BehelfBlockTest {
         return aus;
     }
 
-    /** H3: Schlag und Fehlschnitt loesen die Sirene aus, die nach einer Minute endet; Oeffnen in Reichweite warnt vor. */
+    /** Schlag und Fehlschnitt loesen die Sirene aus, die nach einer Minute endet; Oeffnen in Reichweite warnt vor. */
     @Test
     void alarmanlageSireneKabelUndVorwarnung() {
         BlockPos a = new BlockPos(9040, 64, 9000);
@@ -215,7 +215,7 @@ class BehelfBlockTest {
     }
 
     /**
-     * H3: eine Sirene, die beim Anhalten heult, endet nach dem Neustart zu ihrer Frist (eine Minute nach dem Ausloesen);
+     * Eine Sirene, die beim Anhalten heult, endet nach dem Neustart zu ihrer Frist (eine Minute nach dem Ausloesen);
      * eine Vorwarnung piept nach dem Neustart weiter (ihre geplanten Ticks kommen mit dem Chunk zurueck) bis zur Sirene.
      */
     @Test
@@ -242,7 +242,7 @@ class BehelfBlockTest {
         assertEquals(Stand.ALARM, stand(a));
     }
 
-    /** H5, H11, H3: Zettel und Kalender verraten den Code; drei Fehlversuche loesen aus, der richtige schaltet ab. */
+    /** Zettel und Kalender verraten den Code; drei Fehlversuche loesen aus, der richtige schaltet ab. */
     @Test
     void codeAusZettelUndKalenderSchaltetAnlageAb() {
         BlockPos a = new BlockPos(9060, 64, 9000);
@@ -271,7 +271,7 @@ class BehelfBlockTest {
         assertEquals(Stand.AUS, stand(a));
     }
 
-    /** H4 */
+    /** Der Notstromkasten schaltet die Notleuchten an, bis der Akku leer ist; abgebaut gehen sie aus. */
     @Test
     void notstromSchaltetLeuchtenBisDerAkkuLeerIst() {
         for (int x : new int[] {9100, 9110}) {
@@ -295,7 +295,7 @@ class BehelfBlockTest {
         assertEquals(false, wert(9110, 65, 9000, "lit"));
     }
 
-    /** H6 */
+    /** Die Spieluhr spielt aufgezogen acht Phrasen und oeffnet dann ihr Fach mit einem Gegenstand. */
     @Test
     void spieluhrSpieltAchtPhrasenUndOeffnetDasFach() {
         setze(9140, 63, 9000, "minecraft:stone");
@@ -313,7 +313,7 @@ class BehelfBlockTest {
         assertEquals(false, wert(9140, 64, 9000, "fach"));
     }
 
-    /** H7, H9, H10, H31: Anrufbeantworter, Funkgeraet und Computer sprechen nur in einer versorgten Region des Stromnetzes; der Computer liest einen Code vor; die Suche des Funkgeraets macht Laerm. */
+    /** Anrufbeantworter, Funkgeraet und Computer sprechen nur in einer versorgten Region des Stromnetzes; der Computer liest einen Code vor; die Suche des Funkgeraets macht Laerm. */
     @Test
     void geraeteSprechenNurMitStrom() {
         for (int x = 9160; x <= 9166; x += 2) setze(x, 63, 9000, "minecraft:stone");
@@ -346,7 +346,7 @@ class BehelfBlockTest {
         assertTrue(use(9162, 64, 9000).contains("funk.tot"));
     }
 
-    /** H8 */
+    /** Der Lageplan zeigt den kuerzesten Weg nach draussen; ohne Boden davor gibt es keinen. */
     @Test
     void lageplanZeigtDenKuerzestenWegNachDraussen() {
         for (int x = 9195; x <= 9203; x++)
@@ -364,7 +364,7 @@ class BehelfBlockTest {
         assertTrue(use(9210, 80, 9000).contains("plan.keiner"));
     }
 
-    /** H12 */
+    /** Der Briefkasten gibt einmal Post mit einer Beilage, danach ist er leer. */
     @Test
     void briefkastenGibtEinmalPost() {
         setze(9240, 64, 9001, "minecraft:stone");
@@ -382,7 +382,7 @@ class BehelfBlockTest {
         assertTrue(use(9240, 64, 9000).contains("briefkasten.leer"));
     }
 
-    /** H13 */
+    /** Das zugedrehte Absperrventil sperrt den Hahn: der Kessel bleibt trocken. */
     @Test
     void zugedrehtesVentilSperrtDenHahn() {
         for (int x = 9259; x <= 9261; x++) for (int z = 8995; z <= 9002; z++) setze(x, 66, z, "minecraft:stone");
@@ -399,7 +399,7 @@ class BehelfBlockTest {
         assertTrue(use(9260, 64, 8997).contains("ventil.trocken"));
     }
 
-    /** H14: ausraeumen per Hand; Schritte davor lassen es knarzen und kippen. */
+    /** Das Wackelregal wird per Hand ausgeraeumt; Schritte davor lassen es knarzen und kippen. */
     @Test
     void wackelregalKnarztKipptUndLaesstSichAusraeumen() {
         for (int x = 9300; x <= 9310; x += 10)
@@ -433,7 +433,7 @@ class BehelfBlockTest {
         assertEquals(true, welt().getBlockState(vor.relative(front)).getValue(RegalLiegendBlock.KOPF));
     }
 
-    /** H15 */
+    /** Die Zaunluecke verliert ohne Halt ihre Streben als Querstreben und verschwindet ohne beide Nachbarn. */
     @Test
     void zaunlueckeVerliertStrebenOhneHalt() {
         BlockPos p = new BlockPos(9340, 64, 9000);
@@ -451,7 +451,7 @@ class BehelfBlockTest {
         assertTrue(st(9340, 64, 9000).isAir());
     }
 
-    /** H16 */
+    /** Der Restblock nimmt seine Form aus den Daten, nach Stufe und Richtung, ohne Kollision. */
     @Test
     void restblockFormAusDenDaten() {
         BlockPos p = new BlockPos(9360, 64, 9000);
@@ -468,7 +468,7 @@ class BehelfBlockTest {
         assertEquals(0.0, f.min(Direction.Axis.Z), 1e-9);
     }
 
-    /** H17 */
+    /** Ware wandert ins Inventar: Nagelkiste, liegende Taschenlampe und Klebebandrolle. */
     @Test
     void wareWandertInsInventar() {
         setze(9380, 63, 9000, "minecraft:stone");

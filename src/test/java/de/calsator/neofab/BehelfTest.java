@@ -36,7 +36,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** behelf H19-H33: Waffen, Lampe, Schilde, Zange, Flicken, Stufen, Flasche, Sofa, Marken, Zugabe, /b7behelf (x 9500-9999); Taste E im KlientBehelfTest. */
+/** behelf: Waffen, Lampe, Schilde, Zange, Flicken, Stufen, Flasche, Sofa, Marken, Zugabe, /b7behelf (x 9500-9999); Taste E im KlientBehelfTest. */
 class BehelfTest {
 
     private static ServerPlayer spieler() { return Spiel.starter().spieler(); }
@@ -58,7 +58,7 @@ class BehelfTest {
 
     @Test
     void gibStuftSchildHaltbarkeitNachStufe() {
-        // H27/H33: Haltbarkeit 40 Treffer x HALT_STUFE; Stufe ausserhalb 1-6 und unbekannte Items abgelehnt.
+        // Haltbarkeit 40 Treffer x HALT_STUFE; Stufe ausserhalb 1-6 und unbekannte Items abgelehnt.
         // Die Stufe traegt die Komponente b7_core:tool_tier, bei Waffen ueber das Stufensystem von b7_core.
         assertTrue(Spiel.eingabe("/b7behelf gib schranktuer 1").contains("B7BEHELF gib b7_behelf:schranktuer Stufe 1 max 40"));
         assertTrue(Spiel.eingabe("/b7behelf gib rohr 4").contains("B7BEHELF gib b7_behelf:rohr Stufe 4 max "));
@@ -70,7 +70,7 @@ class BehelfTest {
     @Test
     void flickenUndNaegelAendernHaltbarkeitUndBlutung() {
         ServerPlayer sp = spieler();
-        // H19/H26: Naegel heben die Blutchance des Tischbeins von 0.1 um 0.25 und den Schaden um 5 % (ItemAttributeModifierEvent).
+        // Naegel heben die Blutchance des Tischbeins von 0.1 um 0.25 und den Schaden um 5 % (ItemAttributeModifierEvent).
         sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Behelf.waffe("tischbein")));
         String vorher = Spiel.eingabe("/b7behelf info");
         assertTrue(vorher.contains("max=100 dmg=0 schaden=2.400 tempo=0.917 blut=0.1 "), vorher);
@@ -94,7 +94,7 @@ class BehelfTest {
 
     @Test
     void markenHaengenAmBlockUndFallenMitIhm() {
-        // H30: setzen, "dran" nimmt das Feld weg, ein anderer Block macht die alte Karte ungueltig.
+        // Setzen, "dran" nimmt das Feld weg, ein anderer Block macht die alte Karte ungueltig.
         Spiel.eingabe("setblock 9500 64 9500 minecraft:stone");
         assertTrue(Spiel.eingabe("/b7behelf marke 9500 64 9500 tuer offen").contains("true jetzt {tuer=offen, blk=minecraft:stone}"));
         Spiel.eingabe("/b7behelf marke 9500 64 9500 griff ab");
@@ -105,7 +105,7 @@ class BehelfTest {
 
     @Test
     void markeBleibtUeberNeustart() {
-        // H30: die Marke liegt als Anhang am Chunk und wird mit ihm gespeichert.
+        // Die Marke liegt als Anhang am Chunk und wird mit ihm gespeichert.
         Spiel.eingabe("setblock 9510 64 9500 minecraft:stone");
         Spiel.eingabe("/b7behelf marke 9510 64 9500 tuer offen");
         Spiel.neustart();
@@ -114,7 +114,7 @@ class BehelfTest {
 
     @Test
     void zugabeNurInPassendenTabellen() {
-        // H32: data/b7_behelf/loot_modifiers: 25 % Chance auf 2-5 Naegel in minecraft:chests/*, nie in anderen Tabellen.
+        // data/b7_behelf/loot_modifiers: 25 % Chance auf 2-5 Naegel in minecraft:chests/*, nie in anderen Tabellen.
         int kisten = 0;
         for (int i = 0; i < 200; i++) {
             Matcher m = Pattern.compile("(\\d+) b7_behelf:naegel").matcher(Spiel.eingabe("loot minecraft:chests/simple_dungeon"));
@@ -127,7 +127,7 @@ class BehelfTest {
 
     @Test
     void flascheZerschlaegtAnFestemBlockNichtAnGlas() {
-        // H28: leere Flasche an Stein: weg, Flaschenhals ins Inventar, Scherben oben drauf.
+        // Leere Flasche an Stein: weg, Flaschenhals ins Inventar, Scherben oben drauf.
         ServerPlayer sp = spieler();
         Spiel.eingabe("setblock 9510 64 9510 minecraft:glass");
         sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.GLASS_BOTTLE, 2));
@@ -143,7 +143,7 @@ class BehelfTest {
 
     @Test
     void taschenlampeStehtNurHeilAufFestemBoden() {
-        // H21: beschaedigt bleibt sie in der Hand; heil steht sie auf dem Stein, die Hand ist leer (H19: ohne ihren Schaden).
+        // Beschaedigt bleibt sie in der Hand; heil steht sie auf dem Stein, die Hand ist leer (ohne ihren Schaden).
         ServerPlayer sp = spieler();
         Spiel.eingabe("setblock 9520 64 9520 minecraft:stone");
         ItemStack lampe = new ItemStack(B7Behelf.waffe("taschenlampe"));
@@ -160,7 +160,7 @@ class BehelfTest {
 
     @Test
     void seitenschneiderSchneidetNurStacheldraht() {
-        // H24: #b7_behelf:stacheldraht (Stolperdraht) verschwindet ohne Drops, die Zange verliert 1.
+        // #b7_behelf:stacheldraht (Stolperdraht) verschwindet ohne Drops, die Zange verliert 1.
         ServerPlayer sp = spieler();
         sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Behelf.SEITENSCHNEIDER.get()));
         Spiel.eingabe("setblock 9530 64 9530 minecraft:stone");
@@ -176,7 +176,7 @@ class BehelfTest {
 
     @Test
     void koederWirdBeimLoslassenGeworfen() {
-        // H23: benutzen, halten und loslassen (KoederItem.releaseUsing) wirft den Wecker.
+        // Benutzen, halten und loslassen (KoederItem.releaseUsing) wirft den Wecker.
         ServerPlayer sp = spieler();
         sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Behelf.WECKER.get()));
         Spiel.eingabe("useitem");
@@ -189,7 +189,7 @@ class BehelfTest {
 
     @Test
     void reparaturRezeptImRasterDesInventars() {
-        // H26: data/b7_behelf/recipe/reparatur.json im Raster des Inventars: Tischbein (#reparierbar, #nagelbar) und ein Nagel.
+        // data/b7_behelf/recipe/reparatur.json im Raster des Inventars: Tischbein (#reparierbar, #nagelbar) und ein Nagel.
         ServerPlayer sp = spieler();
         sp.getInventory().setItem(9, new ItemStack(B7Behelf.waffe("tischbein")));
         sp.getInventory().setItem(10, new ItemStack(B7Behelf.NAEGEL.get(), 2));
@@ -220,7 +220,7 @@ class BehelfTest {
 
     @Test
     void sofaGibtAbgebautStoffresteUndBretter() {
-        // H29 Sofa: der Spieler baut das Sofa ab (Stand-in b7_ruins); BlockDropsEvent tauscht es gegen 2 Stoffreste und 1 Brett.
+        // Sofa: der Spieler baut das Sofa ab (Stand-in b7_ruins); BlockDropsEvent tauscht es gegen 2 Stoffreste und 1 Brett.
         Spiel.eingabe("setblock 9600 64 9600 b7_ruins:sofa");
         Spiel.eingabe("attack 9600 64 9600");
         List<ItemEntity> drops = spieler().level().getEntitiesOfClass(ItemEntity.class, new AABB(new BlockPos(9600, 64, 9600)).inflate(1), e -> true);
@@ -239,7 +239,7 @@ class BehelfTest {
 
     @Test
     void treffenMitScharferWaffeLaesstBluten() {
-        // H19: direkte Treffer wuerfeln gegen die Blutchance (Flaschenhals 0.4 + Naegel 0.25); die Wirkung stellt b7_gear.
+        // Direkte Treffer wuerfeln gegen die Blutchance (Flaschenhals 0.4 + Naegel 0.25); die Wirkung stellt b7_gear.
         Identifier id = Identifier.parse("b7_gear:bleeding");
         ServerPlayer sp = spieler();
         Vec3 alt = sp.position();
@@ -272,7 +272,7 @@ class BehelfTest {
 
     @Test
     void schildBlocktUndVerliertJeTrefferEinenPunkt() {
-        // H22: die Spindtuer haelt nach ihrer Blockverzoegerung (0.3 s) 90 % eines Schlags von vorn ab und nutzt sich
+        // Die Spindtuer haelt nach ihrer Blockverzoegerung (0.3 s) 90 % eines Schlags von vorn ab und nutzt sich
         // um genau 1 ab; davor und von hinten haelt sie nichts ab. Der Zombie schlaegt alle 20 Takte mit 3 zu.
         ServerPlayer sp = spieler();
         Vec3 alt = sp.position();
@@ -293,7 +293,7 @@ class BehelfTest {
             assertTrue(sp.isUsingItem());
             assertEquals(16.7f, sp.getHealth(), 1e-4);
             assertEquals(1, schild.getDamageValue());
-            // H26: mit dem letzten Punkt zerbricht die Spindtuer (Flickmaterial Metall) und gibt Metallschrott zurueck.
+            // Mit dem letzten Punkt zerbricht die Spindtuer (Flickmaterial Metall) und gibt Metallschrott zurueck.
             Item schrott = BuiltInRegistries.ITEM.getValue(Identifier.parse("b7_core:metal_scrap"));
             int da = Spiel.anzahl(schrott);
             schild.setDamageValue(schild.getMaxDamage() - 1);
@@ -319,7 +319,7 @@ class BehelfTest {
 
     @Test
     void handkurbelSchaltetRolltorNachSechsSchlaegenUndSenktDenAufzug() {
-        // H25: Rechtsklick mit der Kurbel startet den Lauf; nach 6 x 10 Takten schaltet das Tor, die Kurbel verliert 1.
+        // Rechtsklick mit der Kurbel startet den Lauf; nach 6 x 10 Takten schaltet das Tor, die Kurbel verliert 1.
         ServerPlayer sp = spieler();
         Vec3 alt = sp.position();
         BlockPos pos = new BlockPos(9590, 64, 9590);

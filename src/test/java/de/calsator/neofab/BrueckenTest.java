@@ -19,7 +19,7 @@ import start.Starter;
 
 import org.junit.jupiter.api.Test;
 
-/** N6: Fabric-Ereignisse des Wirts kommen als NeoForge-Ereignisse auf den Bus. */
+/** Fabric-Ereignisse des Wirts kommen als NeoForge-Ereignisse auf den Bus. */
 class BrueckenTest {
 
     @Test

@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** N2: Prioritaeten, Abbruch, receiveCanceled, Oberklassen-Hoerer und @SubscribeEvent. */
+/** Prioritaeten, Abbruch, receiveCanceled, Oberklassen-Hoerer und @SubscribeEvent. */
 class BusTest {
 
     static class Basis extends Event {}

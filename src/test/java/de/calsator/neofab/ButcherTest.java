@@ -51,7 +51,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** butcher (B1-B4, B16, B17, B19-B21) durch den Starter; Stellen bei x 8000-8499. */
+/** butcher durch den Starter; Stellen bei x 8000-8499. */
 class ButcherTest {
 
     private ItemStack vorher;
@@ -104,7 +104,7 @@ class ButcherTest {
         return mob;
     }
 
-    /** B1 */
+    /** Mit dem Hackebeil getoetet gibt ein Wesen seinen Kadaver statt seiner Drops; einen Boss legt nur das Boss-Hackebeil als Block ab. */
     @Test
     void spielerTotGibtKadaverBossLegtIhnErsetzteDropsWeg() {
         BlockPos p = new BlockPos(8000, 64, 8000);
@@ -160,7 +160,7 @@ class ButcherTest {
         assertEquals(12, beil.getDamageValue());
     }
 
-    /** B2 */
+    /** Ein Kadaver am Haken blutet in den Rost oder als Pfuetze auf den Boden aus; ohne Halt fallen Haken und Kadaver. */
     @Test
     void kadaverAmHakenBlutetInDenRostOderAufDenBoden() {
         BlockPos haken = new BlockPos(8100, 66, 8000), k = haken.below();
@@ -198,7 +198,7 @@ class ButcherTest {
         assertEquals(1, beute(k).get("hook"));
     }
 
-    /** B3 */
+    /** Die Schritte am Kadaver brauchen ihr Werkzeug (beim Boss das Boss-Werkzeug) und geben ihre Teile; Butcher's Touch gibt mehr. */
     @Test
     void schritteBrauchenIhrWerkzeugUndGebenIhreTeile() {
         BlockPos p = new BlockPos(8200, 64, 8000);
@@ -248,7 +248,7 @@ class ButcherTest {
         beute(s);
     }
 
-    /** B4 */
+    /** Saeure macht ausgeblutete Kadaver zum Skelett, Arten ohne Skelett zu Knochen. */
     @Test
     void saeureMachtAusgebluteteKadaverZuSkelettOderKnochen() {
         BlockPos p = new BlockPos(8300, 64, 8000);
@@ -270,7 +270,7 @@ class ButcherTest {
         assertTrue(knochen >= 1 && knochen <= 3);
     }
 
-    /** B16 */
+    /** Seil, Blutrost, Schlachttisch, Pfuetze, Stachelfalle, Kasse und Salzformation folgen ihren Regeln. */
     @Test
     void seilRostPfuetzeTischFalleKasseUndSalz() {
         // Seil: verlaengert sich nach unten, faellt ohne Halt.
@@ -372,7 +372,7 @@ class ButcherTest {
         beute(new BlockPos(8430, 65, 8000));
     }
 
-    /** B17 */
+    /** Organe verrotten im Inventar, gefrorene nicht. */
     @Test
     void organeVerrottenImInventarGefroreneNicht() {
         var inv = spieler().getInventory();
@@ -393,7 +393,7 @@ class ButcherTest {
         }
     }
 
-    /** B19 */
+    /** Das Handbuch kommt beim Betreten; Kadaver im Inventar bremsen; Verkleidung und Schildkroetenpanzer wirken; die blutige Schuerze wird im Kessel sauber. */
     @Test
     void handbuchLastVerkleidungUndSchuerze() {
         ServerPlayer sp = spieler();
@@ -447,7 +447,7 @@ class ButcherTest {
         assertEquals(2, welt().getBlockState(kessel).getValue(LayeredCauldronBlock.LEVEL));
     }
 
-    /** B20 */
+    /** Das Feature salt_spikes legt einen Salzboden mit Salzformationen darauf. */
     @Test
     void salzspitzenMachenSalzbodenMitFormationen() {
         for (int x = -3; x <= 3; x++)
@@ -478,7 +478,7 @@ class ButcherTest {
             assertTrue(ids.contains("mod/b7_butcher:compat/" + mod), ids.toString());
     }
 
-    /** B21 */
+    /** Die Konfiguration aus b7_butcher-local.toml und ihre Regeln: Kadaver ohne Hackebeil, gesperrte Arten, sofortiges Ausbluten. */
     @Test
     void konfigAusDateiUndIhreRegeln() throws Exception {
         String datei = Files.readString(FabricLoader.getInstance().getConfigDir().resolve("b7_butcher-local.toml"));

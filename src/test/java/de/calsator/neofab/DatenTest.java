@@ -49,7 +49,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** N9 Datenkarten, N10 Beute-Modifikatoren, N11 Biom-Modifikatoren, N12 Reload-Listener und Paketquellen. */
+/** Datenkarten, Beute-Modifikatoren, Biom-Modifikatoren, Reload-Listener und Paketquellen. */
 class DatenTest {
 
     private static Object gewicht(Item item, Object typ) {

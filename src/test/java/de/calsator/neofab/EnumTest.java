@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** N13: Konstanten aus META-INF/enumextensions.json haengen am Enum; eine nicht anlegbare faellt ohne Luecke weg. */
+/** Konstanten aus META-INF/enumextensions.json haengen am Enum; eine nicht anlegbare faellt ohne Luecke weg. */
 class EnumTest {
 
     @Test

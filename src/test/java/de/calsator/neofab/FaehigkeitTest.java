@@ -17,7 +17,7 @@ import net.minecraft.world.level.Level;
 
 import org.junit.jupiter.api.Test;
 
-/** N8: bei RegisterCapabilitiesEvent angemeldete Block-Faehigkeiten werden am Block-Entity gefunden. */
+/** Bei RegisterCapabilitiesEvent angemeldete Block-Faehigkeiten werden am Block-Entity gefunden. */
 class FaehigkeitTest {
 
     private final Level welt = Spiel.starter().spieler().level();

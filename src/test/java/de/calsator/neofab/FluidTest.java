@@ -26,7 +26,7 @@ import net.minecraft.world.level.material.FluidState;
 
 import org.junit.jupiter.api.Test;
 
-/** N17: Mod-Fluide (FluidType, BaseFlowingFluid) und Transfer-Behaelter unter Transaktionen. */
+/** Mod-Fluide (FluidType, BaseFlowingFluid) und Transfer-Behaelter unter Transaktionen. */
 class FluidTest {
 
     @Test

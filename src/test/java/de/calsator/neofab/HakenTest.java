@@ -33,7 +33,7 @@ import net.minecraft.world.level.block.entity.AbstractFurnaceBlockEntity;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** N14: die Hakenstellen aus haken/ (Patcher, Umformen, Haken) wirken in den Minecraft-Klassen. Orte bei x=40..49. */
+/** Die Hakenstellen aus haken/ (Patcher, Umformen, Haken) wirken in den Minecraft-Klassen. Orte bei x=40..49. */
 class HakenTest {
 
     static final List<String> SPUR = ProbeHaken.SPUR;

@@ -34,7 +34,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.condition.EnabledIfSystemProperty;
 
-/** behelf auf dem Klienten: die Taste E (H18 Pfanne, H20 Loescher, H23 Koeder, H26/H29 Zerlegen), H30 Marken, H34 HUD, Tueren und Tooltips (x 9900-9999). */
+/** behelf auf dem Klienten: die Taste E (Pfanne, Loescher, Koeder, Zerlegen), Marken, HUD, Tueren und Tooltips (x 9900-9999). */
 @EnabledIfSystemProperty(named = "fabric.side", matches = "client")
 class KlientBehelfTest {
 
@@ -80,7 +80,7 @@ class KlientBehelfTest {
 
     @Test
     void zerlegenNurMitGehaltenerTaste() {
-        // H29: Regal aus data/b7_behelf/b7_behelf/zerlegen, 4 s / Tempo 2,5 des Schlagschraubers = 32 Takte halten.
+        // Regal aus data/b7_behelf/b7_behelf/zerlegen, 4 s / Tempo 2,5 des Schlagschraubers = 32 Takte halten.
         ServerPlayer sp = spieler();
         BlockPos pos = new BlockPos(9910, 64, 9910);
         Spiel.eingabe("setblock 9910 64 9910 b7_behelf:wackelregal");
@@ -92,7 +92,7 @@ class KlientBehelfTest {
         assertTrue(sp.level().getBlockState(pos).is(B7Behelf.WACKELREGAL.get()));
         sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Behelf.waffe("schlagschrauber")));
         zielen(pos);
-        // Zu frueh losgelassen: das Regal bleibt. Waehrend des Haltens steht der Hinweis zum Ring im HUD (H34).
+        // Zu frueh losgelassen: das Regal bleibt. Waehrend des Haltens steht der Hinweis zum Ring im HUD.
         String halten = Spiel.eingabe(TASTE + 20);
         assertTrue(halten.contains("[HUD] ") && halten.contains("Keep holding to take apart: block.b7_behelf.wackelregal"), halten);
         assertTrue(sp.level().getBlockState(pos).is(B7Behelf.WACKELREGAL.get()));
@@ -111,7 +111,7 @@ class KlientBehelfTest {
 
     @Test
     void zerlegteThekeLaesstEinRestbrett() {
-        // H16: data/b7_behelf/b7_behelf/zerlegen/theke.json setzt nachher den Restblock, ausgerichtet wie die Theke.
+        // data/b7_behelf/b7_behelf/zerlegen/theke.json setzt nachher den Restblock, ausgerichtet wie die Theke.
         ServerPlayer sp = spieler();
         BlockPos pos = new BlockPos(9915, 64, 9910);
         Spiel.eingabe("setblock 9915 64 9910 b7_butcher:spruce_counter");
@@ -124,7 +124,7 @@ class KlientBehelfTest {
 
     @Test
     void zerlegtesAutowrackKommtMitDemBeuteResetZurueck() {
-        // H29: drei gleich gerichtete Autowracks sind ein Fahrzeug (#b7_behelf:fahrzeug); zerlegen/fahrzeug.json nimmt es
+        // Drei gleich gerichtete Autowracks sind ein Fahrzeug (#b7_behelf:fahrzeug); zerlegen/fahrzeug.json nimmt es
         // mit "nachher": "auto" ganz weg (20 s / Tempo 2,5 = 160 Takte), der Beute-Reset von b7-settlements bringt es zurueck.
         ServerPlayer sp = spieler();
         BlockPos pos = new BlockPos(9970, 64, 9970);
@@ -140,7 +140,7 @@ class KlientBehelfTest {
 
     @Test
     void zerbrechendeWaffeGibtFlickteileZurueck() {
-        // H26: der Schlagschrauber (Flickmaterial Metall) hat noch 2 Punkte und zerbricht beim Zerlegen in der Hand;
+        // Der Schlagschrauber (Flickmaterial Metall) hat noch 2 Punkte und zerbricht beim Zerlegen in der Hand;
         // PlayerDestroyItemEvent erreicht Reparatur.onBreak. Mit Saat 1 faellt dort die Schraube.
         ServerPlayer sp = spieler();
         BlockPos pos = new BlockPos(9920, 64, 9920);
@@ -159,7 +159,7 @@ class KlientBehelfTest {
 
     @Test
     void hoechstensDreiKoederJeSpieler() {
-        // H23: Taste halten und loslassen wirft den Wecker (nichts im Blick; er faellt ohne Boden ins Leere);
+        // Taste halten und loslassen wirft den Wecker (nichts im Blick; er faellt ohne Boden ins Leere);
         // der vierte bleibt in der Hand.
         ServerPlayer sp = spieler();
         sp.setPos(9930.5, 64, 9930.5);
@@ -176,7 +176,7 @@ class KlientBehelfTest {
 
     @Test
     void feuerloescherSpruehtNebelBisErLeerIst() {
-        // H20: 16 Takte gehalten spruehen achtmal zu je zwei Fuellungen, dabei entsteht Nebel; leer versagt die Benutzung.
+        // 16 Takte gehalten spruehen achtmal zu je zwei Fuellungen, dabei entsteht Nebel; leer versagt die Benutzung.
         ServerPlayer sp = spieler();
         ItemStack loescher = new ItemStack(B7Behelf.waffe("feuerloescher"));
         sp.setItemInHand(InteractionHand.MAIN_HAND, loescher);
@@ -197,7 +197,7 @@ class KlientBehelfTest {
 
     @Test
     void pfanneAbstellenZurueckholenUndBraten() {
-        // H18: Taste auf eine Hitzestelle (#b7_behelf:pfannen_hitze) stellt die Bratpfanne darauf ab,
+        // Taste auf eine Hitzestelle (#b7_behelf:pfannen_hitze) stellt die Bratpfanne darauf ab,
         // Taste auf die Pfanne holt mit leerer Hand dieselbe zurueck; gehalten brät sie nahe der Hitze, was in der
         // Nebenhand liegt (der Klient kennt die Kochrezepte vom Server).
         ServerPlayer sp = spieler();
@@ -223,7 +223,7 @@ class KlientBehelfTest {
         assertEquals(1, Spiel.anzahl(BuiltInRegistries.ITEM.getValue(Identifier.parse("minecraft:cooked_chicken"))));
     }
 
-    /** H34: die Tuer aus tueren.json hat nach dem Start ihr Marken-Modell (der Klient backt beim Laden der Ressourcen). */
+    /** Die Tuer aus tueren.json hat nach dem Start ihr Marken-Modell (der Klient backt beim Laden der Ressourcen). */
     @Test
     void tuerDerDatenHatIhrModell() {
         Spiel.starter();
@@ -232,7 +232,7 @@ class KlientBehelfTest {
         assertFalse(modelle.get(Blocks.STONE.defaultBlockState()) instanceof MarkenModell);
     }
 
-    /** H34: kurz auf die Tuer der Kuehltruhe getippt, stellt die Taste die Beute-Suche von b7-settlements an. */
+    /** Kurz auf die Tuer der Kuehltruhe getippt, stellt die Taste die Beute-Suche von b7-settlements an. */
     @Test
     void tippAufDieTuerSuchtBeute() {
         Spiel.eingabe("setblock 9960 64 9962 b7_butcher:freezer");
@@ -244,7 +244,7 @@ class KlientBehelfTest {
     }
 
     /**
-     * H30: eine Marke, gesetzt ehe der Spieler in Reichweite kam, erreicht seinen Klienten mit dem Chunk
+     * Eine Marke, gesetzt ehe der Spieler in Reichweite kam, erreicht seinen Klienten mit dem Chunk
      * (ChunkWatchEvent.Sent); danach geht jede Aenderung hin, "dran" nimmt das Feld dort wieder weg.
      */
     @Test
@@ -261,7 +261,7 @@ class KlientBehelfTest {
         Spiel.eingabe("/b7behelf marke 9900 64 9900 tuer dran");
         Spiel.eingabe("tick 1");
         assertEquals(Map.of("blk", "minecraft:stone"), Marken.clientGet(pos.asLong()));
-        // H34: die Tooltip-Zeile kommt ueber das Tooltip-Ereignis nur an die Zange.
+        // Die Tooltip-Zeile kommt ueber das Tooltip-Ereignis nur an die Zange.
         sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(B7Behelf.SEITENSCHNEIDER.get()));
         Spiel.eingabe("tick 1");
         assertTrue(Spiel.eingabe("tooltip").contains("[Tooltip] Cuts barbed wire and alarm cables"));

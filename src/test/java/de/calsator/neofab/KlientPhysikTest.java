@@ -47,11 +47,11 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.condition.EnabledIfSystemProperty;
 import org.junit.jupiter.api.io.TempDir;
 
-/** physik auf dem Klienten: Moebel (F2) und Tischbein (F3) ueber die Tasten, getragener Block gedreht (P2, P8), Anstoss per Linksklick (F4), Ballwurf (F5), HUD (F13), Kurbel (F8), Anfassen (F9), VR-Nahkampf (F10), VR-Waffe vermessen (F11), VR-Haende und Eingabe im Simulator (F12), Handbuch (F14), VR-Grundwerte und Ladewahl (F17), Wrack-Tuer per Griff (W3); x 10600–10699. */
+/** physik auf dem Klienten: Moebel und Tischbein ueber die Tasten, getragener Block gedreht, Anstoss per Linksklick, Ballwurf, HUD, Kurbel, Anfassen, VR-Nahkampf, VR-Waffe vermessen, VR-Haende und Eingabe im Simulator, Handbuch, VR-Grundwerte und Ladewahl, Wrack-Tuer per Griff; x 10600–10699. */
 @EnabledIfSystemProperty(named = "fabric.side", matches = "client")
 class KlientPhysikTest {
 
-    /** F13: Laerm des Servers erscheint als Hinweis im HUD des naechsten Bildes. */
+    /** Laerm des Servers erscheint als Hinweis im HUD des naechsten Bildes. */
     @Test
     void laermDesServersStehtImHud() throws InterruptedException {
         ServerPlayer sp = Spiel.starter().spieler();
@@ -64,7 +64,7 @@ class KlientPhysikTest {
         assertTrue(bild.lines().anyMatch(z -> z.startsWith("[HUD]") && z.contains(laerm)), bild);
     }
 
-    /** F2 mit der Tastatur: E gehalten, dann W schiebt die Theke einen Block weiter (gleich nach tp), S zieht sie zurueck; ein Tritt kippt das Standschild. */
+    /** Moebel mit der Tastatur: E gehalten, dann W schiebt die Theke einen Block weiter (gleich nach tp), S zieht sie zurueck; ein Tritt kippt das Standschild. */
     @Test
     void moebelMitDenTastenSchiebenZiehenUndTreten() {
         for (int z = 2; z <= 3; z++) Spiel.eingabe("setblock 10610 63 " + z + " minecraft:stone");
@@ -91,7 +91,7 @@ class KlientPhysikTest {
         }
     }
 
-    /** F4 mit der Maus: ein Linksklick auf einen Haken stoesst ihn an, der Klient meldet den Anstoss dem Server. */
+    /** Anstoss mit der Maus: ein Linksklick auf einen Haken stoesst ihn an, der Klient meldet den Anstoss dem Server. */
     @Test
     void linksklickStoesstHakenAn() {
         Spiel.eingabe("setblock 10660 66 2 b7_butcher:hook");
@@ -114,7 +114,7 @@ class KlientPhysikTest {
         }
     }
 
-    /** F5: E mit dem Fussball gehalten laedt den Wurf in Echtzeit; losgelassen fliegt der Ball mit der Ladung. */
+    /** E mit dem Fussball gehalten laedt den Wurf in Echtzeit; losgelassen fliegt der Ball mit der Ladung. */
     @Test
     void gehalteneTasteLaedtDenBall() {
         ServerPlayer sp = Spiel.starter().spieler();
@@ -136,7 +136,7 @@ class KlientPhysikTest {
         }
     }
 
-    /** F3 mit der Tastatur: E auf ein Tischbein gehalten und dabei zurueckgetreten reisst es ab; mit dem Rohr (pry_tools) wird es ausgehebelt. */
+    /** Mit der Tastatur: E auf ein Tischbein gehalten und dabei zurueckgetreten reisst es ab; mit dem Rohr (pry_tools) wird es ausgehebelt. */
     @Test
     void tischbeinMitDerTasteAbreissen() {
         ServerPlayer sp = Spiel.starter().spieler();
@@ -164,7 +164,7 @@ class KlientPhysikTest {
         }
     }
 
-    /** F12: die simulierte Hand greift zu, der Klient schickt den Griff, der Server nimmt den Block. */
+    /** Die simulierte Hand greift zu, der Klient schickt den Griff, der Server nimmt den Block. */
     @Test
     void simulierteHandGreiftBlock() {
         ServerPlayer sp = Spiel.starter().spieler();
@@ -187,7 +187,7 @@ class KlientPhysikTest {
         }
     }
 
-    /** F9: die simulierte linke Hand fasst einen Zombie an, der Server haelt ihn; zieht die Hand, folgt er ihr. */
+    /** Die simulierte linke Hand fasst einen Zombie an, der Server haelt ihn; zieht die Hand, folgt er ihr. */
     @Test
     void simulierteHandFasstZombieAn() {
         ServerPlayer sp = Spiel.starter().spieler();
@@ -204,7 +204,7 @@ class KlientPhysikTest {
         }
     }
 
-    /** F9: die simulierte linke Hand fasst die Leiche von DTCZombie an ihrem Koerper an, der Server haelt sie. */
+    /** Die simulierte linke Hand fasst die Leiche von DTCZombie an ihrem Koerper an, der Server haelt sie. */
     @Test
     void simulierteHandFasstLeicheAn() {
         ServerPlayer sp = Spiel.starter().spieler();
@@ -223,7 +223,7 @@ class KlientPhysikTest {
         }
     }
 
-    /** P2/P8 mit F1: die Taste E greift die Kasse und legt sie wieder ab, gedreht, wie /b7platzieren drehen es sagt. */
+    /** Die Taste E greift die Kasse und legt sie wieder ab, gedreht, wie /b7platzieren drehen es sagt. */
     @Test
     void getragenerBlockLiegtGedreht() {
         ServerPlayer sp = Spiel.starter().spieler();
@@ -250,7 +250,7 @@ class KlientPhysikTest {
         }
     }
 
-    /** F8: die simulierte linke Hand greift das Ventil (Kurbel-Tag) und dreht sich; der Klient klickt es an, der Server dreht zu. */
+    /** Die simulierte linke Hand greift das Ventil (Kurbel-Tag) und dreht sich; der Klient klickt es an, der Server dreht zu. */
     @Test
     void simulierteHandDrehtKurbel() {
         Spiel.eingabe("setblock 10620 64 3 minecraft:stone");
@@ -273,7 +273,7 @@ class KlientPhysikTest {
         }
     }
 
-    /** W3 ueber physiks VR-Griff: die simulierte linke Hand greift die Tuer des Containers und zieht sie auf. */
+    /** Wrack-Tuer ueber physiks VR-Griff: die simulierte linke Hand greift die Tuer des Containers und zieht sie auf. */
     @Test
     void simulierterGriffZiehtWrackTuerAuf() {
         Spiel.eingabe("setblock 10640 64 2 b7_deko:container20_rost");
@@ -296,7 +296,7 @@ class KlientPhysikTest {
         }
     }
 
-    /** F10: die simulierte linke Hand schwingt durch einen Zombie; der Klient meldet den Treffer, der Server zieht Leben ab. */
+    /** Die simulierte linke Hand schwingt durch einen Zombie; der Klient meldet den Treffer, der Server zieht Leben ab. */
     @Test
     void simulierterSchlagTrifftWesen() {
         ServerPlayer sp = Spiel.starter().spieler();
@@ -315,7 +315,7 @@ class KlientPhysikTest {
         }
     }
 
-    /** F10: der rechte VR-Abzug schlaegt das Wesen unter dem Fadenkreuz; der Server zieht Leben ab. */
+    /** Der rechte VR-Abzug schlaegt das Wesen unter dem Fadenkreuz; der Server zieht Leben ab. */
     @Test
     void vrAbzugSchlaegtAnvisiertesWesen() {
         ServerPlayer sp = Spiel.starter().spieler();
@@ -339,7 +339,7 @@ class KlientPhysikTest {
         }
     }
 
-    /** F11: mit der Pistole in der Hand in einer VR-Sitzung vermisst das naechste Bild die Waffe; der VR-Nahkampf nimmt ihre Kapsel. */
+    /** Mit der Pistole in der Hand in einer VR-Sitzung vermisst das naechste Bild die Waffe; der VR-Nahkampf nimmt ihre Kapsel. */
     @Test
     void vrBildVermisstPistole() throws Exception {
         ServerPlayer sp = Spiel.starter().spieler();
@@ -387,7 +387,7 @@ class KlientPhysikTest {
         Spiel.eingabe("tick 1");
     }
 
-    /** F17: beim Betreten zeigt der Klient den Ladebildschirm, bis die Welt da ist; Y am Controller waehlt dort den Prolog. */
+    /** Beim Betreten zeigt der Klient den Ladebildschirm, bis die Welt da ist; Y am Controller waehlt dort den Prolog. */
     @Test
     void ladewahlPerController() throws Exception {
         Field wahl = Class.forName("de.calsator.leistung.client.Prolog").getDeclaredField("gewaehlt");
@@ -403,7 +403,7 @@ class KlientPhysikTest {
         assertNull(Minecraft.getInstance().gui.screen());
     }
 
-    /** F14: /block7 buch gibt die Handbuecher; benutzt, schlaegt der Klient das erste auf seiner ersten Seite auf. */
+    /** /block7 buch gibt die Handbuecher; benutzt, schlaegt der Klient das erste auf seiner ersten Seite auf. */
     @Test
     void handbuchZeigtSeineErsteSeite() {
         ServerPlayer sp = Spiel.starter().spieler();
@@ -437,7 +437,7 @@ class KlientPhysikTest {
         }
     }
 
-    /** F17: das Paket mit den Controller-Grundwerten haengt am Repositorium; die Vivecraft-Config wird einmal umgestellt. */
+    /** Das Paket mit den Controller-Grundwerten haengt am Repositorium; die Vivecraft-Config wird einmal umgestellt. */
     @Test
     void vrGrundwertePaketUndMigration(@TempDir Path konfig) throws Exception {
         Spiel.starter();

@@ -18,11 +18,11 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.condition.EnabledIfSystemProperty;
 
-/** platzieren auf dem Klienten (P5, P6, P7, Abgleich von P2); Stellen bei x 6100–6199. */
+/** platzieren auf dem Klienten, mit dem Abgleich der Drehung; Stellen bei x 6100–6199. */
 @EnabledIfSystemProperty(named = "fabric.side", matches = "client")
 class KlientPlatzierenTest {
 
-    /** P7 */
+    /** Die Regeln des Servers kommen beim Login zum Klienten. */
     @Test
     void regelnDesServersKommenBeimLogin() {
         Spiel.starter();
@@ -30,7 +30,7 @@ class KlientPlatzierenTest {
         assertEquals(Rules.server(), Rules.remote());
     }
 
-    /** P6, mit dem Abgleich der Drehung (P2): der Spieler blickt auf den Block, jedes Bild reicht den Geist ein, der Rechtsklick geht durch den Klienten. */
+    /** Die rote Vorschau sperrt den Rechtsklick, nach dem Abgleich der Drehung geht er durch: der Spieler blickt auf den Block, jedes Bild reicht den Geist ein, der Rechtsklick geht durch den Klienten. */
     @Test
     void roteVorschauSperrtDenRechtsklickNachDrehungFrei() throws Exception {
         Spiel.starter();
@@ -69,7 +69,7 @@ class KlientPlatzierenTest {
         }
     }
 
-    /** P2: R dreht den naechsten Block um eine Viertelung weiter, mit Umschalt gehalten zurueck. */
+    /** R dreht den naechsten Block um eine Viertelung weiter, mit Umschalt gehalten zurueck. */
     @Test
     void umschaltUndRDrehenZurueck() {
         Spiel.starter();
@@ -88,7 +88,7 @@ class KlientPlatzierenTest {
         }
     }
 
-    /** P5 auf dem Klienten: der Blick trifft die Oberseite, die Vorschau hebt die Standuhr wie der Server an. */
+    /** Anheben auf dem Klienten: der Blick trifft die Oberseite, die Vorschau hebt die Standuhr wie der Server an. */
     @Test
     void standuhrWirdAuchAufDemKlientenAngehoben() {
         Spiel.eingabe("setblock 6110 63 0 minecraft:stone");
@@ -115,7 +115,7 @@ class KlientPlatzierenTest {
         return (String) perf.invoke(null);
     }
 
-    /** P2: die Handgelenk-Geste in VR (Roll ueber 65 Grad, zurueck unter 25) dreht den naechsten Block um eine Viertelung. */
+    /** Die Handgelenk-Geste in VR (Roll ueber 65 Grad, zurueck unter 25) dreht den naechsten Block um eine Viertelung. */
     @Test
     void handgelenkDrehtInVr() {
         Spiel.starter();

@@ -31,7 +31,7 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.condition.EnabledIfSystemProperty;
 
-/** N16: der Klient im selben Prozess (eigene Surefire-Ausfuehrung mit -Dfabric.side=client). */
+/** Der Klient im selben Prozess (eigene Surefire-Ausfuehrung mit -Dfabric.side=client). */
 @EnabledIfSystemProperty(named = "fabric.side", matches = "client")
 class KlientTest {
 
@@ -83,7 +83,7 @@ class KlientTest {
         }
     }
 
-    /** B5 mit N16: das Menue, das der Server oeffnet, oeffnet beim Klienten den Bildschirm, den butcher dafuer anmeldet. */
+    /** Das Menue, das der Server oeffnet, oeffnet beim Klienten den Bildschirm, den butcher dafuer anmeldet. */
     @Test
     void fleischwolfOeffnetSeinenBildschirmMitDenPlaetzen() {
         Spiel.eingabe("setblock 10700 64 0 b7_butcher:meat_grinder");
@@ -117,7 +117,7 @@ class KlientTest {
         assertEquals(List.of("maus vor", "maus nach", "maus vor"), seit(ab));
     }
 
-    /** N4 mit N16: der Konfigurationsbildschirm der Mod listet ihre Werte; ein geaenderter wirkt wie eine bearbeitete Datei. */
+    /** Der Konfigurationsbildschirm der Mod listet ihre Werte; ein geaenderter wirkt wie eine bearbeitete Datei. */
     @Test
     void konfigBildschirmAendertWertWieDieDatei() throws Exception {
         Matcher stein = Pattern.compile("\\[Bildschirm\\] (\\d+): klassen\\.stein = (.*masse=)2\\.0(;.*)").matcher(Spiel.eingabe("config b7_physik"));
@@ -137,7 +137,7 @@ class KlientTest {
         assertEquals(2.0, PhysikRules.throwClassById("stein").mass());
     }
 
-    /** B18 mit N16: die Sprache laedt mit den Ressourcen des Klienten; das Handbuch oeffnet sich mit seinen Seiten. */
+    /** Die Sprache laedt mit den Ressourcen des Klienten; das Handbuch oeffnet sich mit seinen Seiten. */
     @Test
     void handbuchOeffnetSichMitSeinenSeiten() {
         ServerPlayer sp = Spiel.starter().spieler();

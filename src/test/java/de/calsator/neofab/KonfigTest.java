@@ -15,7 +15,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** N4: Werte aus config/b7_probe-common.toml, Standards ergaenzt, Speichern und Neuladen bei Aenderung. */
+/** Werte aus config/b7_probe-common.toml, Standards ergaenzt, Speichern und Neuladen bei Aenderung. */
 class KonfigTest {
 
     @Test

@@ -14,7 +14,7 @@ import net.minecraft.server.level.ServerPlayer;
 
 import org.junit.jupiter.api.Test;
 
-/** N5: Pakete gehen durch ihren StreamCodec zum Empfaenger der Gegenseite; ohne Gegenstelle verfallen sie. */
+/** Pakete gehen durch ihren StreamCodec zum Empfaenger der Gegenseite; ohne Gegenstelle verfallen sie. */
 class NetzTest {
 
     @Test

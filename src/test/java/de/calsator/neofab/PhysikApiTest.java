@@ -18,7 +18,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** physik: Handbuch (F14), Schnittstellen fuer andere Mods (F15), /b7physik (F16); Stellen bei x 10500–10999. */
+/** physik: Handbuch, Schnittstellen fuer andere Mods, /b7physik; Stellen bei x 10500–10999. */
 class PhysikApiTest {
 
     private static ServerPlayer spieler() { return Spiel.starter().spieler(); }
@@ -30,7 +30,7 @@ class PhysikApiTest {
         return n;
     }
 
-    /** F14 */
+    /** Die Handbuecher kommen einmal beim Betreten und per /block7 buch erneut, nach dem Wiederbeleben nicht noch einmal. */
     @Test
     void buecherKommenEinmalUndPerBefehlErneut() {
         Bruecke.persistentData(spieler()).remove("b7_physik.buecher_v2");
@@ -51,7 +51,7 @@ class PhysikApiTest {
         assertEquals(vorher + 6, buecher());
     }
 
-    /** F14, B19: nach dem Neustart kommen die Handbuecher nicht noch einmal; das Inventar ist noch da. */
+    /** Nach dem Neustart kommen die Handbuecher nicht noch einmal; das Inventar ist noch da. */
     @Test
     void handbuecherKommenNachNeustartNichtNochEinmal() {
         Spiel.eingabe("tick " + Math.max(40, 240 - spieler().tickCount));
@@ -69,7 +69,7 @@ class PhysikApiTest {
         return Spiel.eingabe("inv").lines().filter(z -> z.contains("handbook") || z.contains("written_book") || z.contains("stick")).toList().toString();
     }
 
-    /** F16 */
+    /** /b7physik stats zaehlt, /b7physik place stellt einen Block. */
     @Test
     void befehleStellenUndZaehlen() {
         assertTrue(Spiel.eingabe("/b7physik stats").contains("B7PHYSIK stats grabs="));
@@ -77,7 +77,7 @@ class PhysikApiTest {
         assertFalse(Spiel.eingabe("block 10500 64 0").contains("air"));
     }
 
-    /** F15: Aufheben geht als Ereignis hinaus; Ansprueche und Teil-Zustaende anderer Mods. */
+    /** Aufheben geht als Ereignis hinaus; Ansprueche und Teil-Zustaende anderer Mods. */
     @Test
     void schnittstellenErreichenAndereMods() {
         BlockPos p = new BlockPos(10510, 64, 0);

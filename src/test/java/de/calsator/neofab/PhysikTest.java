@@ -43,7 +43,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** physik (F1–F8, F11) durch die Pakete des Klienten; Stellen bei x 10000–10499. */
+/** physik durch die Pakete des Klienten; Stellen bei x 10000–10499. */
 class PhysikTest {
 
     /** Die Haende des Spielers vor dem Test; im Test sind sie leer, danach wieder wie vorher. */
@@ -64,7 +64,7 @@ class PhysikTest {
         spieler().setPos(0.5, 64.0, 0.5);
     }
 
-    /** F1: greifen, ablegen, werfen, fangen; Stueck und Haufen aus b7_stuecke.json; Truemmer fegen und ein Stueck nehmen; Reichweite, Haende, nichts Tragbares. */
+    /** Greifen, ablegen, werfen, fangen; Stueck und Haufen aus b7_stuecke.json; Truemmer fegen und ein Stueck nehmen; Reichweite, Haende, nichts Tragbares. */
     @Test
     void blockGreifenAblegenUndWerfen() {
         ServerPlayer sp = spieler();
@@ -125,7 +125,7 @@ class PhysikTest {
         assertEquals(CarryService.Result.TOO_FAR, CarryService.grab(sp, new BlockPos(10000, 64, 0), null, null));
     }
 
-    /** F5: ein Ball wird abgelegt, aufgenommen, geworfen und gefangen; fallend trifft er den Korb. */
+    /** Ein Ball wird abgelegt, aufgenommen, geworfen und gefangen; fallend trifft er den Korb. */
     @Test
     void ballAblegenAufnehmenWerfen() {
         ServerPlayer sp = spieler();
@@ -160,7 +160,7 @@ class PhysikTest {
         schnell.discard();
     }
 
-    /** F2, F3: schieben, drehen, kippen; ziehen und treten nehmen Beine ab, ein Tritt kippt den stehenden Tisch; ohne Beine geht die Platte ab. */
+    /** Schieben, drehen, kippen; ziehen und treten nehmen Beine ab, ein Tritt kippt den stehenden Tisch; ohne Beine geht die Platte ab. */
     @Test
     void moebelSchiebenDrehenKippenUndBeineAbnehmen() {
         ServerPlayer sp = spieler();
@@ -209,7 +209,7 @@ class PhysikTest {
         assertTrue(hat(B7Behelf.schild("tischplatte")));
     }
 
-    /** F3, H15: Teile aus den Daten: nur mit erlaubter Art; Zaun wird zur Luecke, deren Streben einzeln abgehen; Truhentuer als Marke. */
+    /** Teile aus den Daten: nur mit erlaubter Art; Zaun wird zur Luecke, deren Streben einzeln abgehen; Truhentuer als Marke. */
     @Test
     void teilAusDenDatenWirdAbgenommen() {
         ServerPlayer sp = spieler();
@@ -239,7 +239,7 @@ class PhysikTest {
         assertTrue(hat(B7Behelf.schild("kuehlschranktuer")));
     }
 
-    /** F4: Anstoesse an schwingende Bloecke werden weitergereicht, nur in Reichweite und im Takt. */
+    /** Anstoesse an schwingende Bloecke werden weitergereicht, nur in Reichweite und im Takt. */
     @Test
     void anstossWirdNurAnSchwingendeBloeckeInReichweiteWeitergereicht() {
         ServerPlayer sp = spieler();
@@ -258,7 +258,7 @@ class PhysikTest {
         assertEquals(vorher + 12, SwingRelay.relayed());
     }
 
-    /** F7: Tippen bedient Bloecke mit dem Tag tap, nur mit der Fingerspitze nahe Auge und Block. */
+    /** Tippen bedient Bloecke mit dem Tag tap, nur mit der Fingerspitze nahe Auge und Block. */
     @Test
     void tippenBedientMarkierteBloecke() {
         ServerPlayer sp = spieler();
@@ -276,7 +276,7 @@ class PhysikTest {
         assertTrue(welt(10451, 65, 0).contains("powered=false"));
     }
 
-    /** F6: ein Stoss der Hand dreht das Karussell von b7-world an, es laeuft weiter; aus der Ferne bleibt der Stoss aus. */
+    /** Ein Stoss der Hand dreht das Karussell von b7-world an, es laeuft weiter; aus der Ferne bleibt der Stoss aus. */
     @Test
     void karussellWirdAngestossen() {
         ServerPlayer sp = spieler();
@@ -296,7 +296,7 @@ class PhysikTest {
         assertEquals(vorher + 1, RideHooks.pushes());
     }
 
-    /** F5: /b7physik sport macht aus den Sportbloecken von b7-decor einen Korb am Mast und einen Ball. */
+    /** /b7physik sport macht aus den Sportbloecken von b7-decor einen Korb am Mast und einen Ball. */
     @Test
     void sportMachtAusDekoKorbUndBall() {
         Spiel.eingabe("setblock 10260 64 0 b7_decor:pole");
@@ -307,7 +307,7 @@ class PhysikTest {
         assertTrue(welt(10264, 64, 0).contains("b7_physik:ball}"));
     }
 
-    /** F11: die Pistole in der Nebenhand schiesst ueber b7_arsenal; eine Patrone weniger, der Zombie getroffen, als Geschoss (die Knueppel-Regel kuerzt nur Schlaege). */
+    /** Die Pistole in der Nebenhand schiesst ueber b7_arsenal; eine Patrone weniger, der Zombie getroffen, als Geschoss (die Knueppel-Regel kuerzt nur Schlaege). */
     @Test
     void pistoleDerNebenhandSchiesst() {
         ServerPlayer sp = spieler();

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** platzieren (P1–P5, P8) durch den Starter mit den Moebeln des b7-deko-Stand-ins; Stellen bei x 6000–6099. */
+/** platzieren durch den Starter mit den Moebeln des b7-deko-Stand-ins; Stellen bei x 6000–6099. */
 class PlatzierenTest {
 
     /** Die Haupthand des Spielers vor dem Test; danach wieder hergestellt. */
@@ -34,7 +34,7 @@ class PlatzierenTest {
         Spiel.starter().spieler().setItemInHand(InteractionHand.MAIN_HAND, vorher);
     }
 
-    /** P1 */
+    /** Ein Modell, das in einen Nachbarn ragen wuerde, wird verweigert und der Stapel bleibt voll; ein passendes steht. */
     @Test
     void modellImNachbarnWirdVerweigertUndZurueckgenommenPassendesSteht() {
         ItemStack stapel = halten(item("b7_deko:sofa"));
@@ -54,7 +54,7 @@ class PlatzierenTest {
         assertEquals(verweigert + 1, PlaceGuard.refused);
     }
 
-    /** P2, P3 */
+    /** /b7platzieren drehen dreht den naechsten Block samt Modell; ohne Block in der Hand gibt es nichts zu drehen. */
     @Test
     void drehenDrehtDenNaechstenBlockSamtModell() {
         Item seite = halten(item("b7_deko:sofa")).getItem();
@@ -75,7 +75,7 @@ class PlatzierenTest {
         }
     }
 
-    /** P4 */
+    /** /b7platzieren status nennt die Zaehler der Pruefungen und Verweigerungen. */
     @Test
     void statusNenntDieZaehler() {
         String aus = Spiel.eingabe("/b7platzieren status");
@@ -83,7 +83,7 @@ class PlatzierenTest {
         assertTrue(aus.contains(" states="), aus);
     }
 
-    /** P5 */
+    /** Ein Modell, das unter die Zelle ragt, wird um einen Block angehoben. */
     @Test
     void modellUnterDerZelleWirdAngehoben() {
         halten(item("b7_deko:standuhr"));
@@ -93,7 +93,7 @@ class PlatzierenTest {
         assertTrue(welt(6030, 65, 0).contains("standuhr"));
     }
 
-    /** Regeln unter P1 und P5: Auflage, Rueckwaertspruefung, Anheben nur mit Platz. */
+    /** Weitere Regeln zum Verweigern und Anheben: Auflage, Rueckwaertspruefung, Anheben nur mit Platz. */
     @Test
     void auflageErlaubtTiefeNachUntenNachbarRagtHereinDeckeVerhindertAnheben() {
         // Fahrzeuge aus dem Katalog von b7-decor duerfen ineinander ragen.
@@ -117,7 +117,7 @@ class PlatzierenTest {
         assertTrue(welt(6060, 64, 0).contains("air"));
     }
 
-    /** P8 */
+    /** PlatzierenApi nennt anderen Mods die Drehung des naechsten Blocks. */
     @Test
     void apiNenntDieDrehungFuerAndereMods() {
         ItemStack stapel = halten(item("b7_deko:sofa"));

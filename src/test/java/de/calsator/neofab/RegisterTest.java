@@ -19,7 +19,7 @@ import net.minecraft.resources.ResourceKey;
 
 import org.junit.jupiter.api.Test;
 
-/** N3: DeferredRegister fuellen Minecrafts und die eigenen Register (Bloecke, Items, Klaenge, Codecs), Aliase loesen auf. */
+/** DeferredRegister fuellen Minecrafts und die eigenen Register (Bloecke, Items, Klaenge, Codecs), Aliase loesen auf. */
 class RegisterTest {
 
     @Test

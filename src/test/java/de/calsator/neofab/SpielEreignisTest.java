@@ -23,7 +23,7 @@ import net.minecraft.world.level.GameType;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** N15: Spielereignisse aus den Mixins (Tod, Beute, Setzen, Takt, Sprung, Wurf) und onLoad. Orte bei x=50..59. */
+/** Spielereignisse aus den Mixins (Tod, Beute, Setzen, Takt, Sprung, Wurf) und onLoad. Orte bei x=50..59. */
 class SpielEreignisTest {
 
     static final List<String> SPUR = ProbeHaken.SPUR;

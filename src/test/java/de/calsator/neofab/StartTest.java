@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** N1: der Start baut die Mods aus fabric.mod.json und postet den Lebenszyklus in Reihenfolge. */
+/** Der Start baut die Mods aus fabric.mod.json und postet den Lebenszyklus in Reihenfolge. */
 class StartTest {
 
     @Test

@@ -43,7 +43,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** butcher: Werkstaetten und Gegenstaende (B5–B15, B18) durch den Starter; Stellen bei x 8500–8999. */
+/** butcher: Werkstaetten und Gegenstaende durch den Starter; Stellen bei x 8500–8999. */
 class WerkstattTest {
 
     private ItemStack vorher;
@@ -59,7 +59,7 @@ class WerkstattTest {
         sp().setItemInHand(InteractionHand.MAIN_HAND, vorher);
     }
 
-    /** B5 */
+    /** Der Fleischwolf mahlt Fleisch zu Hack und mit dem Wurstaufsatz Hack und Darm zur Wurst. */
     @Test
     void fleischwolfMahltMitAufsatzZurWurst() {
         Spiel.eingabe("setblock 8500 64 0 b7_butcher:meat_grinder");
@@ -86,7 +86,7 @@ class WerkstattTest {
         assertEquals(1, m.slots.get(MeatGrinderBlockEntity.CASING).getItem().getCount());
     }
 
-    /** Regeln unter B5: Zusatz mit Rest, fremder Zusatz sperrt das Huellenrezept, belegte Ausgabe haelt an. */
+    /** Weitere Regeln des Fleischwolfs: Zusatz mit Rest, fremder Zusatz sperrt das Huellenrezept, belegte Ausgabe haelt an. */
     @Test
     void fleischwolfZusatzRestUndVolleAusgabe() {
         Spiel.eingabe("setblock 8510 64 0 b7_butcher:meat_grinder");
@@ -110,7 +110,7 @@ class WerkstattTest {
         assertEquals("1 b7_butcher:raw_sausage", wolf.getItem(MeatGrinderBlockEntity.OUTPUT).toString());
     }
 
-    /** B6 */
+    /** Der Gefrierschrank friert Organe ein, herausgenommen tauen sie auf; ein Wassereimer wird zu Eis. */
     @Test
     void gefrierschrankFriertEinUndTautAuf() {
         Spiel.eingabe("setblock 8520 64 0 b7_butcher:freezer");
@@ -138,7 +138,7 @@ class WerkstattTest {
         assertEquals(eis + 1, zahl("minecraft:ice"));
     }
 
-    /** B7 */
+    /** Das Hautgestell macht aus gesalzener Haut mit der Zeit Leder. */
     @Test
     void hautgestellMachtAusGesalzenerHautLeder() {
         Spiel.eingabe("setblock 8530 64 0 b7_butcher:skin_rack");
@@ -159,7 +159,7 @@ class WerkstattTest {
         assertTrue(welt(8530).contains("stage=empty"));
     }
 
-    /** B8 */
+    /** Der Praeparier-Tisch zeigt das Ergebnis und macht es je Haut beim Klick; Schliessen gibt das Getragene zurueck. */
     @Test
     void praeparierTischZeigtUndMachtDasErgebnis() {
         Spiel.eingabe("setblock 8540 64 0 b7_butcher:taxidermy_table");
@@ -185,7 +185,7 @@ class WerkstattTest {
         assertEquals(teppiche + 2, zahl("b7_butcher:polar_bear_rug"));
     }
 
-    /** B9 */
+    /** Im Becken verdunstet Wasser am Tag zu Salz; Trichter und Hand nehmen es heraus. */
     @Test
     void beckenMachtSalz() {
         BlockPos p = new BlockPos(8550, 64, 0);
@@ -212,7 +212,7 @@ class WerkstattTest {
         assertTrue(welt(8550).contains("content=empty"));
     }
 
-    /** B10 */
+    /** Der Moerser nimmt nur Passendes und zerstoesst es nach vier Stoessen zu Mehl. */
     @Test
     void moerserZerstoesstNachVierStoessen() {
         Spiel.eingabe("setblock 8560 64 0 b7_butcher:pestle_and_mortar");
@@ -230,7 +230,7 @@ class WerkstattTest {
         assertTrue(welt(8560).contains("filled=false"));
     }
 
-    /** B11 */
+    /** Das Glas haelt ein Organ als Praeparat und gibt es frisch gestempelt zurueck. */
     @Test
     void glasHaeltEinPraeparat() {
         Spiel.eingabe("setblock 8570 64 0 b7_butcher:jar");
@@ -248,7 +248,7 @@ class WerkstattTest {
         assertTrue(finden("liver", false).get(ModComponents.SPOIL.get()) != null);
     }
 
-    /** B12 */
+    /** Der Spiess ueber der Hitze braet ein ausgeblutetes Schwein und gibt seine gebratenen Teile. */
     @Test
     void spiessBraetAusgeblutetesSchwein() {
         Spiel.eingabe("setblock 8580 63 0 minecraft:magma_block");
@@ -266,7 +266,7 @@ class WerkstattTest {
         assertTrue(welt(8580).contains("meat=none"));
     }
 
-    /** B13 */
+    /** Der Golem-Koerper nimmt Kopf, Arme und Beine und wird vollstaendig mit Mohn zum Eisengolem. */
     @Test
     void golemKoerperWirdMitMohnLebendig() {
         BlockPos p = new BlockPos(8590, 64, 0);
@@ -286,7 +286,7 @@ class WerkstattTest {
         assertEquals(1, golems.size());
     }
 
-    /** B14 */
+    /** Die Auslage zeigt bis zu sechs Waren, auch dem Klienten; die leere Hand nimmt eine zurueck. */
     @Test
     void auslageZeigtWaren() {
         BlockPos p = new BlockPos(8600, 64, 0);
@@ -306,7 +306,7 @@ class WerkstattTest {
         assertTrue(auslage.items().get(5).isEmpty());
     }
 
-    /** B15 */
+    /** Koepfe stehen auf dem Boden und kommen nur aufs passende Brett an der Wand; ohne Wand faellt es ab. */
     @Test
     void koepfeStehenUndKommenAufsPassendeBrett() {
         Spiel.eingabe("setblock 8610 63 0 minecraft:stone");
@@ -329,7 +329,7 @@ class WerkstattTest {
         assertEquals("[1 b7_butcher:cow_head_mount]", fallen(8611).toString());
     }
 
-    /** B18 */
+    /** Gegenstaende folgen ihren Regeln: Ballon, Wunschknochen, Lappen, Knochenmehle, Schildkroetenschale und -boot, Auge, Ruestungen. */
     @Test
     void gegenstaendeFolgenIhrenRegeln() {
         // Froschballon: aufblasen, dann Luft ablassen stoesst hoch.

@@ -28,7 +28,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** W1-W3: Wracks zerlegen, nach dem Beute-Reset zurueckholen, per Griff oeffnen (x 7000-7999). */
+/** Wracks zerlegen, nach dem Beute-Reset zurueckholen, per Griff oeffnen (x 7000-7999). */
 class WracksTest {
 
     private static ServerLevel welt() { return Spiel.starter().spieler().level(); }
@@ -95,7 +95,7 @@ class WracksTest {
         assertEquals(vorher, zustaende(zellen));
     }
 
-    /** W2 ueber einen Neustart: die Schnappschuesse liegen in den gespeicherten Daten von b7-settlements. */
+    /** Zurueckholen ueber einen Neustart: die Schnappschuesse liegen in den gespeicherten Daten von b7-settlements. */
     @Test
     void wrackKommtAuchNachDemNeustartZurueck() {
         List<BlockPos> zellen = container(new BlockPos(7300, 64, 7300));

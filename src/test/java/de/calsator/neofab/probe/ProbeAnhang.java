@@ -15,7 +15,7 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 
-/** N7: Anhaenge der Test-Mod, eingetragen ueber ein DeferredRegister der Anhang-Typen. */
+/** Anhaenge der Test-Mod, eingetragen ueber ein DeferredRegister der Anhang-Typen. */
 public class ProbeAnhang {
 
     static final DeferredRegister<AttachmentType<?>> ANHAENGE =

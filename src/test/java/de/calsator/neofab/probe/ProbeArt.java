@@ -2,7 +2,7 @@ package de.calsator.neofab.probe;
 
 import de.calsator.neofab.fml.common.asm.enumextension.EnumProxy;
 
-/** N13: Ziel der Enum-Erweiterung aus META-INF/enumextensions.json der Test-Mod. */
+/** Ziel der Enum-Erweiterung aus META-INF/enumextensions.json der Test-Mod. */
 public enum ProbeArt {
     EINS(1, "eins");
 

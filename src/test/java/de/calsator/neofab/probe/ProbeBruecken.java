@@ -21,7 +21,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.Items;
 
-/** N6: haelt fest, welche gebrueckten Fabric-Ereignisse den Bus erreichen; x ab 5000 gehoert ihr. */
+/** Haelt fest, welche gebrueckten Fabric-Ereignisse den Bus erreichen; x ab 5000 gehoert ihr. */
 public class ProbeBruecken {
 
     public static final List<String> SPUR = new CopyOnWriteArrayList<>();

@@ -35,7 +35,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
 
-/** N9, N10, N12: Datenkarte, Beute-Modifikator-Codec, Reload-Listener und Paketquelle der Test-Mod. */
+/** Datenkarte, Beute-Modifikator-Codec, Reload-Listener und Paketquelle der Test-Mod. */
 public class ProbeDaten {
 
     public static final DataMapType<Item, Integer> GEWICHT = DataMapType.builder(

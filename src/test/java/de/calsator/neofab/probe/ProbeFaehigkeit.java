@@ -24,7 +24,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
-/** N8: ein Fass mit Block-Entity, dessen Inhalt und Energie als Block-Faehigkeiten angeboten werden. */
+/** Ein Fass mit Block-Entity, dessen Inhalt und Energie als Block-Faehigkeiten angeboten werden. */
 public class ProbeFaehigkeit {
 
     static final DeferredRegister.Blocks BLOECKE = DeferredRegister.createBlocks("b7_probe");

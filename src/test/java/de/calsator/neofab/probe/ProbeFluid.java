@@ -12,7 +12,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.material.Fluid;
 
-/** N17: ein Mod-Fluid wie das Blut des Metzgers: Typ, Quelle, fliessende Form und Block, ohne Eimer. */
+/** Ein Mod-Fluid wie das Blut des Metzgers: Typ, Quelle, fliessende Form und Block, ohne Eimer. */
 public class ProbeFluid {
 
     static final DeferredRegister<FluidType> TYPEN = DeferredRegister.create(NeoForgeRegistries.Keys.FLUID_TYPES, "b7_probe");

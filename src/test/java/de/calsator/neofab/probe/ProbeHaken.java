@@ -37,7 +37,7 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
- * Test-Mod fuer Hakenstellen (N14) und Spielereignisse (N15): schreibt mit, was ankommt, und greift
+ * Test-Mod fuer Hakenstellen und Spielereignisse: schreibt mit, was ankommt, und greift
  * ein, wie die Schalter es sagen. Wesen-Ereignisse zaehlen nur fuer die Ids in {@link #WESEN}.
  */
 public class ProbeHaken {

@@ -29,7 +29,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.Items;
 
-/** N16: Klient-Teil der Test-Mod (mods[0].klient), gebaut nur mit -Dfabric.side=client; haelt fest, was ihn erreicht. */
+/** Klient-Teil der Test-Mod (mods[0].klient), gebaut nur mit -Dfabric.side=client; haelt fest, was ihn erreicht. */
 public class ProbeKlient {
 
     public static final List<String> SPUR = new CopyOnWriteArrayList<>();

@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.fabricmc.loader.api.FabricLoader;
 
-/** N4: eine COMMON-Konfiguration; vor dem Anmelden liegt eine Datei mit einem gesetzten und einem kaputten Wert. */
+/** Eine COMMON-Konfiguration; vor dem Anmelden liegt eine Datei mit einem gesetzten und einem kaputten Wert. */
 public class ProbeKonfig {
 
     public static final Path DATEI = FabricLoader.getInstance().getConfigDir().resolve("b7_probe-common.toml");

@@ -11,7 +11,7 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 
-/** N5: Pakete der Test-Mod, angemeldet ueber RegisterPayloadHandlersEvent; haelt fest, was ankommt. */
+/** Pakete der Test-Mod, angemeldet ueber RegisterPayloadHandlersEvent; haelt fest, was ankommt. */
 public class ProbeNetz {
 
     public static final List<Object> EMPFANGEN = new CopyOnWriteArrayList<>();

@@ -15,7 +15,7 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.level.block.Block;
 
-/** N3: Bloecke, Items, Klaenge und ein Shim-eigenes Register (als Objekt uebergeben) ueber DeferredRegister, mit Alias. */
+/** Bloecke, Items, Klaenge und ein Shim-eigenes Register (als Objekt uebergeben) ueber DeferredRegister, mit Alias. */
 public class ProbeRegister {
 
     static final DeferredRegister.Blocks BLOECKE = DeferredRegister.createBlocks("b7_probe");
