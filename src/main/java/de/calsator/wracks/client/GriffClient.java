@@ -31,21 +31,21 @@ public final class GriffClient implements GrabDragApi.Target {
     }
 
     @Override
-    public GrabDragApi.@Nullable Handle grab(Level level, BlockPos pos, BlockState state, Vec3 welt, boolean client) {
-        // Only the client side of a machine block is grabbed; null tells b7-physik this target
+    public GrabDragApi.@Nullable Handle grab(Level level, BlockPos pos, BlockState state, Vec3 treffer, boolean vr) {
+        // Only a VR hand grabs a machine block; null tells b7-physik this target
         // does not take the grab.
-        if (!client || !Maschine.ist(state)) return null;
-        AABB zug = Griff.bereich(state);
-        if (zug == null) return null;
+        if (!vr || !Maschine.ist(state)) return null;
+        AABB bereich = Griff.bereich(state);
+        if (bereich == null) return null;
         // The hit point is turned into machine-local coordinates from the anchor, so the pull area
         // fits any facing.
-        if (!zug.contains(Maschine.lokal(state, Maschine.anker(pos, state), welt))) return null;
+        if (!bereich.contains(Maschine.lokal(state, Maschine.anker(pos, state), treffer))) return null;
         Vec3 richtung = Griff.zug(state);
         return new GrabDragApi.Handle() {
-            final Vec3 start = welt;
+            final Vec3 start = treffer;
             boolean gesendet;
 
-            @Override public boolean drag(Vec3 jetzt, Vec3 alt, boolean kommt) {
+            @Override public boolean drag(Vec3 jetzt, Vec3 tempo, boolean rechtsklick) {
                 // A handle sends at most one packet; once it has sent, every drag ends the grab.
                 if (gesendet) return false;
                 Vec3 l = Maschine.lokalRichtung(state, jetzt.subtract(start));
@@ -56,7 +56,7 @@ public final class GriffClient implements GrabDragApi.Target {
                 return l.length() < VERLOREN;
             }
 
-            @Override public void release(Vec3 tempo, boolean kommt) {
+            @Override public void release(Vec3 tempo, boolean rechtsklick) {
                 // On release, the hand's velocity, not an offset from start, is projected onto the
                 // pull direction and must exceed SCHWUNG (1.2).
                 if (!gesendet && Maschine.lokalRichtung(state, tempo).dot(richtung) > SCHWUNG) senden();
