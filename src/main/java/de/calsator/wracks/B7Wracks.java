@@ -70,9 +70,9 @@ public final class B7Wracks {
             // b7-settlements can be loaded and still lack the classes WrackReset links against.
             // The LinkageError only switches off the return of wrecks, and dismantling keeps
             // working.
-            try { WrackReset.init(); } catch (LinkageError ausZu) {
+            try { WrackReset.init(); } catch (LinkageError e) {
                 LOGGER.warn("B7WRACKS b7-world ohne Block-Schnappschüsse – zerlegte Wracks kommen nicht zurück: {}",
-                        ausZu.toString());
+                        e.toString());
             }
         }
         // Der VR-Griff nur am Client und nur mit b7-physik
@@ -81,8 +81,8 @@ public final class B7Wracks {
             // without b7-physik never links its classes.
             try {
                 GriffClient.install();
-            } catch (LinkageError ausZu) {
-                LOGGER.warn("B7WRACKS b7-physik ohne GrabDragApi – VR-Griff an Containern aus: {}", ausZu.toString());
+            } catch (LinkageError e) {
+                LOGGER.warn("B7WRACKS b7-physik ohne GrabDragApi – VR-Griff an Containern aus: {}", e.toString());
             }
         }
         // The summary reports b7-loot and b7-physik by load state only, even when a LinkageError

@@ -127,8 +127,8 @@ public final class Griff {
                 forState = reg.getMethod("forState", Level.class, BlockState.class);
                 open = Class.forName("com.dtc.immersiveloot.FurnitureService")
                         .getMethod("open", ServerPlayer.class, BlockPos.class, profileCls, int.class);
-            } catch (LinkageError | ReflectiveOperationException nein) {
-                B7Wracks.LOGGER.info("B7WRACKS b7-loot nicht da ({}): VR-Griff klappt nur die Tür auf", nein.toString());
+            } catch (LinkageError | ReflectiveOperationException e) {
+                B7Wracks.LOGGER.info("B7WRACKS b7-loot nicht da ({}): VR-Griff klappt nur die Tür auf", e.toString());
                 // Clearing open sends every later call to the door fallback, even if forState was
                 // already resolved.
                 open = null;

@@ -44,8 +44,8 @@ public final class Maschine {
                 spec = CLS.getField("spec");
                 sx = spec.getType().getField("sx");
             }
-        } catch (LinkageError | ReflectiveOperationException nein) {
-            B7Wracks.LOGGER.warn("B7WRACKS Großgeräte-Schnittstelle fehlt ({})", nein.toString());
+        } catch (LinkageError | ReflectiveOperationException e) {
+            B7Wracks.LOGGER.warn("B7WRACKS Großgeräte-Schnittstelle fehlt ({})", e.toString());
             anchorOf = null;
         }
     }
@@ -74,7 +74,7 @@ public final class Maschine {
     public static BlockPos anker(BlockPos zelle, BlockState zustand) {
         try {
             return (BlockPos) anchorOf.invoke(zustand.getBlock(), zelle, zustand);
-        } catch (RuntimeException | ReflectiveOperationException nein) {
+        } catch (RuntimeException | ReflectiveOperationException e) {
             return zelle;
         }
     }
@@ -86,7 +86,7 @@ public final class Maschine {
             // list holding just the anchor.
             return (List<BlockPos>) cells.invoke(zustand.getBlock(), anker,
                     zustand.getValue(BlockStateProperties.HORIZONTAL_FACING));
-        } catch (RuntimeException | ReflectiveOperationException nein) {
+        } catch (RuntimeException | ReflectiveOperationException e) {
             return List.of(anker);
         }
     }
@@ -97,7 +97,7 @@ public final class Maschine {
     public static int zustand(BlockState zustand) {
         try {
             return (int) machineState.invoke(zustand.getBlock(), zustand);
-        } catch (RuntimeException | ReflectiveOperationException nein) {
+        } catch (RuntimeException | ReflectiveOperationException e) {
             return 0;
         }
     }
@@ -105,8 +105,8 @@ public final class Maschine {
     public static void setzeZustand(LevelAccessor welt, BlockPos anker, BlockState zustand, int wert) {
         try {
             setState.invoke(zustand.getBlock(), welt, anker, zustand, wert);
-        } catch (RuntimeException | ReflectiveOperationException nein) {
-            B7Wracks.LOGGER.warn("B7WRACKS Zustand {} an {} nicht setzbar: {}", wert, anker.toShortString(), nein.toString());
+        } catch (RuntimeException | ReflectiveOperationException e) {
+            B7Wracks.LOGGER.warn("B7WRACKS Zustand {} an {} nicht setzbar: {}", wert, anker.toShortString(), e.toString());
         }
     }
 
@@ -116,7 +116,7 @@ public final class Maschine {
     public static int breite(Block maschine) {
         try {
             return sx.getInt(spec.get(maschine));
-        } catch (RuntimeException | ReflectiveOperationException nein) {
+        } catch (RuntimeException | ReflectiveOperationException e) {
             return 1;
         }
     }
@@ -126,13 +126,13 @@ public final class Maschine {
      * in Pixeln (1/16 Block) ausgedrückt.
      */
     public static Vec3 lokal(BlockState zustand, BlockPos zelle, Vec3 treffer) {
-        Direction ostwest = zustand.getValue(BlockStateProperties.HORIZONTAL_FACING);
+        Direction richtung = zustand.getValue(BlockStateProperties.HORIZONTAL_FACING);
         // ganzzahlige halbe Breite
         double halbe = breite(zustand.getBlock()) / 2;
         double x = treffer.x - zelle.getX(), y = treffer.y - zelle.getY(), z = treffer.z - zelle.getZ();
         // Example: width 3 gives halbe 1. Facing north, a hit 0.25 into the cell becomes x = (0.25
         // + 1) * 16 = 20 pixels.
-        Vec3 block = switch (ostwest) {
+        Vec3 block = switch (richtung) {
             case EAST  -> new Vec3(z + halbe, y, 1.0 - x);
             case SOUTH -> new Vec3(halbe + 1.0 - x, y, 1.0 - z);
             case WEST  -> new Vec3(halbe + 1.0 - z, y, x);
@@ -143,9 +143,9 @@ public final class Maschine {
 
     /** Dieselbe Drehung für Richtungen, ohne Versatz. */
     public static Vec3 lokalRichtung(BlockState zustand, Vec3 dir) {
-        Direction ostwest = zustand.getValue(BlockStateProperties.HORIZONTAL_FACING);
+        Direction richtung = zustand.getValue(BlockStateProperties.HORIZONTAL_FACING);
         // Must stay in step with lokal. For example, facing east, (1, 0, 0) becomes (0, 0, -1).
-        return switch (ostwest) {
+        return switch (richtung) {
             case EAST  -> new Vec3(dir.z, dir.y, -dir.x);
             case SOUTH -> new Vec3(-dir.x, dir.y, -dir.z);
             case WEST  -> new Vec3(-dir.z, dir.y, dir.x);
