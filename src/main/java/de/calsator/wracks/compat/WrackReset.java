@@ -74,9 +74,9 @@ public final class WrackReset {
 
             // Listener per dynamischem Proxy, da die Schnittstelle nur reflektiv geladen wird
             Class<?> lootReset = Class.forName("de.sevendaystocraft.settlements.runtime.mission.MissionLootReset");
-            Class<?> ziel = Class.forName("de.sevendaystocraft.settlements.runtime.mission.MissionLootReset$Listener");
+            Class<?> listener = Class.forName("de.sevendaystocraft.settlements.runtime.mission.MissionLootReset$Listener");
             ((List<Object>) lootReset.getField("LISTENERS").get(null)).add(Proxy.newProxyInstance(
-                    WrackReset.class.getClassLoader(), new Class<?>[]{ziel},
+                    WrackReset.class.getClassLoader(), new Class<?>[]{listener},
                     (proxy, aufruf, args) -> {
                         // afterLootReset gets the level and the reset report; every other call is
                         // an Object method.
@@ -108,7 +108,7 @@ public final class WrackReset {
      * (mit zwei Blöcken Rand) beim Zeitplan an. Gibt die Zahl der
      * gespeicherten Zellen zurück.
      */
-    public static int speichern(ServerLevel level, BlockState eintrag, List<BlockPos> zellen, List<BlockState> altZustaende) {
+    public static int speichern(ServerLevel level, BlockState wrack, List<BlockPos> zellen, List<BlockState> altZustaende) {
         // With -Db7.wracks.reset=false nothing is stored, 0 is returned and nothing is scheduled.
         if (!Boolean.parseBoolean(System.getProperty("b7.wracks.reset", "true"))) return 0;
         SettlementIndexSavedData index = SettlementIndexSavedData.get(level.getServer());
