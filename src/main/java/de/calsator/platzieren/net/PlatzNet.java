@@ -28,10 +28,10 @@ public final class PlatzNet {
     }
 
     /** Meldet die Nutzlasten optional unter Version "2" an. */
-    public static void register(RegisterPayloadHandlersEvent bault) {
+    public static void register(RegisterPayloadHandlersEvent event) {
         // Because registration is optional, clients without these payloads can still connect. That
         // is why every send below checks the channel first.
-        PayloadRegistrar reg = bault.registrar("2").optional();
+        PayloadRegistrar reg = event.registrar("2").optional();
 
         reg.playToServer(SetRotation.TYPE, SetRotation.CODEC,
                 (nutzlast, ctx) -> ctx.enqueueWork(() -> {
@@ -42,9 +42,9 @@ public final class PlatzNet {
                     }
                     // The item registry resolves unknown identifiers to air rather than null. That
                     // is why air is rejected as well as null.
-                    Item dings = BuiltInRegistries.ITEM.getValue(nutzlast.item());
-                    if (dings != null && dings != Items.AIR) {
-                        Rotation.setServer(spieler.getUUID(), dings, nutzlast.quarter());
+                    Item item = BuiltInRegistries.ITEM.getValue(nutzlast.item());
+                    if (item != null && item != Items.AIR) {
+                        Rotation.setServer(spieler.getUUID(), item, nutzlast.quarter());
                     }
                 }));
 
@@ -87,9 +87,9 @@ public final class PlatzNet {
 
         static void sync(SyncRotation nutzlast) {
             // As on the server, an unknown identifier arrives as air and is dropped.
-            Item dings = BuiltInRegistries.ITEM.getValue(nutzlast.item());
-            if (dings != null && dings != Items.AIR) {
-                Rotation.setClient(dings, nutzlast.quarter());
+            Item item = BuiltInRegistries.ITEM.getValue(nutzlast.item());
+            if (item != null && item != Items.AIR) {
+                Rotation.setClient(item, nutzlast.quarter());
             }
         }
     }
