@@ -54,16 +54,16 @@ public final class PlacementPlan {
         if (!ctx.canPlace()) return null;
 
         // Angehobener Kontext; die Höhendifferenz wandert in den Plan.
-        BlockPos raumlos = ctx.getClickedPos();
+        BlockPos geklickt = ctx.getClickedPos();
         // Any raise is kept as a Y difference: clicked at Y 64 and raised to Y 65 stores 1 in the
         // plan.
         BlockPlaceContext angehoben = AutoRaise.apply(ctx);
-        int hochgezogen = angehoben.getClickedPos().getY() - raumlos.getY();
+        int hochgezogen = angehoben.getClickedPos().getY() - geklickt.getY();
 
-        int quartal = Rotation.forPlacement(player, stack);
+        int viertel = Rotation.forPlacement(player, stack);
 
         // null: das Item lehnt den Kontext ab.
-        BlockPlaceContext rechnend = item.updatePlacementContext(angehoben);
+        BlockPlaceContext kontext = item.updatePlacementContext(angehoben);
 
         List<Footprint.Cell> cells = new ArrayList<>();
         boolean vanilla;
@@ -71,27 +71,26 @@ public final class PlacementPlan {
         // The item rejected the context, so only one cell is planned, at the raised position with
         // the fallback state. Vanilla is then false. The raised context replaces null so the
         // plan's context is never null.
-        if (rechnend == null) {
+        if (kontext == null) {
             vanilla = false;
-            BlockState fallback = fallback(block, angehoben);
-            cells.add(new Footprint.Cell(angehoben.getClickedPos(), fallback));
-            rechnend = angehoben;
+            cells.add(new Footprint.Cell(angehoben.getClickedPos(), fallback(block, angehoben)));
+            kontext = angehoben;
         } else if (Bunker.is(item)) {
             // False when any door cell lies outside the world or is not replaceable.
-            vanilla = Bunker.cells(item, rechnend, cells);
+            vanilla = Bunker.cells(item, kontext, cells);
         } else {
             BlockState state = null;
             try {
                 // Goes through the mixin invoker to BlockItem's placement state. A thrown
                 // exception counts the same as a null state, and both make vanilla false.
-                state = ((BlockItemInvoker) item).b7Platz$placementState(rechnend);
+                state = ((BlockItemInvoker) item).b7Platz$placementState(kontext);
             } catch (RuntimeException ignore) {
                 // Kein Zustand berechenbar.
             }
             vanilla = state != null;
-            if (state == null) state = fallback(block, rechnend);
+            if (state == null) state = fallback(block, kontext);
 
-            BlockPos pos = rechnend.getClickedPos();
+            BlockPos pos = kontext.getClickedPos();
             // Mehrzellige Maschinen, sonst die Zelle samt zweiter Hälfte.
             if (!Machine.cells(block, pos, state, cells)) {
                 cells.add(new Footprint.Cell(pos, state));
@@ -102,8 +101,8 @@ public final class PlacementPlan {
         // Konflikte nur bei aktiver Prüfung; im Kreativmodus nur, wenn erlaubt.
         List<Footprint.Hit> hits = r.pruefung() && (r.kreativ() || !player.isCreative())
                 ? Footprint.conflicts(level, cells, r, 16) : List.of();
-        // quartal is 0 unless the side's rules allow rotation.
-        return new Plan(cells, vanilla, hits, rechnend, hit, quartal, hochgezogen);
+        // viertel is 0 unless the side's rules allow rotation.
+        return new Plan(cells, vanilla, hits, kontext, hit, viertel, hochgezogen);
     }
 
     /**
@@ -178,9 +177,9 @@ public final class PlacementPlan {
             if (cls.equals("FridgeBlock")
                     && state.hasProperty(BlockStateProperties.HORIZONTAL_FACING)) {
                 // Null unless the block is the lower part and the reflective lookup works.
-                Block corp = Fridge.partnerAbove(state.getBlock());
-                if (corp != null) {
-                    BlockState s2 = corp.defaultBlockState();
+                Block partner = Fridge.partnerAbove(state.getBlock());
+                if (partner != null) {
+                    BlockState s2 = partner.defaultBlockState();
                     if (s2.hasProperty(BlockStateProperties.HORIZONTAL_FACING)) {
                         s2 = s2.setValue(BlockStateProperties.HORIZONTAL_FACING,
                                 state.getValue(BlockStateProperties.HORIZONTAL_FACING));
