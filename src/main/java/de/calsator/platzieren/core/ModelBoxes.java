@@ -397,7 +397,7 @@ public final class ModelBoxes {
         // Without an origin the element turns about the block centre, 8 pixels on each axis.
         if (origin == null) origin = new float[]{8, 8, 8};
 
-        Matrix4f z;
+        Matrix4f matrix;
         if (rot.has("axis") || rot.has("angle")) {
             // eine Achse und ein Winkel
             float angle = rot.has("angle") ? rot.get("angle").getAsFloat() : 0f;
@@ -409,14 +409,14 @@ public final class ModelBoxes {
                 case "z" -> new Vector3f(0, 0, 1);
                 default -> new Vector3f(0, 1, 0);
             };
-            z = new Matrix4f().rotation((float) Math.toRadians(angle), axis);
+            matrix = new Matrix4f().rotation((float) Math.toRadians(angle), axis);
         } else {
             // Winkel je Achse, gedreht in der Reihenfolge Z, Y, X
             float ax = rot.has("x") ? rot.get("x").getAsFloat() : 0f;
             float ay = rot.has("y") ? rot.get("y").getAsFloat() : 0f;
             float az = rot.has("z") ? rot.get("z").getAsFloat() : 0f;
             if (ax == 0f && ay == 0f && az == 0f) return out;
-            z = new Matrix4f().rotationZYX(
+            matrix = new Matrix4f().rotationZYX(
                     (float) Math.toRadians(az), (float) Math.toRadians(ay), (float) Math.toRadians(ax));
         }
 
@@ -427,14 +427,14 @@ public final class ModelBoxes {
             float[] scale = new float[3];
             Vector3f[] axes = {new Vector3f(1, 0, 0), new Vector3f(0, 1, 0), new Vector3f(0, 0, 1)};
             for (int i = 0; i < 3; i++) {
-                Vector3f d = z.transformDirection(axes[i], new Vector3f());
+                Vector3f d = matrix.transformDirection(axes[i], new Vector3f());
                 float max = Math.max(Math.max(Math.abs(d.x), Math.abs(d.y)), Math.abs(d.z));
                 // The guard avoids dividing by a zero-length direction.
                 scale[i] = max < 1.0e-6f ? 1f : 1f / max;
             }
             // The scale goes on after the rotation in the matrix, so it acts on the unrotated axes
             // of the element.
-            z.scale(scale[0], scale[1], scale[2]);
+            matrix.scale(scale[0], scale[1], scale[2]);
         }
 
         float[] hull = {Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE,
@@ -447,7 +447,7 @@ public final class ModelBoxes {
                     (i & 4) == 0 ? out[2] : out[5]);
             // Move the origin to zero, rotate, then move back, so the turn is about the origin.
             p.sub(origin[0], origin[1], origin[2]);
-            z.transformPosition(p);
+            matrix.transformPosition(p);
             p.add(origin[0], origin[1], origin[2]);
             hull[0] = Math.min(hull[0], p.x);
             hull[1] = Math.min(hull[1], p.y);
@@ -501,8 +501,7 @@ public final class ModelBoxes {
             }
             ModList mods = ModList.get();
             if (mods == null) return null;
-            List<IModFileInfo> files = mods.getModFiles();
-            for (IModFileInfo file : files) {
+            for (IModFileInfo file : mods.getModFiles()) {
                 JarContents contents = file.getFile().getContents();
                 // Skips the pinned jar, which was already tried above.
                 if (pinned != null && pinned.isPresent() && pinned.get() == contents) continue;
@@ -512,7 +511,7 @@ public final class ModelBoxes {
                     return json;
                 }
             }
-            return files.isEmpty() ? null : null;
+            return null;
         } finally {
             readFiles++;
             readNanos += System.nanoTime() - start;
