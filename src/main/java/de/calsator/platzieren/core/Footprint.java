@@ -37,7 +37,7 @@ public final class Footprint {
     /**
      * Belegte Boxen eines Blocks: die Modellboxen, falls bekannt, sonst die Umrissform.
      */
-    public static AABB[] occupancy(BlockGetter low, BlockPos pos, BlockState state) {
+    public static AABB[] occupancy(BlockGetter area, BlockPos pos, BlockState state) {
         // Known model boxes take precedence over the block's outline; a failing outline query
         // yields no boxes.
         ModelBoxes.Boxes boxes = ModelBoxes.of(state);
@@ -46,7 +46,7 @@ public final class Footprint {
         }
         VoxelShape shape;
         try {
-            shape = state.getShape(low, pos);
+            shape = state.getShape(area, pos);
         } catch (RuntimeException ex) {
             return new AABB[0];
         }
@@ -212,19 +212,19 @@ public final class Footprint {
             }
             BlockPos at = cell.pos();
             for (AABB box : model.boxes()) {
-                AABB world2 = box.move(at);
+                AABB worldBox = box.move(at);
                 // Boxes wholly inside their own cell cannot overhang and are skipped.
-                if (inside(world2, at.getX(), at.getY(), at.getZ())) {
+                if (inside(worldBox, at.getX(), at.getY(), at.getZ())) {
                     continue;
                 }
                 // EPS keeps flush faces from adding a neighbour: a box from x -0.25 to 0.5 covers
                 // cells -1 and 0, while a box ending exactly at 1.0 stops at cell 0.
-                int x0 = (int) Math.floor(world2.minX + EPS);
-                int y0 = (int) Math.floor(world2.minY + EPS);
-                int z0 = (int) Math.floor(world2.minZ + EPS);
-                int x1 = (int) Math.ceil(world2.maxX - EPS) - 1;
-                int y1 = (int) Math.ceil(world2.maxY - EPS) - 1;
-                int z1 = (int) Math.ceil(world2.maxZ - EPS) - 1;
+                int x0 = (int) Math.floor(worldBox.minX + EPS);
+                int y0 = (int) Math.floor(worldBox.minY + EPS);
+                int z0 = (int) Math.floor(worldBox.minZ + EPS);
+                int x1 = (int) Math.ceil(worldBox.maxX - EPS) - 1;
+                int y1 = (int) Math.ceil(worldBox.maxY - EPS) - 1;
+                int z1 = (int) Math.ceil(worldBox.maxZ - EPS) - 1;
                 for (int x = x0; x <= x1; x++) {
                     for (int y = y0; y <= y1; y++) {
                         for (int z = z0; z <= z1; z++) {
@@ -245,10 +245,10 @@ public final class Footprint {
                             AABB bounds = extent(occupied, x, y, z, cellBox);
                             for (AABB part : occupied) {
                                 AABB moved = part.move(x, y, z);
-                                if (!moved.intersects(world2) || !moved.intersects(cellBox)) {
+                                if (!moved.intersects(worldBox) || !moved.intersects(cellBox)) {
                                     continue;
                                 }
-                                AABB overlap = moved.intersect(cellBox).intersect(world2);
+                                AABB overlap = moved.intersect(cellBox).intersect(worldBox);
                                 if (depth(overlap, bounds, at, x, y, z) <= tolerance + EPS) {
                                     continue;
                                 }
@@ -289,7 +289,7 @@ public final class Footprint {
         ArrayList<AABB> reach = null;
         ArrayList<BlockPos> reachCell = null;
         ArrayList<Boolean> reachTile = null;
-        ArrayList<AABB> reachShape = null;
+        ArrayList<AABB> reachBounds = null;
         for (int x = minX - REVERSE_RANGE; x <= maxX + REVERSE_RANGE; x++) {
             for (int y = minY - REVERSE_RANGE; y <= maxY + REVERSE_RANGE; y++) {
                 for (int z = minZ - REVERSE_RANGE; z <= maxZ + REVERSE_RANGE; z++) {
@@ -306,7 +306,7 @@ public final class Footprint {
                         reach = new ArrayList<>();
                         reachCell = new ArrayList<>();
                         reachTile = new ArrayList<>();
-                        reachShape = new ArrayList<>();
+                        reachBounds = new ArrayList<>();
                         for (NewCell cell : cells) {
                             BlockPos owningCell = cell.pos();
                             AABB cellBox = new AABB(owningCell.getX(), owningCell.getY(), owningCell.getZ(),
@@ -321,30 +321,30 @@ public final class Footprint {
                                     reach.add(moved.intersect(cellBox));
                                     reachCell.add(owningCell);
                                     reachTile.add(cell.tile());
-                                    reachShape.add(bounds);
+                                    reachBounds.add(bounds);
                                 }
                             }
                         }
                     }
                     BlockPos here = pos.immutable();
                     for (AABB box : owner.boxes()) {
-                        AABB world2 = box.move(here);
-                        if (inside(world2, x, y, z)) {
+                        AABB worldBox = box.move(here);
+                        if (inside(worldBox, x, y, z)) {
                             continue;
                         }
                         for (int i = 0; i < reach.size(); i++) {
                             AABB hit = reach.get(i);
-                            if (!hit.intersects(world2)) {
+                            if (!hit.intersects(worldBox)) {
                                 continue;
                             }
                             if (ownerTile && reachTile.get(i)) {
                                 continue;
                             }
                             BlockPos cellAt = reachCell.get(i);
-                            AABB overlap = hit.intersect(world2);
+                            AABB overlap = hit.intersect(worldBox);
                             // Here the existing block is the origin and the new cell the target,
                             // measured against the new cell's extent.
-                            double depth = depth(overlap, reachShape.get(i), here,
+                            double depth = depth(overlap, reachBounds.get(i), here,
                                     cellAt.getX(), cellAt.getY(), cellAt.getZ());
                             double tolerance = allowed(here, cellAt.getX(), cellAt.getY(), cellAt.getZ(), tol, sup);
                             if (depth <= tolerance + EPS) {
