@@ -81,17 +81,17 @@ final class PotatoMode {
             }
         }
         // Files are tried in this order; the first one with a non-empty textureBudget wins.
-        for (String topf : new String[]{"b7_core-graphics.properties", "dtc_core-graphics.properties"}) {
+        for (String datei : new String[]{"b7_core-graphics.properties", "dtc_core-graphics.properties"}) {
             try {
-                Path path = FMLPaths.CONFIGDIR.get().resolve(topf);
+                Path path = FMLPaths.CONFIGDIR.get().resolve(datei);
                 if (!Files.isRegularFile(path)) {
                     continue;
                 }
-                Properties kopf = new Properties();
+                Properties eigenschaften = new Properties();
                 try (BufferedReader reader = Files.newBufferedReader(path)) {
-                    kopf.load(reader);
+                    eigenschaften.load(reader);
                 }
-                String stufe = kopf.getProperty("textureBudget", "").trim();
+                String stufe = eigenschaften.getProperty("textureBudget", "").trim();
                 if (!stufe.isEmpty()) {
                     return stufe;
                 }
