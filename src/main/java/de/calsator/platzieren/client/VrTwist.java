@@ -105,9 +105,9 @@ final class VrTwist {
         }
         // Zwischen RELEASE und ARM löst nichts aus; erst die Rückkehr unter RELEASE meldet den Schritt.
         if (Math.abs(roll) < RELEASE) {
-            int wish = armed;
+            int step = armed;
             armed = 0;
-            return wish;
+            return step;
         }
         return 0;
     }
