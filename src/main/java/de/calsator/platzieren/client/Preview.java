@@ -35,7 +35,7 @@ public final class Preview {
     static ItemStack stack = ItemStack.EMPTY;
 
     /** Zuletzt geloggte Trace-Zeile und zuletzt gerechneter Plan. **/
-    private static String lastKey = "";
+    private static String lastTrace = "";
     private static PlacementPlan.Plan lastPlan;
 
     /** Nachrechnen nur, wenn sich das Ziel geändert hat oder der Plan zu alt ist. **/
@@ -144,16 +144,16 @@ public final class Preview {
         // Mit TRACE jede geänderte Vorschau ins Log schreiben.
         if (GhostRenderer.TRACE && computed != null) {
             // Assumes a computed plan has at least one cell.
-            String zustand = computed.cells().get(0).state() + "@" + computed.cells().get(0).pos().toShortString()
+            String zeile = computed.cells().get(0).state() + "@" + computed.cells().get(0).pos().toShortString()
                     + " ok=" + computed.ok() + " q=" + computed.quarter()
                     + (computed.raised() > 0 ? " angehoben=" + computed.raised() : "");
             // Logs only when the summary differs from the last one logged, so a steady target logs
             // once.
-            if (!zustand.equals(lastKey)) {
-                lastKey = zustand;
+            if (!zeile.equals(lastTrace)) {
+                lastTrace = zeile;
                 Footprint.Hit erster = computed.hits().isEmpty() ? null : computed.hits().get(0);
                 B7Platzieren.LOGGER.info("B7PLATZ vorschau {} zellen={} vanilla={} konflikte={}{}",
-                        zustand, computed.cells().size(), computed.vanillaOk(), computed.hits().size(),
+                        zeile, computed.cells().size(), computed.vanillaOk(), computed.hits().size(),
                         erster == null ? "" : " erster=" + erster.at().toShortString()
                                 + (erster.reverse() ? " (Nachbar ragt herein)" : ""));
             }
