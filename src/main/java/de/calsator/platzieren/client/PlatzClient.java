@@ -310,10 +310,10 @@ public final class PlatzClient {
             }
             // Checked both ways because conflicts() need not be symmetric; either direction counts
             // as able to be active together.
-            boolean zugleich = ((IKeyConflictContext) BrueckeKlient.tastenKontext(other))
-                    .conflicts((IKeyConflictContext) BrueckeKlient.tastenKontext(ROTATE))
-                    || ((IKeyConflictContext) BrueckeKlient.tastenKontext(ROTATE))
-                    .conflicts((IKeyConflictContext) BrueckeKlient.tastenKontext(other));
+            boolean zugleich = BrueckeKlient.tastenKontext(other)
+                    .conflicts(BrueckeKlient.tastenKontext(ROTATE))
+                    || BrueckeKlient.tastenKontext(ROTATE)
+                    .conflicts(BrueckeKlient.tastenKontext(other));
             shared.add(other.getName() + "(" + BrueckeKlient.tastenKontext(other)
                     + (zugleich ? ", gleichzeitig aktiv" : "") + ")");
         }
