@@ -302,7 +302,7 @@ public final class MarkenModell extends DelegateBlockStateModel {
     /** Modell des Restblocks mit der Art {@code rest}, auf 0 bis 15 begrenzt. */
     static @Nullable BlockStateModel restModell(int rest) {
         try {
-            var zustand = ((RestBlock) B7Behelf.REST.get())
+            var zustand = B7Behelf.REST.get()
                     .defaultBlockState().setValue(RestBlock.ART, Math.max(0, Math.min(15, rest)));
             return Minecraft.getInstance().getModelManager().getBlockStateModelSet().get(zustand);
         } catch (RuntimeException e) {

@@ -1,7 +1,6 @@
 package de.calsator.behelf.server;
 
 import de.calsator.behelf.B7Behelf;
-import de.calsator.behelf.block.PfanneBlock;
 import de.calsator.behelf.block.PfanneBlockEntity;
 import de.calsator.behelf.net.BehelfNet;
 import de.morau.dtccore.api.ConfirmedItemReceipt;
@@ -227,7 +226,7 @@ public final class Pfanne {
                 new BlockHitResult(trefferPunkt, seite, zielPos, false));
         // This may be the neighbouring position when the clicked block cannot be replaced.
         BlockPos pos = ort.getClickedPos();
-        BlockState zustand = ((PfanneBlock) B7Behelf.PFANNE.get())
+        BlockState zustand = B7Behelf.PFANNE.get()
                 .zustand(level, pos, spieler.getDirection());
         if (!ort.canPlace() || !level.mayInteract(spieler, pos)
                 || !spieler.mayUseItemAt(pos, seite, stack) || !zustand.canSurvive(level, pos)
