@@ -47,7 +47,6 @@ import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.ScheduledTickAccess;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.HorizontalDirectionalBlock;
-import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
@@ -218,7 +217,7 @@ public class CarcassBlock extends HorizontalDirectionalBlock {
         if (state.getValue(STAGE) == 1) {
             // A steady thin trickle onto whatever is below — blood in motion.
             var trickle = new BlockParticleOption(ParticleTypes.FALLING_DUST,
-                    ((LiquidBlock) ModFluids.BLOOD_BLOCK.get()).defaultBlockState());
+                    ModFluids.BLOOD_BLOCK.get().defaultBlockState());
             // Large hanging bodies reach almost a block below their own block, so the trickle
             // starts lower. Lying bodies drip from about their middle.
             double bottom = state.getValue(HANGING) ? (species.size == SizeClass.LARGE ? -0.9 : 0.05) : 0.4;
@@ -375,7 +374,7 @@ public class CarcassBlock extends HorizontalDirectionalBlock {
             level.playSound(null, pos, ModSounds.FLESH_SQUELCH.get(), SoundSource.PLAYERS,
                     0.5f, 0.9f + level.getRandom().nextFloat() * 0.3f);
             level.sendParticles(new BlockParticleOption(ParticleTypes.BLOCK,
-                            ((LiquidBlock) ModFluids.BLOOD_BLOCK.get()).defaultBlockState()),
+                            ModFluids.BLOOD_BLOCK.get().defaultBlockState()),
                     dropPos.x, dropPos.y + (state.getValue(HANGING) ? -0.2 : 0.2), dropPos.z, 8, 0.2, 0.2, 0.2, 0.05);
         } else {
             level.sendParticles(new BlockParticleOption(ParticleTypes.BLOCK, Blocks2.dustFor(species)),
@@ -451,14 +450,12 @@ public class CarcassBlock extends HorizontalDirectionalBlock {
 
     /** The registered carcass block for a species. */
     public static CarcassBlock of(Species s) {
-        // This assumes the block registered for the species is a CarcassBlock, or the cast fails.
-        return (CarcassBlock) ModBlocks.CARCASSES.get(s.id).get();
+        return ModBlocks.CARCASSES.get(s.id).get();
     }
 
     /** Path of the id under which this block is registered. */
     static String idOf(Block b) {
         // Only the path is returned; the namespace is dropped.
-        var key = BuiltInRegistries.BLOCK.getKey(b);
-        return key.getPath();
+        return BuiltInRegistries.BLOCK.getKey(b).getPath();
     }
 }
