@@ -73,7 +73,7 @@ public class MeatGrinderBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         // Grinding runs on the server only; the menu syncs progress to the client.
         return level.isClientSide() ? null : createTickerHelper(type, ModBlockEntities.MEAT_GRINDER.get(),
-                (lvl, p, s, be) -> MeatGrinderBlockEntity.serverTick(lvl, p, s, (MeatGrinderBlockEntity) be));
+                (lvl, p, s, be) -> MeatGrinderBlockEntity.serverTick(lvl, p, s, be));
     }
 
     @Override

@@ -89,7 +89,7 @@ public class SkinRackBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         // Curing is counted on the server only.
         return level.isClientSide() ? null : createTickerHelper(type, ModBlockEntities.SKIN_RACK.get(),
-                (lvl, p, s, be) -> SkinRackBlockEntity.serverTick(lvl, p, s, (SkinRackBlockEntity) be));
+                (lvl, p, s, be) -> SkinRackBlockEntity.serverTick(lvl, p, s, be));
     }
 
     /** The SKIN_INFO row of a skin item, or null if the item has none. */

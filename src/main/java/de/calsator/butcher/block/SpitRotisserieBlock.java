@@ -90,7 +90,7 @@ public class SpitRotisserieBlock extends BaseEntityBlock {
         // Only the server ticks. The client gets no ticker, so cooking progress exists only in the
         // server's block entity.
         return level.isClientSide() ? null : createTickerHelper(type, ModBlockEntities.SPIT_ROTISSERIE.get(),
-                (lvl, p, s, be) -> SpitRotisserieBlockEntity.serverTick(lvl, p, s, (SpitRotisserieBlockEntity) be));
+                (lvl, p, s, be) -> SpitRotisserieBlockEntity.serverTick(lvl, p, s, be));
     }
 
     /**

@@ -43,7 +43,6 @@ import java.util.function.Supplier;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.util.valueproviders.UniformInt;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -369,8 +368,8 @@ public final class ModBlocks {
      */
     public static final DeferredSoundType FLESH =
             new DeferredSoundType(1f, 1f,
-                    () -> (SoundEvent) ModSounds.FLESH_SQUELCH.get(), () -> SoundEvents.SLIME_BLOCK_STEP,
-                    () -> (SoundEvent) ModSounds.CARCASS_PLACE.get(), () -> SoundEvents.SLIME_BLOCK_HIT,
+                    () -> ModSounds.FLESH_SQUELCH.get(), () -> SoundEvents.SLIME_BLOCK_STEP,
+                    () -> ModSounds.CARCASS_PLACE.get(), () -> SoundEvents.SLIME_BLOCK_HIT,
                     () -> SoundEvents.SLIME_BLOCK_FALL);
 
     // --- Block items (registered after the blocks) ---

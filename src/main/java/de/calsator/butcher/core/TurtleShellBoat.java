@@ -3,7 +3,6 @@ package de.calsator.butcher.core;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.vehicle.boat.Boat;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 
 /**
  * Boat that drops an empty turtle shell when broken.
@@ -11,6 +10,6 @@ import net.minecraft.world.level.block.Block;
 public class TurtleShellBoat extends Boat {
     public TurtleShellBoat(EntityType<? extends Boat> type, Level level) {
         // Breaking the boat yields the empty turtle shell block's item.
-        super(type, level, () -> ((Block) ModBlocks.EMPTY_TURTLE_SHELL.get()).asItem());
+        super(type, level, () -> ModBlocks.EMPTY_TURTLE_SHELL.get().asItem());
     }
 }
