@@ -209,7 +209,7 @@ public final class GenItems {
 
         // ---------------------------------------------------------------- enderman organs
         f.organ("enderman_heart", 2, 0.20f, "minecraft:nausea,200,0,0.5", "rotten_heart");
-        // snowball is true only on the six cooked enderman organs. Every other food passes false.
+        // teleport is true only on the six cooked enderman organs. Every other food passes false.
         f.food("cooked_enderman_heart", 5, 0.60f, "", "common", false, true, false);
         f.organ("enderman_liver", 2, 0.20f, "minecraft:nausea,200,0,0.5", "rotten_liver");
         f.food("cooked_enderman_liver", 5, 0.60f, "", "common", false, true, false);
@@ -223,7 +223,7 @@ public final class GenItems {
         f.food("cooked_enderman_intestines", 5, 0.60f, "", "common", false, true, false);
         // frog heart: no effect, rots into a rotten heart
         f.organ("frog_heart", 1, 0.20f, "", "rotten_heart");
-        // This is the only food with unique set to true. Its effect id sits in the b7_butcher
+        // This is the only food with alwaysEdible set to true. Its effect id sits in the b7_butcher
         // namespace, while every other effect here uses minecraft.
         f.food("withered_heart", 4, 0.80f, "b7_butcher:withers_blessing,2400,0,1.0", "rare", true, false, false);
         // eye: no rotten form
@@ -341,7 +341,7 @@ public final class GenItems {
         // "bucket".
         f.drink("blood_bottle", "minecraft:nausea,200,0,0.5");
         f.simple("sulfuric_acid", "acid", "common", false);
-        // dirty is true only on the wet_ variants. Each dry and wet pair shares one durability, 24
+        // wet is true only on the wet_ variants. Each dry and wet pair shares one durability, 24
         // for rags and 96 for sponges, so a sponge lasts four times as long as a rag.
         f.cleaner("rag", false, 24);
         f.cleaner("wet_rag", true, 24);
@@ -439,7 +439,7 @@ public final class GenItems {
          * ';'-separated format described on raw_chicken_wing.
          */
         void food(String artifact, int hunger, float sat, String effects,
-                  String rarity, boolean unique, boolean snowball, boolean cozy);
+                  String rarity, boolean alwaysEdible, boolean teleport, boolean cozy);
         /**
          * style picks the item's behaviour group by name, for example resource, skin, balloon,
          * bonemeal, wearable or acid. Only magic_wishbone passes true for glow.
@@ -453,7 +453,7 @@ public final class GenItems {
         /**
          * durability is a use count; the calls here pass 24 or 96.
          */
-        void cleaner(String artifact, boolean dirty, int durability);
+        void cleaner(String artifact, boolean wet, int durability);
         /**
          * effects uses the same format as food().
          */
