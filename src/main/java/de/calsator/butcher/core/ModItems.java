@@ -167,15 +167,15 @@ public final class ModItems {
             reg(id, Item::new, p -> p.food(food, consumable).rarity(rarity(rarity)), TAB_FOOD);
         }
 
-        @Override public void organ(String id, int nutrition, float sat, String effects, String variantBase) {
+        @Override public void organ(String id, int nutrition, float sat, String effects, String rotsTo) {
             FoodProperties food = new FoodProperties.Builder().nutrition(nutrition).saturationModifier(sat).build();
             Consumable consumable = withEffects(Consumables.defaultFood(), effects).build();
             // Organs get no rarity and no alwaysEdible, unlike food().
-            reg(id, p -> new PerishableItem(p, variantBase),
+            reg(id, p -> new PerishableItem(p, rotsTo),
                     p -> p.food(food, consumable), TAB_FOOD);
         }
 
-        @Override public void simple(String id, String preset, String rarity, boolean noteTemplate) {
+        @Override public void simple(String id, String preset, String rarity, boolean glow) {
             Rarity r = rarity(rarity);
             switch (preset) {
                 case "bucket" -> {} // registered by ModFluids
@@ -216,8 +216,8 @@ public final class ModItems {
                             .craftRemainder(Items.GLASS_BOTTLE).stacksTo(16), TAB_ITEMS);
         }
 
-        @Override public void armor(String id, String material, String slot0, String item) {
-            ArmorType slot = switch (slot0) {
+        @Override public void armor(String id, String material, String slotName, String set) {
+            ArmorType slot = switch (slotName) {
                 case "head" -> ArmorType.HELMET;
                 case "chest" -> ArmorType.CHESTPLATE;
                 case "legs" -> ArmorType.LEGGINGS;
@@ -231,7 +231,7 @@ public final class ModItems {
             }, TAB_EQUIPMENT);
         }
 
-        @Override public void tool(String id, String tool0, String material) {
+        @Override public void tool(String id, String kind, String material) {
             ToolMaterial mat = switch (material) {
                 case "bone" -> BONE;
                 case "copper" -> ToolMaterial.COPPER;
@@ -244,7 +244,7 @@ public final class ModItems {
             };
             boolean fire = material.equals("netherite");
             reg(id, Item::new, p -> {
-                Item.Properties q = switch (tool0) {
+                Item.Properties q = switch (kind) {
                     // The two numbers are the attack damage bonus and the attack speed modifier
                     // passed to the vanilla tool builders.
                     case "skinning_knife" -> p.sword(mat, 1.0f, -1.6f);
