@@ -32,9 +32,9 @@ public final class ApronHelper {
         // apron turns bloody per call.
         for (EquipmentSlot slot : SLOTS) {
             ItemStack stack = player.getItemBySlot(slot);
-            var carrier = BuiltInRegistries.ITEM.getKey(stack.getItem()).getPath();
-            if (carrier.startsWith("butcher_apron_")) {
-                Item bloody = ModItems.get("bloody_" + carrier);
+            var path = BuiltInRegistries.ITEM.getKey(stack.getItem()).getPath();
+            if (path.startsWith("butcher_apron_")) {
+                Item bloody = ModItems.get("bloody_" + path);
                 // An apron with no registered bloody_ counterpart is skipped and the search goes
                 // on to the next slot.
                 if (bloody != Items.AIR) {
