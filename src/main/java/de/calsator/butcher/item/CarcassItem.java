@@ -38,10 +38,9 @@ public class CarcassItem extends BlockItem {
         if (props != null) {
             Integer stage = props.get(CarcassBlock.STAGE);
             if (stage != null) {
-                int shown = stage == 1 ? 1 : stage;
                 // Clamp into [firstStage, maxStage]. With first 1 and max 4, a stored 7 reads as 4
                 // and a stored 0 reads as 1.
-                return Math.max(species.firstStage(), Math.min(shown, species.maxStage()));
+                return Math.max(species.firstStage(), Math.min(stage, species.maxStage()));
             }
         }
         // A stack without a stored stage counts as the species' first stage.
