@@ -188,15 +188,15 @@ public class AlarmanlageBlock extends HorizontalDirectionalBlock {
         // This box encloses every key centre (x 5.5–9.5, y 7.5–12.5) with a margin of 1.1 px.
         if (sx < 4.4 || sx > 10.6 || sy < 6.4 || sy > 13.4) return -1;
         // The start value 99 is larger than any distance possible on a 16 px face.
-        int best = -1; double beste = 99;
+        int naechste = -1; double naechsterAbstand = 99;
         for (int i = 0; i < TASTEN.length; i++) {
-            double e = Math.hypot(sx - TASTEN[i][0], sy - TASTEN[i][1]);
-            if (e < beste) { beste = e; best = i; }
+            double abstand = Math.hypot(sx - TASTEN[i][0], sy - TASTEN[i][1]);
+            if (abstand < naechsterAbstand) { naechsterAbstand = abstand; naechste = i; }
         }
         // The hit must lie within 1.3 px of a key centre. Keys are 2 px apart, so these zones
         // overlap and the nearest key wins. On a tie the lower index wins, because the comparison
         // is strict: a hit at (6.5, 7.5) gives key 1, not 2.
-        return beste <= 1.3 ? best : -1;
+        return naechsterAbstand <= 1.3 ? naechste : -1;
     }
 
     /** Wer die wache Anlage schlägt, löst Alarm aus — außer im Kreativmodus. */
