@@ -158,15 +158,15 @@ public class NagelbrettBlock extends HorizontalDirectionalBlock {
         if (now.getBlock() instanceof NagelbrettBlock) {
             // With the default of 8, the eighth hit breaks it. A threshold of 1 or less breaks it
             // on the first hit.
-            int hopeful = BehelfConfig.get(BehelfConfig.NAGELBRETT_TREFFER, 8);
+            int maxTreffer = BehelfConfig.get(BehelfConfig.NAGELBRETT_TREFFER, 8);
             int t = now.getValue(TREFFER) + 1;
-            if (t >= hopeful) {
+            if (t >= maxTreffer) {
                 sl.destroyBlock(pos, false);                                // keine Drops
                 Truemmer.ablegen(sl, pos, "holz", 1);                       // Splitter am Boden
             } else {
                 // With 8, hits 1/2/4/6 give wear 0/1/2/3, and hit 7 stays at 3. min keeps it
                 // within the property's 0–3.
-                int verschleiss = Math.min(3, (t * 4) / Math.max(1, hopeful));
+                int verschleiss = Math.min(3, (t * 4) / Math.max(1, maxTreffer));
                 // TREFFER stops at 63, the property's maximum, which setValue would otherwise
                 // reject.
                 sl.setBlock(pos, now.setValue(TREFFER, Math.min(63, t)).setValue(ABNUTZUNG, verschleiss), 3);
