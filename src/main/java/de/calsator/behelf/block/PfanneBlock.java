@@ -136,12 +136,12 @@ public class PfanneBlock extends BaseEntityBlock {
     }
 
     @Override
-    protected InteractionResult useItemOn(ItemStack werkzeug, BlockState zustand, Level welt, BlockPos pos,
+    protected InteractionResult useItemOn(ItemStack gegenstand, BlockState zustand, Level welt, BlockPos pos,
                                           Player spieler, InteractionHand hand, BlockHitResult treffer) {
         // TRY_WITH_EMPTY_HAND makes the game fall through to useWithoutItem. An item that cannot
         // be cooked, or a full pan, therefore still lets the player use the pan as if
         // empty-handed.
-        if (!Pfanne.kochbar(welt, werkzeug)) {
+        if (!Pfanne.kochbar(welt, gegenstand)) {
             return InteractionResult.TRY_WITH_EMPTY_HAND;
         }
         if (!(welt.getBlockEntity(pos) instanceof PfanneBlockEntity pfanne) || pfanne.freierPlatz() < 0) {
@@ -150,7 +150,7 @@ public class PfanneBlock extends BaseEntityBlock {
         // The change happens only on the server. The client still returns SUCCESS so the hand
         // swings.
         if (welt instanceof ServerLevel sl && spieler instanceof ServerPlayer sp) {
-            Pfanne.hineinlegen(sl, pos, pfanne, sp, werkzeug);
+            Pfanne.hineinlegen(sl, pos, pfanne, sp, gegenstand);
         }
         return InteractionResult.SUCCESS;
     }
