@@ -113,9 +113,9 @@ public class RestStufenBlock extends HorizontalDirectionalBlock {
                 B7Behelf.LOGGER.warn("B7BEHELF b7_behelf_reste.json fehlt – keine Ersatzblöcke");
                 return geladen;
             }
-            var form = JsonParser.parseReader(
+            var eintraege = JsonParser.parseReader(
                     new InputStreamReader(rohdaten, StandardCharsets.UTF_8)).getAsJsonArray();
-            for (JsonElement eintrag : form) {
+            for (JsonElement eintrag : eintraege) {
                 JsonObject o = eintrag.getAsJsonObject();
                 var stufen = new ArrayList<List<double[]>>();
                 for (JsonElement stufe : o.getAsJsonArray("stufen")) {
