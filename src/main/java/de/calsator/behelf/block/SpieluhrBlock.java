@@ -168,15 +168,15 @@ public class SpieluhrBlock extends HorizontalDirectionalBlock {
 
         if (takt >= PHRASEN) {
             // Alle Phrasen gespielt: Uhr zurücksetzen und gegebenenfalls das Fach öffnen.
-            boolean reserve = zustand.getValue(FACH);
+            boolean mitFach = zustand.getValue(FACH);
             welt.setBlock(stelle,
                     zustand.setValue(LAEUFT, false).setValue(TAKT, 0).setValue(FACH, false), 3);
             // Without a compartment the closing sound is quieter and higher.
             welt.playSound(null, stelle, B7Behelf.SND_SPIELUHR_FACH.get(),
-                    SoundSource.BLOCKS, reserve ? 0.8F : 0.5F, reserve ? 1.0F : 1.3F);
+                    SoundSource.BLOCKS, mitFach ? 0.8F : 0.5F, mitFach ? 1.0F : 1.3F);
             // This is passed the old state. Only FACING is read from it, and the reset leaves
             // FACING unchanged.
-            if (reserve) fachOeffnen(welt, stelle, zustand);
+            if (mitFach) fachOeffnen(welt, stelle, zustand);
             return;
         }
 
