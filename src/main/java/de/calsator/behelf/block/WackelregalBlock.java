@@ -346,11 +346,11 @@ public class WackelregalBlock extends HorizontalDirectionalBlock
     public static boolean kippen(ServerLevel level, BlockPos pos, BlockState state)
         {
         // Blickrichtung ist die Sturzrichtung.
-        Direction falz = state.getValue(FACING);
+        Direction sturz = state.getValue(FACING);
 
         // front1 and front2 are the two blocks the lying shelf will fill, in tipping direction.
-        BlockPos front1 = pos.relative(falz);
-        BlockPos front2 = front1.relative(falz);
+        BlockPos front1 = pos.relative(sturz);
+        BlockPos front2 = front1.relative(sturz);
 
         // Liegen kann es nur, wenn beide Plaetze davor frei sind und Boden haben.
         boolean flach = frei(level, front1)
@@ -377,7 +377,7 @@ public class WackelregalBlock extends HorizontalDirectionalBlock
                 level.setBlock(pos.above(), Blocks.AIR.defaultBlockState(), Block.UPDATE_SUPPRESS_DROPS | Block.UPDATE_ALL);
                 }
 
-            BlockState liegt = B7Behelf.REGAL_LIEGEND.get().defaultBlockState().setValue(RegalLiegendBlock.FACING, falz);
+            BlockState liegt = B7Behelf.REGAL_LIEGEND.get().defaultBlockState().setValue(RegalLiegendBlock.FACING, sturz);
             // KOPF marks the far end, front2.
             level.setBlock(front1, liegt.setValue(RegalLiegendBlock.KOPF, false), Block.UPDATE_ALL);
             level.setBlock(front2, liegt.setValue(RegalLiegendBlock.KOPF, true), Block.UPDATE_ALL);
@@ -422,20 +422,20 @@ public class WackelregalBlock extends HorizontalDirectionalBlock
         return flach;
         }
 
-    /** Wirft die Ware bei unten ab; ist oben gesetzt, verteilt sie sich
+    /** Wirft die Ware bei ort ab; ist zweiterOrt gesetzt, verteilt sie sich
      *  zufaellig auf beide Orte. */
-    private static void ware(ServerLevel level, BlockPos unten, BlockPos oben)
+    private static void ware(ServerLevel level, BlockPos ort, BlockPos zweiterOrt)
         {
         // An unknown key gives the empty loot table, so nothing drops.
         LootTable tabelle = level.getServer().reloadableRegistries().getLootTable(WARE);
         LootParams params = new LootParams.Builder(level)
-                .withParameter(LootContextParams.ORIGIN, Vec3.atCenterOf(unten))
+                .withParameter(LootContextParams.ORIGIN, Vec3.atCenterOf(ort))
                 .create(LootContextParamSets.CHEST);
 
         RandomSource rng = level.getRandom();
-        // With oben set, each stack picks one spot on its own, 50/50; with oben null, everything
-        // lands at unten.
-        tabelle.getRandomItems(params, s -> popResource(level, oben != null && rng.nextBoolean() ? oben : unten, s));
+        // With zweiterOrt set, each stack picks one spot on its own, 50/50; with zweiterOrt null,
+        // everything lands at ort.
+        tabelle.getRandomItems(params, s -> popResource(level, zweiterOrt != null && rng.nextBoolean() ? zweiterOrt : ort, s));
         }
 
     /** Ist der Platz Luft oder ersetzbar ohne Fluessigkeit? */
