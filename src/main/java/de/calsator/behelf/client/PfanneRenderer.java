@@ -74,9 +74,9 @@ public class PfanneRenderer implements BlockEntityRenderer<PfanneBlockEntity, Pf
     @Override
     public void submit(Zustand stand, PoseStack pose, SubmitNodeCollector sammler, CameraRenderState kamera) {
         for (int i = 0; i < stand.stuecke.size(); i++) {
-            var stuck = stand.stuecke.get(i);
+            var stueck = stand.stuecke.get(i);
             // The resolved state can be empty even when the stack is not.
-            if (stuck.isEmpty()) continue;
+            if (stueck.isEmpty()) continue;
             var p = stand.plaetze.get(i);
             int platz = (int) p[2];
             pose.pushPose();
@@ -87,7 +87,7 @@ public class PfanneRenderer implements BlockEntityRenderer<PfanneBlockEntity, Pf
             // Lays the item flat.
             pose.rotate(Axis.XP.rotationDegrees(90f));
             pose.scale(GROESSE, GROESSE, GROESSE);
-            stuck.submit(pose, sammler, stand.lightCoords, OverlayTexture.NO_OVERLAY, 0);
+            stueck.submit(pose, sammler, stand.lightCoords, OverlayTexture.NO_OVERLAY, 0);
             pose.popPose();
         }
     }
