@@ -44,6 +44,7 @@ import de.calsator.neofab.neoforge.client.settings.KeyConflictContext;
 import de.calsator.neofab.neoforge.client.settings.KeyModifier;
 
 import org.jspecify.annotations.Nullable;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Client side of the hold-to-use key: disassembling, the pan, the bait and the extinguisher.
@@ -68,8 +69,8 @@ public final class ZerlegenClient {
 
   private ZerlegenClient() {}
 
-  public static void liste(Set<String> nachKlassen) {
-    zerlegbar = Set.copyOf(nachKlassen);
+  public static void liste(Set<String> ids) {
+    zerlegbar = Set.copyOf(ids);
   }
 
   enum Modus { NICHTS, WARTEN, ZERLEGEN, KOEDER, SPRUEHEN, PFANNE, SETZEN, BRATEN }
@@ -106,9 +107,9 @@ public final class ZerlegenClient {
     if (!reflectTried) {
       reflectTried = true;
       try {
-        final Class<?> seite = Class.forName(
+        final Class<?> klasse = Class.forName(
             "de.sevendaystocraft.settlements.runtime.client.RuntimeClientRegistration");
-        lootQueued = seite.getDeclaredField("lootSearchQueued");
+        lootQueued = klasse.getDeclaredField("lootSearchQueued");
         lootQueued.setAccessible(true);
       } catch (final LinkageError | RuntimeException | ReflectiveOperationException e) {
         lootQueued = null;
@@ -160,8 +161,8 @@ public final class ZerlegenClient {
         if (Werkplatz.istWerkbank(state) && !spieler.getOffhandItem().isEmpty()) {
           return Modus.ZERLEGEN;
         }
-        final String block2 = BuiltInRegistries.BLOCK.getKey(state.getBlock()).toString();
-        if (zerlegbar.contains(block2)) {
+        final String blockId = BuiltInRegistries.BLOCK.getKey(state.getBlock()).toString();
+        if (zerlegbar.contains(blockId)) {
           return Modus.ZERLEGEN;
         }
       }
@@ -231,8 +232,8 @@ public final class ZerlegenClient {
     }
     final Minecraft minecraft = Minecraft.getInstance();
 
-    // 1 is a press and 0 a release. Key repeats fall through both branches.
-    if (event.getAction() == 1) {
+    // Key repeats fall through both branches.
+    if (event.getAction() == GLFW.GLFW_PRESS) {
       // A press while a hold is still running is ignored.
       if (!canPlay(minecraft) || modus != Modus.NICHTS) {
         return;
@@ -290,7 +291,7 @@ public final class ZerlegenClient {
         // it never starts a throw.
         ZerlegenClient.modus = modus;
       }
-    } else if (event.getAction() == 0) {
+    } else if (event.getAction() == GLFW.GLFW_RELEASE) {
       loslassen(minecraft);
     }
 
