@@ -13,6 +13,8 @@ import net.minecraft.world.phys.Vec3;
 import de.calsator.neofab.neoforge.client.event.ClientTickEvent;
 import de.calsator.neofab.neoforge.client.event.InputEvent;
 
+import org.lwjgl.glfw.GLFW;
+
 /** Kurzes Antippen der Taste auf einem Tür-Teil löst die S7DTC-Beute-Suche aus. */
 final class TuerTipp {
     private TuerTipp() {}
@@ -39,7 +41,7 @@ final class TuerTipp {
         Minecraft mc = Minecraft.getInstance();
         if (!mc.options.keyInventory.matches(e.getKeyEvent())
                 && !ZerlegenClient.TASTE.matches(e.getKeyEvent())) return;
-        if (e.getAction() == 1) { // PRESS
+        if (e.getAction() == GLFW.GLFW_PRESS) {
             // Cleared first, so a press that fails a check below never completes an earlier one.
             start = -1;
             if (mc.player == null || mc.level == null || mc.gui.screen() != null) return;
@@ -57,7 +59,7 @@ final class TuerTipp {
             } catch (RuntimeException | LinkageError ex) { return; }
             start = now;
             taste = e.getKeyEvent();
-        } else if (e.getAction() == 0) { // RELEASE
+        } else if (e.getAction() == GLFW.GLFW_RELEASE) {
             // Checked at release too, so a press that opened a screen is not a tap.
             if (start >= 0 && now - start < TIPP_TICKS && mc.gui.screen() == null) beuteSuchen(taste);
             start = -1;
