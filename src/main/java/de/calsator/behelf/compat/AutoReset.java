@@ -106,9 +106,9 @@ public final class AutoReset {
         for (BlockPos zelle : zellen) {
             // Lease ids are PREFIX + wreck UUID + ":" + counter; leases and poiReset depend on
             // this format. A failed place falls back to setting air directly.
-            boolean aufs_netz = bezahlt && SERVICE.place(level, zelle, Blocks.AIR.defaultBlockState(),
+            boolean alsSnapshot = bezahlt && SERVICE.place(level, zelle, Blocks.AIR.defaultBlockState(),
                     PREFIX + wrack + ":" + j++);
-            if (!aufs_netz) {
+            if (!alsSnapshot) {
                 // Flag 3 updates neighbours and sends the change to clients.
                 level.setBlock(zelle, Blocks.AIR.defaultBlockState(), 3);
             }
@@ -204,16 +204,16 @@ public final class AutoReset {
      * Nach dem Beute-Reset eines POI: setzt alle Wracks zurück, von denen eine
      * Zelle innerhalb der {@code worldBounds} des POI liegt.
      */
-    static void poiReset(ServerLevel level, Object bounds) {
+    static void poiReset(ServerLevel level, Object bericht) {
         try {
-            Object world = bounds.getClass().getMethod("worldBounds").invoke(bounds);
-            int minX = (Integer) world.getClass().getMethod("minX").invoke(world);
-            int maxX = (Integer) world.getClass().getMethod("maxX").invoke(world);
-            int minZ = (Integer) world.getClass().getMethod("minZ").invoke(world);
-            int maxZ = (Integer) world.getClass().getMethod("maxZ").invoke(world);
+            Object grenzen = bericht.getClass().getMethod("worldBounds").invoke(bericht);
+            int minX = (Integer) grenzen.getClass().getMethod("minX").invoke(grenzen);
+            int maxX = (Integer) grenzen.getClass().getMethod("maxX").invoke(grenzen);
+            int minZ = (Integer) grenzen.getClass().getMethod("minZ").invoke(grenzen);
+            int maxZ = (Integer) grenzen.getClass().getMethod("maxZ").invoke(grenzen);
             SettlementIndexSavedData index = SettlementIndexSavedData.get(level.getServer());
             // A wreck has many cells in the bounds; the set resets each one only once.
-            java.util.LinkedHashSet<UUID> wrack = new java.util.LinkedHashSet<>();
+            java.util.LinkedHashSet<UUID> wracks = new java.util.LinkedHashSet<>();
             for (String id : index.blockSnapshotLeaseIds(PREFIX)) {
                 StoredBlockSnapshot snap = index.blockSnapshot(id).orElse(null);
                 if (snap == null) {
@@ -230,11 +230,11 @@ public final class AutoReset {
                 int doppelpunkt = rest.indexOf(':');
                 try {
                     // Ids whose UUID cannot be parsed are skipped and do not stop the others.
-                    wrack.add(UUID.fromString(doppelpunkt > 0 ? rest.substring(0, doppelpunkt) : rest));
+                    wracks.add(UUID.fromString(doppelpunkt > 0 ? rest.substring(0, doppelpunkt) : rest));
                 } catch (IllegalArgumentException ignoriert) {
                 }
             }
-            for (UUID w : wrack) {
+            for (UUID w : wracks) {
                 // The result is ignored; a wreck still blocked stays stored for its own schedule
                 // entry.
                 zurueck(level, w);
