@@ -116,10 +116,10 @@ public final class PhysikCompat {
         // naegel is a probability; 0.25 swaps on about one tear or kick in four. The swap happens
         // only if the item is the plank club and the nail plank exists.
         if (q.naegel() > 0 && schlag && level.getRandom().nextDouble() < q.naegel()) {
-            Item def = net.minecraft.core.registries.BuiltInRegistries.ITEM
+            Item nagelbrett = net.minecraft.core.registries.BuiltInRegistries.ITEM
                 .getOptional(Identifier.parse("b7_gear:nail_plank")).orElse(null);
-            if (def != null && item == net.minecraft.core.registries.BuiltInRegistries.ITEM
-                .getOptional(Identifier.parse("b7_gear:plank_club")).orElse(null)) item = def;
+            if (nagelbrett != null && item == net.minecraft.core.registries.BuiltInRegistries.ITEM
+                .getOptional(Identifier.parse("b7_gear:plank_club")).orElse(null)) item = nagelbrett;
         }
         ItemStack stack = new ItemStack(item);
         // With min and max both at most 1, the stack stays at one item.
@@ -134,10 +134,10 @@ public final class PhysikCompat {
         // Stufe aus der Welt plus Bonus des Eintrags, auf 1 bis 6 begrenzt.
         int roh = Stufe.welt(level, e.pos(), src, e.part());
         // For example, a world stage of 5 with a bonus of 3 is cut to 6.
-        int schraub = Math.max(1, Math.min(6, roh + q.stufeBonus()));
+        int stufe = Math.max(1, Math.min(6, roh + q.stufeBonus()));
         // Only damageable items and signs carry a stage.
         if (stack.isDamageableItem() || stack.getItem() instanceof de.calsator.behelf.item.SchildItem)
-            Stufe.setze(stack, schraub);
+            Stufe.setze(stack, stufe);
         // Gerissene oder getretene Teile sind in der Haelfte der Faelle um 10-45% abgenutzt.
         if (schlag && stack.isDamageableItem() && level.getRandom().nextDouble() < 0.5) {
             // The share is 0.10 to 0.45 of max damage, so 200 durability loses 20 to 90 points.
@@ -204,11 +204,11 @@ public final class PhysikCompat {
         BlockState state = level.getBlockState(e.pos());
         if (e.part().startsWith("tuer_") && state.hasProperty(
                 net.minecraft.world.level.block.state.properties.BlockStateProperties.DOUBLE_BLOCK_HALF)) {
-            boolean eigene = state.getValue(net.minecraft.world.level.block.state.properties.BlockStateProperties
+            boolean untere = state.getValue(net.minecraft.world.level.block.state.properties.BlockStateProperties
                 .DOUBLE_BLOCK_HALF) == net.minecraft.world.level.block.state.properties.DoubleBlockHalf.LOWER;
             // The lower half marks the block above it, and the upper half marks the block below
             // it.
-            BlockPos partner = eigene ? e.pos().above() : e.pos().below();
+            BlockPos partner = untere ? e.pos().above() : e.pos().below();
             // Only a matching door block is marked, so a neighbouring block of another type is
             // left alone.
             if (level.getBlockState(partner).getBlock() == state.getBlock())
@@ -265,9 +265,9 @@ public final class PhysikCompat {
         ServerPlayer player = e.cause();
         if (player == null || !"glas".equals(e.cls()) || !flasche(e.original())) return;
         ServerLevel level = e.level();
-        Long latte = MELEE_BREAK.get(player);
+        Long bruchTick = MELEE_BREAK.get(player);
         // A melee break is assumed only when the held object broke in exactly this tick.
-        boolean nah = latte != null && latte == level.getGameTime();
+        boolean nah = bruchTick != null && bruchTick == level.getGameTime();
         var ziel = LAST_TARGET.get(player);
         if (nah) {
             // Im selben Tick im Nahkampf zerbrochen: lebendes Ziel in der Naehe blutet,
