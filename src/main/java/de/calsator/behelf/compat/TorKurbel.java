@@ -53,8 +53,7 @@ public final class TorKurbel implements Kurbel.Ziel {
      * The target stays valid only while the master still has a door entity.
      */
     @Override public boolean da(ServerLevel level) {
-        BlockPos m = master;
-        return level.getBlockEntity(m) instanceof BunkerDoorBlockEntity;
+        return level.getBlockEntity(master) instanceof BunkerDoorBlockEntity;
     }
 
     /** Loest eine Klemmung, schaltet das Tor und meldet das Ergebnis. */
