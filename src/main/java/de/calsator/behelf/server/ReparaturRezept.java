@@ -3,6 +3,7 @@ package de.calsator.behelf.server;
 import com.mojang.serialization.MapCodec;
 
 import de.calsator.behelf.B7Behelf;
+import de.calsator.behelf.Werte;
 import de.calsator.behelf.Zustand;
 import de.calsator.behelf.item.SchildItem;
 import de.calsator.behelf.item.WaffeItem;
@@ -85,7 +86,7 @@ public final class ReparaturRezept extends CustomRecipe {
         if (total == 1 && tape == 1) {
             // Tape alone on a worn item gives a band patch, allowed while fewer than 4 patches
             // exist.
-            if (verschlissen && z.flicken() < 4) return new Plan(stueck, Art.BAND);
+            if (verschlissen && z.flicken() < Werte.REPARATUR_MAX) return new Plan(stueck, Art.BAND);
             if (!verschlissen && !z.griff()) return new Plan(stueck, Art.GRIFF);
             return null;
         }
@@ -96,7 +97,7 @@ public final class ReparaturRezept extends CustomRecipe {
         }
 
         // Reparatur nur an verschlissenem Zeug (Anlagen-Obergrenze)
-        if (!verschlissen || z.flicken() >= 4) return null;
+        if (!verschlissen || z.flicken() >= Werte.REPARATUR_MAX) return null;
         if (holz) {
             // Schiene: Holzteil + ein Brett + (Nagel ODER Schraube ODER Band), kein Metallschrott
             if (wood == 1 && nails + schrauben + tape == 1 && scrap == 0) return new Plan(stueck, Art.SCHIENE);
@@ -125,34 +126,34 @@ public final class ReparaturRezept extends CustomRecipe {
         // max only while unset.
         if (z.urHalt() <= 0) z = z.withUrHalt(base);
 
-        Zustand zan;
+        Zustand neu;
         if (art == Art.GRIFF) {
             // Klebeband-Griff: +10% Haltbarkeit
             setMax(out, (int) Math.round(base * 1.10));
             z = z.withGriff(true).withBand(Math.max(1, z.band()));
-            zan = z.withUrHalt((int) Math.round(z.urHalt() * 1.10));
+            neu = z.withUrHalt((int) Math.round(z.urHalt() * 1.10));
         } else if (art == Art.NAEGEL) {
             // Nägel: Schadensbonus über Reparatur.onAttributes
-            zan = z.withNaegel(true);
+            neu = z.withNaegel(true);
         } else {
-            double restore = art == Art.BAND ? 0.30 : art == Art.SCHIENE ? 0.45 : 0.45;
-            double cost = art == Art.BAND ? 0.05 : art == Art.SCHIENE ? 0.08 : 0.08;
+            double restore = art == Art.BAND ? Werte.KLEBEBAND_GIBT : art == Art.SCHIENE ? Werte.SCHIENE_GIBT : Werte.BLECH_GIBT;
+            double cost = art == Art.BAND ? Werte.KLEBEBAND_KOSTET : art == Art.SCHIENE ? Werte.SCHIENE_KOSTET : Werte.BLECH_KOSTET;
             // Every patch lowers max durability by cost × urHalt, but never below 60% of urHalt.
             // Example: urHalt 250 with a band: max(150, round(237.5) = 238). A second band gives
             // round(225.5) = 226.
-            int nm = Math.max((int) Math.round(z.urHalt() * 0.60),
+            int neuMax = Math.max((int) Math.round(z.urHalt() * Werte.HALT_UNTERGRENZE),
                     (int) Math.round(base - z.urHalt() * cost));
             int dmg = out.getDamageValue();
-            setMax(out, nm);
+            setMax(out, neuMax);
             // Repairs round(max × restore) damage and clamps the result to 0..max-1. Example:
             // damage 200 with max 238 and a band: 200 - 71 = 129.
-            out.setDamageValue(Math.max(0, Math.min(nm - 1, dmg - (int) Math.round(nm * restore))));
-            zan = z.withFlicken(z.flicken() + 1);
-            if (art == Art.BAND) zan = zan.withBand(zan.band() + 1);
-            if (art == Art.SCHIENE) zan = zan.withSchiene(true);
-            if (art == Art.BLECH) zan = zan.withBlech(true);
+            out.setDamageValue(Math.max(0, Math.min(neuMax - 1, dmg - (int) Math.round(neuMax * restore))));
+            neu = z.withFlicken(z.flicken() + 1);
+            if (art == Art.BAND) neu = neu.withBand(neu.band() + 1);
+            if (art == Art.SCHIENE) neu = neu.withSchiene(true);
+            if (art == Art.BLECH) neu = neu.withBlech(true);
         }
-        Zustand.set(out, zan);
+        Zustand.set(out, neu);
         // Repairable items that are neither WaffeItem nor SchildItem switch to the model
         // "repariert/<path>".
         if (!(out.getItem() instanceof WaffeItem) && !(out.getItem() instanceof SchildItem)) {
