@@ -1,6 +1,7 @@
 package de.calsator.behelf.server;
 
 import de.calsator.behelf.B7Behelf;
+import de.calsator.behelf.Werte;
 import de.calsator.behelf.Zustand;
 import de.calsator.behelf.item.SchildItem;
 import de.calsator.behelf.item.WaffeItem;
@@ -52,12 +53,12 @@ public final class Reparatur {
             // ADD_MULTIPLIED_TOTAL scales the final value, so 8 damage becomes 8 × 1.05 = 8.4. The
             // bonus applies only in the main hand.
             e.addModifier(Attributes.ATTACK_DAMAGE,
-                    new AttributeModifier(NAEGEL, 0.05, AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL),
+                    new AttributeModifier(NAEGEL, Werte.NAEGEL_SCHADEN, AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL),
                     EquipmentSlotGroup.MAINHAND);
         }
         if (z.griff()) {
             e.addModifier(Attributes.ATTACK_SPEED,
-                    new AttributeModifier(GRIFF, 0.05, AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL),
+                    new AttributeModifier(GRIFF, Werte.GRIFF_TEMPO, AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL),
                     EquipmentSlotGroup.MAINHAND);
         }
     }
