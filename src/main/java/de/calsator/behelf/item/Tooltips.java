@@ -1,6 +1,7 @@
 package de.calsator.behelf.item;
 
 import de.calsator.behelf.B7Behelf;
+import de.calsator.behelf.Werte;
 import de.calsator.behelf.Zustand;
 
 import java.util.Optional;
@@ -31,9 +32,9 @@ public final class Tooltips {
             // over band.
             String klasse = zustand.blech() ? "blech" : zustand.schiene() ? "schiene" : "band";
             tooltip.accept(Component.translatable(
-                    "tooltip.b7_behelf.geflickt." + klasse, zustand.flicken(), 4)
+                    "tooltip.b7_behelf.geflickt." + klasse, zustand.flicken(), Werte.REPARATUR_MAX)
                     .withStyle(ChatFormatting.GOLD));
-            if (zustand.flicken() >= 4) {
+            if (zustand.flicken() >= Werte.REPARATUR_MAX) {
                 tooltip.accept(Component.translatable("tooltip.b7_behelf.zu_oft").withStyle(ChatFormatting.RED));
             }
         }
