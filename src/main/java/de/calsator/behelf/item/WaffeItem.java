@@ -128,32 +128,32 @@ public class WaffeItem extends Item {
     public static double blutChance(ItemStack stack) {
         if (!(stack.getItem() instanceof WaffeItem w)) return 0.0;
         double b = w.werte.blut();
-        if (Zustand.of(stack).naegel()) b += 0.25;
+        if (Zustand.of(stack).naegel()) b += Werte.NAEGEL_BLUT;
         return b;
     }
 
     @Override
     public void appendHoverText(ItemStack stack, TooltipContext context, TooltipDisplay display,
-            Consumer<Component> texter, TooltipFlag typ) {
+            Consumer<Component> tooltip, TooltipFlag flag) {
         double blutung = blutChance(stack);
         if (blutung > 0.0) {
             // The chance is shown as a rounded percentage, so 0.555 shows as 56.
-            long pro = Math.round(blutung * 100.0);
-            texter.accept(
+            long prozent = Math.round(blutung * 100.0);
+            tooltip.accept(
                     Component
                             .translatable(
                                     "tooltip.b7_behelf.blutung",
-                                    pro)
+                                    prozent)
                             .withStyle(ChatFormatting.DARK_RED));
         }
         // Compared by identity, so only the item registered as "bratpfanne" gets the pan hints.
         if (this == B7Behelf.waffe("bratpfanne")) {
-            texter.accept(
+            tooltip.accept(
                     Component
                             .translatable(
                                     "tooltip.b7_behelf.pfanne.abstellen")
                             .withStyle(ChatFormatting.GRAY));
-            texter.accept(
+            tooltip.accept(
                     Component
                             .translatable(
                                     "tooltip.b7_behelf.pfanne.hand")
@@ -161,13 +161,13 @@ public class WaffeItem extends Item {
         }
 
         // Own lines come before the lines that super adds.
-        Tooltips.zustand(stack, texter);
-        Tooltips.herkunft(stack, texter);
+        Tooltips.zustand(stack, tooltip);
+        Tooltips.herkunft(stack, tooltip);
         super.appendHoverText(
                 stack,
                 context,
                 display,
-                texter,
-                typ);
+                tooltip,
+                flag);
     }
 }
