@@ -68,7 +68,7 @@ public final class Stufe {
                 stack.setDamageValue(Math.min(neu - 1, (int) Math.round((double) schaden * neu / alt)));
             // Protection rises 1.5% per stage above 1 and is capped at 98%. For example, a base of
             // 0.60 becomes 0.675 at stage 6.
-            float prozent = Math.min(0.98f, schild.werte().schutz() + 0.015f * (s - 1));
+            float prozent = Math.min(0.98f, schild.werte().schutz() + Werte.SCHUTZ_JE_STUFE * (s - 1));
             BlocksAttacks ba = stack.get(DataComponents.BLOCKS_ATTACKS);
             if (ba != null)
                 stack.set(DataComponents.BLOCKS_ATTACKS, new BlocksAttacks(ba.blockDelaySeconds(), ba.disableCooldownScale(),
