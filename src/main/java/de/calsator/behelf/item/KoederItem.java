@@ -87,10 +87,10 @@ public class KoederItem extends Item {
         }
         // The entity gets a one-item copy, so shrinking the held stack afterwards does not affect
         // it.
-        KoederEntity koder = new KoederEntity(level, player, stack.copyWithCount(1), koeder.art);
-        koder.shootFromRotation(player, player.getXRot(), player.getYRot(), 0.0f,
+        KoederEntity geschoss = new KoederEntity(level, player, stack.copyWithCount(1), koeder.art);
+        geschoss.shootFromRotation(player, player.getXRot(), player.getYRot(), 0.0f,
                 0.45f + 0.85f * Math.max(0.15f, wurf), 1.0f);
-        level.addFreshEntity(koder);
+        level.addFreshEntity(geschoss);
         level.playSound(null, player.getX(), player.getY(), player.getZ(),
                 koeder.art == Art.WECKER ? SoundEvents.NOTE_BLOCK_HAT.value() : SoundEvents.LEVER_CLICK,
                 SoundSource.PLAYERS, 0.5f, 1.4f);
