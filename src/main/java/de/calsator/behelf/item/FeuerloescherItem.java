@@ -98,7 +98,7 @@ public class FeuerloescherItem extends WaffeItem {
         Vec3 auge = user.getEyePosition();
         Vec3 blick = user.getLookAngle();
         // The nozzle sits 0.6 ahead of the eye and 0.25 below it.
-        Vec3 mund = auge.add(blick.scale(0.6)).add(0.0, -0.25, 0.0);
+        Vec3 duese = auge.add(blick.scale(0.6)).add(0.0, -0.25, 0.0);
         for (int i = 0; i < 5; i++) {
             Vec3 streuung = blick.add(
                             (level.getRandom().nextDouble() - 0.5) * 0.35,
@@ -109,11 +109,11 @@ public class FeuerloescherItem extends WaffeItem {
             // With count 0, the offsets act as the particle's direction and speed, so each puff
             // flies along its own scattered vector.
             level.sendParticles(i % 2 == 0 ? ParticleTypes.CLOUD : ParticleTypes.WHITE_SMOKE,
-                    mund.x, mund.y, mund.z, 0, streuung.x, streuung.y, streuung.z, 1.0);
+                    duese.x, duese.y, duese.z, 0, streuung.x, streuung.y, streuung.z, 1.0);
         }
         // Hiss sound every 6th elapsed tick.
         if (verbrauchtTicks % 6 == 0) {
-            level.playSound(null, mund.x, mund.y, mund.z, SoundEvents.FIRE_EXTINGUISH,
+            level.playSound(null, duese.x, duese.y, duese.z, SoundEvents.FIRE_EXTINGUISH,
                     SoundSource.PLAYERS, 0.5f, 1.6f);
         }
         // Nebelwolke alle 8 Ticks kurz vor dem ersten Hindernis im Blickfeld (max. 4 Blöcke).
