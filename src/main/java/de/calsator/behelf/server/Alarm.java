@@ -111,13 +111,13 @@ public final class Alarm {
      * ihre Anzahl zurück.
      */
     public static int ausloesen(ServerLevel level, BlockPos ort, ServerPlayer spieler) {
-        int knall = 0;
+        int ausgeloest = 0;
         for (BlockPos pos : finden(level, ort)) {
             BlockState zustand = level.getBlockState(pos);
             if (zustand.getValue(AlarmanlageBlock.STAND) != Stand.SCHARF) continue;
             // Dark units count as triggered too, so the return value includes units that switched
             // off.
-            knall++;
+            ausgeloest++;
             ZAEHLER[0]++;
             if (dunkel(level, pos)) {
                 // Ohne Strom schaltet sich die Anlage ab.
@@ -145,7 +145,7 @@ public final class Alarm {
                         Component.translatable("message.b7_behelf.alarm.vorwarnung"));
             }
         }
-        return knall;
+        return ausgeloest;
     }
 
     /** Alle Anlagen in Standardreichweite. */
@@ -166,7 +166,7 @@ public final class Alarm {
         int y0 = Math.max(level.getMinY(), ort.getY() - rV);
         int y1 = Math.min(level.getMaxY(), ort.getY() + rV);
         Block anlage = B7Behelf.ALARMANLAGE.get();
-        BlockPos.MutableBlockPos gleiten = new BlockPos.MutableBlockPos();
+        BlockPos.MutableBlockPos zeiger = new BlockPos.MutableBlockPos();
         // Sektionsweise suchen und Sektionen überspringen, deren Palette die
         // Anlage nicht enthalten kann.
         for (int cx = x0 >> 4; cx <= x1 >> 4; cx++) {
@@ -179,11 +179,11 @@ public final class Alarm {
                     // Clamped y can still map to a section index outside the chunk, so that range
                     // is checked.
                     if (index < 0 || index >= chunk.getSectionsCount()) continue;
-                    LevelChunkSection lage = chunk.getSection(index);
+                    LevelChunkSection sektion = chunk.getSection(index);
                     // maybeHas checks only the section palette and can say yes for blocks no
                     // longer present, so the exact check below is still needed. A no skips all
                     // 4096 positions.
-                    if (lage.hasOnlyAir() || !lage.maybeHas(s -> s.is(anlage))) continue;
+                    if (sektion.hasOnlyAir() || !sektion.maybeHas(s -> s.is(anlage))) continue;
                     for (int x = Math.max(x0, cx << 4);
                          x <= Math.min(x1, (cx << 4) + 15); x++) {
                         for (int y = Math.max(y0, sy << 4);
@@ -192,10 +192,10 @@ public final class Alarm {
                                  z <= Math.min(z1, (cz << 4) + 15); z++) {
                                 // The mask yields the local index for negative coordinates too,
                                 // e.g. -1 & 15 = 15.
-                                if (lage.getBlockState(x & 15, y & 15, z & 15).is(anlage)) {
+                                if (sektion.getBlockState(x & 15, y & 15, z & 15).is(anlage)) {
                                     // The mutable cursor is reused, so every stored position must
                                     // be copied with immutable().
-                                    ergebnis.add(gleiten.set(x, y, z).immutable());
+                                    ergebnis.add(zeiger.set(x, y, z).immutable());
                                 }
                             }
                         }
@@ -224,9 +224,9 @@ public final class Alarm {
                 Block.UPDATE_ALL);
         // The scheduled tick and the SIRENEN end time both use 1200 ticks (60 s), so they run out
         // together.
-        level.scheduleTick(pos, zustand.getBlock(), 1200);
+        level.scheduleTick(pos, zustand.getBlock(), AlarmanlageBlock.ALARM_TICKS);
         SIRENEN.computeIfAbsent(level, l -> new HashMap<>())
-                .put(pos.immutable(), level.getGameTime() + 1200L);
+                .put(pos.immutable(), level.getGameTime() + AlarmanlageBlock.ALARM_TICKS);
         SirenHistory.start(level, pos);
         heulen(level, pos);
         ZombieAlarmBridge.start(level, pos, spieler);
@@ -432,12 +432,12 @@ public final class Alarm {
      */
     public static String codeInDerNaehe(ServerLevel level, BlockPos pos) {
         BlockPos naechste = null;
-        double dist0 = Double.MAX_VALUE;
+        double naechsterAbstand = Double.MAX_VALUE;
         // Weiter suchen als beim Auslösen.
         for (BlockPos anlage : finden(level, pos, 32, 10)) {
             double d = anlage.distSqr(pos);
-            if (d < dist0) {
-                dist0 = d;
+            if (d < naechsterAbstand) {
+                naechsterAbstand = d;
                 naechste = anlage;
             }
         }
@@ -473,7 +473,7 @@ public final class Alarm {
         if (!STROM) return false;
         try {
             return Strom.dunkel(level, pos);
-        } catch (RuntimeException | LinkageError weg) {
+        } catch (RuntimeException | LinkageError e) {
             return false;
         }
     }
@@ -482,7 +482,7 @@ public final class Alarm {
         if (!STROM) return false;
         try {
             return Strom.versorgt(level, pos);
-        } catch (RuntimeException | LinkageError weg) {
+        } catch (RuntimeException | LinkageError e) {
             return false;
         }
     }
