@@ -130,7 +130,7 @@ public final class Befehle {
             // always maps to NAEGEL. Any other word lands in the catch and lists the accepted
             // kinds.
             a = ReparaturRezept.Art.valueOf(art.toUpperCase(Locale.ROOT));
-        } catch (IllegalArgumentException kein) {
+        } catch (IllegalArgumentException e) {
             src.sendFailure(Component.literal("art: band|griff|schiene|blech|naegel"));
             return 0;
         }
