@@ -92,13 +92,13 @@ public final class Blutung {
         }
         MobEffectInstance alt = opfer.getEffect(w.get());
         // The first bleed gets amplifier 0, the second 1, and every later one stays at 2.
-        int laeufe = alt == null ? 0 : Math.min(2, alt.getAmplifier() + 1);
+        int stufe = alt == null ? 0 : Math.min(2, alt.getAmplifier() + 1);
         int ticks = de.calsator.behelf.BehelfConfig.get(
                 de.calsator.behelf.BehelfConfig.BLUT_TICKS, 160);
         // Duration is the configured ticks (default 160, 8 s at 20 ticks per second), or the
         // remaining time if that is longer.
         return opfer.addEffect(new MobEffectInstance(w.get(),
-                Math.max(ticks, alt == null ? 0 : alt.getDuration()), laeufe),
+                Math.max(ticks, alt == null ? 0 : alt.getDuration()), stufe),
                 quelle);
     }
 }
