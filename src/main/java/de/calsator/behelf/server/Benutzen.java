@@ -10,7 +10,6 @@ import java.util.WeakHashMap;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
 
@@ -57,10 +56,10 @@ public final class Benutzen {
                 // (squared 20) from the player. The first match is picked, not the nearest.
                 AABB kasten = new AABB(spieler.getEyePosition(), spieler.getEyePosition())
                         .inflate(4.5);
-                for (Entity e : spieler.level().getEntitiesOfClass(KoederEntity.class,
+                for (KoederEntity e : spieler.level().getEntitiesOfClass(KoederEntity.class,
                         kasten, KoederEntity::liegt)) {
                     if (e.distanceToSqr(spieler) < 20.0) {
-                        ((KoederEntity) e).aufheben(spieler, spieler.level());
+                        e.aufheben(spieler, spieler.level());
                         break;
                     }
                 }
