@@ -38,13 +38,13 @@ abstract class SofaDismantleMixin {
             Zerlegen.Def def,
             String teil,
             double gut,
-            RandomSource zuf,
+            RandomSource zufall,
             Operation<List<ItemStack>> original,
             ServerPlayer spieler,
             BlockPos pos) {
         // The same list object is returned, so removeStrippedPadding can only take padding out of
         // it in place. The list therefore has to be mutable.
-        List<ItemStack> beute = original.call(def, teil, gut, zuf);
+        List<ItemStack> beute = original.call(def, teil, gut, zufall);
         SofaSalvage.removeStrippedPadding(beute, def, spieler.level(), pos);
 
         return beute;
