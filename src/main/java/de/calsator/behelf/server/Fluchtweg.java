@@ -120,7 +120,7 @@ public final class Fluchtweg {
         // The start is its own parent; backtracking stops there.
         eltern.put(s, s);
         q.enqueue(s);
-        ArrayList<BlockPos> dach = new ArrayList<>();
+        ArrayList<BlockPos> ziele = new ArrayList<>();
 
         // The limit counts every field queued so far, not only those already expanded.
         while (!q.isEmpty() && schritt.size() < MAX) {
@@ -131,7 +131,7 @@ public final class Fluchtweg {
             int s0 = schritt.get(key);
             // Feld draussen gefunden: sammeln, von hier aus nicht weiter suchen.
             if (s0 > 0 && draussen(level, cur)) {
-                dach.add(cur);
+                ziele.add(cur);
                 continue;
             }
             for (Direction d : Direction.Plane.HORIZONTAL) {
@@ -173,20 +173,20 @@ public final class Fluchtweg {
                 }
             }
         }
-        if (dach.isEmpty()) {
+        if (ziele.isEmpty()) {
             return null;
         }
         // Tiefste erreichte Ebene draussen ...
         int ebene = Integer.MAX_VALUE;
         // The lowest outdoor level beats a shorter path, so a way up onto a roof is taken only if
         // nothing lower is reachable.
-        for (BlockPos p : dach) {
+        for (BlockPos p : ziele) {
             ebene = Math.min(ebene, p.getY());
         }
         // ... und darauf (bis 1 Feld hoeher) das Feld mit den wenigsten Schritten.
         BlockPos besteZiel = null;
         int besteSchritte = Integer.MAX_VALUE;
-        for (BlockPos p : dach) {
+        for (BlockPos p : ziele) {
             if (p.getY() > ebene + 1) {
                 continue;
             }
@@ -198,11 +198,11 @@ public final class Fluchtweg {
             }
         }
         // Weg ueber die Vorgaenger bis zum Start zurueckverfolgen.
-        ArrayList<BlockPos> ablauf = new ArrayList<>();
+        ArrayList<BlockPos> felder = new ArrayList<>();
         // Never null here: a field on the lowest level always qualifies.
         long e = besteZiel.asLong();
         while (true) {
-            ablauf.add(0, BlockPos.of(e));
+            felder.add(0, BlockPos.of(e));
             long parent = eltern.get(e);
             if (parent == e) {
                 break; // nur der Start ist sein eigener Vorgaenger
@@ -210,7 +210,7 @@ public final class Fluchtweg {
             e = parent;
         }
         // "dach": das Ziel liegt mehr als 1 Feld ueber dem Start.
-        return new Weg(ablauf, ebene > start.getY() + 1);
+        return new Weg(felder, ebene > start.getY() + 1);
     }
 
     /** Reiht ein noch nicht besuchtes Feld ein und merkt sich Schrittzahl und Vorgaenger. */
