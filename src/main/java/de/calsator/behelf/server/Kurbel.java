@@ -256,10 +256,10 @@ public final class Kurbel {
         }
     }
 
-    private static void schlag(ServerLevel level, BlockPos pos, int stufe) {
+    private static void schlag(ServerLevel level, BlockPos pos, int nummer) {
         // Pitch rises 0.03 per stroke: 0.92 at stroke 0 up to 1.07 at stroke 5.
         level.playSound(null, pos, B7Behelf.SND_KURBEL.get(), SoundSource.BLOCKS,
-                0.9F, 0.92F + 0.03F * stufe);
+                0.9F, 0.92F + 0.03F * nummer);
         // Das Kurbeln ist auch als Laerm zu hoeren.
         Laerm.emit(level, pos, 0.5D, 16.0D, 60);
     }
