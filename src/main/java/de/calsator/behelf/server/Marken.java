@@ -249,7 +249,7 @@ public final class Marken {
                 if (chunkVon(bp) == chunkPack) { // nur Positionen dieses Chunks
                     chunk.put(bp, decode(packed));
                 }
-            } catch (NumberFormatException stuss) {
+            } catch (NumberFormatException e) {
                 // ignorieren
             }
         });
