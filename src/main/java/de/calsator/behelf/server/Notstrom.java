@@ -97,9 +97,9 @@ public final class Notstrom {
                         for (int y = Math.max(y0, cy << 4); y <= Math.min(y1, (cy << 4) + 15); y++) {
                             for (int z = Math.max(z0, cz << 4); z <= Math.min(z1, (cz << 4) + 15); z++) {
                                 // & 15 gives the local coordinate, also for negative x and z.
-                                BlockState gefunden2 = section.getBlockState(x & 15, y & 15, z & 15);
-                                if (gefunden2.is(block)
-                                        && gefunden2.getValue(NotleuchteBlock.LIT) != an) {
+                                BlockState lampe = section.getBlockState(x & 15, y & 15, z & 15);
+                                if (lampe.is(block)
+                                        && lampe.getValue(NotleuchteBlock.LIT) != an) {
                                     // pos is reused, so an immutable copy is needed. Lamps already
                                     // in the wanted state are skipped, so the result counts only
                                     // changes.
