@@ -317,17 +317,17 @@ public final class Pfanne {
                     pos.set(mitte.getX() + dx, mitte.getY() + dy, mitte.getZ() + dz);
                     BlockState zustand = level.getBlockState(pos);
                     if (!heiss(level, pos)) continue;
-                    boolean laterne = zustand.getBlock() instanceof CampfireBlock
+                    boolean flamme = zustand.getBlock() instanceof CampfireBlock
                             || zustand.getBlock() instanceof BaseFireBlock;
                     // Lagerfeuer und Feuer: Flamme im Block; sonst die Oberseite.
-                    double flammeY = laterne ? 0.45 : 1.0;
+                    double flammeY = flamme ? 0.45 : 1.0;
                     Vec3 ort = new Vec3(pos.getX() + 0.5, pos.getY() + flammeY, pos.getZ() + 0.5);
                     double ox = hand.x - ort.x, oy = hand.y - ort.y, oz = hand.z - ort.z;
                     // 0.2025 is 0.45 squared: a cylinder of radius 0.45 from 0.15 below to 0.9
                     // above the reference point. && binds tighter than ||, so the 0.4 sphere
                     // applies only to campfire and fire blocks.
                     boolean nah = ox * ox + oz * oz <= 0.2025 && oy >= -0.15 && oy <= 0.9
-                            || laterne && ox * ox + oy * oy + oz * oz <= 0.4 * 0.4;
+                            || flamme && ox * ox + oy * oy + oz * oz <= 0.4 * 0.4;
                     if (nah) return ort;
                 }
             }
