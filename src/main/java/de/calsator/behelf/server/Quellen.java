@@ -55,12 +55,12 @@ public final class Quellen {
      * Lookup order: the exact part, then "bein" for parts starting with "leg_", then "*". Returns
      * null when the block is not listed or nothing matches.
      */
-    public static @Nullable Eintrag get(BlockState zustand, String variante) {
+    public static @Nullable Eintrag get(BlockState zustand, String teil) {
         // Keys are block registry ids written as "namespace:path" strings.
         Map<String, Eintrag> block = map.get(BuiltInRegistries.BLOCK.getKey(zustand.getBlock()).toString());
         if (block == null) return null;
-        Eintrag eintrag = block.get(variante);
-        if (eintrag == null && variante.startsWith("leg_")) eintrag = block.get("bein");
+        Eintrag eintrag = block.get(teil);
+        if (eintrag == null && teil.startsWith("leg_")) eintrag = block.get("bein");
         if (eintrag == null) eintrag = block.get("*");
         return eintrag;
     }
@@ -112,11 +112,11 @@ public final class Quellen {
             // Quellen: {"block": {"teil": {"item", "variante", "naegel", "stufe", "min", "max"}}}
             for (var datei : dateien[0].entrySet()) {
                 try {
-                    for (var sorte : datei.getValue().getAsJsonObject().entrySet()) {
+                    for (var block : datei.getValue().getAsJsonObject().entrySet()) {
                         // Files naming the same block merge into one map. The same part in two
                         // files keeps whichever is read last.
-                        Map<String, Eintrag> bloecke = neu.computeIfAbsent(sorte.getKey(), s -> new HashMap<>());
-                        for (var eintrag : sorte.getValue().getAsJsonObject().entrySet()) {
+                        Map<String, Eintrag> teile = neu.computeIfAbsent(block.getKey(), s -> new HashMap<>());
+                        for (var eintrag : block.getValue().getAsJsonObject().entrySet()) {
                             JsonObject obj = eintrag.getValue().getAsJsonObject();
                             Eintrag e = new Eintrag(
                                     Identifier.parse(obj.get("item").getAsString()),
@@ -125,7 +125,7 @@ public final class Quellen {
                                     obj.has("stufe") ? obj.get("stufe").getAsInt() : 0,
                                     obj.has("min") ? obj.get("min").getAsInt() : 1,
                                     obj.has("max") ? obj.get("max").getAsInt() : obj.has("min") ? obj.get("min").getAsInt() : 1);
-                            bloecke.put(eintrag.getKey(), e);
+                            teile.put(eintrag.getKey(), e);
                         }
                     }
                 } catch (RuntimeException exc) {
