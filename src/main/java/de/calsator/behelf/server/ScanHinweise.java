@@ -164,13 +164,13 @@ public final class ScanHinweise {
                                 && (bs.getValue(WackelregalBlock.HALF) != DoubleBlockHalf.LOWER
                                     || !bs.getValue(WackelregalBlock.STAND).gefaehrlich())) continue;
                         pos.set(bx, by, bz);
-                        Vec3 im = blickpunkt(bs, pos);
-                        double d = im.distanceTo(blick);
+                        Vec3 peilpunkt = blickpunkt(bs, pos);
+                        double d = peilpunkt.distanceTo(blick);
                         // Narrows the cube to a sphere. The extra 0.5 allows for aim points that
                         // sit off centre, so r = 5 accepts up to 5.5.
                         if (d > r + 0.5) continue;
                         // Targets hidden behind other blocks are dropped.
-                        if (!sichtbar(level, sp, blick, im, pos)) continue;
+                        if (!sichtbar(level, sp, blick, peilpunkt, pos)) continue;
                         funde.add(new Fund(pos.immutable(), z, d));
                     }
                 }
