@@ -90,8 +90,8 @@ public final class SofaSalvage {
         if (current == null || current.level() != event.getLevel() || current.player() != event.getBreaker()
                 || !current.pos().equals(event.getPos()) || current.state() != event.getState()) return;
 
-        Item sauberer = BuiltInRegistries.ITEM.getOptional(CLOTH).orElse(null);
-        if (sauberer == null) return;
+        Item fetzen = BuiltInRegistries.ITEM.getOptional(CLOTH).orElse(null);
+        if (fetzen == null) return;
         Item ursprung = current.state().getBlock().asItem();
         // For the rotated block, drops are matched against the b7_ruins:sofa item instead of the
         // block's own item.
@@ -110,7 +110,7 @@ public final class SofaSalvage {
             // visited by next().
             drops.remove();
             if (current.padding())
-                drops.add(replace(event, drop, new ItemStack(sauberer, 2 * anzahl)));
+                drops.add(replace(event, drop, new ItemStack(fetzen, 2 * anzahl)));
             for (Zerlegen.Ausbeute ertrag : current.definition().ausbeute()) {
                 if (!ertrag.item().endsWith("_planks")) continue;
                 Item item = BuiltInRegistries.ITEM.getOptional(Identifier.parse(ertrag.item())).orElse(null);
@@ -132,9 +132,9 @@ public final class SofaSalvage {
     }
 
     private static boolean hasPadding(ServerLevel level, BlockPos pos) {
-        String teile = Marken.wert(level, pos, "teil_polster");
+        String marke = Marken.wert(level, pos, "teil_polster");
         // Any mark other than "ab", including no mark at all, counts as padded.
-        return !"ab".equals(teile);
+        return !"ab".equals(marke);
     }
 
     private static boolean isSofa(Zerlegen.Def definition) {
