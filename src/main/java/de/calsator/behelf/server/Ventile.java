@@ -107,7 +107,7 @@ public final class Ventile {
      */
     public static @Nullable BlockPos zu(ServerLevel level, BlockPos p) {
         // The first connected valve in scan order wins, and later valves are not checked.
-        for (BlockPos v : zugedreht(level, p)) if (verbunden(level, v, p)) return v;
+        for (BlockPos ventil : zugedreht(level, p)) if (verbunden(level, ventil, p)) return ventil;
         return null;
     }
 
@@ -117,12 +117,12 @@ public final class Ventile {
      * beide Wellen treffen; erschöpft sich eine Seite oder wird die Feldgrenze
      * erreicht, gilt der Hahn als nicht verbunden.
      */
-    public static boolean verbunden(ServerLevel level, BlockPos p, BlockPos v) {
+    public static boolean verbunden(ServerLevel level, BlockPos p, BlockPos hahn) {
         long ventil = p.asLong();
         // A tap on or directly beside the valve is connected without any search, so GEFUELLT is
         // not counted.
-        if (v.asLong() == ventil) return true;
-        for (Direction d : Direction.values()) if (v.relative(d).asLong() == ventil) return true;
+        if (hahn.asLong() == ventil) return true;
+        for (Direction d : Direction.values()) if (hahn.relative(d).asLong() == ventil) return true;
         GEFUELLT.incrementAndGet();
         LongOpenHashSet zugehoerig = new LongOpenHashSet(256);
         LongOpenHashSet fremd = new LongOpenHashSet(256);
@@ -132,9 +132,9 @@ public final class Ventile {
         // the valve itself never counts.
         zugehoerig.add(ventil);
         // Die Austrittsseite des Ventils (FACING, sonst oben) startet die erste Welle.
-        BlockState hahn = level.getBlockState(p);
-        BlockPos ausgang = hahn.hasProperty(AbsperrventilBlock.FACING)
-                ? p.relative(hahn.getValue(AbsperrventilBlock.FACING)) : p.above();
+        BlockState ventilZustand = level.getBlockState(p);
+        BlockPos ausgang = ventilZustand.hasProperty(AbsperrventilBlock.FACING)
+                ? p.relative(ventilZustand.getValue(AbsperrventilBlock.FACING)) : p.above();
         if (offen(level, ausgang, p)) {
             zugehoerig.add(ausgang.asLong());
             aus.enqueue(ausgang.asLong());
@@ -145,8 +145,8 @@ public final class Ventile {
         // Here i == -1 seeds the tap cell itself, then its six neighbours follow. A tap that is a
         // full block is skipped, but its open neighbours still seed.
         for (int i = -1; i < RICHTUNGEN.length; i++) {
-            if (i < 0) m.set(v);
-            else m.setWithOffset(v, RICHTUNGEN[i]);
+            if (i < 0) m.set(hahn);
+            else m.setWithOffset(hahn, RICHTUNGEN[i]);
             long o = m.asLong();
             if (fremd.contains(o) || !imRahmen(m, p) || !offen(level, m, p)) continue;
             // A seed that the outlet wave already holds means the two waves touch from the start.
@@ -189,8 +189,8 @@ public final class Ventile {
     /**
      * Alle von der Austrittsseite des Ventils aus erreichbaren offenen Felder.
      */
-    public static LongOpenHashSet innen(ServerLevel level, BlockPos hahn) {
-        return fuellen(level, hahn);
+    public static LongOpenHashSet innen(ServerLevel level, BlockPos ventil) {
+        return fuellen(level, ventil);
     }
 
     public static void vergessen() {
@@ -201,9 +201,9 @@ public final class Ventile {
         LongOpenHashSet flaeche = new LongOpenHashSet(4096);
         LongArrayFIFOQueue q = new LongArrayFIFOQueue();
         // Die Suche beginnt an der Austrittsseite des Ventils (FACING, sonst oben).
-        BlockState hahn = level.getBlockState(p);
-        BlockPos ausgang = hahn.hasProperty(AbsperrventilBlock.FACING)
-                ? p.relative(hahn.getValue(AbsperrventilBlock.FACING)) : p.above();
+        BlockState ventilZustand = level.getBlockState(p);
+        BlockPos ausgang = ventilZustand.hasProperty(AbsperrventilBlock.FACING)
+                ? p.relative(ventilZustand.getValue(AbsperrventilBlock.FACING)) : p.above();
         // The valve is marked first so the fill never walks back through it, and it stays in the
         // returned set.
         flaeche.add(p.asLong());
@@ -234,16 +234,16 @@ public final class Ventile {
      */
     private static final Direction[] RICHTUNGEN = Direction.values();
 
-    private static boolean offen(ServerLevel level, BlockPos v, BlockPos p) {
+    private static boolean offen(ServerLevel level, BlockPos feld, BlockPos p) {
         // Unloaded cells count as closed, so the search never loads chunks and an unloaded gap
         // breaks the connection.
-        if (!level.isLoaded(v)) return false;
+        if (!level.isLoaded(feld)) return false;
         // Cells at or above the surface heightmap are closed, so a path has to run below the
         // surface.
-        if (v.getY() >= level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, v.getX(), v.getZ())) return false;
+        if (feld.getY() >= level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, feld.getX(), feld.getZ())) return false;
         // Anything without a full-cube collision shape, such as air or partial blocks, lets the
         // wave through.
-        return !level.getBlockState(v).isCollisionShapeFullBlock(level, v);
+        return !level.getBlockState(feld).isCollisionShapeFullBlock(level, feld);
     }
 
     private static boolean imRahmen(BlockPos b, BlockPos p) {
