@@ -36,8 +36,8 @@ public final class Wrack {
         zellen.add(anker.immutable());
         // Without a horizontal facing, only the anchor is returned.
         if (!erlaubt.hasProperty(BlockStateProperties.HORIZONTAL_FACING)) return zellen;
-        Direction nord = erlaubt.getValue(BlockStateProperties.HORIZONTAL_FACING);
-        for (Direction richtung : new Direction[]{nord, nord.getOpposite()}) {
+        Direction blick = erlaubt.getValue(BlockStateProperties.HORIZONTAL_FACING);
+        for (Direction richtung : new Direction[]{blick, blick.getOpposite()}) {
             BlockPos cursor = anker;
             for (int i = 0; i < 2; i++) {
                 cursor = cursor.relative(richtung);
@@ -46,7 +46,7 @@ public final class Wrack {
                 // direction. A gap therefore stops the run even if matching blocks follow it.
                 if (!state.is(FAHRZEUG)
                         || !state.hasProperty(BlockStateProperties.HORIZONTAL_FACING)
-                        || state.getValue(BlockStateProperties.HORIZONTAL_FACING) != nord) break;
+                        || state.getValue(BlockStateProperties.HORIZONTAL_FACING) != blick) break;
                 zellen.add(cursor.immutable());
             }
         }
