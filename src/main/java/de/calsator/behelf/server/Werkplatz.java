@@ -39,8 +39,8 @@ public final class Werkplatz {
             BlockState zustand = blockItem.getBlock().defaultBlockState();
             // If Quellen has no definition for the default state, the weapon and shield checks
             // below still apply.
-            var alt = Quellen.zerlegen(zustand);
-            if (alt != null) return alt;
+            var definition = Quellen.zerlegen(zustand);
+            if (definition != null) return definition;
         }
         if (stack.getItem() instanceof WaffeItem waffe) {
             String flicken = waffe.werte().flicken();
