@@ -158,24 +158,24 @@ public final class Zerlegen {
     public static int dauer(ServerPlayer player, ItemStack werkzeug, Werte.Werkzeug typ, Def def) {
         // Example: 4 seconds, config 1.0, tool tempo 1.0, level 3, skill rank 2 gives tempo 1.16 ×
         // 1.10 = 1.276 and round(4 / 1.276 × 20) = 63 ticks. The result is never below 10 ticks.
-        int kerner = Math.max(1, Stufe.stufe(werkzeug));
+        int qualitaet = Math.max(1, Stufe.stufe(werkzeug));
         int praezise = Fertigkeit.rang(player, "b7_skills:careful_stripping");
         double tempo = typ.tempo()
-                * (1 + 0.08 * (kerner - 1))
-                * (1 + 0.05 * praezise);
+                * (1 + Werte.TEMPO_JE_Q * (qualitaet - 1))
+                * (1 + Werte.TEMPO_JE_RANG * praezise);
         return Math.max(10,
                 (int) Math.round(def.sekunden() * BehelfConfig.get(BehelfConfig.ZERLEGEN_ZEIT, 1.0) / tempo * 20));
     }
 
     public static double faktor(ServerPlayer player, ItemStack werkzeug, Werte.Werkzeug typ) {
-        int kerner = Math.max(1, Stufe.stufe(werkzeug));
+        int qualitaet = Math.max(1, Stufe.stufe(werkzeug));
         int praezise = Fertigkeit.rang(player, "b7_skills:careful_stripping");
         // The knowledge bonus is at most 0.20. Example: yield 1.0, level 2, rank 1, knowledge 0.10
         // gives 1.06 × 1.08 × 1.10 ≈ 1.26.
-        double wissen = Math.min(0.20, (Fertigkeit.wissenWerkbank(player) / 5) * 0.01);
+        double wissen = Math.min(Werte.WISSEN_MAX, (Fertigkeit.wissenWerkbank(player) / 5) * Werte.WISSEN_JE_5);
         return typ.ausbeute()
-                * (1 + 0.06 * (kerner - 1))
-                * (1 + 0.08 * praezise)
+                * (1 + Werte.AUSBEUTE_JE_Q * (qualitaet - 1))
+                * (1 + Werte.AUSBEUTE_JE_RANG * praezise)
                 * (1 + wissen);
     }
 
@@ -247,11 +247,11 @@ public final class Zerlegen {
         Laerm.emit(level, pos, 0.45, 10.0, 40);
     }
 
-    static String holzart(String blockOder) {
+    static String holzart(String pfad) {
         // The first entry contained in the id wins, so list order decides between overlapping
         // names. Ids with no match fall back to oak.
         for (String art : Werte.HOLZARTEN) {
-            if (blockOder.contains(art)) {
+            if (pfad.contains(art)) {
                 return art;
             }
         }
@@ -289,10 +289,10 @@ public final class Zerlegen {
                 continue;
             }
             ItemStack vorlage = new ItemStack(item);
-            int stapel = vorlage.getMaxStackSize();
+            int maxStapel = vorlage.getMaxStackSize();
             // The amount is split into stacks of at most the item's max stack size.
             while (menge > 0) {
-                ItemStack teil = vorlage.copyWithCount(Math.min(stapel, menge));
+                ItemStack teil = vorlage.copyWithCount(Math.min(maxStapel, menge));
                 menge -= teil.getCount();
                 if (teil.isDamageableItem()) {
                     // Damageable items get level 1 or 2.
