@@ -169,7 +169,7 @@ public class NagelbrettBlock extends HorizontalDirectionalBlock {
                 int verschleiss = Math.min(3, (t * 4) / Math.max(1, maxTreffer));
                 // TREFFER stops at 63, the property's maximum, which setValue would otherwise
                 // reject.
-                sl.setBlock(pos, now.setValue(TREFFER, Math.min(63, t)).setValue(ABNUTZUNG, verschleiss), 3);
+                sl.setBlock(pos, now.setValue(TREFFER, Math.min(63, t)).setValue(ABNUTZUNG, verschleiss), Block.UPDATE_ALL);
             }
         }
     }

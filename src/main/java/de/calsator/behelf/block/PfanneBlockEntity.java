@@ -22,6 +22,7 @@ import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.Containers;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -329,9 +330,9 @@ public class PfanneBlockEntity extends BlockEntity {
     void markUpdated() {
         setChanged();
         if (level != null) {
-            // Flag 3 notifies neighbours and sends the block update to clients, which triggers
+            // UPDATE_ALL notifies neighbours and sends the block update to clients, which triggers
             // getUpdatePacket.
-            level.sendBlockUpdated(getBlockPos(), getBlockState(), getBlockState(), 3);
+            level.sendBlockUpdated(getBlockPos(), getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
     }
 

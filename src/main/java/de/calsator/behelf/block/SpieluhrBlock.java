@@ -152,8 +152,8 @@ public class SpieluhrBlock extends HorizontalDirectionalBlock {
     }
 
     public static void aufziehen(ServerLevel welt, BlockPos stelle, BlockState zustand) {
-        // Flag 3 updates neighbours and sends the change to clients. FACH keeps its value.
-        welt.setBlock(stelle, zustand.setValue(LAEUFT, true).setValue(TAKT, 0), 3);
+        // UPDATE_ALL updates neighbours and sends the change to clients. FACH keeps its value.
+        welt.setBlock(stelle, zustand.setValue(LAEUFT, true).setValue(TAKT, 0), Block.UPDATE_ALL);
         welt.playSound(null, stelle, B7Behelf.SND_SPIELUHR_AUFZIEHEN.get(),
                 SoundSource.BLOCKS, 0.7F, 1.0F);
         welt.scheduleTick(stelle, zustand.getBlock(), AUFZIEH_TICKS);
@@ -170,7 +170,7 @@ public class SpieluhrBlock extends HorizontalDirectionalBlock {
             // Alle Phrasen gespielt: Uhr zurücksetzen und gegebenenfalls das Fach öffnen.
             boolean mitFach = zustand.getValue(FACH);
             welt.setBlock(stelle,
-                    zustand.setValue(LAEUFT, false).setValue(TAKT, 0).setValue(FACH, false), 3);
+                    zustand.setValue(LAEUFT, false).setValue(TAKT, 0).setValue(FACH, false), Block.UPDATE_ALL);
             // Without a compartment the closing sound is quieter and higher.
             welt.playSound(null, stelle, B7Behelf.SND_SPIELUHR_FACH.get(),
                     SoundSource.BLOCKS, mitFach ? 0.8F : 0.5F, mitFach ? 1.0F : 1.3F);
@@ -195,9 +195,9 @@ public class SpieluhrBlock extends HorizontalDirectionalBlock {
                     stelle.getX() + 0.35 + 0.3 * i, stelle.getY() + 0.75, stelle.getZ() + 0.5,
                     0, (takt * 3 + i * 7) % 24 / 24.0, 0.0, 0.0, 1.0);
         Laerm.emit(welt, stelle, 0.45, 16.0, 90);
-        // Flag 2 sends the new TAKT to clients without neighbour updates. The tick after phrase 7
-        // sees 8 and ends the tune.
-        welt.setBlock(stelle, zustand.setValue(TAKT, takt + 1), 2);
+        // UPDATE_CLIENTS sends the new TAKT to clients without neighbour updates. The tick after
+        // phrase 7 sees 8 and ends the tune.
+        welt.setBlock(stelle, zustand.setValue(TAKT, takt + 1), Block.UPDATE_CLIENTS);
         welt.scheduleTick(stelle, this, PHRASE_TICKS);
         PHRASEN_GESPIELT.incrementAndGet();
     }

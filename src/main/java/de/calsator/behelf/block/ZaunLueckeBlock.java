@@ -206,7 +206,7 @@ public class ZaunLueckeBlock extends Block {
 
     /** Eine Lücke ohne jede Strebe wird zu Luft. */
     public void leerPruefen(ServerLevel level, BlockPos pos, BlockState state) {
-        // Flag 3 updates neighbours and sends the change to clients.
-        if (leer(state)) level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+        // UPDATE_ALL updates neighbours and sends the change to clients.
+        if (leer(state)) level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
     }
 }

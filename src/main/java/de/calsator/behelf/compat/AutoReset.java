@@ -11,6 +11,7 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -109,8 +110,8 @@ public final class AutoReset {
             boolean alsSnapshot = bezahlt && SERVICE.place(level, zelle, Blocks.AIR.defaultBlockState(),
                     PREFIX + wrack + ":" + j++);
             if (!alsSnapshot) {
-                // Flag 3 updates neighbours and sends the change to clients.
-                level.setBlock(zelle, Blocks.AIR.defaultBlockState(), 3);
+                // UPDATE_ALL updates neighbours and sends the change to clients.
+                level.setBlock(zelle, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
             }
             // Two-block margin: a cell at x 100 widens the area to 98..102.
             minX = Math.min(minX, zelle.getX() - 2);

@@ -21,6 +21,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import de.calsator.neofab.bus.api.EventPriority;
 import de.calsator.neofab.neoforge.common.NeoForge;
@@ -350,7 +351,7 @@ public final class PhysikCompat {
         if (stack.isEmpty()) return;
         e.setCanceled(true);
         // Block entfernen (Fluessigkeit bleibt) und das Item geben.
-        level.setBlock(e.pos(), state.getFluidState().createLegacyBlock(), 3);
+        level.setBlock(e.pos(), state.getFluidState().createLegacyBlock(), Block.UPDATE_ALL);
         Flasche.gib(player, stack);
         level.playSound(null, e.pos(), net.minecraft.sounds.SoundEvents.ITEM_PICKUP,
             net.minecraft.sounds.SoundSource.PLAYERS, 0.4f, 1.0f);

@@ -59,8 +59,8 @@ public class TaschenlampeItem extends WaffeItem {
             return InteractionResult.PASS;
         }
         if (!level.isClientSide()) {
-            // Flag 3 updates neighbours and sends the change to clients.
-            level.setBlock(pos, state, 3);
+            // UPDATE_ALL updates neighbours and sends the change to clients.
+            level.setBlock(pos, state, Block.UPDATE_ALL);
             level.playSound(null, pos, SoundEvents.LANTERN_PLACE, SoundSource.BLOCKS, 0.6f, 1.2f);
             // Creative players keep the item. Use without a player still consumes it.
             if (player == null || !player.getAbilities().instabuild) stack.shrink(1);

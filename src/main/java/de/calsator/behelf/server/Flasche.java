@@ -163,14 +163,14 @@ public final class Flasche {
         if (vorher.is(debris)) {
             if ("glas".equals(valueName(vorher, art))) {
                 level.setBlock(ziel,
-                        vorher.setValue(anzahl, Math.min(4, vorher.getValue(anzahl) + menge)), 3);
+                        vorher.setValue(anzahl, Math.min(4, vorher.getValue(anzahl) + menge)), Block.UPDATE_ALL);
             }
         } else if (vorher.canBeReplaced()) {
-            // The amount is clamped to 1 to 4, so a menge of 0 still lays one shard. Flag 3
+            // The amount is clamped to 1 to 4, so a menge of 0 still lays one shard. UPDATE_ALL
             // updates neighbours and sends the change to clients.
             level.setBlock(ziel,
                     withValue(debris.defaultBlockState(), art, "glas")
-                            .setValue(anzahl, Math.max(1, Math.min(4, menge))), 3);
+                            .setValue(anzahl, Math.max(1, Math.min(4, menge))), Block.UPDATE_ALL);
         }
     }
 

@@ -33,8 +33,8 @@ public final class Notstrom {
             ZAEHLER[1]++;
             return;
         }
-        // Flag 3 updates neighbours and sends the change to clients.
-        level.setBlock(pos, state.setValue(NotstromBlock.STAND, NotstromBlock.Stand.AN), 3);
+        // UPDATE_ALL updates neighbours and sends the change to clients.
+        level.setBlock(pos, state.setValue(NotstromBlock.STAND, NotstromBlock.Stand.AN), Block.UPDATE_ALL);
         // Geplanter Tick nach 9600 Ticks.
         level.scheduleTick(pos, state.getBlock(), 9600);
         int licht = schalten(level, pos, true);
@@ -48,7 +48,7 @@ public final class Notstrom {
 
     /** Setzt den Schalter auf LEER und schaltet die Leuchten im Umkreis aus. */
     public static void ende(ServerLevel level, BlockPos pos, BlockState state) {
-        level.setBlock(pos, state.setValue(NotstromBlock.STAND, NotstromBlock.Stand.LEER), 3);
+        level.setBlock(pos, state.setValue(NotstromBlock.STAND, NotstromBlock.Stand.LEER), Block.UPDATE_ALL);
         schalten(level, pos, false);
         level.playSound(null, pos, SoundEvents.BEACON_DEACTIVATE, SoundSource.BLOCKS, 0.5F, 1.4F);
         ZAEHLER[3]++;
@@ -113,9 +113,9 @@ public final class Notstrom {
         }
         for (BlockPos ziel : ziele) {
             BlockState state = level.getBlockState(ziel).setValue(NotleuchteBlock.LIT, an);
-            // Flag 2 sends the change to clients without updating neighbours. The state is read
-            // again so that other properties of the lamp are kept.
-            level.setBlock(ziel, state, 2); // 2 = an die Clients senden
+            // UPDATE_CLIENTS sends the change to clients without updating neighbours. The state is
+            // read again so that other properties of the lamp are kept.
+            level.setBlock(ziel, state, Block.UPDATE_CLIENTS);
             gefunden++;
         }
         return gefunden;

@@ -316,7 +316,7 @@ public final class Zerlegen {
                 return AutoReset.zerlegen(level, pos, alt);
             }
             for (BlockPos z : Wrack.zellen(level, pos, alt)) {
-                level.setBlock(z, Blocks.AIR.defaultBlockState(), 3);
+                level.setBlock(z, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
             }
             return true;
         }
@@ -330,13 +330,13 @@ public final class Zerlegen {
                 for (String eigenschaft : List.of("facing", "waterlogged")) {
                     neu = Wrack.kopiere(alt, neu, eigenschaft);
                 }
-                level.setBlock(pos, neu, 3);
+                level.setBlock(pos, neu, Block.UPDATE_ALL);
                 return true;
             }
         }
         // The block is replaced by its fluid's block, so a waterlogged block leaves water,
         // otherwise air.
-        level.setBlock(pos, alt.getFluidState().createLegacyBlock(), 3);
+        level.setBlock(pos, alt.getFluidState().createLegacyBlock(), Block.UPDATE_ALL);
         if (nachher.startsWith("truemmer:")) {
             Truemmer.ablegen(level, pos, nachher.substring(9), 1 + level.getRandom().nextInt(2));
         }
