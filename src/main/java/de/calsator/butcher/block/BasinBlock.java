@@ -93,11 +93,11 @@ public class BasinBlock extends Block implements WorldlyContainerHolder {
                 && level.isBrightOutside() && !level.isRainingAt(pos.above())) {
             int progress = state.getValue(PROGRESS) + 1;
             if (progress >= stepsNeeded()) {
-                // Finished water becomes SALT with PROGRESS 3, which yields 3 salt. Flag 3 updates
-                // neighbours and syncs clients.
-                level.setBlock(pos, state.setValue(CONTENT, Content.SALT).setValue(PROGRESS, 3), 3);
+                // Finished water becomes SALT with PROGRESS 3, which yields 3 salt. UPDATE_ALL
+                // updates neighbours and syncs clients.
+                level.setBlock(pos, state.setValue(CONTENT, Content.SALT).setValue(PROGRESS, 3), Block.UPDATE_ALL);
             } else {
-                level.setBlock(pos, state.setValue(PROGRESS, progress), 3);
+                level.setBlock(pos, state.setValue(PROGRESS, progress), Block.UPDATE_ALL);
             }
         }
     }
@@ -112,7 +112,7 @@ public class BasinBlock extends Block implements WorldlyContainerHolder {
             // swings.
             if (!level.isClientSide()) {
                 player.setItemInHand(hand, ItemUtils.createFilledResult(held, player, new ItemStack(Items.BUCKET)));
-                level.setBlock(pos, state.setValue(CONTENT, Content.WATER).setValue(PROGRESS, 0), 3);
+                level.setBlock(pos, state.setValue(CONTENT, Content.WATER).setValue(PROGRESS, 0), Block.UPDATE_ALL);
                 level.playSound(null, pos, SoundEvents.BUCKET_EMPTY, SoundSource.BLOCKS, 1f, 1f);
             }
             return InteractionResult.SUCCESS;
@@ -132,7 +132,7 @@ public class BasinBlock extends Block implements WorldlyContainerHolder {
             if (!player.getInventory().add(salt)) {
                 player.drop(salt, false, Prediction.SERVER_ONLY);
             }
-            level.setBlock(pos, state.setValue(CONTENT, Content.EMPTY).setValue(PROGRESS, 0), 3);
+            level.setBlock(pos, state.setValue(CONTENT, Content.EMPTY).setValue(PROGRESS, 0), Block.UPDATE_ALL);
             level.playSound(null, pos, ModSounds.SALT_SCATTER.get(), SoundSource.BLOCKS, 1f, 1f);
             Advance.award(player, "worth_your_salt");
         }
@@ -208,7 +208,7 @@ public class BasinBlock extends Block implements WorldlyContainerHolder {
                 // Example: holding 3 salt, a hopper takes 1, so PROGRESS becomes 2.
                 level.setBlock(pos, count <= 0
                         ? state.setValue(CONTENT, Content.EMPTY).setValue(PROGRESS, 0)
-                        : state.setValue(PROGRESS, count), 3);
+                        : state.setValue(PROGRESS, count), Block.UPDATE_ALL);
             }
         }
     }

@@ -6,6 +6,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.AttachFace;
 
@@ -33,10 +34,10 @@ public final class BloodDecalBlock {
                     int size = at.getValue(BloodPuddleBlock.SIZE);
                     // An existing puddle grows by half of splatters, at least 1, capped at 3.
                     // Example: size 1 with 5 splatters becomes 1 + 2 = 3.
-                    level.setBlock(floor, at.setValue(BloodPuddleBlock.SIZE, Math.min(3, size + Math.max(1, splatters / 2))), 3);
+                    level.setBlock(floor, at.setValue(BloodPuddleBlock.SIZE, Math.min(3, size + Math.max(1, splatters / 2))), Block.UPDATE_ALL);
                 } else {
                     level.setBlock(floor, ModBlocks.BLOOD_PUDDLE.get().defaultBlockState()
-                            .setValue(BloodPuddleBlock.SIZE, Math.min(3, splatters - 1)), 3);
+                            .setValue(BloodPuddleBlock.SIZE, Math.min(3, splatters - 1)), Block.UPDATE_ALL);
                 }
                 break;
             }
@@ -58,7 +59,7 @@ public final class BloodDecalBlock {
                     level.setBlock(spot, ModBlocks.BLOOD_SPLATTER.get().defaultBlockState()
                             .setValue(BloodSplatterBlock.FACE, AttachFace.FLOOR)
                             .setValue(BloodSplatterBlock.FACING, Direction.Plane.HORIZONTAL.getRandomDirection(random))
-                            .setValue(BloodSplatterBlock.VARIANT, random.nextInt(4)), 3);
+                            .setValue(BloodSplatterBlock.VARIANT, random.nextInt(4)), Block.UPDATE_ALL);
                     break;
                 }
             }

@@ -174,7 +174,7 @@ public class CarcassBlock extends HorizontalDirectionalBlock {
             boolean hanging = state.getValue(HANGING);
             // Bleeding finished: drain into a grate (or the floor) and let the
             // body stay there, drained, until it is stripped.
-            level.setBlock(pos, state.setValue(STAGE, 2), 3);
+            level.setBlock(pos, state.setValue(STAGE, 2), Block.UPDATE_ALL);
             depositBlood(level, pos, hanging);
             level.playSound(null, pos, ModSounds.BLOOD_SPLASH.get(), SoundSource.BLOCKS,
                     0.6f, 0.8f + random.nextFloat() * 0.3f);
@@ -276,7 +276,7 @@ public class CarcassBlock extends HorizontalDirectionalBlock {
                 return InteractionResult.FAIL;
             }
             if (!level.isClientSide()) {
-                level.setBlock(pos, state.setValue(STAGE, 1), 3);
+                level.setBlock(pos, state.setValue(STAGE, 1), Block.UPDATE_ALL);
                 level.scheduleTick(pos, this, bleedTicks());
                 level.playSound(null, pos, ModSounds.CLEAVER_CHOP.get(), SoundSource.PLAYERS, 0.8f, 1.1f);
                 stack.hurtAndBreak(1, player, hand); // butchering blunts the blade
@@ -391,7 +391,7 @@ public class CarcassBlock extends HorizontalDirectionalBlock {
         // The table is only updated while it is still clean, so repeated steps do not rewrite its
         // state.
         if (species.bleeds && ts.getBlock() instanceof ButcherTableBlock && !ts.getValue(ButcherTableBlock.BLOODY)) {
-            level.setBlock(tablePos, ts.setValue(ButcherTableBlock.BLOODY, true), 3);
+            level.setBlock(tablePos, ts.setValue(ButcherTableBlock.BLOODY, true), Block.UPDATE_ALL);
         }
 
         // Bleeding species may bloody the butcher's apron.
@@ -417,7 +417,7 @@ public class CarcassBlock extends HorizontalDirectionalBlock {
         } else {
             // STAGE only allows 0..15, and setValue rejects anything outside that range. So a
             // species' maxStage must not exceed 15.
-            level.setBlock(pos, state.setValue(STAGE, stage + 1), 3);
+            level.setBlock(pos, state.setValue(STAGE, stage + 1), Block.UPDATE_ALL);
         }
     }
 
@@ -428,7 +428,7 @@ public class CarcassBlock extends HorizontalDirectionalBlock {
             // The skeleton keeps the carcass's facing and whether it hangs.
             level.setBlock(pos, skeleton.defaultBlockState()
                     .setValue(SkeletonBlock.FACING, state.getValue(FACING))
-                    .setValue(SkeletonBlock.HANGING, state.getValue(HANGING)), 3);
+                    .setValue(SkeletonBlock.HANGING, state.getValue(HANGING)), Block.UPDATE_ALL);
         } else {
             level.removeBlock(pos, false);
             // Species without a skeleton leave 1 to 3 bones.

@@ -35,6 +35,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.BlockItemStateProperties;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import de.calsator.neofab.Bruecke;
 import de.calsator.neofab.bus.api.SubscribeEvent;
@@ -161,11 +162,11 @@ public final class GameEvents {
         BlockPos ground = findGround(level, at, species.id.equals("elder_guardian"));
         // When no ground is found, nothing is placed and no advancement is given.
         if (ground == null) return;
-        // Flag 3 updates neighbours and syncs clients. Facing is a random horizontal direction.
+        // UPDATE_ALL updates neighbours and syncs clients. Facing is a random horizontal direction.
         level.setBlock(ground, CarcassBlock.of(species).defaultBlockState()
                 .setValue(CarcassBlock.FACING,
                         net.minecraft.core.Direction.Plane.HORIZONTAL.getRandomDirection(level.getRandom()))
-                .setValue(CarcassBlock.STAGE, species.firstStage()), 3);
+                .setValue(CarcassBlock.STAGE, species.firstStage()), Block.UPDATE_ALL);
         level.playSound(null, ground, SoundEvents.ANVIL_LAND, SoundSource.HOSTILE, 1f, 0.5f);
         Advance.award(killer, "boss_butcher");
     }

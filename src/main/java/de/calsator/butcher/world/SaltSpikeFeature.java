@@ -8,6 +8,7 @@ import de.calsator.butcher.core.ModBlocks;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -48,10 +49,10 @@ public class SaltSpikeFeature implements Feature {
                         base.getX() + dx, base.getZ() + dz);
                 BlockPos groundPos = new BlockPos(base.getX() + dx, columnTop - 1, base.getZ() + dz);
                 // Only solid floor becomes salt, and only that counts as success. Formations alone
-                // leave placed false. Flag 2 sends the change to clients without neighbour
+                // leave placed false. UPDATE_CLIENTS sends the change to clients without neighbour
                 // updates.
                 if (level.getBlockState(groundPos).isSolid()) {
-                    level.setBlock(groundPos, ModBlocks.SALT_BLOCK.get().defaultBlockState(), 2);
+                    level.setBlock(groundPos, ModBlocks.SALT_BLOCK.get().defaultBlockState(), Block.UPDATE_CLIENTS);
                     placed = true;
                 }
                 // One column in three gets a spike: the centre one 1 to 4 tall, the others 1 to 2.
@@ -62,7 +63,7 @@ public class SaltSpikeFeature implements Feature {
                         // Stops at the first block that is neither water (source or flowing) nor
                         // air.
                         if (level.getBlockState(up).is(Blocks.WATER) || level.getBlockState(up).isAir()) {
-                            level.setBlock(up, ModBlocks.SALT_FORMATION.get().defaultBlockState(), 2);
+                            level.setBlock(up, ModBlocks.SALT_FORMATION.get().defaultBlockState(), Block.UPDATE_CLIENTS);
                         } else {
                             break;
                         }
@@ -73,7 +74,7 @@ public class SaltSpikeFeature implements Feature {
                         // Skips heights the first loop never filled after stopping early.
                         if (level.getBlockState(up).getBlock() instanceof SaltFormationBlock) {
                             level.setBlock(up, level.getBlockState(up).setValue(
-                                    SaltFormationBlock.PART, SaltFormationBlock.partFor(level, up)), 2);
+                                    SaltFormationBlock.PART, SaltFormationBlock.partFor(level, up)), Block.UPDATE_CLIENTS);
                         }
                     }
                 }
