@@ -12,7 +12,6 @@ import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.core.BlockPos;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.world.level.block.Block;
 import de.calsator.neofab.api.distmarker.Dist;
 import de.calsator.neofab.bus.api.EventPriority;
 import de.calsator.neofab.bus.api.SubscribeEvent;
@@ -82,7 +81,7 @@ public final class AlarmSirenSound {
 			// An unloaded position counts as not removed, so the siren keeps playing until the
 			// chunk is loaded and holds another block.
 			return level.isLoaded(position)
-					&& !level.getBlockState(position).is((Block) B7Behelf.ALARMANLAGE.get());
+					&& !level.getBlockState(position).is(B7Behelf.ALARMANLAGE.get());
 		}
 	}
 }

@@ -48,7 +48,7 @@ public class TaschenlampeItem extends WaffeItem {
         if (!level.getBlockState(pos).canBeReplaced() || !level.getFluidState(pos).isEmpty()) {
             return InteractionResult.PASS;
         }
-        BlockState state = ((Block) B7Behelf.WARE.get("taschenlampe").get()).defaultBlockState()
+        BlockState state = B7Behelf.WARE.get("taschenlampe").get().defaultBlockState()
                 .setValue(HorizontalDirectionalBlock.FACING, context.getHorizontalDirection());
         // The block below must have a sturdy top face, even when canSurvive would allow the
         // position.
