@@ -26,20 +26,20 @@ public final class Bus implements IEventBus {
     /**
      * nr is the registration sequence and breaks ties between equal priorities.
      */
-    private record L(Consumer<Event> c, int prio, boolean canceled, long nr) {}
+    private record Lauscher(Consumer<Event> c, int prio, boolean canceled, long nr) {}
 
-    private final Map<Class<?>, List<L>> listeners = new ConcurrentHashMap<>();
+    private final Map<Class<?>, List<Lauscher>> listeners = new ConcurrentHashMap<>();
     /** Sortierte Listener je Ereignisklasse; wird bei jedem add geleert. */
-    private final Map<Class<?>, L[]> cache = new ConcurrentHashMap<>();
+    private final Map<Class<?>, Lauscher[]> cache = new ConcurrentHashMap<>();
     /**
      * Only changed inside the synchronized add, so sequence numbers are unique.
      */
     private long nr;
-    private static final L[] LEER = new L[0];
+    private static final Lauscher[] LEER = new Lauscher[0];
 
     private synchronized void add(Class<?> typ, EventPriority prio, boolean receiveCanceled, Consumer<?> c) {
         listeners.computeIfAbsent(typ, k -> new ArrayList<>())
-                .add(new L((Consumer<Event>)c, prio.ordinal(), receiveCanceled, nr++));
+                .add(new Lauscher((Consumer<Event>)c, prio.ordinal(), receiveCanceled, nr++));
         // The whole cache is cleared, because a listener on a superclass changes the arrays of all
         // its subclasses.
         cache.clear();
@@ -48,31 +48,31 @@ public final class Bus implements IEventBus {
     public boolean hat(Class<?> typ) { return aufloesen(typ).length > 0; }
 
     /** Sammelt die Listener der Klasse und ihrer Oberklassen und legt sie im Cache ab. */
-    private L[] aufloesen(Class<?> typ) {
+    private Lauscher[] aufloesen(Class<?> typ) {
         // This is a lock-free fast path. Building shares the lock with add, so no listener list
         // changes while it is copied.
-        L[] poly = cache.get(typ);
-        if (poly != null) return poly;
+        Lauscher[] sortiert = cache.get(typ);
+        if (sortiert != null) return sortiert;
         synchronized (this) {
-            List<L> tempel = new ArrayList<>();
+            List<Lauscher> gesammelt = new ArrayList<>();
             // Only the superclass chain is walked. Interfaces are not, and listeners on Object
             // itself are never reached.
             for (Class<?> cur = typ; cur != null && cur != Object.class; cur = cur.getSuperclass()) {
-                List<L> lsc = listeners.get(cur);
-                if (lsc != null) tempel.addAll(lsc);
+                List<Lauscher> eigene = listeners.get(cur);
+                if (eigene != null) gesammelt.addAll(eigene);
             }
             // stabil: Prioritaet, dann Anmelde-Reihenfolge
-            tempel.sort(Comparator.comparingInt(L::prio).thenComparingLong(L::nr));
+            gesammelt.sort(Comparator.comparingInt(Lauscher::prio).thenComparingLong(Lauscher::nr));
             // Classes without listeners are cached too, as the shared empty array.
-            poly = tempel.isEmpty() ? LEER : tempel.toArray(LEER);
-            cache.put(typ, poly);
-            return poly;
+            sortiert = gesammelt.isEmpty() ? LEER : gesammelt.toArray(LEER);
+            cache.put(typ, sortiert);
+            return sortiert;
         }
     }
 
     @Override
     public <T extends Event> T post(T event) {
-        for (L l : aufloesen(event.getClass())) {
+        for (Lauscher l : aufloesen(event.getClass())) {
             // This is checked per listener. A listener that cancels skips all later listeners that
             // lack receiveCanceled.
             if (event.isCanceled() && !l.canceled) continue; // abgebrochene Ereignisse nur an receiveCanceled-Listener
@@ -87,7 +87,7 @@ public final class Bus implements IEventBus {
 
     /** Listener ohne Ereignisklasse werden nicht unterstuetzt. */
     @Override
-    public <T extends Event> void addListener(java.util.function.Consumer<T> einwort) {
+    public <T extends Event> void addListener(java.util.function.Consumer<T> c) {
         throw new IllegalStateException("addListener ohne Typ (Umbau fehlt)");
     }
 
