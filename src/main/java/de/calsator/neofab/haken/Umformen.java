@@ -232,35 +232,35 @@ public final class Umformen implements Opcodes {
       MethodNode m = methode(k, "releaseUsing",
             "(L" + IS + ";L" + LV + ";L" + LE + ";I)Z");
       if (m == null) return;
-      int hand = -1;
+      int spielerSlot = -1;
       for (AbstractInsnNode i = m.instructions.getFirst(); i != null; i = i.getNext()) {
          // erst die Variable des Spielers suchen, dann die Stelle, an der die
          // Spannzeit gespeichert wird
-         if (hand < 0 && i instanceof TypeInsnNode ti && ti.getOpcode() == CHECKCAST
+         if (spielerSlot < 0 && i instanceof TypeInsnNode ti && ti.getOpcode() == CHECKCAST
                && ti.desc.equals(PL) && nx(ti) instanceof VarInsnNode st
-               && st.getOpcode() == ASTORE) hand = st.var;
+               && st.getOpcode() == ASTORE) spielerSlot = st.var;
          // The pattern is getUseDuration, any one instruction, ISUB, then ISTORE. The variable
          // written by that ISTORE is taken as the charge time.
-         if (hand >= 0 && i instanceof MethodInsnNode mi
+         if (spielerSlot >= 0 && i instanceof MethodInsnNode mi
                && mi.name.equals("getUseDuration") && nx(i) != null
                && nx(nx(i)) != null && nx(nx(i)).getOpcode() == ISUB
-               && nx(nx(nx(i))) instanceof VarInsnNode w
-               && w.getOpcode() == ISTORE) {
+               && nx(nx(nx(i))) instanceof VarInsnNode spannzeit
+               && spannzeit.getOpcode() == ISTORE) {
             InsnList ein = new InsnList();
             ein.add(new VarInsnNode(ALOAD, 1));          // stack
             ein.add(new VarInsnNode(ALOAD, 2));          // level
-            ein.add(new VarInsnNode(ALOAD, hand));       // Spieler
-            ein.add(new VarInsnNode(ILOAD, w.var));      // Spannzeit
+            ein.add(new VarInsnNode(ALOAD, spielerSlot)); // Spieler
+            ein.add(new VarInsnNode(ILOAD, spannzeit.var)); // Spannzeit
             ein.add(aufruf(INVOKESTATIC, EH, "onArrowLoose",
                   "(L" + IS + ";L" + LV + ";L" + PL + ";I)I"));
             // The result is clamped to at least -1. For example, -5 becomes -1 and 20 stays 20.
             ein.add(new InsnNode(ICONST_M1));      // untere Schranke
             ein.add(aufruf(INVOKESTATIC, "java/lang/Math", "max",
                   "(II)I"));
-            ein.add(new VarInsnNode(ISTORE, w.var));
+            ein.add(new VarInsnNode(ISTORE, spannzeit.var));
             // The code is inserted after the store, so the hook sees the value just computed and
             // its result overwrites it. Only the first matching place is changed.
-            m.instructions.insert(w, ein);
+            m.instructions.insert(spannzeit, ein);
             LOG.accept("Umformen: BowItem.releaseUsing -> ArrowLooseEvent");
             return;
          }
@@ -276,41 +276,41 @@ public final class Umformen implements Opcodes {
             + "Lnet/minecraft/world/inventory/Slot;L" + IS + ";L" + IS + ";)Z");
       if (m == null) return;
       // A new slot behind all existing locals; the event takes one slot.
-      int ev = m.maxLocals++;
-      InsnList umw = new InsnList();
+      int ereignisSlot = m.maxLocals++;
+      InsnList ein = new InsnList();
       // The order matches the parameters of onItemStackedOn. Slots 1 to 5 are the parameters of
       // the instance method.
-      umw.add(new org.objectweb.asm.tree.VarInsnNode(ALOAD, 5));   // carried
-      umw.add(new org.objectweb.asm.tree.VarInsnNode(ALOAD, 4));   // slotItem
-      umw.add(new org.objectweb.asm.tree.VarInsnNode(ALOAD, 3));   // slot
-      umw.add(new org.objectweb.asm.tree.VarInsnNode(ALOAD, 2));   // action
-      umw.add(new org.objectweb.asm.tree.VarInsnNode(ALOAD, 1));   // player
+      ein.add(new org.objectweb.asm.tree.VarInsnNode(ALOAD, 5));   // carried
+      ein.add(new org.objectweb.asm.tree.VarInsnNode(ALOAD, 4));   // slotItem
+      ein.add(new org.objectweb.asm.tree.VarInsnNode(ALOAD, 3));   // slot
+      ein.add(new org.objectweb.asm.tree.VarInsnNode(ALOAD, 2));   // action
+      ein.add(new org.objectweb.asm.tree.VarInsnNode(ALOAD, 1));   // player
       // this is consumed by createCarriedSlotAccess, which leaves the SlotAccess as the last
       // argument.
-      umw.add(new org.objectweb.asm.tree.VarInsnNode(ALOAD, 0));   // menu
-      umw.add(aufruf(182, k.name, "createCarriedSlotAccess",
+      ein.add(new org.objectweb.asm.tree.VarInsnNode(ALOAD, 0));   // menu
+      ein.add(aufruf(INVOKEVIRTUAL, k.name, "createCarriedSlotAccess",
               "()Lnet/minecraft/world/entity/SlotAccess;"));
-      umw.add(aufruf(184, CH,
+      ein.add(aufruf(INVOKESTATIC, CH,
             "onItemStackedOn",
             "(L" + IS + ";L" + IS + ";L" + "net/minecraft/world/inventory/Slot;"
             + "Lnet/minecraft/world/inventory/ClickAction;L" + "net/minecraft/world/entity/player/Player;"
             + "Lnet/minecraft/world/entity/SlotAccess;)"
             + "L" + STAPEL + ";"));
       // The event is stored so it can be read a second time after the branch.
-      umw.add(new VarInsnNode(ASTORE, ev));
-      umw.add(new VarInsnNode(ALOAD, ev));
-      umw.add(aufruf(182, STAPEL, "isCanceled", "()Z"));
+      ein.add(new VarInsnNode(ASTORE, ereignisSlot));
+      ein.add(new VarInsnNode(ALOAD, ereignisSlot));
+      ein.add(aufruf(INVOKEVIRTUAL, STAPEL, "isCanceled", "()Z"));
       LabelNode ende = new LabelNode();
-      umw.add(new JumpInsnNode(IFEQ, ende));
-      umw.add(new VarInsnNode(ALOAD, ev));
-      umw.add(aufruf(182, STAPEL,
+      ein.add(new JumpInsnNode(IFEQ, ende));
+      ein.add(new VarInsnNode(ALOAD, ereignisSlot));
+      ein.add(aufruf(INVOKEVIRTUAL, STAPEL,
             "getCancellationResult", "()Z"));
-      umw.add(new InsnNode(IRETURN));
-      umw.add(ende);
+      ein.add(new InsnNode(IRETURN));
+      ein.add(ende);
       // The label is a jump target and needs a frame. At the method start only this and the
       // parameters are defined, and the stack is empty.
-      umw.add(anfangsRahmen(k, m));
-      m.instructions.insert(umw);
+      ein.add(anfangsRahmen(k, m));
+      m.instructions.insert(ein);
       LOG.accept("Umformen: AbstractContainerMenu.tryItemClickBehaviourOverride -> ItemStackedOnOtherEvent");
    }
 
@@ -320,88 +320,88 @@ public final class Umformen implements Opcodes {
       MethodNode m = methode(k, "destroyBlock", "(L" + BP + ";)Z");
       if (m == null) return;
       // fireBlockBreak(this.level, this.gameModeForPlayer, this.player, pos, ...)
-      InsnList umw = new InsnList();
+      InsnList ein = new InsnList();
       // The stack order is level, game mode, player, pos and state, which matches the
       // fireBlockBreak descriptor.
-      umw.add(new VarInsnNode(ALOAD, 0));
-      umw.add(new org.objectweb.asm.tree.FieldInsnNode(GETFIELD,
+      ein.add(new VarInsnNode(ALOAD, 0));
+      ein.add(new org.objectweb.asm.tree.FieldInsnNode(GETFIELD,
             k.name, "level", "L" + SL + ";"));
-      umw.add(new VarInsnNode(ALOAD, 0));
-      umw.add(new org.objectweb.asm.tree.FieldInsnNode(GETFIELD,
+      ein.add(new VarInsnNode(ALOAD, 0));
+      ein.add(new org.objectweb.asm.tree.FieldInsnNode(GETFIELD,
             k.name, "gameModeForPlayer", "Lnet/minecraft/world/level/GameType;"));
-      umw.add(new VarInsnNode(ALOAD, 0));
-      umw.add(new org.objectweb.asm.tree.FieldInsnNode(GETFIELD,
+      ein.add(new VarInsnNode(ALOAD, 0));
+      ein.add(new org.objectweb.asm.tree.FieldInsnNode(GETFIELD,
             k.name, "player", "L" + SP + ";"));
-      umw.add(new VarInsnNode(ALOAD, 1));
+      ein.add(new VarInsnNode(ALOAD, 1));
       // BlockState nachschlagen: this.level.getBlockState(pos)
-      umw.add(new VarInsnNode(ALOAD, 0));
-      umw.add(new org.objectweb.asm.tree.FieldInsnNode(GETFIELD, k.name, "level", "L"
+      ein.add(new VarInsnNode(ALOAD, 0));
+      ein.add(new org.objectweb.asm.tree.FieldInsnNode(GETFIELD, k.name, "level", "L"
             + SL + ";"));
-      umw.add(new VarInsnNode(ALOAD, 1));
-      umw.add(aufruf(182, SL, "getBlockState",
+      ein.add(new VarInsnNode(ALOAD, 1));
+      ein.add(aufruf(INVOKEVIRTUAL, SL, "getBlockState",
             "(L" + BP + ";)L" + "net/minecraft/world/level/block/state/BlockState" + ";"));
-      umw.add(aufruf(184, CH,
+      ein.add(aufruf(INVOKESTATIC, CH,
             "fireBlockBreak",
             "(L" + LV + ";Lnet/minecraft/world/level/GameType;"
             + "L" + "net/minecraft/world/entity/player/Player" + ";L" + BP + ";"
             + "L" + "net/minecraft/world/level/block/state/BlockState" + ";)"
             + "L" + BRUCH + ";"));
       // The event is not kept; only its cancel flag is used.
-      umw.add(aufruf(182, BRUCH, "isCanceled", "()Z"));
+      ein.add(aufruf(INVOKEVIRTUAL, BRUCH, "isCanceled", "()Z"));
       LabelNode ok = new LabelNode();
       // nicht abgebrochen: normal weiter
-      umw.add(new JumpInsnNode(IFEQ, ok));
+      ein.add(new JumpInsnNode(IFEQ, ok));
       // A cancelled break returns false before any original code runs.
-      umw.add(new InsnNode(ICONST_0));
-      umw.add(new InsnNode(IRETURN));
-      umw.add(ok);
-      umw.add(anfangsRahmen(k, m));
-      m.instructions.insert(umw);
+      ein.add(new InsnNode(ICONST_0));
+      ein.add(new InsnNode(IRETURN));
+      ein.add(ok);
+      ein.add(anfangsRahmen(k, m));
+      m.instructions.insert(ein);
       LOG.accept("Umformen: ServerPlayerGameMode.destroyBlock -> BreakBlockEvent");
    }
 
    // ==================================== FirstPersonHandsAndItemsRenderer
    /** Jeder Aufruf von submitArmWithItem fragt vorher ClientHooks.renderSpecificFirstPersonHand. */
    static void haende(ClassNode k) {
-      String sp = "net/minecraft/client/renderer/state/level/PlayerRenderState";
-      String sq = "net/minecraft/client/renderer/state/level/FirstPersonHandsAndItemsRenderState";
-      String desc = "(L" + sp + ";L" + sq + ";FFLnet/minecraft/world/InteractionHand;"
+      String spielerZustand = "net/minecraft/client/renderer/state/level/PlayerRenderState";
+      String haendeZustand = "net/minecraft/client/renderer/state/level/FirstPersonHandsAndItemsRenderState";
+      String desc = "(L" + spielerZustand + ";L" + haendeZustand + ";FFLnet/minecraft/world/InteractionHand;"
             + "FLnet/minecraft/world/item/ItemStack;FLcom/mojang/blaze3d/vertex/PoseStack;"
             + "Lnet/minecraft/client/renderer/SubmitNodeCollector;I)V";
-      MethodNode f = methode(k, "submitHandsWithItems",
+      MethodNode m = methode(k, "submitHandsWithItems",
             "(FLcom/mojang/blaze3d/vertex/PoseStack;Lnet/minecraft/client/renderer/SubmitNodeCollector;L"
-            + sp + ";L" + sq + ";)V");
-      if (f == null || !hat(k, "submitArmWithItem", desc)) return;
+            + spielerZustand + ";L" + haendeZustand + ";)V");
+      if (m == null || !hat(k, "submitArmWithItem", desc)) return;
       // Hilfsmethode (this, boolean, Argumente...): ruft submitArmWithItem nur,
       // wenn der Haken die Hand nicht selbst gezeichnet hat
       String mdesc = "(L" + k.name + ";Z" + desc.substring(1);
       if (!hat(k, "neofab$armWennNicht", mdesc)) {
-         MethodNode selbstwacht = new MethodNode(ACC_PRIVATE | ACC_SYNTHETIC | ACC_STATIC,
+         MethodNode hilfe = new MethodNode(ACC_PRIVATE | ACC_SYNTHETIC | ACC_STATIC,
                "neofab$armWennNicht", mdesc, null, null);
          LabelNode ende = new LabelNode();
          // A non-zero hook result skips the arm call.
-         selbstwacht.instructions.add(new VarInsnNode(ILOAD, 1));
-         selbstwacht.instructions.add(new JumpInsnNode(IFNE, ende));
-         selbstwacht.instructions.add(new VarInsnNode(ALOAD, 0));
+         hilfe.instructions.add(new VarInsnNode(ILOAD, 1));
+         hilfe.instructions.add(new JumpInsnNode(IFNE, ende));
+         hilfe.instructions.add(new VarInsnNode(ALOAD, 0));
          // Slot 0 holds the receiver and slot 1 the boolean, so the original arguments start at 2.
          int ix = 2;
          for (Type t : Type.getArgumentTypes(desc)) {
-            selbstwacht.instructions.add(new VarInsnNode(ladeOp(t), ix));
+            hilfe.instructions.add(new VarInsnNode(ladeOp(t), ix));
             ix += t.getSize();
          }
-         selbstwacht.instructions.add(aufruf(182, k.name, "submitArmWithItem", desc));
-         selbstwacht.instructions.add(ende);
-         selbstwacht.instructions.add(anfangsRahmen(k, selbstwacht));
-         selbstwacht.instructions.add(new InsnNode(RETURN));
-         selbstwacht.maxLocals = ix;
+         hilfe.instructions.add(aufruf(INVOKEVIRTUAL, k.name, "submitArmWithItem", desc));
+         hilfe.instructions.add(ende);
+         hilfe.instructions.add(anfangsRahmen(k, hilfe));
+         hilfe.instructions.add(new InsnNode(RETURN));
+         hilfe.maxLocals = ix;
          // The call pushes the receiver plus all argument slots, which is ix - 1. ix is therefore
          // enough.
-         selbstwacht.maxStack = ix;
-         k.methods.add(selbstwacht);
+         hilfe.maxStack = ix;
+         k.methods.add(hilfe);
       }
       int n = 0;
       // toArray takes a copy, because the list is changed while the loop runs.
-      for (AbstractInsnNode i : f.instructions.toArray()) {
+      for (AbstractInsnNode i : m.instructions.toArray()) {
          if (!(i instanceof MethodInsnNode mi)
                || !mi.owner.equals(k.name)
                || !mi.name.equals("submitArmWithItem") || !mi.desc.equals(desc)) continue;
@@ -409,25 +409,24 @@ public final class Umformen implements Opcodes {
          // Every matched call site gets its own fresh slots behind all existing locals, so
          // maxLocals grows at each site. With the 11 one-slot arguments of desc, that is 11 slots
          // per site.
-         int bas = f.maxLocals;                 // neue Variablen hinter den vorhandenen
          int[] slot = new int[argT.length];
-         int frei = bas;
+         int frei = m.maxLocals;                // neue Variablen hinter den vorhandenen
          for (int j = 0; j < argT.length; j++) { slot[j] = frei; frei += argT[j].getSize(); }
-         f.maxLocals = frei;
-         InsnList pflock = new InsnList();
+         m.maxLocals = frei;
+         InsnList ein = new InsnList();
          // Argumente vom Stapel in die neuen Variablen; this bleibt liegen
          for (int j = argT.length - 1; j >= 0; j--)
-            pflock.add(new VarInsnNode(speicherOp(argT[j]), slot[j]));
-         pflock.add(new VarInsnNode(ALOAD, slot[4]));    // InteractionHand
-         pflock.add(new VarInsnNode(ALOAD, slot[8]));    // PoseStack
-         pflock.add(new VarInsnNode(ALOAD, slot[9]));    // SubmitNodeCollector
-         pflock.add(new VarInsnNode(ALOAD, slot[0]));    // PlayerRenderState
-         pflock.add(new VarInsnNode(FLOAD, slot[2]));
-         pflock.add(new VarInsnNode(FLOAD, slot[3]));
-         pflock.add(new VarInsnNode(FLOAD, slot[5]));
-         pflock.add(new VarInsnNode(FLOAD, slot[7]));
-         pflock.add(new VarInsnNode(ALOAD, slot[6]));    // ItemStack
-         pflock.add(aufruf(184, KH, "renderSpecificFirstPersonHand",
+            ein.add(new VarInsnNode(speicherOp(argT[j]), slot[j]));
+         ein.add(new VarInsnNode(ALOAD, slot[4]));    // InteractionHand
+         ein.add(new VarInsnNode(ALOAD, slot[8]));    // PoseStack
+         ein.add(new VarInsnNode(ALOAD, slot[9]));    // SubmitNodeCollector
+         ein.add(new VarInsnNode(ALOAD, slot[0]));    // PlayerRenderState
+         ein.add(new VarInsnNode(FLOAD, slot[2]));
+         ein.add(new VarInsnNode(FLOAD, slot[3]));
+         ein.add(new VarInsnNode(FLOAD, slot[5]));
+         ein.add(new VarInsnNode(FLOAD, slot[7]));
+         ein.add(new VarInsnNode(ALOAD, slot[6]));    // ItemStack
+         ein.add(aufruf(INVOKESTATIC, KH, "renderSpecificFirstPersonHand",
                "(Lnet/minecraft/world/InteractionHand;"
                + "Lcom/mojang/blaze3d/vertex/PoseStack;"
                + "Lnet/minecraft/client/renderer/SubmitNodeCollector;"
@@ -436,16 +435,16 @@ public final class Umformen implements Opcodes {
          // After this reload the stack holds the receiver, the hook's boolean and all arguments,
          // which matches the parameter order of mdesc.
          for (int j = 0; j < argT.length; j++)
-            pflock.add(new VarInsnNode(ladeOp(argT[j]), slot[j]));
+            ein.add(new VarInsnNode(ladeOp(argT[j]), slot[j]));
          // der ursprüngliche Arm-Aufruf läuft über die Hilfsmethode
-         pflock.add(aufruf(184, k.name, "neofab$armWennNicht", mdesc));
+         ein.add(aufruf(INVOKESTATIC, k.name, "neofab$armWennNicht", mdesc));
          // Inserting after i and then removing i replaces the original call in place.
-         f.instructions.insert(i, pflock);
-         f.instructions.remove(i);
+         m.instructions.insert(i, ein);
+         m.instructions.remove(i);
          n++;
       }
       // This is raised once for the whole method, however many call sites were replaced.
-      f.maxStack = f.maxStack + 4;
+      m.maxStack = m.maxStack + 4;
       LOG.accept("Umformen: FirstPersonHandsAndItemsRenderer.submitHandsWithItems -> " + n + " Hand-Haken");
    }
 
@@ -455,20 +454,20 @@ public final class Umformen implements Opcodes {
     * nach dem super()-Aufruf setzen; dazu die Überladung setItem(int, ItemStack, boolean).
     */
    static void ofen(ClassNode k) {
-      String td = "Lnet/minecraft/world/item/crafting/RecipeType;";
+      String rezeptTyp = "Lnet/minecraft/world/item/crafting/RecipeType;";
       // Field and constructor changes happen only when the field is missing, so a second pass adds
       // nothing twice.
       if (k.fields.stream().noneMatch(f -> f.name.equals("recipeType"))) {
-         k.fields.add(new org.objectweb.asm.tree.FieldNode(ACC_PROTECTED, "recipeType", td, null, null));
+         k.fields.add(new org.objectweb.asm.tree.FieldNode(ACC_PROTECTED, "recipeType", rezeptTyp, null, null));
          for (MethodNode m : k.methods) {
             // Only constructors whose last parameter is a RecipeType are changed.
-            if (!m.name.equals("<init>") || !m.desc.endsWith(td + ")V")) continue;
+            if (!m.name.equals("<init>") || !m.desc.endsWith(rezeptTyp + ")V")) continue;
             // Starts at 1 for this. Example: (BlockEntityType, BlockPos, BlockState, RecipeType)
-            // gives rx = 4.
-            int rx = 1;
+            // gives rezeptSlot = 4.
+            int rezeptSlot = 1;
             for (Type at : Type.getArgumentTypes(m.desc)) {
-               if (at.getDescriptor().equals(td)) break;
-               rx += at.getSize();
+               if (at.getDescriptor().equals(rezeptTyp)) break;
+               rezeptSlot += at.getSize();
             }
             // Only a call to the direct superclass constructor matches, and only the first one.
             // The field is set after it, once this is initialized.
@@ -476,12 +475,12 @@ public final class Umformen implements Opcodes {
                if (i instanceof MethodInsnNode mi
                      && mi.getOpcode() == INVOKESPECIAL && mi.name.equals("<init>")
                      && mi.owner.equals(k.superName)) {
-                  InsnList ein2 = new InsnList();
-                  ein2.add(new VarInsnNode(ALOAD, 0));
-                  ein2.add(new VarInsnNode(ALOAD, rx));
-                  ein2.add(new org.objectweb.asm.tree.FieldInsnNode(
-                        PUTFIELD, k.name, "recipeType", td));
-                  m.instructions.insert(mi, ein2);
+                  InsnList ein = new InsnList();
+                  ein.add(new VarInsnNode(ALOAD, 0));
+                  ein.add(new VarInsnNode(ALOAD, rezeptSlot));
+                  ein.add(new org.objectweb.asm.tree.FieldInsnNode(
+                        PUTFIELD, k.name, "recipeType", rezeptTyp));
+                  m.instructions.insert(mi, ein);
                   break;
                }
          }
@@ -510,41 +509,41 @@ public final class Umformen implements Opcodes {
     */
    static void blockSetzen(ClassNode k) {
       String chunk = "net/minecraft/world/level/chunk/LevelChunk";
-      String minderwort = "(L" + BP + ";L" + chunk + ";L" + BS + ";L" + BS + ";II)V";
-      MethodNode mw = methode(k, "setBlock", "(L" + BP + ";L" + BS + ";II)Z");
+      String markDesc = "(L" + BP + ";L" + chunk + ";L" + BS + ";L" + BS + ";II)V";
+      MethodNode setBlock = methode(k, "setBlock", "(L" + BP + ";L" + BS + ";II)Z");
       // The method is added only once. If it already exists, setBlock is left unchanged as well.
-      if (mw == null || hat(k, "markAndNotifyBlock", minderwort)) return;
-      MethodNode bote = new MethodNode(ACC_PUBLIC, "markAndNotifyBlock", minderwort, null, null);
-      bote.instructions.add(new InsnNode(RETURN));
+      if (setBlock == null || hat(k, "markAndNotifyBlock", markDesc)) return;
+      MethodNode mark = new MethodNode(ACC_PUBLIC, "markAndNotifyBlock", markDesc, null, null);
+      mark.instructions.add(new InsnNode(RETURN));
       // 7 = this plus six one-slot parameters.
-      bote.maxLocals = 7; bote.maxStack = 0;
-      k.methods.add(bote);
-      int mslot = -1;
-      for (AbstractInsnNode i = mw.instructions.getFirst(); i != null; i = i.getNext()) {
+      mark.maxLocals = 7; mark.maxStack = 0;
+      k.methods.add(mark);
+      int chunkSlot = -1;
+      for (AbstractInsnNode i = setBlock.instructions.getFirst(); i != null; i = i.getNext()) {
          if (i instanceof MethodInsnNode ci && ci.name.equals("getChunkAt")
                && ci.desc.equals("(L" + BP + ";)L" + chunk + ";")
-               && nx(i) instanceof VarInsnNode st && st.getOpcode() == ASTORE) mslot = st.var;
+               && nx(i) instanceof VarInsnNode st && st.getOpcode() == ASTORE) chunkSlot = st.var;
          // The pattern is: the setBlockState result is stored, loaded again and tested with
          // IFNULL. This needs the chunk variable found earlier.
-         if (mslot >= 0 && i instanceof MethodInsnNode sc && sc.owner.equals(chunk)
+         if (chunkSlot >= 0 && i instanceof MethodInsnNode sc && sc.owner.equals(chunk)
                && sc.name.equals("setBlockState")
-               && nx(i) instanceof VarInsnNode aloc && aloc.getOpcode() == ASTORE
-               && nx(aloc) instanceof VarInsnNode geladen && geladen.var == aloc.var
+               && nx(i) instanceof VarInsnNode gespeichert && gespeichert.getOpcode() == ASTORE
+               && nx(gespeichert) instanceof VarInsnNode geladen && geladen.var == gespeichert.var
                && nx(geladen) instanceof JumpInsnNode ifnull && ifnull.getOpcode() == IFNULL) {
             // markAndNotifyBlock(pos, chunk, alterState, neuerState, flags, recursionLeft)
             InsnList ein = new InsnList();
             ein.add(new VarInsnNode(ALOAD, 0));
             ein.add(new VarInsnNode(ALOAD, 1));
-            ein.add(new VarInsnNode(ALOAD, mslot));
-            ein.add(new VarInsnNode(ALOAD, aloc.var));
+            ein.add(new VarInsnNode(ALOAD, chunkSlot));
+            ein.add(new VarInsnNode(ALOAD, gespeichert.var));
             ein.add(new VarInsnNode(ALOAD, 2));
             ein.add(new VarInsnNode(ILOAD, 3));
             ein.add(new VarInsnNode(ILOAD, 4));
             ein.add(aufruf(INVOKEVIRTUAL, k.name,
-                  "markAndNotifyBlock", minderwort));
+                  "markAndNotifyBlock", markDesc));
             // Placed on the fall-through path of IFNULL, so it runs only when setBlockState
             // returned non-null.
-            mw.instructions.insert(ifnull, ein);
+            setBlock.instructions.insert(ifnull, ein);
             LOG.accept("Umformen: Level.setBlock -> markAndNotifyBlock");
             return;
          }
@@ -562,33 +561,33 @@ public final class Umformen implements Opcodes {
     */
    static void haltbarkeit(ClassNode k) {
       String cons = "Ljava/util/function/Consumer;";
-      String boten = "(IL" + SL + ";L" + SP + ";" + cons + ")V";
-      String sl2 = "(IL" + SL + ";L" + LE + ";" + cons + ")V";
-      String f = "(IL" + SL + ";L" + SP + ";)I";
-      String li = "(IL" + SL + ";L" + LE + ";)I";
-      String ap = "(ILnet/minecraft/server/level/ServerPlayer;" + cons + ")V";
-      String al = "(ILnet/minecraft/world/entity/LivingEntity;" + cons + ")V";
+      String hurtSpieler = "(IL" + SL + ";L" + SP + ";" + cons + ")V";
+      String hurtLebewesen = "(IL" + SL + ";L" + LE + ";" + cons + ")V";
+      String dauerSpieler = "(IL" + SL + ";L" + SP + ";)I";
+      String dauerLebewesen = "(IL" + SL + ";L" + LE + ";)I";
+      String schadenSpieler = "(ILnet/minecraft/server/level/ServerPlayer;" + cons + ")V";
+      String schadenLebewesen = "(ILnet/minecraft/world/entity/LivingEntity;" + cons + ")V";
 
-      MethodNode mw = methode(k, "hurtAndBreak", boten);
+      MethodNode original = methode(k, "hurtAndBreak", hurtSpieler);
       // All three methods have to be present and the LivingEntity version must not exist yet.
       // Otherwise nothing is changed.
-      if (mw == null || hat(k, "hurtAndBreak", sl2)
-            || !hat(k, "processDurabilityChange", f)
-            || !hat(k, "applyDamage", ap)) return;
-      String li2 = "(L" + LE + ";)L" + SP + ";";
-      MethodNode m1 = new MethodNode(ACC_PRIVATE, "processDurabilityChange", li, null, null);
+      if (original == null || hat(k, "hurtAndBreak", hurtLebewesen)
+            || !hat(k, "processDurabilityChange", dauerSpieler)
+            || !hat(k, "applyDamage", schadenSpieler)) return;
+      String alsSpielerDesc = "(L" + LE + ";)L" + SP + ";";
+      MethodNode m1 = new MethodNode(ACC_PRIVATE, "processDurabilityChange", dauerLebewesen, null, null);
       m1.instructions.add(new VarInsnNode(ALOAD, 0));
       m1.instructions.add(new VarInsnNode(ILOAD, 1));
       m1.instructions.add(new VarInsnNode(ALOAD, 2));
       m1.instructions.add(new VarInsnNode(ALOAD, 3));
-      m1.instructions.add(aufruf(INVOKESTATIC, HK, "alsSpieler", li2));
+      m1.instructions.add(aufruf(INVOKESTATIC, HK, "alsSpieler", alsSpielerDesc));
       m1.instructions.add(aufruf(INVOKEVIRTUAL, k.name,
-            "processDurabilityChange", f));
+            "processDurabilityChange", dauerSpieler));
       m1.instructions.add(new InsnNode(IRETURN));
       // this, int, level and entity: four slots. alsSpieler turns the LivingEntity into the
       // ServerPlayer the original expects.
       m1.maxLocals = 4; m1.maxStack = 4;
-      MethodNode m2 = new MethodNode(ACC_PRIVATE, "applyDamage", al, null, null);
+      MethodNode m2 = new MethodNode(ACC_PRIVATE, "applyDamage", schadenLebewesen, null, null);
       // Bricht der Stapel eines Spielers, hoert PlayerDestroyItemEvent davon, bevor er schrumpft.
       m2.instructions.add(new VarInsnNode(ALOAD, 0));
       m2.instructions.add(new VarInsnNode(ILOAD, 1));
@@ -597,31 +596,31 @@ public final class Umformen implements Opcodes {
       m2.instructions.add(new VarInsnNode(ALOAD, 0));
       m2.instructions.add(new VarInsnNode(ILOAD, 1));
       m2.instructions.add(new VarInsnNode(ALOAD, 2));
-      m2.instructions.add(aufruf(INVOKESTATIC, HK, "alsSpieler", li2));
+      m2.instructions.add(aufruf(INVOKESTATIC, HK, "alsSpieler", alsSpielerDesc));
       m2.instructions.add(new VarInsnNode(ALOAD, 3));
       m2.instructions.add(aufruf(INVOKEVIRTUAL, k.name,
-            "applyDamage", ap));
+            "applyDamage", schadenSpieler));
       m2.instructions.add(new InsnNode(RETURN));
       m2.maxLocals = 4; m2.maxStack = 4;
-      MethodNode m3 = new MethodNode(mw.access, "hurtAndBreak", sl2, null, null);
-      mw.accept(m3);
-      m3.access = mw.access; m3.name = "hurtAndBreak"; m3.desc = sl2;
+      MethodNode m3 = new MethodNode(original.access, "hurtAndBreak", hurtLebewesen, null, null);
+      original.accept(m3);
+      m3.access = original.access; m3.name = "hurtAndBreak"; m3.desc = hurtLebewesen;
       m3.signature = null; m3.visibleAnnotations = null;
       m3.invisibleAnnotations = null;
       m3.parameters = null;
       m3.localVariables = null;
-      int eff = 0;
+      int umgelenkt = 0;
       for (AbstractInsnNode i = m3.instructions.getFirst(); i != null; i = i.getNext()) {
          if (i instanceof MethodInsnNode mi && mi.owner.equals(k.name)
-               && mi.name.equals("processDurabilityChange") && mi.desc.equals(f)) {
-            mi.desc = li; eff++;
+               && mi.name.equals("processDurabilityChange") && mi.desc.equals(dauerSpieler)) {
+            mi.desc = dauerLebewesen; umgelenkt++;
          } else if (i instanceof MethodInsnNode mi && mi.owner.equals(k.name)
-               && mi.name.equals("applyDamage") && mi.desc.equals(ap)) {
-            mi.desc = al; eff++;
+               && mi.name.equals("applyDamage") && mi.desc.equals(schadenSpieler)) {
+            mi.desc = schadenLebewesen; umgelenkt++;
          } else if (i instanceof MethodInsnNode mi
                && mi.owner.equals("net/minecraft/server/level/ServerPlayer")) {
-            // Any ServerPlayer call in the body forces eff away from 2, which blocks the change.
-            eff = -100;   // Aufruf auf ServerPlayer: Kopie wäre ungültig, nicht umformen
+            // Any ServerPlayer call in the body forces umgelenkt away from 2, which blocks the change.
+            umgelenkt = -100;   // Aufruf auf ServerPlayer: Kopie wäre ungültig, nicht umformen
          } else if (i instanceof FrameNode fr && fr.local != null
                && fr.local.size() > 3 && "net/minecraft/server/level/ServerPlayer".equals(fr.local.get(3))) {
             // der Entity-Parameter ist in der Kopie ein LivingEntity
@@ -630,28 +629,28 @@ public final class Umformen implements Opcodes {
             fr.local = loc;
          }
       }
-      InsnList gemeine_l = new InsnList();
-      gemeine_l.add(new VarInsnNode(ALOAD, 0));
-      gemeine_l.add(new VarInsnNode(ILOAD, 1));
-      gemeine_l.add(new VarInsnNode(ALOAD, 2));
-      gemeine_l.add(new VarInsnNode(ALOAD, 3));
-      gemeine_l.add(new VarInsnNode(ALOAD, 4));
-      gemeine_l.add(aufruf(INVOKEVIRTUAL, k.name, "hurtAndBreak", sl2));
-      gemeine_l.add(new InsnNode(RETURN));
+      InsnList weiter = new InsnList();
+      weiter.add(new VarInsnNode(ALOAD, 0));
+      weiter.add(new VarInsnNode(ILOAD, 1));
+      weiter.add(new VarInsnNode(ALOAD, 2));
+      weiter.add(new VarInsnNode(ALOAD, 3));
+      weiter.add(new VarInsnNode(ALOAD, 4));
+      weiter.add(aufruf(INVOKEVIRTUAL, k.name, "hurtAndBreak", hurtLebewesen));
+      weiter.add(new InsnNode(RETURN));
       // Exactly two retargeted calls are needed, for example one to each helper. Up to this point
       // only the unattached copy has been changed, so returning leaves the class as it was.
-      if (eff != 2) {
+      if (umgelenkt != 2) {
          // unerwartete Form: lieber unverändert lassen als halb umbauen
          LOG.accept("Umformen: ItemStack.hurtAndBreak unerwartete Form ("
-               + eff + "), nicht umgeformt");
+               + umgelenkt + "), nicht umgeformt");
          return;
       }
-      mw.instructions = gemeine_l;
-      mw.tryCatchBlocks = new ArrayList<>();
-      mw.localVariables = null;
+      original.instructions = weiter;
+      original.tryCatchBlocks = new ArrayList<>();
+      original.localVariables = null;
       // These are the five one-slot locals of the forwarding body.
-      mw.maxLocals = 5;    // this, int, level, player, consumer
-      mw.maxStack   = 5;
+      original.maxLocals = 5;    // this, int, level, player, consumer
+      original.maxStack   = 5;
       k.methods.add(m1);
       k.methods.add(m2);
       k.methods.add(m3);
@@ -667,46 +666,46 @@ public final class Umformen implements Opcodes {
       MethodNode m = methode(k, "attack", "(L" + EN + ";)V");
       if (m == null) return;
       AbstractInsnNode store = m.instructions.getFirst();
-      MethodInsnNode losung = null;
+      MethodInsnNode kritAufruf = null;
       for (AbstractInsnNode i = m.instructions.getFirst(); i != null; i = i.getNext()) {
          // Only the first call to canCriticalAttack is used, whatever its owner or descriptor.
          if (!(i instanceof MethodInsnNode mi) || !mi.name.equals("canCriticalAttack")) continue;
-         losung = mi;
+         kritAufruf = mi;
          // die Stelle, an der das Ergebnis gespeichert wird
-         for (store = losung; store != null
+         for (store = kritAufruf; store != null
                && (!(store instanceof VarInsnNode vs) || vs.getOpcode() != ISTORE);
                store = store.getNext()) { }
          break;
       }
-      if (losung == null || store == null) { LOG.accept("Umformen: Player.attack canCriticalAttack nicht gefunden"); return; }
+      if (kritAufruf == null || store == null) { LOG.accept("Umformen: Player.attack canCriticalAttack nicht gefunden"); return; }
       // The loop above stops only at an ISTORE VarInsnNode or at null, and null has already
       // returned, so the cast holds.
-      int bsp = ((VarInsnNode) store).var;
+      int kritSlot = ((VarInsnNode) store).var;
       // The event is kept in a new slot so its multiplier can be read later in the method.
-      int gekriebelt = m.maxLocals++;
-      InsnList ein3 = new InsnList();
-      ein3.add(new VarInsnNode(ALOAD, 0));
-      ein3.add(new VarInsnNode(ALOAD, 1));
-      ein3.add(new VarInsnNode(ILOAD, bsp));
-      ein3.add(aufruf(INVOKESTATIC, HK, "kritisch",
+      int ereignisSlot = m.maxLocals++;
+      InsnList ein = new InsnList();
+      ein.add(new VarInsnNode(ALOAD, 0));
+      ein.add(new VarInsnNode(ALOAD, 1));
+      ein.add(new VarInsnNode(ILOAD, kritSlot));
+      ein.add(aufruf(INVOKESTATIC, HK, "kritisch",
             "(L" + PL + ";L" + EN + ";Z)L" + CRIT + ";"));
-      ein3.add(new VarInsnNode(ASTORE, gekriebelt));
-      ein3.add(new VarInsnNode(ALOAD, gekriebelt));
-      ein3.add(aufruf(INVOKEVIRTUAL, CRIT, "isCriticalHit", "()Z"));
-      ein3.add(new VarInsnNode(ISTORE, bsp));
-      m.instructions.insert(store, ein3);
-      // nach dem Einfügen ist ein3 leer; die Suche beginnt daher beim Speicherbefehl
-      AbstractInsnNode anker = ein3.getLast() == null ? store : store.getNext();
+      ein.add(new VarInsnNode(ASTORE, ereignisSlot));
+      ein.add(new VarInsnNode(ALOAD, ereignisSlot));
+      ein.add(aufruf(INVOKEVIRTUAL, CRIT, "isCriticalHit", "()Z"));
+      ein.add(new VarInsnNode(ISTORE, kritSlot));
+      m.instructions.insert(store, ein);
+      // nach dem Einfügen ist die Liste ein leer; die Suche beginnt daher beim Speicherbefehl
+      AbstractInsnNode anker = ein.getLast() == null ? store : store.getNext();
       for (AbstractInsnNode i = anker; i != null; i = i.getNext()) {
          // Only a 1.5f constant that is directly followed by FMUL (labels and frames aside) is
          // replaced. The event multiplier takes its place on the stack.
          if (i instanceof LdcInsnNode ld && Float.valueOf(1.5f).equals(ld.cst)
                && nx(i) != null && nx(i).getOpcode() == FMUL) {
-            InsnList gnade = new InsnList();
-            gnade.add(new VarInsnNode(ALOAD, gekriebelt));
-            gnade.add(aufruf(INVOKEVIRTUAL, CRIT,
+            InsnList multiplikator = new InsnList();
+            multiplikator.add(new VarInsnNode(ALOAD, ereignisSlot));
+            multiplikator.add(aufruf(INVOKEVIRTUAL, CRIT,
                   "getDamageMultiplier", "()F"));
-            m.instructions.insert(i, gnade);
+            m.instructions.insert(i, multiplikator);
             m.instructions.remove(i);
             LOG.accept("Umformen: Player.attack -> CriticalHitEvent");
             return;
