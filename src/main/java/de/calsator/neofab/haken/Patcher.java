@@ -194,19 +194,19 @@ public class Patcher implements IMixinConfigPlugin {
                         .error("Enum {}: kein $VALUES im Initialisierer", classNode.name);
                 return;
             }
-            InsnList F = new InsnList();
+            InsnList ein = new InsnList();
             // The inserted code runs right after the original write, so erweitern receives the
             // finished array.
-            F.add(new FieldInsnNode(Opcodes.GETSTATIC, classNode.name, vorher.name, feld));
+            ein.add(new FieldInsnNode(Opcodes.GETSTATIC, classNode.name, vorher.name, feld));
             // MethodHandles.lookup() is caller sensitive; called inside the enum's initializer, it
             // returns a lookup with the enum class's own access.
-            F.add(new MethodInsnNode(
+            ein.add(new MethodInsnNode(
                     Opcodes.INVOKESTATIC,
                     "java/lang/invoke/MethodHandles",
                     "lookup",
                     "()Ljava/lang/invoke/MethodHandles$Lookup;",
                     false));
-            F.add(new MethodInsnNode(
+            ein.add(new MethodInsnNode(
                     Opcodes.INVOKESTATIC,
                     "de/calsator/neofab/EnumErweiterung",
                     "erweitern",
@@ -214,10 +214,10 @@ public class Patcher implements IMixinConfigPlugin {
                     false));
             // erweitern returns Object[], which must be cast back before it can be stored in the
             // typed field.
-            F.add(new TypeInsnNode(Opcodes.CHECKCAST, feld));
+            ein.add(new TypeInsnNode(Opcodes.CHECKCAST, feld));
             // Writing a static final field again is allowed inside the declaring class's <clinit>.
-            F.add(new FieldInsnNode(Opcodes.PUTSTATIC, classNode.name, vorher.name, feld));
-            clinit.instructions.insert(vorher, F);
+            ein.add(new FieldInsnNode(Opcodes.PUTSTATIC, classNode.name, vorher.name, feld));
+            clinit.instructions.insert(vorher, ein);
             // The peak stack of the inserted code is two: the array and the lookup.
             clinit.maxStack = Math.max(clinit.maxStack, 2);
             log("Enum-Erweiterung eingebaut: " + classNode.name);
@@ -319,17 +319,17 @@ public class Patcher implements IMixinConfigPlugin {
         // Only valid inside instance methods shaped (ServerLevel, DamageSource, float): slot 0 is
         // this, 1 the level, 2 the source, 3 the amount. Leaves one value on the stack, the
         // container.
-        InsnList L = new InsnList();
-        L.add(new VarInsnNode(Opcodes.ALOAD, 0));
-        L.add(new VarInsnNode(Opcodes.ALOAD, 2));
-        L.add(new VarInsnNode(Opcodes.FLOAD, 3));
-        L.add(new MethodInsnNode(
+        InsnList befehle = new InsnList();
+        befehle.add(new VarInsnNode(Opcodes.ALOAD, 0));
+        befehle.add(new VarInsnNode(Opcodes.ALOAD, 2));
+        befehle.add(new VarInsnNode(Opcodes.FLOAD, 3));
+        befehle.add(new MethodInsnNode(
                 Opcodes.INVOKESTATIC,
                 HK,
                 "behaelter",
                 "(L" + LE + ";L" + DS + ";F)L" + DC + ";",
                 false));
-        return L;
+        return befehle;
     }
 
     /**
@@ -410,11 +410,11 @@ public class Patcher implements IMixinConfigPlugin {
         List<AbstractInsnNode> alt =
                 new ArrayList<>(
                         Arrays.asList(m.instructions.toArray()));
-        int ankCursch = alt.indexOf(vor);
+        int ankerIndex = alt.indexOf(vor);
         m.instructions.insertBefore(vor, f);
-        boolean gewieden = false;
+        boolean mitPost = false;
         // Returns before the anchor are left alone, since beginn has not run on those paths.
-        for (int i = ankCursch; i < alt.size(); i++) {
+        for (int i = ankerIndex; i < alt.size(); i++) {
             AbstractInsnNode n = alt.get(i);
             if (n.getOpcode() == Opcodes.IRETURN) {
                 // ALOAD 0 and the static call leave the return value already on the stack
@@ -425,7 +425,7 @@ public class Patcher implements IMixinConfigPlugin {
                         "(L" + LE + ";)V", false));
                 m.instructions.insertBefore(n, z);
             }
-            // The post hook goes after every matching actuallyHurt call; gewieden only changes the
+            // The post hook goes after every matching actuallyHurt call; mitPost only changes the
             // log line.
             if (n instanceof MethodInsnNode min && min.name.equals("actuallyHurt")
                     && min.desc.equals("(L" + SL + ";L" + DS + ";F)V")) {
@@ -436,11 +436,11 @@ public class Patcher implements IMixinConfigPlugin {
                         Opcodes.INVOKESTATIC, CH, "onLivingDamagePost",
                         "(L" + LE + ";L" + DC + ";)V", false));
                 m.instructions.insert(n, p);
-                gewieden = true;
+                mitPost = true;
             }
         }
         log("hurtServer: Schadensvorgang eingebaut"
-                + (gewieden ? " (mit Post)" : ""));
+                + (mitPost ? " (mit Post)" : ""));
     }
 
     /**
