@@ -391,32 +391,32 @@ public final class NeoFab implements ModInitializer {
             bus.post(new LevelEvent.Load(welt));
         });
         ServerLevelEvents.UNLOAD.register((s, welt) -> bus.post(new LevelEvent.Unload(welt)));
-        ServerChunkEvents.CHUNK_LOAD.register((welt, kk, frisch) -> {
-            AttachmentType.alleAufloesen(kk);
-            bus.post(new ChunkEvent.Load(kk, welt, frisch));
+        ServerChunkEvents.CHUNK_LOAD.register((welt, chunk, frisch) -> {
+            AttachmentType.alleAufloesen(chunk);
+            bus.post(new ChunkEvent.Load(chunk, welt, frisch));
         });
-        ServerChunkEvents.CHUNK_UNLOAD.register((welt, kk) -> bus.post(new ChunkEvent.Unload(kk, welt)));
-        ServerBlockEntityEvents.BLOCK_ENTITY_LOAD.register((ae, welt) -> {
+        ServerChunkEvents.CHUNK_UNLOAD.register((welt, chunk) -> bus.post(new ChunkEvent.Unload(chunk, welt)));
+        ServerBlockEntityEvents.BLOCK_ENTITY_LOAD.register((blockEntity, welt) -> {
             // Every block entity must implement NeoFabBlockEntity, or this cast throws.
-            AttachmentType.alleAufloesen(ae);
-            ((NeoFabBlockEntity) ae).onLoad();
+            AttachmentType.alleAufloesen(blockEntity);
+            ((NeoFabBlockEntity) blockEntity).onLoad();
         });
-        ServerEntityEvents.ENTITY_LOAD.register((kratzer, welt) -> {
-            AttachmentType.alleAufloesen(kratzer);
+        ServerEntityEvents.ENTITY_LOAD.register((entity, welt) -> {
+            AttachmentType.alleAufloesen(entity);
             // Ein abgebrochenes Beitritts-Event entfernt die Entität wieder.
             if (bus.hat(EntityJoinLevelEvent.class)
-                    && bus.post(new EntityJoinLevelEvent(kratzer, welt, kratzer.tickCount > 0)).isCanceled()) {
+                    && bus.post(new EntityJoinLevelEvent(entity, welt, entity.tickCount > 0)).isCanceled()) {
                 // Returning here means `onAddedToLevel` never runs for an entity whose join was
                 // cancelled.
-                kratzer.discard();
+                entity.discard();
                 return;
             }
-            ((NeoFabEntity) kratzer).onAddedToLevel();
+            ((NeoFabEntity) entity).onAddedToLevel();
         });
-        ServerEntityEvents.ENTITY_UNLOAD.register((kratzer, welt) -> {
-            ((NeoFabEntity) kratzer).onRemovedFromLevel();
+        ServerEntityEvents.ENTITY_UNLOAD.register((entity, welt) -> {
+            ((NeoFabEntity) entity).onRemovedFromLevel();
             if (bus.hat(EntityLeaveLevelEvent.class)) {
-                bus.post(new EntityLeaveLevelEvent(kratzer, welt));
+                bus.post(new EntityLeaveLevelEvent(entity, welt));
             }
         });
 
@@ -430,7 +430,7 @@ public final class NeoFab implements ModInitializer {
         ServerPlayerEvents.AFTER_RESPAWN.register((alt, neu, rueck) -> bus.post(
                 new PlayerEvent.PlayerRespawnEvent(neu, rueck)));
 
-        ServerBlockEntityEvents.BLOCK_ENTITY_UNLOAD.register((ae, welt) -> ((NeoFabBlockEntity) ae).onChunkUnloaded());
+        ServerBlockEntityEvents.BLOCK_ENTITY_UNLOAD.register((blockEntity, welt) -> ((NeoFabBlockEntity) blockEntity).onChunkUnloaded());
 
         // Abgebrochene Interaktionen ohne eigenes Ergebnis werden zu FAIL.
         UseBlockCallback.EVENT.register((spieler, welt, hand, treffer) -> {
@@ -486,7 +486,7 @@ public final class NeoFab implements ModInitializer {
 
         // Tabs without a registry key get no event.
         CreativeModeTabEvents.MODIFY_OUTPUT_ALL.register((tab, ausgabe) -> BuiltInRegistries.CREATIVE_MODE_TAB.getResourceKey(tab)
-                .ifPresent(anker -> bus.post(new BuildCreativeModeTabContentsEvent(anker, tab, ausgabe))));
+                .ifPresent(schluessel -> bus.post(new BuildCreativeModeTabContentsEvent(schluessel, tab, ausgabe))));
     }
 
 }
