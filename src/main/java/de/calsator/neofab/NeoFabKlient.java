@@ -214,20 +214,20 @@ public final class NeoFabKlient implements ClientModInitializer
       });
       // ---- Client-Reload-Listener in der gelieferten Reihenfolge anmelden ----
       final var clientReload = bus.post(new AddClientReloadListenersEvent());
-      net.minecraft.resources.Identifier alterReloadReiter = null;
+      net.minecraft.resources.Identifier vorigeId = null;
       // Chains the listeners pairwise in the order `geordnet()` returns them, so each one runs
       // after the one before it. For A, B, C this adds A→B and B→C. The first listener has no
-      // predecessor, which is why `alterReloadReiter` starts out null.
-      for (final var reiter : clientReload.geordnet())
+      // predecessor, which is why `vorigeId` starts out null.
+      for (final var eintrag : clientReload.geordnet())
       {
          net.fabricmc.fabric.api.resource.v1.ResourceLoader
                .get(net.minecraft.server.packs.PackType.CLIENT_RESOURCES)
-               .registerReloadListener(reiter.getKey(), reiter.getValue());
-         if (alterReloadReiter != null)
+               .registerReloadListener(eintrag.getKey(), eintrag.getValue());
+         if (vorigeId != null)
             net.fabricmc.fabric.api.resource.v1.ResourceLoader
                   .get(net.minecraft.server.packs.PackType.CLIENT_RESOURCES)
-                  .addListenerOrdering(alterReloadReiter, reiter.getKey());
-         alterReloadReiter = reiter.getKey();
+                  .addListenerOrdering(vorigeId, eintrag.getKey());
+         vorigeId = eintrag.getKey();
       }
       // ---- Entitäten betreten/verlassen die Klient-Welt ----
       net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientEntityEvents.ENTITY_LOAD
