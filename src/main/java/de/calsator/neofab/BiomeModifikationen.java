@@ -67,8 +67,8 @@ public final class BiomeModifikationen {
                             continue;
                         }
                         // walk is recursive, so subfolders become path segments of the id.
-                        try (Stream<Path> datein = Files.walk(ordner)) {
-                            for (Path datei : (Iterable<Path>) datein.filter(p -> p.toString().endsWith(".json"))::iterator) {
+                        try (Stream<Path> dateien = Files.walk(ordner)) {
+                            for (Path datei : (Iterable<Path>) dateien.filter(p -> p.toString().endsWith(".json"))::iterator) {
                                 // Backslashes become '/' so ids come out the same on every
                                 // platform. For example, ordner/ores/copper.json gives the path
                                 // "ores/copper".
@@ -201,11 +201,11 @@ public final class BiomeModifikationen {
         if (element.isJsonPrimitive()) {
             String wert = element.getAsString();
             if (wert.startsWith("#")) {
-                TagKey<Biome> schild = TagKey.create(Registries.BIOME, Identifier.parse(wert.substring(1)));
-                return kontext -> kontext.hasTag(schild);
+                TagKey<Biome> schluessel = TagKey.create(Registries.BIOME, Identifier.parse(wert.substring(1)));
+                return kontext -> kontext.hasTag(schluessel);
             }
-            ResourceKey<Biome> schild = ResourceKey.create(Registries.BIOME, Identifier.parse(wert));
-            return kontext -> kontext.getBiomeKey().equals(schild);
+            ResourceKey<Biome> schluessel = ResourceKey.create(Registries.BIOME, Identifier.parse(wert));
+            return kontext -> kontext.getBiomeKey().equals(schluessel);
         }
         // An array is an OR of its members, so an empty array matches nothing.
         if (element.isJsonArray()) {
@@ -320,14 +320,14 @@ public final class BiomeModifikationen {
                         if (feature.startsWith("#")) {
                             continue;
                         }
-                        var schild = ResourceKey.create(Registries.PLACED_FEATURE, Identifier.parse(feature));
+                        var schluessel = ResourceKey.create(Registries.PLACED_FEATURE, Identifier.parse(feature));
                         // Ohne Schritte wird das Feature aus allen Schritten entfernt
                         if (schritte.isEmpty()) {
-                            kontext.getGenerationSettings().removeFeature(schild);
+                            kontext.getGenerationSettings().removeFeature(schluessel);
                             continue;
                         }
                         for (var entfernungsSchritt : schritte) {
-                            kontext.getGenerationSettings().removeFeature(entfernungsSchritt, schild);
+                            kontext.getGenerationSettings().removeFeature(entfernungsSchritt, schluessel);
                         }
                     }
                 });
