@@ -70,8 +70,8 @@ public final class CommonHooks {
     // ---- BreakBlockEvent ----
     
     public static BreakBlockEvent fireBlockBreak(Level welt, GameType modus, Player spieler,
-                                                  BlockPos pos, BlockState e) {
-        BreakBlockEvent ereignis = new BreakBlockEvent(welt, pos, e, spieler);
+                                                  BlockPos pos, BlockState zustand) {
+        BreakBlockEvent ereignis = new BreakBlockEvent(welt, pos, zustand, spieler);
         // The event is canceled before posting when a player who may not build is in a mode that
         // restricts placing or is a spectator, so listeners receive it already canceled. A null
         // player skips this check.
@@ -143,9 +143,9 @@ public final class CommonHooks {
         // returns the stored result without posting again. A different source or a later tick
         // posts anew and replaces the entry. Entry layout: [0] source, [1] game time as Long, [2]
         // canceled flag as Boolean.
-        var geschuetzt = TOD.get(entity);
+        var letzter = TOD.get(entity);
         var zeit = entity.level().getGameTime();
-        if (geschuetzt != null && geschuetzt[0] == schadensquelle && ((Long) geschuetzt[1]).longValue() == zeit) return (Boolean) geschuetzt[2];
+        if (letzter != null && letzter[0] == schadensquelle && ((Long) letzter[1]).longValue() == zeit) return (Boolean) letzter[2];
         boolean abgewendet = Bus.GLOBAL.hat(LivingDeathEvent.class) && Bus.GLOBAL.post(new LivingDeathEvent(entity, schadensquelle)).isCanceled();
         // The weak keys let an entry go once the entity is no longer referenced elsewhere.
         TOD.put(entity, new Object[] {schadensquelle, zeit, abgewendet});
@@ -163,10 +163,10 @@ public final class CommonHooks {
     // ---- Block drops / loot ----
     
     /** Baut das Ereignis, feuert es und spawnt die (ggf. veraenderten) Drops. */
-    public static void handleBlockDrops(ServerLevel welt, BlockPos pos, BlockState e,
+    public static void handleBlockDrops(ServerLevel welt, BlockPos pos, BlockState zustand,
                                          BlockEntity blockEntity, List<ItemEntity> drops,
                                          Entity beschaedigt, ItemStack werkzeug) {
-        var ereignis = new BlockDropsEvent(welt, pos, e, blockEntity, drops, beschaedigt, werkzeug);
+        var ereignis = new BlockDropsEvent(welt, pos, zustand, blockEntity, drops, beschaedigt, werkzeug);
         Bus.GLOBAL.post(ereignis);
         // Only the drops the event holds after posting are spawned, so listener changes to that
         // list take effect. A canceled event spawns none.
