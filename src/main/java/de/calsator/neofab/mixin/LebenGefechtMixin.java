@@ -84,17 +84,17 @@ public abstract class LebenGefechtMixin {
           @At(
               value = "INVOKE",
               target = "Lnet/minecraft/world/entity/LivingEntity;decreaseAirSupply(I)I"))
-  private int neofab$luftWeg(LivingEntity klein, int alt, Operation<Integer> folge) {
+  private int neofab$luftWeg(LivingEntity lebewesen, int alt, Operation<Integer> folge) {
     // Vanilla decides first, and the event receives the amount it consumed: alt 300 and neu 299
     // give a consume amount of 1.
-    int neu = folge.call(klein, alt);
+    int neu = folge.call(lebewesen, alt);
     if (!Bus.GLOBAL.hat(LivingBreatheEvent.class)) return neu;
     LivingBreatheEvent ereignis =
-        Bus.GLOBAL.post(new LivingBreatheEvent(klein, false, alt - neu, 4));
+        Bus.GLOBAL.post(new LivingBreatheEvent(lebewesen, false, alt - neu, 4));
     // The event's values replace vanilla's result. Refilling is capped at the entity's maximum air
     // supply; consuming has no lower floor here.
     return ereignis.canBreathe()
-        ? Math.min(alt + ereignis.getRefillAirAmount(), klein.getMaxAirSupply())
+        ? Math.min(alt + ereignis.getRefillAirAmount(), lebewesen.getMaxAirSupply())
         : alt - ereignis.getConsumeAirAmount();
   }
 
@@ -105,15 +105,15 @@ public abstract class LebenGefechtMixin {
           @At(
               value = "INVOKE",
               target = "Lnet/minecraft/world/entity/LivingEntity;increaseAirSupply(I)I"))
-  private int neofab$luftAuf(LivingEntity klein, int alt, Operation<Integer> folge) {
-    int neu = folge.call(klein, alt);
+  private int neofab$luftAuf(LivingEntity lebewesen, int alt, Operation<Integer> folge) {
+    int neu = folge.call(lebewesen, alt);
     if (!Bus.GLOBAL.hat(LivingBreatheEvent.class)) return neu;
     // Here the consume amount is 0 and the refill amount is what vanilla added, e.g. alt 290 and
     // neu 294 give 4.
     LivingBreatheEvent ereignis =
-        Bus.GLOBAL.post(new LivingBreatheEvent(klein, true, 0, neu - alt));
+        Bus.GLOBAL.post(new LivingBreatheEvent(lebewesen, true, 0, neu - alt));
     return ereignis.canBreathe()
-        ? Math.min(alt + ereignis.getRefillAirAmount(), klein.getMaxAirSupply())
+        ? Math.min(alt + ereignis.getRefillAirAmount(), lebewesen.getMaxAirSupply())
         : alt - ereignis.getConsumeAirAmount();
   }
 
@@ -154,7 +154,7 @@ public abstract class LebenGefechtMixin {
       BlocksAttacks schilddaten,
       Level welt,
       ItemStack schild,
-      LivingEntity klein,
+      LivingEntity lebewesen,
       InteractionHand hand,
       float vanillaAbnutzung,
       Operation<Void> folge,
@@ -162,26 +162,26 @@ public abstract class LebenGefechtMixin {
       @Local(argsOnly = true) float schaden) {
     if (!Bus.GLOBAL.hat(LivingShieldBlockEvent.class)) {
       // Ohne Lauscher bleibt der vanilla-Weg unverändert.
-      folge.call(schilddaten, welt, schild, klein, hand, vanillaAbnutzung);
+      folge.call(schilddaten, welt, schild, lebewesen, hand, vanillaAbnutzung);
       return;
     }
-    DamageContainer behaelter = Haken.behaelter(klein, quelle, schaden);
-    var veraenderung = Bus.GLOBAL.post(
-        new LivingShieldBlockEvent(klein, behaelter, vanillaAbnutzung, vanillaAbnutzung > 0));
-    neofab$schild.set(veraenderung);
+    DamageContainer behaelter = Haken.behaelter(lebewesen, quelle, schaden);
+    var ereignis = Bus.GLOBAL.post(
+        new LivingShieldBlockEvent(lebewesen, behaelter, vanillaAbnutzung, vanillaAbnutzung > 0));
+    neofab$schild.set(ereignis);
     // If the event declines the block, the shield takes no wear at all.
-    if (!veraenderung.getBlocked()) return;
+    if (!ereignis.getBlocked()) return;
 
     // Records the block in the damage container before any shield wear is applied.
-    behaelter.setBlocked(veraenderung.getBlockedDamage(), veraenderung.shieldDamage());
-    if (veraenderung.schildGesetzt()) {
+    behaelter.setBlocked(ereignis.getBlockedDamage(), ereignis.shieldDamage());
+    if (ereignis.schildGesetzt()) {
       // Ein vom Ereignis gesetzter Schildschaden ersetzt die vanilla-Abnutzung.
-      if (veraenderung.shieldDamage() > 0 && schild.isDamageableItem()) {
+      if (ereignis.shieldDamage() > 0 && schild.isDamageableItem()) {
         // The hand is mapped to its equipment slot so a breaking shield is removed from the right
         // hand.
         schild.hurtAndBreak(
-            veraenderung.shieldDamage(),
-            klein,
+            ereignis.shieldDamage(),
+            lebewesen,
             hand == InteractionHand.MAIN_HAND
                 ? EquipmentSlot.MAINHAND
                 : EquipmentSlot.OFFHAND);
@@ -190,7 +190,7 @@ public abstract class LebenGefechtMixin {
     }
     // Without an event-set shield damage, vanilla wear runs with the blocked damage instead of the
     // original wear amount.
-    folge.call(schilddaten, welt, schild, klein, hand, veraenderung.getBlockedDamage());
+    folge.call(schilddaten, welt, schild, lebewesen, hand, ereignis.getBlockedDamage());
   }
 
   /** Lässt MobEffectEvent.Applicable über die Anwendbarkeit einer Wirkung entscheiden. */
@@ -216,14 +216,14 @@ public abstract class LebenGefechtMixin {
               target =
                   "Lnet/minecraft/world/entity/LivingEntity;onEffectsRemoved(Ljava/util/Collection;)V"))
   private void neofab$effektAus(
-      LivingEntity klein, Collection<MobEffectInstance> alle, Operation<Void> folge) {
+      LivingEntity lebewesen, Collection<MobEffectInstance> alle, Operation<Void> folge) {
     if (Bus.GLOBAL.hat(MobEffectEvent.Expired.class)) {
       // Each instance is reported before vanilla removes them, and the collection is passed on
       // unchanged.
       for (var wirkung : alle) {
-        Bus.GLOBAL.post(new MobEffectEvent.Expired(klein, wirkung));
+        Bus.GLOBAL.post(new MobEffectEvent.Expired(lebewesen, wirkung));
       }
     }
-    folge.call(klein, alle);
+    folge.call(lebewesen, alle);
   }
 }
