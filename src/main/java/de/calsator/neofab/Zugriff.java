@@ -169,10 +169,10 @@ public final class Zugriff {
                 return (net.minecraft.world.level.block.entity.BlockEntityType<?>) k.newInstance(hersteller,
                         java.util.Set.of(bloecke));
             }
-        } catch (ReflectiveOperationException wie) {
+        } catch (ReflectiveOperationException fehler) {
             // An exception thrown by the constructor itself arrives wrapped in
             // InvocationTargetException.
-            throw new RuntimeException(wie);
+            throw new RuntimeException(fehler);
         }
         // Reached only when no constructor matched the shape.
         throw new IllegalStateException("BlockEntityType-Konstruktor fehlt");
