@@ -78,8 +78,8 @@ public final class Zusatz {
     public static Object zuhoerer(Player spieler) {
         // Server players are checked first, so an integrated server running in a client still
         // returns the server-side connection.
-        if (spieler instanceof ServerPlayer server) {
-            return server.connection;
+        if (spieler instanceof ServerPlayer serverSpieler) {
+            return serverSpieler.connection;
         }
         // The environment check keeps the client-only ZusatzK from being loaded on a dedicated
         // server.
