@@ -49,9 +49,9 @@ public final class Modelle {
 	 */
 	public static java.util.Map<Identifier, UnbakedModel> eigeneModelle(
 			ResourceManager mgr) {
-		java.util.Map<Identifier, UnbakedModel> fabrikat = new java.util.HashMap<>();
+		java.util.Map<Identifier, UnbakedModel> modelle = new java.util.HashMap<>();
 		// With no loaders registered, no file is read at all.
-		if (LADER.isEmpty()) return fabrikat;
+		if (LADER.isEmpty()) return modelle;
 		com.google.gson.JsonDeserializationContext jk = jsonKontext();
 		for (java.util.Map.Entry<Identifier, Resource> e
 				: mgr.listResources("models",
@@ -79,7 +79,7 @@ public final class Modelle {
 				if (lader == null) continue;
 				// Strips the folder and extension: "mod:models/block/foo.json" becomes
 				// "mod:block/foo".
-				fabrikat.put(
+				modelle.put(
 						Identifier.fromNamespaceAndPath(e.getKey().getNamespace(),
 								p.substring("models/".length(),
 										p.length() - ".json".length())),
@@ -94,8 +94,8 @@ public final class Modelle {
 		}
 		org.slf4j.LoggerFactory.getLogger("B7NeoFab")
 				.info("Eigene Modell-Lader: {} Lader, {} Modelle",
-						LADER.size(), fabrikat.size());
-		return fabrikat;
+						LADER.size(), modelle.size());
+		return modelle;
 	}
 
 	private Modelle() {}
