@@ -127,12 +127,12 @@ public abstract class LivingEntityGebrauchMixin {
     }
     // Copied before finishing so the event gets the stack as it was; the result stack comes from
     // vanilla.
-    var auftrag = stack.copy();
+    var kopie = stack.copy();
     var ergebnis = folge.call(stack, welt, ziel);
     // Listeners may replace the returned stack.
     return Bus.GLOBAL.post(
             new LivingEntityUseItemEvent.Finish(
-                ziel, auftrag, getUseItemRemainingTicks(), ergebnis))
+                ziel, kopie, getUseItemRemainingTicks(), ergebnis))
         .getResultStack();
   }
 
