@@ -38,14 +38,14 @@ public final class EventHooks {
     private EventHooks() {}
 
     public static boolean canEntityGrief(ServerLevel level, Entity entity) {
-        boolean vorbereitet = level.getGameRules().get(GameRules.MOB_GRIEFING);
+        boolean regelWert = level.getGameRules().get(GameRules.MOB_GRIEFING);
         // With no listeners, no event object is created and the mobGriefing game rule alone
         // decides.
-        if (!Bus.GLOBAL.hat(EntityMobGriefingEvent.class)) return vorbereitet;
+        if (!Bus.GLOBAL.hat(EntityMobGriefingEvent.class)) return regelWert;
 
         var event = new EntityMobGriefingEvent(level, entity);
         // Listeners start from the game rule value and may override it either way.
-        event.setCanGrief(vorbereitet);
+        event.setCanGrief(regelWert);
         Bus.GLOBAL.post(event);
         return event.canGrief();
     }
@@ -94,9 +94,9 @@ public final class EventHooks {
         return !Bus.GLOBAL.post(new LivingDestroyBlockEvent(kreatur, position, zustand)).isCanceled();
     }
 
-    public static ItemStack onItemUseFinish(LivingEntity nutzer, ItemStack gespielterStack, int dauer,
+    public static ItemStack onItemUseFinish(LivingEntity nutzer, ItemStack stack, int dauer,
                                             ItemStack ergebnis) {
-        var event = new LivingEntityUseItemEvent.Finish(nutzer, gespielterStack, dauer, ergebnis);
+        var event = new LivingEntityUseItemEvent.Finish(nutzer, stack, dauer, ergebnis);
         // Listeners start from ergebnis and may replace it; the returned stack is whatever the
         // last listener left.
         event.setResultStack(ergebnis);
