@@ -25,7 +25,7 @@ public abstract class SortedReloadListenerEvent extends Event
      * Insertion order of this map is the tie-break order for geordnet(); addListener keeps the
      * identifiers unique.
      */
-    final LinkedHashMap<Identifier, PreparableReloadListener> neu = new LinkedHashMap<>();
+    final LinkedHashMap<Identifier, PreparableReloadListener> angemeldet = new LinkedHashMap<>();
     final List<Identifier[]> abhaengig = new ArrayList<>();
 
     protected SortedReloadListenerEvent()
@@ -35,11 +35,11 @@ public abstract class SortedReloadListenerEvent extends Event
     public void addListener(Identifier identifier, PreparableReloadListener listener)
     {
         // A second listener under the same identifier is rejected rather than replacing the first.
-        if (this.neu.containsKey(identifier))
+        if (this.angemeldet.containsKey(identifier))
         {
             throw new IllegalArgumentException("Reload-Listener doppelt: " + identifier);
         }
-        this.neu.put(identifier, listener);
+        this.angemeldet.put(identifier, listener);
     }
 
     /** "{@code first} muss im Reload vor {@code second} ausgeführt werden." */
@@ -53,7 +53,7 @@ public abstract class SortedReloadListenerEvent extends Event
     /** Schreibgeschützte Sicht auf die registrierten Listener. */
     public Map<Identifier, PreparableReloadListener> getRegistry()
     {
-        return Collections.unmodifiableMap(this.neu);
+        return Collections.unmodifiableMap(this.angemeldet);
     }
 
     /**
@@ -62,11 +62,11 @@ public abstract class SortedReloadListenerEvent extends Event
      */
     public List<Map.Entry<Identifier, PreparableReloadListener>> geordnet()
     {
-        List<Identifier> schluessel = new ArrayList<>(this.neu.keySet());
+        List<Identifier> schluessel = new ArrayList<>(this.angemeldet.keySet());
         Map<Identifier, Set<Identifier>> nach = new HashMap<>();
         for (Identifier[] dep : this.abhaengig)
         {
-            if (this.neu.containsKey(dep[0]) && this.neu.containsKey(dep[1]))
+            if (this.angemeldet.containsKey(dep[0]) && this.angemeldet.containsKey(dep[1]))
             {
                 // Edges point from a listener to those that must run before it, so the depth-first
                 // visit emits prerequisites first. Example: dependency (A, B) gives nach[B] = {A};
@@ -86,7 +86,7 @@ public abstract class SortedReloadListenerEvent extends Event
         List<Map.Entry<Identifier, PreparableReloadListener>> resultat = new ArrayList<>();
         for (Identifier s : ordnung)
         {
-            resultat.add(Map.entry(s, this.neu.get(s)));
+            resultat.add(Map.entry(s, this.angemeldet.get(s)));
         }
         return resultat;
     }
