@@ -83,20 +83,20 @@ public final class Anhang
 	}
 
 	/** Die erzwungene Pose dieses Objekts oder null. */
-	public static Pose erzwungenePose(final Object bereich)
+	public static Pose erzwungenePose(final Object objekt)
 	{
 		// Weak keys let an entry vanish once its object is collected, so nothing has to remove it.
-		return POSEN.get(bereich);
+		return POSEN.get(objekt);
 	}
 
-	public static void setErzwungenePose(final Object bereich, final Pose pose)
+	public static void setErzwungenePose(final Object objekt, final Pose pose)
 	{
 		if (pose == null)
-			POSEN.remove(bereich);
+			POSEN.remove(objekt);
 		else
-			POSEN.put(bereich, pose);
+			POSEN.put(objekt, pose);
 		// Players recompute their size so the new pose takes effect at once.
-		if (bereich instanceof final Player spieler)
+		if (objekt instanceof final Player spieler)
 			spieler.refreshDimensions();
 	}
 
