@@ -38,20 +38,20 @@ public final class Transaction implements TransactionContext, AutoCloseable {
     /**
      * Öffnet eine innere Transaktion; ist der Kontext keine {@link Transaction}, wird sie zur Wurzel.
      */
-    public static Transaction open(TransactionContext gleichgeordnet) {
+    public static Transaction open(TransactionContext kontext) {
 
         // A non-Transaction context yields a root, so commit runs after-commit actions at once and
         // rollback never reaches that context.
-        return new Transaction(gleichgeordnet instanceof Transaction donor ? donor : null);
+        return new Transaction(kontext instanceof Transaction aeussere ? aeussere : null);
     }
 
     @Override
-    public void merke(Object bundel, Runnable rueckweg) {
+    public void merke(Object schluessel, Runnable rueckweg) {
 
         // The first undo per key wins and later ones are dropped, so rollback returns to the state
         // before the first change.
-        if (rueck.putIfAbsent(bundel, rueckweg) == null) {
-            reihenfolge.add(bundel);
+        if (rueck.putIfAbsent(schluessel, rueckweg) == null) {
+            reihenfolge.add(schluessel);
         }
     }
 
