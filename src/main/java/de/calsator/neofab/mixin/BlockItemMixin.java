@@ -5,6 +5,7 @@ import de.calsator.neofab.neoforge.event.level.BlockEvent;
 
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -43,7 +44,7 @@ public abstract class BlockItemMixin {
                 zusammenhang.getLevel(), zusammenhang.getClickedPos(), zustand,
                 zusammenhang.getPlayer())).isCanceled()) {
             // Cancelled: the old state comes back, and the false result keeps the item unused.
-            zusammenhang.getLevel().setBlock(zusammenhang.getClickedPos(), neofab$vorher, 3);
+            zusammenhang.getLevel().setBlock(zusammenhang.getClickedPos(), neofab$vorher, Block.UPDATE_ALL);
             rueckgabe.setReturnValue(false);
         }
     }
