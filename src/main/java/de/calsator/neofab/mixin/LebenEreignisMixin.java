@@ -28,24 +28,24 @@ public abstract class LebenEreignisMixin {
      * returns false and skips vanilla entirely.
      */
     @WrapMethod(method = "causeFallDamage")
-    private boolean neofab$fall(double strecke, float schaden_faktor, DamageSource quelle, Operation<Boolean> vanilla) {
-        if (!Bus.GLOBAL.hat(LivingFallEvent.class)) return vanilla.call(strecke, schaden_faktor, quelle);
-        LivingFallEvent fall = Bus.GLOBAL.post(new LivingFallEvent((LivingEntity) (Object) this, strecke, schaden_faktor));
+    private boolean neofab$fall(double strecke, float schadenFaktor, DamageSource quelle, Operation<Boolean> vanilla) {
+        if (!Bus.GLOBAL.hat(LivingFallEvent.class)) return vanilla.call(strecke, schadenFaktor, quelle);
+        LivingFallEvent fall = Bus.GLOBAL.post(new LivingFallEvent((LivingEntity) (Object) this, strecke, schadenFaktor));
         if (fall.isCanceled()) return false;
         // The damage source is not part of the event, so vanilla always gets the original one.
         return vanilla.call(fall.getDistance(), fall.getDamageMultiplier(), quelle);
     }
 
     @WrapMethod(method = "collectEquipmentChanges")
-    private Map<EquipmentSlot, ItemStack> neofab$ausruestung(Map<EquipmentSlot, ItemStack> _ausrüstung, Operation<Map<EquipmentSlot, ItemStack>> vanilla) {
-        if (!Bus.GLOBAL.hat(LivingEquipmentChangeEvent.class)) return vanilla.call(_ausrüstung);
+    private Map<EquipmentSlot, ItemStack> neofab$ausruestung(Map<EquipmentSlot, ItemStack> ausruestung, Operation<Map<EquipmentSlot, ItemStack>> vanilla) {
+        if (!Bus.GLOBAL.hat(LivingEquipmentChangeEvent.class)) return vanilla.call(ausruestung);
         // Copying an empty map that is not an EnumMap would throw, so null or empty input starts
         // an empty snapshot. Every change is then reported with EMPTY as the old stack.
-        Map<EquipmentSlot, ItemStack> alt = (_ausrüstung == null || _ausrüstung.isEmpty())
-                ? new EnumMap<>(EquipmentSlot.class) : new EnumMap<>(_ausrüstung);
+        Map<EquipmentSlot, ItemStack> alt = (ausruestung == null || ausruestung.isEmpty())
+                ? new EnumMap<>(EquipmentSlot.class) : new EnumMap<>(ausruestung);
         // The snapshot is taken before this call, so the old stacks are the ones from before
         // vanilla ran.
-        Map<EquipmentSlot, ItemStack> diffs = vanilla.call(_ausrüstung);
+        Map<EquipmentSlot, ItemStack> diffs = vanilla.call(ausruestung);
         // One event is posted per changed slot. A null result posts nothing and is returned
         // unchanged.
         if (diffs != null) for (Map.Entry<EquipmentSlot, ItemStack> d : diffs.entrySet())
