@@ -23,10 +23,10 @@ public abstract class KampfSpielerMixin {
     @WrapOperation(method = "attack", at = @At(value = "INVOKE", target = "Lnet/minecraft/world/entity/player/Player;isSweepAttack(ZZZ)Z"))
     private boolean neofab$schwung(Player spieler, boolean stark, boolean sprint, boolean boden, Operation<Boolean> vanilla,
             @Local(argsOnly = true) Entity ziel) {
-        boolean kehr = vanilla.call(spieler, stark, sprint, boden);
+        boolean schwung = vanilla.call(spieler, stark, sprint, boden);
         // Without listeners the vanilla result is returned unchanged and no event is built.
-        if (!Bus.GLOBAL.hat(SweepAttackEvent.class)) return kehr;
-        SweepAttackEvent e = Bus.GLOBAL.post(new SweepAttackEvent(spieler, ziel, kehr));
+        if (!Bus.GLOBAL.hat(SweepAttackEvent.class)) return schwung;
+        SweepAttackEvent e = Bus.GLOBAL.post(new SweepAttackEvent(spieler, ziel, schwung));
         // A cancelled event always disables the sweep, whatever isSweeping reports.
         return !e.isCanceled() && e.isSweeping();
     }

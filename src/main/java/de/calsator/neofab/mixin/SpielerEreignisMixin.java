@@ -22,14 +22,14 @@ public abstract class SpielerEreignisMixin {
     // PlayerEvent --------------------------------------------------------------
 
     @WrapMethod(method = "getDestroySpeed")
-    private float neofab$abbau(BlockState block, Operation<Float> original) {
+    private float neofab$abbau(BlockState zustand, Operation<Float> original) {
         // The vanilla speed is computed first and handed to listeners as the starting value.
-        float geschwindigkeit = original.call(block);
+        float geschwindigkeit = original.call(zustand);
         if (!Bus.GLOBAL.hat(PlayerEvent.BreakSpeed.class)) return geschwindigkeit;
 
         // The last constructor argument is null here, so listeners cannot count on it.
         PlayerEvent.BreakSpeed ereignis = new PlayerEvent.BreakSpeed(
-            (Player)(Object)this, block, geschwindigkeit, null);
+            (Player)(Object)this, zustand, geschwindigkeit, null);
         ereignis = Bus.GLOBAL.post(ereignis);
 
         // A canceled event yields speed 0, which means no break progress.
