@@ -22,10 +22,10 @@ import org.spongepowered.asm.mixin.Mixin;
 public abstract class ArmHaltungMixin {
 
     @WrapMethod(method = "getArmPose(Lnet/minecraft/world/entity/Avatar;Lnet/minecraft/world/item/ItemStack;Lnet/minecraft/world/InteractionHand;)Lnet/minecraft/client/model/HumanoidModel$ArmPose;")
-    private static HumanoidModel.ArmPose neofab$haltung(Avatar avataer, ItemStack stapel, InteractionHand hand,
+    private static HumanoidModel.ArmPose neofab$haltung(Avatar avatar, ItemStack stapel, InteractionHand hand,
                                                         Operation<HumanoidModel.ArmPose> original) {
         // The vanilla pose is computed first so it can serve as the fallback.
-        HumanoidModel.ArmPose haltung = original.call(avataer, stapel, hand);
+        HumanoidModel.ArmPose haltung = original.call(avatar, stapel, hand);
         // Empty stacks and items with no client extensions keep the vanilla pose without asking
         // the item.
         if (stapel.isEmpty()) {
@@ -35,7 +35,7 @@ public abstract class ArmHaltungMixin {
         if (extensionen == IClientItemExtensions.DEFAULT) {
             return haltung;
         }
-        HumanoidModel.ArmPose ergaenzt = extensionen.getArmPose(avataer, hand, stapel);
+        HumanoidModel.ArmPose ergaenzt = extensionen.getArmPose(avatar, hand, stapel);
         // A null from the extension means the item does not override, so the vanilla pose is kept.
         return ergaenzt != null ? ergaenzt : haltung;
     }
