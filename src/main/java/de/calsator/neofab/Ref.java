@@ -8,12 +8,12 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class Ref {
     private Ref() {}
 
-    private static final ConcurrentHashMap<String, Field> F = new ConcurrentHashMap<>();
+    private static final ConcurrentHashMap<String, Field> FELDER = new ConcurrentHashMap<>();
 
     public static Field feldVon(Class<?> klasse, String name) {
         // The cache key is class name and field name, e.g. "java.lang.Thread#name". A null result
         // is not stored by computeIfAbsent, so failed lookups are repeated on every call.
-        return F.computeIfAbsent(klasse.getName() + "#" + name, k -> {
+        return FELDER.computeIfAbsent(klasse.getName() + "#" + name, k -> {
             Class<?> c = klasse;
             // The first declaration found wins, so a subclass field hides a superclass field with
             // the same name.
