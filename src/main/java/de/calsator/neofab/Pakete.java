@@ -52,12 +52,12 @@ public final class Pakete implements RepositorySource {
     public static RepositorySource ausMod(Identifier name, PackType packType, Component titel,
             PackSource packSource, boolean optional, Pack.Position position) {
         // Auch Mods aus custom.neofab: ihr Container traegt die Fabric-Mod, in der sie liegen.
-        Optional<ModContainer> smc = Optional.ofNullable(ModTabelle.container(name.getNamespace()))
+        Optional<ModContainer> fabricMod = Optional.ofNullable(ModTabelle.container(name.getNamespace()))
                 .map(de.calsator.neofab.fml.ModContainer::fabric);
         // An unloaded mod is skipped silently, while a missing path below is logged.
-        if (smc.isEmpty())
+        if (fabricMod.isEmpty())
             return null;
-        Optional<Path> pfad = smc.get().findPath(name.getPath());
+        Optional<Path> pfad = fabricMod.get().findPath(name.getPath());
         if (pfad.isEmpty()) {
             Bus.LOG.warn("Mod-Paket {} fehlt", name);
             return null;
