@@ -18,8 +18,7 @@ public final class Attribute
 		// original unchanged.
 		if (stack.isEmpty() || !Bus.GLOBAL.hat(ItemAttributeModifierEvent.class))
 			return original;
-		final ItemAttributeModifierEvent ev = Bus.GLOBAL.post(new ItemAttributeModifierEvent(stack, original));
-		return ev.build();
+		return Bus.GLOBAL.post(new ItemAttributeModifierEvent(stack, original)).build();
 	}
 
 	/** Die volle Abfragekette: die Component lesen, das Event spielen lassen. */
