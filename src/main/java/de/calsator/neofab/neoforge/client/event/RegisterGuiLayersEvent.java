@@ -14,9 +14,9 @@ public class RegisterGuiLayersEvent extends Event {
 	/**
 	 * NeoForge-Ereignis anregen.
 	 */
-	private static HudElement mitEreignis(Identifier id, GuiLayer blah) {
+	private static HudElement mitEreignis(Identifier id, GuiLayer ebene) {
 		// Wraps the layer so that each render can post Pre and Post on the global bus around it.
-		return (grap, delta) -> {
+		return (grafik, delta) -> {
 			/*
 			 * Ereignisse nur posten, wenn jemand zuhört; ein abgebrochenes Pre überspringt die Ebene.
 			 */
@@ -25,38 +25,38 @@ public class RegisterGuiLayersEvent extends Event {
 			// Checking for listeners first avoids creating event objects every frame when nobody
 			// listens. A cancelled Pre skips both the render and the Post.
 			if(bus.hat(RenderGuiLayerEvent.Pre.class))
-				if(bus.post(new RenderGuiLayerEvent.Pre(id, grap, delta)).isCanceled())
+				if(bus.post(new RenderGuiLayerEvent.Pre(id, grafik, delta)).isCanceled())
 					return;
 			
-			blah.render(grap, delta);
+			ebene.render(grafik, delta);
 			
 			if(bus.hat(RenderGuiLayerEvent.Post.class))
-				bus.post(new RenderGuiLayerEvent.Post(id, grap, delta));
+				bus.post(new RenderGuiLayerEvent.Post(id, grafik, delta));
 		};
 	}
 	
-	public void registerAbove(Identifier around, Identifier blah, GuiLayer neu) {
-		// blah is used both as the Fabric element id and as the id in the render events. around is
+	public void registerAbove(Identifier around, Identifier id, GuiLayer neu) {
+		// id is used both as the Fabric element id and as the id in the render events. around is
 		// mapped to the handle of a vanilla layer.
-		HudElementRegistry.attachElementAfter(VanillaGuiLayers.fabric(around), blah, mitEreignis(blah, neu));
+		HudElementRegistry.attachElementAfter(VanillaGuiLayers.fabric(around), id, mitEreignis(id, neu));
 	}
 	
-	public void registerBelow(Identifier around, Identifier blah, GuiLayer neu) {
-		HudElementRegistry.attachElementBefore(VanillaGuiLayers.fabric(around), blah, mitEreignis(blah, neu));
+	public void registerBelow(Identifier around, Identifier id, GuiLayer neu) {
+		HudElementRegistry.attachElementBefore(VanillaGuiLayers.fabric(around), id, mitEreignis(id, neu));
 	}
 	
 	/*
 	 * Auf Fabric nutze ich die Identifier als eigene Handles.
 	 */
 	
-	public void registerAboveAll(Identifier blah, GuiLayer neu) {
+	public void registerAboveAll(Identifier id, GuiLayer neu) {
 		// addLast draws after all other elements, so this layer ends up on top. addFirst draws it
 		// underneath everything.
-		HudElementRegistry.addLast(blah, mitEreignis(blah, neu));
+		HudElementRegistry.addLast(id, mitEreignis(id, neu));
 	}
 	
-	public void registerBelowAll(Identifier blah, GuiLayer neu) {
-		HudElementRegistry.addFirst(blah, mitEreignis(blah, neu));
+	public void registerBelowAll(Identifier id, GuiLayer neu) {
+		HudElementRegistry.addFirst(id, mitEreignis(id, neu));
 	}
 	
 }
