@@ -25,20 +25,16 @@ public class RenderArmEvent extends Event implements ICancellableEvent {
 	private final HumanoidArm arm;
 	private final ModelPart teil;
 	
-	/**
-	 * Parameter names do not match their role: model is the skin texture, armor the sleeve flag,
-	 * pStack the render state, slot the arm and baked the model part.
-	 */
-	public RenderArmEvent(PoseStack p, SubmitNodeCollector n, int l,
-			Identifier model, boolean armor, PlayerRenderState pStack, HumanoidArm slot, ModelPart baked) {
-		this.pose = p;
-		this.sammler = n;
-		this.licht = l;
-		this.haut = model;
-		this.aermel = armor;
-		this.stand = pStack;
-		this.arm = slot;
-		this.teil = baked;
+	public RenderArmEvent(PoseStack pose, SubmitNodeCollector sammler, int licht,
+			Identifier haut, boolean aermel, PlayerRenderState stand, HumanoidArm arm, ModelPart teil) {
+		this.pose = pose;
+		this.sammler = sammler;
+		this.licht = licht;
+		this.haut = haut;
+		this.aermel = aermel;
+		this.stand = stand;
+		this.arm = arm;
+		this.teil = teil;
 	}
 	
 	public HumanoidArm getArm() {
