@@ -16,9 +16,9 @@ public final class StandaloneModelLoader {
         public BakedModels(ModelBakery.BakingResult bakingResult) {
             // Casting through Object lets this compile. It fails with a ClassCastException if the
             // result doesn't implement BakedModelsHooks.
-            Map<?, ?> _models = ((BakedModelsHooks) (Object) bakingResult).fabric_getExtraModels();
+            Map<?, ?> extra = ((BakedModelsHooks) (Object) bakingResult).fabric_getExtraModels();
             // A null map becomes an empty one, so get returns null instead of throwing.
-            this.models = _models == null ? Map.of() : _models;
+            this.models = extra == null ? Map.of() : extra;
         }
 
         @SuppressWarnings("unchecked") // Values are stored under keys of the matching type
