@@ -13,17 +13,17 @@ import net.minecraft.commands.Commands;
  * commands are built for a dedicated or integrated server.
  */
 public class RegisterCommandsEvent extends Event {
-    private final CommandDispatcher<CommandSourceStack> d;
+    private final CommandDispatcher<CommandSourceStack> dispatcher;
     private final Commands.CommandSelection auswahl;
-    private final CommandBuildContext k;
+    private final CommandBuildContext buildContext;
 
     public RegisterCommandsEvent(CommandDispatcher<CommandSourceStack> dispatcher, Commands.CommandSelection auswahl, CommandBuildContext buildContext) {
-        this.d = dispatcher;
+        this.dispatcher = dispatcher;
         this.auswahl = auswahl;
-        this.k = buildContext;
+        this.buildContext = buildContext;
     }
 
-    public CommandDispatcher<CommandSourceStack> getDispatcher() { return d; }
+    public CommandDispatcher<CommandSourceStack> getDispatcher() { return dispatcher; }
     public Commands.CommandSelection getCommandSelection() { return auswahl; }
-    public CommandBuildContext getBuildContext() { return k; }
+    public CommandBuildContext getBuildContext() { return buildContext; }
 }
