@@ -33,10 +33,8 @@ public class ProjectileImpactEvent extends Event implements ICancellableEvent
 
     public Entity getEntity()
     {
-        // Casting through Object lets this compile regardless of how Projectile is declared. It
-        // returns the same object as getProjectile() and succeeds at runtime only if that object
-        // is an Entity.
-        return (Entity) (Object) this.projectile;
+        // Returns the same object as getProjectile().
+        return this.projectile;
     }
 
 }

@@ -2,7 +2,6 @@ package de.calsator.neofab.neoforge.event.entity.item;
 
 import de.calsator.neofab.neoforge.event.entity.EntityEvent;
 
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 
 /**
@@ -16,7 +15,7 @@ public abstract class ItemEvent extends EntityEvent
 
     public ItemEvent(ItemEntity itemEntity)
     {
-        super((Entity) itemEntity);
+        super(itemEntity);
         // The same object given to the base class is kept here, so getEntity can return it as an
         // ItemEntity without a cast.
         this.itemEntity = itemEntity;
