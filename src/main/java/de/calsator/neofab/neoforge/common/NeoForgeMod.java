@@ -19,20 +19,20 @@ public final class NeoForgeMod {
     private NeoForgeMod() {}
     
     /** Baut einen {@link FluidType} und setzt per Reflexion sein privates Feld {@code vanilla} auf das Tag. */
-    private static FluidType art(FluidType.Properties aufbau, TagKey<Fluid> art) {
+    private static FluidType art(FluidType.Properties aufbau, TagKey<Fluid> tag) {
         // The tag is set after construction, so the constructor runs without it.
-        var f = new FluidType(aufbau);
+        var typ = new FluidType(aufbau);
         try {
             // The field is looked up by name at class initialization. If it is missing or cannot
             // be set, the IllegalStateException escapes the static initializer and the class fails
             // to load.
-            Field of = FluidType.class.getDeclaredField("vanilla");
-            of.setAccessible(true);
-            of.set(f, art);
+            Field feld = FluidType.class.getDeclaredField("vanilla");
+            feld.setAccessible(true);
+            feld.set(typ, tag);
         } catch (ReflectiveOperationException e) { throw new IllegalStateException(e); }
         // EMPTY_TYPE is built without this method and gets no tag. Only WATER_TYPE and LAVA_TYPE
         // are bound to a fluid tag.
-        return f;
+        return typ;
     }
     
     /** Der leere {@link FluidType}. */
