@@ -220,30 +220,29 @@ public final class BrueckeKlient {
     }
 
     public static BakedQuad quadBacken(
-            ModelBaker.Interner abschematisieren,
-            Vector3fc kleinHautnaht,
-            Vector3fc grossHautnaht,
-            CuboidFace.UVs moegeOhneFaste,
-            Quadrant qrand,
-            BakedQuad.MaterialInfo kaefer,
-            Direction rang,
-            ModelState korrektiv,
-            CuboidRotation steinel,
+            ModelBaker.Interner interner,
+            Vector3fc von,
+            Vector3fc bis,
+            CuboidFace.UVs uvs,
+            Quadrant drehung,
+            BakedQuad.MaterialInfo material,
+            Direction richtung,
+            ModelState zustand,
+            CuboidRotation elementDrehung,
             Object zeitpunkt) {
 
         // The arguments reach FaceBakery.bakeQuad in the same order. The last parameter is not
         // passed on.
-        BakedQuad quad = FaceBakery.bakeQuad(
-                abschematisieren,
-                kleinHautnaht,
-                grossHautnaht,
-                moegeOhneFaste,
-                qrand,
-                kaefer,
-                rang,
-                korrektiv,
-                steinel);
-        return quad;
+        return FaceBakery.bakeQuad(
+                interner,
+                von,
+                bis,
+                uvs,
+                drehung,
+                material,
+                richtung,
+                zustand,
+                elementDrehung);
     }
 
     public static FluidModel.Unbaked neuFluidModell(Material still, Material flowing, Material overlay,
