@@ -72,9 +72,9 @@ public final class Klient {
     }
 
     /** Absichtlich leer: zeichnet nichts. */
-    public static void mehrschichtig(final Object oberflaeche, final Object ziel,
-            final java.util.List<?> quellen, final boolean roteLinienBreit,
-            final int[] breiten, final int farbix, final int x0, final int y0) {
+    public static void mehrschichtig(final Object sammler, final Object pose,
+            final java.util.List<?> schichten, final boolean schattieren,
+            final int[] farbSchichten, final int licht, final int overlay, final int umrissFarbe) {
     }
 
     /** Baut aus einer fertigen RenderPipeline einen Builder mit demselben
