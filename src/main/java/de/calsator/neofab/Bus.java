@@ -142,9 +142,9 @@ public final class Bus implements IEventBus {
     private static void fehler(Event ereignis, Throwable e) {
         // The key is event class, exception class and top stack frame, for example
         // "A|java.lang.NullPointerException|B.m(B.java:5)". An empty trace adds "".
-        String sitz = ereignis.getClass().getName() + "|" + e.getClass().getName() + "|"
+        String fundstelle = ereignis.getClass().getName() + "|" + e.getClass().getName() + "|"
                 + (e.getStackTrace().length > 0 ? e.getStackTrace()[0] : "");
-        int n = FEHLERZAHL.computeIfAbsent(sitz, k -> new java.util.concurrent.atomic.AtomicInteger()).incrementAndGet();
+        int n = FEHLERZAHL.computeIfAbsent(fundstelle, k -> new java.util.concurrent.atomic.AtomicInteger()).incrementAndGet();
         // For each key, counts 1 to 3 log the full trace. After that only 1000, 2000 and so on log
         // one line with the count.
         if (n <= 3) LOG.error("Fehler in Ereignis {}", ereignis.getClass().getName(), e);
