@@ -113,7 +113,7 @@ public final class Klient {
 
     // ===== Mod-eigener Render-Datentresor =====
 
-    private static final java.util.Map<Object, java.util.Map<Object, Object>> RD =
+    private static final java.util.Map<Object, java.util.Map<Object, Object>> RENDERDATEN =
         java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
 
     /** Pro-Objekt-Tresor fuer Render-Daten; die Schluessel werden schwach gehalten. */
@@ -121,6 +121,6 @@ public final class Klient {
         // computeIfAbsent runs under the wrapper's lock, so concurrent callers get the same inner
         // map. The inner HashMap itself is unsynchronized. An entry only disappears once its key
         // is otherwise unreachable, and only if the inner map does not reference that key.
-        return RD.computeIfAbsent(schluessel, k -> new java.util.HashMap<>());
+        return RENDERDATEN.computeIfAbsent(schluessel, k -> new java.util.HashMap<>());
     }
 }
