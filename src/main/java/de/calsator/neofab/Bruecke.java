@@ -518,7 +518,7 @@ public final class Bruecke {
 
     public static ItemStackTemplate craftingRemainder0(Object stack) {
         // The remainder comes from the item behind the stack's type holder.
-        return ((Item) ((net.minecraft.world.item.ItemInstance) stack).typeHolder().value()).getCraftingRemainder();
+        return ((net.minecraft.world.item.ItemInstance) stack).typeHolder().value().getCraftingRemainder();
     }
 
     public static boolean hasShiftDown(Object tasten) {

@@ -64,7 +64,7 @@ public final class Zusatz {
         Bus.GLOBAL.post(new RegisterEvent(register));
         // The raw casts are needed because the registry is used without type parameters. Every
         // value is an AttachmentType, and the identifier of its key becomes its name.
-        for (Map.Entry eintrag : (Set<Map.Entry>) (Set) register.entrySet()) {
+        for (Map.Entry eintrag : (Set<Map.Entry>) register.entrySet()) {
             ((AttachmentType) eintrag.getValue()).anmelden(((ResourceKey) eintrag.getKey()).identifier());
         }
     }

@@ -263,9 +263,9 @@ public final class AttachmentType<T> {
 
         public Builder<T> sync(BiPredicate<IAttachmentHolder, ServerPlayer> bedarf, StreamCodec<? super RegistryFriendlyByteBuf, T> codec) {
             this.netz = codec;
-            // The casts assume the holder is an IAttachmentHolder and the player a ServerPlayer.
-            // Anything else throws ClassCastException when sync is checked.
-            this.an = (ah, spieler) -> bedarf.test((IAttachmentHolder) ah, (ServerPlayer) spieler);
+            // The cast assumes the holder is an IAttachmentHolder. Anything else throws
+            // ClassCastException when sync is checked.
+            this.an = (ah, spieler) -> bedarf.test((IAttachmentHolder) ah, spieler);
             return this;
         }
 

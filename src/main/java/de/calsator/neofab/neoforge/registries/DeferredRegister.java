@@ -248,12 +248,12 @@ public class DeferredRegister<T> {
         public <E extends Entity> DeferredHolder<EntityType<?>, EntityType<E>> registerEntityType(String path, EntityType.EntityFactory<E> factory, MobCategory klasse, UnaryOperator<EntityType.Builder<E>> builder) {
             // The builder operator starts from a fresh Builder.of(factory, klasse). The type is
             // built with the key derived from the holder's identifier.
-            return this.register(path, id -> (EntityType<E>) builder.apply(EntityType.Builder.of(factory, klasse)).build(ResourceKey.create(Registries.ENTITY_TYPE, id)));
+            return this.register(path, id -> builder.apply(EntityType.Builder.of(factory, klasse)).build(ResourceKey.create(Registries.ENTITY_TYPE, id)));
         }
 
         public <E extends Entity> DeferredHolder<EntityType<?>, EntityType<E>> registerEntityType(String path, EntityType.EntityFactory<E> factory, MobCategory klasse, BiFunction<EntityType.EntityFactory<E>, MobCategory, EntityType.Builder<E>> builder) {
             // In this variant the caller creates the builder from factory and klasse.
-            return this.register(path, id -> (EntityType<E>) builder.apply(factory, klasse).build(ResourceKey.create(Registries.ENTITY_TYPE, id)));
+            return this.register(path, id -> builder.apply(factory, klasse).build(ResourceKey.create(Registries.ENTITY_TYPE, id)));
         }
     }
 
