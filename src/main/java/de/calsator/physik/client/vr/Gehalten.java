@@ -153,14 +153,14 @@ public final class Gehalten {
                 .rotate(altRot).mul(delta);
     }
 
-    public static void gefangen(boolean mainHand, Vec3 wo, BlockState Haupt) {
+    public static void gefangen(boolean mainHand, Vec3 wo, BlockState s) {
         Griff g = G[mainHand ? 0 : 1];
         g.clear();
         Haende.Hand h = Haende.get(mainHand);
         if (!h.valid) return;
-        form(g, Haupt);
+        form(g, s);
         g.from = BlockPos.containing(wo); // nur Indiz für „mein“
-        g.state = Haupt;
+        g.state = s;
         g.since = System.nanoTime();
         g.hand1 = mainHand ? 0 : 1;
         g.delta = rebase(wo, new Quaternionf(), new Matrix4f(), h.tip, h.rot);
@@ -261,7 +261,7 @@ public final class Gehalten {
     static final double GREIF = 0.10;
 
     /** Zweite Hand an einen gehaltenen Block nehmen; true, wenn sie ihn jetzt mitführt. */
-    public static boolean zweitGreifen(boolean mainHand, Vec3 wo, @Nullable BlockPos er) {
+    public static boolean zweitGreifen(boolean mainHand, Vec3 wo, @Nullable BlockPos geklickt) {
         int h = mainHand ? 0 : 1;
         for (int i = 0; i < 2; i++) {
             Griff g = G[i];
@@ -269,7 +269,7 @@ public final class Gehalten {
             // An unconfirmed grip matches only through the clicked block position. A confirmed or
             // switching grip matches when the hand is within GREIF of the form.
             boolean ziel = !g.confirmed && g.wechselBis == 0
-                    ? er != null && er.equals(g.from)
+                    ? geklickt != null && geklickt.equals(g.from)
                     : g.n > 0 && abstandZurForm(g, wo) <= GREIF;
             if (!ziel) continue;
             Haende.Hand alt = Haende.get(g.hand1 == 0);
@@ -318,12 +318,12 @@ public final class Gehalten {
     /** Drehung mit z entlang der Verbindung der Handflächen und y möglichst nach oben der Hände. */
     static Quaternionf zweiRahmen(Vec3 pa, Quaternionf ra, Vec3 da,
                                    Vec3 pn, Quaternionf rn, Quaternionf aus) {
-        org.joml.Vector3f avg = new org.joml.Vector3f((float) (pn.x - pa.x), (float) (pn.y - pa.y), (float) (pn.z - pa.z));
-        if (avg.lengthSquared() < 1e-6f) return aus.set(ra);
-        avg.normalize();
+        org.joml.Vector3f verbindung = new org.joml.Vector3f((float) (pn.x - pa.x), (float) (pn.y - pa.y), (float) (pn.z - pa.z));
+        if (verbindung.lengthSquared() < 1e-6f) return aus.set(ra);
+        verbindung.normalize();
         // z points from the new palm towards the old one. Palms closer than 1 mm give no
         // direction, so the first hand's rotation is used as is.
-        org.joml.Vector3f z = new org.joml.Vector3f(avg).negate();
+        org.joml.Vector3f z = new org.joml.Vector3f(verbindung).negate();
         org.joml.Vector3f hoch = ra.transform(new org.joml.Vector3f(0, 1, 0))
                 .add(rn.transform(new org.joml.Vector3f(0, 1, 0)));
         if (hoch.lengthSquared() < 1e-4f) hoch = ra.transform(new org.joml.Vector3f(0, 1, 0));
@@ -332,8 +332,8 @@ public final class Gehalten {
         // The hands' up vector is nearly parallel to z. The hand direction is used instead, then a
         // world axis that is not parallel to z.
         if (x.lengthSquared() < 0.01f) {
-            org.joml.Vector3f fF = new org.joml.Vector3f((float) da.x, (float) da.y, (float) da.z);
-            x = fF.sub(new org.joml.Vector3f(z).mul(fF.dot(z)));
+            org.joml.Vector3f richtung = new org.joml.Vector3f((float) da.x, (float) da.y, (float) da.z);
+            x = richtung.sub(new org.joml.Vector3f(z).mul(richtung.dot(z)));
             if (x.lengthSquared() < 1e-4f)
                 x = Math.abs(z.y) < 0.9f ? new org.joml.Vector3f(0, 1, 0) : new org.joml.Vector3f(1, 0, 0);
         }
@@ -394,8 +394,8 @@ public final class Gehalten {
             for (int x = 0; x < nx; x++) for (int y = 0; y < ny; y++) for (int z = 0; z < nz; z++) {
                 // Only cells on the box surface are kept, because inner cells cannot touch
                 // anything first.
-                boolean rand0 = x == 0 || x == nx - 1 || y == 0 || y == ny - 1 || z == 0 || z == nz - 1;
-                if (rand0)
+                boolean amRand = x == 0 || x == nx - 1 || y == 0 || y == ny - 1 || z == 0 || z == nz - 1;
+                if (amRand)
                     zellen.add(new float[]{(float) (box.minX + x * dx), (float) (box.minY + y * dy), (float) (box.minZ + z * dz),
                             (float) (box.minX + (x + 1) * dx), (float) (box.minY + (y + 1) * dy), (float) (box.minZ + (z + 1) * dz)});
             }
@@ -417,9 +417,9 @@ public final class Gehalten {
             double m = 2.0;
             if (g.state != null) {
                 try {
-                    var mk = de.calsator.physik.core.PhysikRules.throwClass(g.state);
+                    var wurfklasse = de.calsator.physik.core.PhysikRules.throwClass(g.state);
                     // Non-positive or missing masses keep the default of 2.
-                    if (mk != null && mk.mass() > 0) m = mk.mass();
+                    if (wurfklasse != null && wurfklasse.mass() > 0) m = wurfklasse.mass();
                 } catch (LinkageError | RuntimeException e) {
                     m = 2.0;
                 }
@@ -466,16 +466,16 @@ public final class Gehalten {
         if (!stoesst(g)) return 0;
         float[] zellen = zellen(g.state);
         // Halbachsen der gedrehten Zelle über die Beträge der Matrixeinträge
-        org.joml.Matrix4f M = ZM.rotation(rot).mul(g.delta);
-        float a00 = Math.abs(M.m00()), a10 = Math.abs(M.m10()), a20 = Math.abs(M.m20());
-        float a01 = Math.abs(M.m01()), a11 = Math.abs(M.m11()), a21 = Math.abs(M.m21());
-        float a02 = Math.abs(M.m02()), a12 = Math.abs(M.m12()), a22 = Math.abs(M.m22());
+        org.joml.Matrix4f m = ZM.rotation(rot).mul(g.delta);
+        float a00 = Math.abs(m.m00()), a10 = Math.abs(m.m10()), a20 = Math.abs(m.m20());
+        float a01 = Math.abs(m.m01()), a11 = Math.abs(m.m11()), a21 = Math.abs(m.m21());
+        float a02 = Math.abs(m.m02()), a12 = Math.abs(m.m12()), a22 = Math.abs(m.m22());
         org.joml.Vector3f c = ZC;
         int n = zellen.length / 6;
         for (int i = 0; i < n; i++) {
             int k = i * 6;
             float hx = (zellen[k + 3] - zellen[k]) / 2, hy = (zellen[k + 4] - zellen[k + 1]) / 2, hz = (zellen[k + 5] - zellen[k + 2]) / 2;
-            M.transformPosition(c.set(zellen[k] + hx, zellen[k + 1] + hy, zellen[k + 2] + hz));
+            m.transformPosition(c.set(zellen[k] + hx, zellen[k + 1] + hy, zellen[k + 2] + hz));
             double rx = a00 * hx + a10 * hy + a20 * hz;
             double ry = a01 * hx + a11 * hy + a21 * hz;
             double rz = a02 * hx + a12 * hy + a22 * hz;
@@ -540,14 +540,14 @@ public final class Gehalten {
     /** Ausrichtung 0–15 für die Platzierung; {@code cardinal} rundet auf Vierteldrehungen. −1 ohne Griff. */
     public static int yaw16(boolean mainHand, boolean cardinal) {
         Griff g = G[mainHand ? 0 : 1];
-        float Grad = drehung(mainHand);
-        if (Float.isNaN(Grad) || g.state == null) return -1;
+        float grad = drehung(mainHand);
+        if (Float.isNaN(grad) || g.state == null) return -1;
         // 22.5° is one step of 16 per turn. 50° gives 2 steps. With cardinal it gives
         // round(0.56)·4 = 4, a quarter turn.
-        int Schritte = Math.round(Grad / 22.5f);
-        if (cardinal) Schritte = Math.round(Grad / 90f) * 4;
+        int schritte = Math.round(grad / 22.5f);
+        if (cardinal) schritte = Math.round(grad / 90f) * 4;
         // floorMod keeps negative turns inside 0–15.
-        return Math.floorMod(de.calsator.physik.server.Placement.facing16(g.state) + Schritte, 16);
+        return Math.floorMod(de.calsator.physik.server.Placement.facing16(g.state) + schritte, 16);
     }
 
     static void form(Griff g, BlockState s) {
@@ -651,11 +651,11 @@ public final class Gehalten {
             // where it was last seen.
             if (!h.valid) continue; // Hand nicht erfasst: Lage bleibt stehen
             if (g.hand2 >= 0) {
-                Haende.Hand H2 = Haende.get(g.hand2 == 0);
+                Haende.Hand h2 = Haende.get(g.hand2 == 0);
                 // A change of more than 0.20 m between the palms counts as letting go with the
                 // second hand. The block goes back to one hand without jumping, because einhaendig
                 // re-anchors it.
-                if (!H2.valid || Math.abs(h.palm.distanceTo(H2.palm) - g.abstand0) > 0.20) {
+                if (!h2.valid || Math.abs(h.palm.distanceTo(h2.palm) - g.abstand0) > 0.20) {
                     // zweite Hand verloren oder Handabstand zu stark verändert: einhändig weiter
                     int aufgemacht = g.hand2;
                     einhaendig(g, g.hand1);
@@ -663,8 +663,8 @@ public final class Gehalten {
                 }
             }
             if (g.hand2 >= 0) {
-                Haende.Hand H2 = Haende.get(g.hand2 == 0);
-                zweiRahmen(h, H2, g.rot);
+                Haende.Hand h2 = Haende.get(g.hand2 == 0);
+                zweiRahmen(h, h2, g.rot);
                 g.tip = h.tip;
             }
             if (g.hand2 < 0) {
@@ -674,11 +674,11 @@ public final class Gehalten {
             }
             // center is the middle of the unit block cell and formW is the middle of the actual
             // shape. The history tracks the cell middle.
-            org.joml.Vector3f hinten = g.rot.transform(g.delta.transformPosition(
+            org.joml.Vector3f versatz = g.rot.transform(g.delta.transformPosition(
                     new org.joml.Vector3f(0.5f, 0.5f, 0.5f)));
-            Vec3 mittel = g.tip.add(hinten.x, hinten.y, hinten.z);
-            org.joml.Vector3f Form = g.rot.transform(g.delta.transformPosition(new org.joml.Vector3f(g.formC)));
-            g.formW = g.tip.add(Form.x, Form.y, Form.z);
+            Vec3 mittel = g.tip.add(versatz.x, versatz.y, versatz.z);
+            org.joml.Vector3f formVersatz = g.rot.transform(g.delta.transformPosition(new org.joml.Vector3f(g.formC)));
+            g.formW = g.tip.add(formVersatz.x, formVersatz.y, formVersatz.z);
             g.center = mittel;
             long nun = System.nanoTime();
             // Sprung von mehr als 0,5 m: Verlauf neu beginnen
