@@ -237,17 +237,17 @@ public final class Nahkampf {
             F[0].lastArt = 0; F[1].lastArt = 0;     // naechstes Bild beginnt ohne Vorgaenger
             return;
         }
-        long tbez = System.nanoTime();
+        long nun = System.nanoTime();
         float delta = mc.getDeltaTracker().getGameTimeDeltaPartialTick(true);
         for (Form form : F) {
             form(form, self);
             // Nur pruefen, wenn die Form im letzten Bild dieselbe Art hatte.
-            if (form.art != 0 && form.lastArt == form.art) pruefen(form, self, mc, delta, tbez);
+            if (form.art != 0 && form.lastArt == form.art) pruefen(form, self, mc, delta, nun);
             form.lastArt = form.art; form.la = form.wa; form.lb = form.wb; form.lr = form.wr;
             System.arraycopy(form.quader, 0, form.lquader, 0, 4);
-            form.lastNanos = tbez;
+            form.lastNanos = nun;
         }
-        nanos += System.nanoTime() - tbez;
+        nanos += System.nanoTime() - nun;
         bilder++;
     }
 
@@ -264,22 +264,22 @@ public final class Nahkampf {
                 && Gehalten.quader(fach == 0, form.quader)) form.art = 2;
             return;
         }
-        ItemStack stash = form.main ? self.getMainHandItem() : self.getOffhandItem();
-        if (stash.isEmpty()) {
+        ItemStack stack = form.main ? self.getMainHandItem() : self.getOffhandItem();
+        if (stack.isEmpty()) {
             // Leere Hand: kurze Faust-Kapsel
             form.wa = hw.palm; form.wb = hw.tip.add(hw.dir.scale(0.02)); form.wr = 0.045;
             form.art = 1; form.faust = true;
             return;
         }
-        if (Held.is(stash)) return;
-        if (Waffe.arsenal() && ArsenalVr.isGun(stash)) {
+        if (Held.is(stack)) return;
+        if (Waffe.arsenal() && ArsenalVr.isGun(stack)) {
             Vec3[] kl = Waffe.kapselWelt(form.main);
             // Guns use the Waffe capsule with a fixed radius of 0.035; without it the hand gets no
             // form.
             if (kl != null) { form.wa = kl[0]; form.wb = kl[1]; form.wr = 0.035; form.art = 1; }
             return;
         }
-        if (form.gemessen && form.item == stash.getItem()) {     // gemessene Kapsel Hand-lokal -> Welt
+        if (form.gemessen && form.item == stack.getItem()) {     // gemessene Kapsel Hand-lokal -> Welt
             form.wa = welt(hw, form.a); form.wb = welt(hw, form.b); form.wr = form.r;
         } else {                                           // ungemessen: konservative 15cm-Kapsel
             // Until measured, a capsule from palm to 0.15 past the fingertip.
