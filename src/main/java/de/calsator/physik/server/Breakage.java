@@ -89,10 +89,10 @@ public final class Breakage {
         for (var part : item.parts()) {
             // A chance of 0 never drops; a chance of 1 or more always drops.
             if (level.getRandom().nextDouble() >= part.chance()) continue;
-            var erbe = net.minecraft.core.registries.BuiltInRegistries.ITEM
+            var teilItem = net.minecraft.core.registries.BuiltInRegistries.ITEM
                     .getOptional(part.item()).orElse(null);
-            if (erbe == null) continue; // unbekannte Item-ID wird übersprungen
-            ItemStack erzeugt = new ItemStack(erbe);
+            if (teilItem == null) continue; // unbekannte Item-ID wird übersprungen
+            ItemStack erzeugt = new ItemStack(teilItem);
             // Wear is a fraction between wearMin and wearMax of the maximum damage. It is capped
             // at maxDamage − 1 so a part never drops fully broken. With 250 max damage, wear 0.5
             // gives 125, and 1.0 gives 249.
