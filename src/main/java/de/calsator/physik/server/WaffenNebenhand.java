@@ -62,7 +62,7 @@ public final class WaffenNebenhand {
         ItemStack haupt = inv.getItem(platz);
         // This counts magazine rounds plus one if a round is chambered, e.g. 7 + 1 = 8. It is used
         // only in the trace log.
-        int spritVor = GunStacks.state(neben).ammo() + (GunStacks.state(neben).chambered() ? 1 : 0);
+        int patronenVor = GunStacks.state(neben).ammo() + (GunStacks.state(neben).chambered() ? 1 : 0);
 
         // The off-hand stack goes into the selected slot so the shooter, which reads the main
         // hand, fires it. neben stays the same object, so ammo changes remain on it after the swap
@@ -86,7 +86,7 @@ public final class WaffenNebenhand {
         if (Boolean.getBoolean("b7.physik.trace")) {
             GunState nachher = GunStacks.state(neben);
             B7Physik.LOGGER.info("B7PHYSIK nebenhand schuss {} seq={} gier={} neigung={} patronen {} -> {} lager={}",
-                    gun.id, seq, String.format("%.1f", gier), String.format("%.1f", neigung), spritVor,
+                    gun.id, seq, String.format("%.1f", gier), String.format("%.1f", neigung), patronenVor,
                     nachher.ammo() + (nachher.chambered() ? 1 : 0), nachher.chambered());
         }
     }
