@@ -467,10 +467,10 @@ public final class Magazin {
                     // degrees, but once guided it holds up to 0.16 m, 0.08 m and 60 degrees, so
                     // small tremors do not drop it.
                     double tor = gefuehrt ? 0.16 : FUEHR_TIEFE; // Hysterese
-                    double astab = gefuehrt ? FUEHR_WINKEL_HALTEN : FUEHR_WINKEL;
+                    double winkelGrenze = gefuehrt ? FUEHR_WINKEL_HALTEN : FUEHR_WINKEL;
                     boolean imSchacht = tiefe <= tor && (gefuehrt || tiefe >= -0.03)
                             && seitlich <= (gefuehrt ? 0.08 : FUEHR_SEITE)
-                            && rad <= astab;
+                            && rad <= winkelGrenze;
                     if (imSchacht && schachtLage(achse, FUEHR_ROT)) {
                         // Depth is clamped at 0 so the drawn magazine never goes past the shaft
                         // point.
