@@ -270,8 +270,8 @@ public final class Stapel {
 
   /** Waagrechter Vektor der Länge {@code betrag} in zufälliger Richtung. */
   static Vec3 zufall(ServerLevel level, double betrag) {
-    double watendig = level.getRandom().nextDouble() * Math.PI * 2;
-    return new Vec3(Math.cos(watendig) * betrag, 0, Math.sin(watendig) * betrag);
+    double winkel = level.getRandom().nextDouble() * Math.PI * 2;
+    return new Vec3(Math.cos(winkel) * betrag, 0, Math.sin(winkel) * betrag);
   }
 
   // ---- Umwerfen -------------------------------------------------------------------------
