@@ -225,7 +225,7 @@ public final class Controls {
 	public static boolean griffGedrueckt(boolean main) { return gripWas[main ? 0 : 1]; }
 
 	/** Ein Fallblock mit Stapel darauf, gegen den die Hand seitlich stößt — sonst {@code null}. */
-	static @Nullable BlockPos stapelAnHand(Level level, Vec3 handF, Vec3 wurf) {
+	static @Nullable BlockPos stapelAnHand(Level level, Vec3 handF, Vec3 tempo) {
 		BlockPos foot = BlockPos.containing(handF);
 		// Both the hand's block and the one below it are checked.
 		for (BlockPos c : new BlockPos[]{foot, foot.below()}) {
@@ -244,7 +244,7 @@ public final class Controls {
 			/* Nur ein Stoß zur Mitte hin zählt; steht die Hand genau in der Mitte, zählt das Tempo allein. */
 			Vec3 center = box.move(c).bounds().getCenter();
 			Vec3 toward = new Vec3(center.x - handF.x, 0, center.z - handF.z);
-			Vec3 along = new Vec3(wurf.x, 0, wurf.z);
+			Vec3 along = new Vec3(tempo.x, 0, tempo.z);
 			// g is the horizontal hand speed toward the shape's center. Within 1 cm of the center
 			// (1e-4 squared) the full horizontal speed counts. For example, speed 1.0 at 45° to
 			// the center gives 0.71, which is over 0.6.
@@ -477,8 +477,8 @@ public final class Controls {
 				if (drag != null && p != null) {
 					// The last tick's movement of the drag point, times 20, gives the release
 					// speed.
-					Vec3 now = p.getEyePosition().add(p.getLookAngle().scale(dragDistance));
-					try { drag.release(now.subtract(dragLast).scale(20), false); } catch (RuntimeException ignored) {}
+					Vec3 ziehpunkt = p.getEyePosition().add(p.getLookAngle().scale(dragDistance));
+					try { drag.release(ziehpunkt.subtract(dragLast).scale(20), false); } catch (RuntimeException ignored) {}
 				}
 				drag = null;
 			}
@@ -720,12 +720,12 @@ public final class Controls {
 				case DRAG -> {
 					if (drag != null) {
 						/* Der Ziehpunkt wandert mit dem Blick. */
-						Vec3 now = p.getEyePosition().add(p.getLookAngle().scale(dragDistance));
+						Vec3 ziehpunkt = p.getEyePosition().add(p.getLookAngle().scale(dragDistance));
 						boolean live;
 						// The per-tick displacement times 20 gives a speed in blocks per second.
-						try { live = drag.drag(now, now.subtract(dragLast).scale(20), false); }
+						try { live = drag.drag(ziehpunkt, ziehpunkt.subtract(dragLast).scale(20), false); }
 						catch (RuntimeException e) { live = false; }
-						dragLast = now;
+						dragLast = ziehpunkt;
 						// A dead drag turns to CONSUMED, so release() does not call release on it
 						// again.
 						if (!live) { drag = null; mode = Mode.CONSUMED; }
@@ -837,12 +837,12 @@ public final class Controls {
 		leanOnSwing(e);
 
 		if (mode != Mode.FURNITURE) {
-			var kp0 = e.getInput().keyPresses;
-			inF = kp0.forward();
-			inB = kp0.backward();
-			inL = kp0.left();
-			inR = kp0.right();
-			inJ = kp0.jump();
+			var kp = e.getInput().keyPresses;
+			inF = kp.forward();
+			inB = kp.backward();
+			inL = kp.left();
+			inR = kp.right();
+			inJ = kp.jump();
 			return;
 		}
 		var kp = e.getInput().keyPresses;
