@@ -333,7 +333,7 @@ public final class Controls {
 	static boolean aufAblage(Level level, Vec3 at) {
 		// True if a block lies within 0.25 below the point, or the point is within 5 cm of a
 		// collision.
-		return level.clip(new ClipContext(at, at.add(0, -0.25, 0), ClipContext.Block.COLLIDER,
+		return level.clip(new ClipContext(at, at.add(0, -ABLAGE_HOEHE, 0), ClipContext.Block.COLLIDER,
 				ClipContext.Fluid.NONE, CollisionContext.empty())).getType() == HitResult.Type.BLOCK
 				|| !level.noCollision(new AABB(at, at).inflate(0.05));
 	}
@@ -503,7 +503,7 @@ public final class Controls {
 			case HEAVY -> safe(PhysikConfig.CHARGE_HEAVY, 32);
 			default -> safe(PhysikConfig.CHARGE_LIGHT, 14);
 		};
-		return Math.min(1, (float) (now - pressTick) / (float) ramp);
+		return Math.min(1, (float) (now - pressTick) / ramp);
 	}
 
 	static int safe(ModConfigSpec.IntValue v, int def) { try { return v.get(); } catch (RuntimeException e) { return def; } }
@@ -1090,7 +1090,7 @@ public final class Controls {
 			}
 
 			/* Neuer Schub mit der offenen Hand; mit Druck auf dem Controller reicht weniger Tempo. */
-			double schwelle = hand.valid && hand.druck > 0.03 ? 0.15 : 0.45;
+			double schwelle = hand.valid && hand.druck > 0.03 ? 0.15 : SCHIEB_TEMPO;
 			if (!grip && stack.isEmpty() && pushCooldown[i] == 0 && vel.length() > schwelle && GrabDragApi.any()) {
 				GrabDragApi.Handle h = GrabDragApi.findPush(level, pos, vel);
 				if (h != null) {
@@ -1155,7 +1155,7 @@ public final class Controls {
 			if (grip && stack.isEmpty() && catchCooldown[i] == 0) {
 				PropEntity caught = null;
 				// Only paths within 0.16 blocks are caught; the nearest wins.
-				double best = 0.16;
+				double best = FANG_RADIUS;
 				for (PropEntity prop : level.getEntitiesOfClass(PropEntity.class, new AABB(pos, pos).inflate(1.2))) {
 					if (prop.mode() != 0) continue;
 					Vec3 mid = prop.position().add(0, 0.25, 0);
@@ -1324,7 +1324,7 @@ public final class Controls {
 		// Furniture is always placed. Anything else is placed only if it moves at 1.6 or slower
 		// and has support under its lower edge, or under its center if there is no edge; otherwise
 		// it is thrown.
-		boolean ablegen = moebel || vel.length() <= 1.6 && aufAblage(level, unten != null ? unten : at);
+		boolean ablegen = moebel || vel.length() <= WURF_TEMPO && aufAblage(level, unten != null ? unten : at);
 		if (!ablegen) {
 			Vec3 wurfPunkt = Gehalten.wurfPunkt(main);
 			Vec3 wurf;
