@@ -666,9 +666,9 @@ public final class Waffe {
         double sx = -Math.sin(a);
         double fz = Math.cos(a);
         Vec3 rel = kapsel[0].subtract(auge);
-        // sx, fz is the horizontal view direction from yaw. seiteAbstand is the component along
+        // sx, fz is the horizontal view direction from yaw. vorAbstand is the component along
         // it, rechtsRichtung the sideways one.
-        double seiteAbstand = rel.x * sx + rel.z * fz;
+        double vorAbstand = rel.x * sx + rel.z * fz;
         double rechtsRichtung = -rel.x * fz + rel.z * sx;
         double hoch = rel.y;
         Vec3 waffenrichtung = kapsel[1].subtract(kapsel[0]);
@@ -677,11 +677,11 @@ public final class Waffe {
         double blick = len < 0.001 ? 0 : waffenrichtung.scale(1 / len).dot(p.getViewVector(1f));
         seite.kolbenSeite = (float) rechtsRichtung;
         seite.kolbenHoch = (float) hoch;
-        seite.kolbenVor = (float) seiteAbstand;
+        seite.kolbenVor = (float) vorAbstand;
         seite.kolbenRichtung = (float) blick;
         return Math.abs(rechtsRichtung) <= SCHULTER_SEITE
                 && hoch <= SCHULTER_OBEN && hoch >= SCHULTER_UNTEN
-                && seiteAbstand <= SCHULTER_VOR && seiteAbstand >= SCHULTER_HINTER
+                && vorAbstand <= SCHULTER_VOR && vorAbstand >= SCHULTER_HINTER
                 && blick >= SCHULTER_RICHTUNG;
     }
 
@@ -820,9 +820,9 @@ public final class Waffe {
         Vec3 ziel = seite.punkt(seite.relMuendung);
         if (augen == null || ziel == null) return null;
         // mündung auf die visierachse projizieren; muss vor dem visier liegen
-        double hinten = ziel.subtract(start).dot(blick);
-        if (hinten < 0.05) return null;
-        Vec3 ziel0 = start.add(blick.scale(hinten));
+        double entlang = ziel.subtract(start).dot(blick);
+        if (entlang < 0.05) return null;
+        Vec3 ziel0 = start.add(blick.scale(entlang));
 
         // auge mit dem kleinsten abstand zur visierachse, knapp hinter dem visier
         Vec3 bestAuge = null;
