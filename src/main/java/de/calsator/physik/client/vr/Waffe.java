@@ -621,7 +621,7 @@ public final class Waffe {
     static double omega(float masse, boolean sternum) {
         // masse 3 gives 46·(1/3)^0.35 ≈ 31.3 rad/s. Masses below 0.5 count as 0.5, which caps
         // omega at about 58.6.
-        double o = 46 * Math.pow(1.0 / Math.max(0.5, masse), 0.35);
+        double o = KICK_OMEGA * Math.pow(1.0 / Math.max(0.5, masse), 0.35);
         return sternum ? o * 2 : o;
     }
 
@@ -711,8 +711,8 @@ public final class Waffe {
         int splits = Math.max(1, (int) Math.ceil(dt / 0.002));
         double h = dt / splits;
         for (int i = 0; i < splits; i++) {
-            // damped spring with fixed damping ratio 0.8, the same value as KICK_ZETA.
-            winkelGeschw += (-om * om * winkel - 2 * 0.8 * om * winkelGeschw) * h;
+            // damped spring with the fixed damping ratio KICK_ZETA (0.8).
+            winkelGeschw += (-om * om * winkel - 2 * KICK_ZETA * om * winkelGeschw) * h;
             winkel += winkelGeschw * h;
         }
         // the angle stays within KICK_MIN..KICK_MAX degrees. Velocity pushing further out is
