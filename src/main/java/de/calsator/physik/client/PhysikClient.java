@@ -90,22 +90,22 @@ public final class PhysikClient {
         NeoForge.EVENT_BUS.addListener(EventPriority.HIGH, RenderFrameEvent.Pre.class, (RenderFrameEvent.Pre e) -> {
             long t = Messung.beginn();
             Haende.frame();
-            Messung.ende(t, 0);
+            Messung.ende(t, Messung.HAENDE);
             t = Messung.beginn();
             Gehalten.frame();
-            Messung.ende(t, 1);
+            Messung.ende(t, Messung.GEHALTEN);
             t = Messung.beginn();
             Waffe.frame();
-            Messung.ende(t, 2);
+            Messung.ende(t, Messung.WAFFE);
             t = Messung.beginn();
             Magazin.frame();
-            Messung.ende(t, 3);
+            Messung.ende(t, Messung.MAGAZIN);
             t = Messung.beginn();
             Nahkampf.frame();
-            Messung.ende(t, 4);
+            Messung.ende(t, Messung.NAHKAMPF);
             t = Messung.beginn();
             Controls.vrFrame();
-            Messung.ende(t, 5);
+            Messung.ende(t, Messung.STEUERUNG);
         });
         NeoForge.EVENT_BUS.addListener(RegisterClientCommandsEvent.class, (RegisterClientCommandsEvent e) -> e.getDispatcher().register(
                 Commands.literal("b7messung")
@@ -138,44 +138,44 @@ public final class PhysikClient {
         NeoForge.EVENT_BUS.addListener(SubmitCustomGeometryEvent.class, (SubmitCustomGeometryEvent e) -> {
             long t = Messung.beginn();
             SwingManager.submit(e);
-            Messung.ende(t, 6);
+            Messung.ende(t, Messung.Z_SCHWUNG);
         });
         NeoForge.EVENT_BUS.addListener(SubmitCustomGeometryEvent.class, (SubmitCustomGeometryEvent e) -> {
             long t = Messung.beginn();
             BallClient.submit(e);
-            Messung.ende(t, 7);
+            Messung.ende(t, Messung.Z_BALL);
         });
         NeoForge.EVENT_BUS.addListener(SubmitCustomGeometryEvent.class, (SubmitCustomGeometryEvent e) -> {
             long t = Messung.beginn();
             Hover.submit(e);
-            Messung.ende(t, 8);
+            Messung.ende(t, Messung.Z_HOVER);
         });
         NeoForge.EVENT_BUS.addListener(SubmitCustomGeometryEvent.class, (SubmitCustomGeometryEvent e) -> {
             long t = Messung.beginn();
             Gehalten.submit(e);
-            Messung.ende(t, 9);
+            Messung.ende(t, Messung.Z_GEHALTEN);
         });
         NeoForge.EVENT_BUS.addListener(SubmitCustomGeometryEvent.class, (SubmitCustomGeometryEvent e) -> {
             long t = Messung.beginn();
             Haende.submit(e);
-            Messung.ende(t, 10);
+            Messung.ende(t, Messung.Z_HAENDE);
         });
         NeoForge.EVENT_BUS.addListener(SubmitCustomGeometryEvent.class, (SubmitCustomGeometryEvent e) -> {
             long t = Messung.beginn();
             Waffe.marken(e);
-            Messung.ende(t, 11);
+            Messung.ende(t, Messung.Z_WAFFE);
         });
         NeoForge.EVENT_BUS.addListener(SubmitCustomGeometryEvent.class, (SubmitCustomGeometryEvent e) -> {
             long t = Messung.beginn();
             Magazin.submit(e);
-            Messung.ende(t, 12);
+            Messung.ende(t, Messung.Z_MAGAZIN);
         });
         if (ModList.get().isLoaded("b7_arsenal")) {
             // Holster nur mit b7_arsenal
             NeoForge.EVENT_BUS.addListener(SubmitCustomGeometryEvent.class, (SubmitCustomGeometryEvent e) -> {
                 long t = Messung.beginn();
                 Holster.submit(e);
-                Messung.ende(t, 14);
+                Messung.ende(t, Messung.Z_HOLSTER);
             });
         }
         NeoForge.EVENT_BUS.addListener(EventPriority.HIGHEST, ClientTickEvent.Post.class,
@@ -196,7 +196,7 @@ public final class PhysikClient {
         long t = Messung.beginn();
         Controls.tick(mc);
         SwingManager.tick(mc);
-        Messung.ende(t, 13);
+        Messung.ende(t, Messung.TICK_STEUERUNG);
         if (PERF && ++perfTicks % 200 == 0) {
             B7Physik.LOGGER.info(SwingManager.perfLine() + " fps=" + mc.getFps());
         }
