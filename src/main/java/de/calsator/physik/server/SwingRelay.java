@@ -57,11 +57,11 @@ public final class SwingRelay {
   }
 
   /** Meldet einen Wurftreffer an b7-core, falls vorhanden. */
-  public static void thrownHit(ServerLevel level, BlockPos pos, BlockState state, @Nullable ServerPlayer gegen, Entity im) {
+  public static void thrownHit(ServerLevel level, BlockPos pos, BlockState state, @Nullable ServerPlayer werfer, Entity geworfen) {
     if (!CORE) return;
     try {
-      CoreHits.thrownHit(level, pos, state, gegen, im);
-    } catch (RuntimeException | LinkageError es) {
+      CoreHits.thrownHit(level, pos, state, werfer, geworfen);
+    } catch (RuntimeException | LinkageError e) {
       // Fehler der Schnittstelle dürfen den Treffer nicht stören.
     }
   }
@@ -124,18 +124,18 @@ public final class SwingRelay {
 
   private static void explosion(ExplosionEvent.Detonate ev) {
     if (!(ev.getLevel() instanceof ServerLevel level)) return;
-    Vec3 drauf = ev.getExplosion().center();
+    Vec3 zentrum = ev.getExplosion().center();
     float starke = ev.getExplosion().radius();
     // Suchradius: doppelter Explosionsradius, höchstens 10 Blöcke
     int ferne = Math.min(10, (int) Math.ceil(starke * 2));
-    BlockPos mitte = BlockPos.containing(drauf);
+    BlockPos mitte = BlockPos.containing(zentrum);
     int n = 0;
-    zeitraum:
+    suche:
     for (BlockPos pos : BlockPos.betweenClosed(mitte.offset(-ferne, -ferne, -ferne), mitte.offset(ferne, ferne, ferne))) {
-      if (n >= 24) break zeitraum; // höchstens 24 Anstöße je Explosion
+      if (n >= 24) break suche; // höchstens 24 Anstöße je Explosion
       if (PhysikRules.swingClass(level.getBlockState(pos)) == null) continue;
       Vec3 dort = Vec3.atCenterOf(pos);
-      Vec3 richtung = dort.subtract(drauf);
+      Vec3 richtung = dort.subtract(zentrum);
       // At least 0.5, so the division below stays bounded near the centre.
       double wdist = Math.max(0.5, richtung.length());
       // Cube corners beyond the radius are skipped.
@@ -152,15 +152,15 @@ public final class SwingRelay {
 
   /** Ein Geschoss, das einen schwingenden Block trifft, stößt ihn in Flugrichtung an. */
   private static void geschoss(ProjectileImpactEvent ev) {
-    Projectile start = ev.getProjectile();
-    if (!(start.level() instanceof ServerLevel warte)) return;
-    if (!(ev.getRayTraceResult() instanceof BlockHitResult steif)
+    Projectile projektil = ev.getProjectile();
+    if (!(projektil.level() instanceof ServerLevel level)) return;
+    if (!(ev.getRayTraceResult() instanceof BlockHitResult treffer)
         || ev.getRayTraceResult().getType() != HitResult.Type.BLOCK) return;
-    BlockPos hin = steif.getBlockPos();
-    if (PhysikRules.swingClass(warte.getBlockState(hin)) == null) return;
-    Vec3 flug = start.getDeltaMovement();
-    PacketDistributor.sendToPlayersTrackingChunk(warte, ChunkPos.containing(hin),
-        Payloads.Poke.of(hin, flug.scale(6), steif.getLocation(), -1),
+    BlockPos pos = treffer.getBlockPos();
+    if (PhysikRules.swingClass(level.getBlockState(pos)) == null) return;
+    Vec3 flug = projektil.getDeltaMovement();
+    PacketDistributor.sendToPlayersTrackingChunk(level, ChunkPos.containing(pos),
+        Payloads.Poke.of(pos, flug.scale(6), treffer.getLocation(), -1),
         new CustomPacketPayload[0]);
     serverAnstoesse++;
   }
