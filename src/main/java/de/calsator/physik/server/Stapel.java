@@ -140,7 +140,7 @@ public final class Stapel {
    *         abgeworfen wurde
    */
   public static int stellen(ServerPlayer p, InteractionHand hand, ServerLevel level, BlockState state,
-      PhysikRules.@Nullable ThrowClass tc, int stueck, int v, Vec3 init, boolean onTop, int massenbewegung) {
+      PhysikRules.@Nullable ThrowClass tc, int stueck, int v, Vec3 punkt, boolean onTop, int rot16) {
     if (!stapelbar(tc, state)) return 0;
     // Any nonzero v stacks nothing.
     if (v != 0) return 0;
@@ -149,8 +149,8 @@ public final class Stapel {
     double hoeheDing = r.maxY - r.minY;
     // With a hand position, the piece's bottom is measured from half a block below the hand; hand
     // at 65.5 with minY 0 searches from 65.0.
-    double hy = onTop ? init.y - 0.5 + r.minY : init.y;
-    Unterlage u = unterlage(level, init.x, hy, init.z);
+    double hy = onTop ? punkt.y - 0.5 + r.minY : punkt.y;
+    Unterlage u = unterlage(level, punkt.x, hy, punkt.z);
     if (u == null) return 0;
     if (!Protection.mayPlace(level, u.master(), p)) return 0;
 
@@ -162,8 +162,8 @@ public final class Stapel {
     // The piece limit applies only to a base that is already lying; a fresh base has no pieces.
     if (f != null && f.oben().size() >= MAX_STUECK) return 0;
 
-    double tx = onTop ? init.x : u.flaeche().getCenter().x;
-    double tz = onTop ? init.z : u.flaeche().getCenter().z;
+    double tx = onTop ? punkt.x : u.flaeche().getCenter().x;
+    double tz = onTop ? punkt.z : u.flaeche().getCenter().z;
     AABB flaeche = u.flaeche();
     // The surface centre always lies inside the surface, so only a hand target can miss and be
     // dropped beside it.
@@ -189,7 +189,7 @@ public final class Stapel {
 
     List<FallenBlockEntity.Oben> neu = new ArrayList<>(f.oben());
     neu.add(new FallenBlockEntity.Oben(
-        state, Math.floorMod(massenbewegung, 16), vx, h, vz, stueck, tc.id()));
+        state, Math.floorMod(rot16, 16), vx, h, vz, stueck, tc.id()));
 
     // The old list is kept so that a failed part placement can be rolled back.
     List<FallenBlockEntity.Oben> alt = f.oben();
@@ -232,11 +232,11 @@ public final class Stapel {
    *
    * @return -1 wenn nichts gestapelt ist
    */
-  public static int stueckAnHand(FallenBlockEntity f, BlockPos master, @Nullable Vec3 hoehe) {
+  public static int stueckAnHand(FallenBlockEntity f, BlockPos master, @Nullable Vec3 hand) {
     int n = f.oben().size();
     if (n == 0) return -1;
-    if (hoehe == null) return n - 1;
-    double y = hoehe.y - master.getY(); // relativ zur Blockunterkante
+    if (hand == null) return n - 1;
+    double y = hand.y - master.getY(); // relativ zur Blockunterkante
     int best = n - 1;
     double beste = Double.MAX_VALUE;
     // Index -1 is compared as well; on a tie the lower index stays, since a later one must be
@@ -262,10 +262,10 @@ public final class Stapel {
     }
     // The copy is taken after umwerfen has shortened the list, so index i is then its last entry.
     List<FallenBlockEntity.Oben> neu = new ArrayList<>(f.oben());
-    FallenBlockEntity.Oben trug = neu.remove(i);
+    FallenBlockEntity.Oben genommen = neu.remove(i);
     f.setOben(neu);
     Placement.teileAufraeumen(level, master, f);
-    return trug;
+    return genommen;
   }
 
   /** Waagrechter Vektor der Länge {@code betrag} in zufälliger Richtung. */
@@ -290,21 +290,21 @@ public final class Stapel {
     // Goes from the top down, so removing index i never shifts entries still to be handled;
     // negative abHoehe counts as 0.
     for (int i = rest.size() - 1; i >= Math.max(0, abHoehe); i--) {
-      FallenBlockEntity.Oben sk = rest.get(i);
-      PhysikRules.ThrowClass tc = PhysikRules.throwClassById(sk.cls());
+      FallenBlockEntity.Oben stueck = rest.get(i);
+      PhysikRules.ThrowClass tc = PhysikRules.throwClassById(stueck.cls());
       // Falls back to the class of the stored block when the stored id is unknown.
-      if (tc == null) tc = PhysikRules.throwClass(sk.original());
+      if (tc == null) tc = PhysikRules.throwClass(stueck.original());
 
       AABB welt = f.huelle(i).move(master);
       // Starts 0.25 below the hull centre, yet never lower than 0.01 above its bottom.
-      Vec3 was = new Vec3(welt.getCenter().x, Math.max(welt.getCenter().y - 0.25, welt.minY + 0.01), welt.getCenter().z);
+      Vec3 start = new Vec3(welt.getCenter().x, Math.max(welt.getCenter().y - 0.25, welt.minY + 0.01), welt.getCenter().z);
       // höhere Stücke fliegen stärker
       Vec3 schwung = stoss.scale(0.55 + 0.25 * (i - abHoehe)).add(zufall(level, 0.025)).add(0, 0.03 + 0.01 * (i - abHoehe), 0);
       PropEntity p = tc == null ? null
-          : PropEntity.flying(level, was, schwung, sk.original(), tc, sk.hits(), 0, durch, null);
+          : PropEntity.flying(level, start, schwung, stueck.original(), tc, stueck.hits(), 0, durch, null);
       if (p == null) {
         // Without a class, or when no prop is created, the block drops as loot instead.
-        Placement.dropAsLoot(level, was, sk.original());
+        Placement.dropAsLoot(level, start, stueck.original());
       }
       rest.remove(i);
       gefallen++;
@@ -316,9 +316,9 @@ public final class Stapel {
 
     Vec3 mitte = Vec3.atBottomCenterOf(master).add(0, 0.6, 0);
     Noise.sound(level, mitte, SoundEvents.CHAIN_BREAK, 0.7f, 1.3f);
-    PhysikRules.ThrowClass untern = PhysikRules.throwClassById(f.cls());
+    PhysikRules.ThrowClass sockelKlasse = PhysikRules.throwClassById(f.cls());
     // The noise uses the base's class and is attributed only to a player.
-    if (untern != null) Noise.emit(level, mitte, untern.impactNoise(), durch instanceof ServerPlayer s ? s : null);
+    if (sockelKlasse != null) Noise.emit(level, mitte, sockelKlasse.impactNoise(), durch instanceof ServerPlayer s ? s : null);
 
     if (Boolean.getBoolean("b7.physik.trace")) {
       B7Physik.LOGGER.info("B7PHYSIK stapel umgeworfen {} stuecke={} stoss={} durch={}",
