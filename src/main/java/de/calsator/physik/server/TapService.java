@@ -19,7 +19,7 @@ import net.minecraft.world.phys.Vec3;
 public final class TapService {
   private TapService() {}
 
-  public static void tap(ServerPlayer wer, BlockPos pos, Vec3 wo, byte seite, byte um) {
+  public static void tap(ServerPlayer wer, BlockPos pos, Vec3 wo, byte seite, byte hand) {
     ServerLevel level = wer.level();
     if (!level.isLoaded(pos)) return;
     if (wer.isSpectator() || !wer.isAlive()) return;
@@ -33,10 +33,10 @@ public final class TapService {
 
     BlockHitResult treffer = new BlockHitResult(wo, Direction.from3DDataValue(seite), pos, true);
     // The result is only logged; nothing else depends on it.
-    InteractionResult nachher = state.useWithoutItem(level, wer, treffer);
+    InteractionResult ergebnis = state.useWithoutItem(level, wer, treffer);
 
     if (Boolean.getBoolean("b7.physik.trace")) {
-      B7Physik.LOGGER.info("B7PHYSIK tippen server {} {} -> {}", pos.toShortString(), state.getBlock(), nachher);
+      B7Physik.LOGGER.info("B7PHYSIK tippen server {} {} -> {}", pos.toShortString(), state.getBlock(), ergebnis);
     }
   }
 }
