@@ -205,7 +205,7 @@ public final class Magazin {
         boolean lZug = lOk && schlittenFang(p.getOffhandItem());
         if (rZug || lZug) {
             if (rZug) {
-                ClientPacketDistributor.sendToServer(new Payloads.Magazin((byte) SCHLITTEN));
+                ClientPacketDistributor.sendToServer(new Payloads.Magazin(SCHLITTEN));
                 VivecraftBridge.pulse(true, 0.04f, 0.8f);
             }
             if (lZug) {
@@ -275,7 +275,7 @@ public final class Magazin {
             if (los) {
                 // ab 60 % des Auszugs zaehlt der Zug als Durchladen
                 if (zug >= 0.6 * zugMax) {
-                    ClientPacketDistributor.sendToServer(new Payloads.Magazin((byte) SCHLITTEN));
+                    ClientPacketDistributor.sendToServer(new Payloads.Magazin(SCHLITTEN));
                     VivecraftBridge.pulse(true, 0.04f, 0.8f);
                     VivecraftBridge.pulse(false, 0.03f, 0.5f);
                     if (VivecraftBridge.TRACE) B7Physik.LOGGER.info("B7PHYSIK magazin schlitten gezogen {} m",
@@ -518,9 +518,9 @@ public final class Magazin {
         float ziel = gefuehrt && magInHand ? 1 : 0;
         // Step per frame, e.g. dt = 0.016 s gives 0.016 / 0.06 = 0.27, so the blend takes about 4
         // frames; with dt of 0 it jumps at once.
-        float solch = dt <= 0 ? 1 : (float) (dt / FUEHR_BLENDE_S); // Blende ueber FUEHR_BLENDE_S Sekunden
-        fuehrBlend = fuehrBlend < ziel ? Math.min(ziel, fuehrBlend + solch)
-                : Math.max(ziel, fuehrBlend - solch);
+        float schritt = dt <= 0 ? 1 : (float) (dt / FUEHR_BLENDE_S); // Blende ueber FUEHR_BLENDE_S Sekunden
+        fuehrBlend = fuehrBlend < ziel ? Math.min(ziel, fuehrBlend + schritt)
+                : Math.max(ziel, fuehrBlend - schritt);
         if (ziehen && h.valid) {
             Vec3 zRef = Waffe.R.punkt(Waffe.R.relSchlitten), zAchse = Waffe.R.punkt(Waffe.R.relSchlittenHinten);
             if (zRef != null && zAchse != null) {
