@@ -185,9 +185,9 @@ public final class Anfassen {
     }
 
     /** Liegt der Punkt im Koerperquader der Leiche? offen = Zugabe in Bloecken. */
-    public static boolean imLeichenKoerper(Entity leiche, Vec3 ich, double offen) {
-        double[] r = leicheKoerper(leiche, ich.x, ich.z);
-        double y = ich.y - leiche.getY();
+    public static boolean imLeichenKoerper(Entity leiche, Vec3 punkt, double offen) {
+        double[] r = leicheKoerper(leiche, punkt.x, punkt.z);
+        double y = punkt.y - leiche.getY();
         // Vertically the box runs from 0.3 below the corpse's feet up to LEICHE_HOCH plus the
         // allowance.
         return Math.abs(r[0]) <= LEICHE_QUER + offen
@@ -265,8 +265,8 @@ public final class Anfassen {
         } else if (wand(self, anker)) {
             ablehnung = "wand";
         } else {
-            Long sp = SPERRE.get(schluessel(self, id));
-            if (sp != null && now < sp) ablehnung = "reisst sich los";
+            Long bis = SPERRE.get(schluessel(self, id));
+            if (bis != null && now < bis) ablehnung = "reisst sich los";
         }
         if (ablehnung != null) {
             abgelehnt++;
@@ -311,25 +311,25 @@ public final class Anfassen {
     public static void schubsen(ServerPlayer self, int id, boolean main, Vec3 anker, Vec3 vel) {
         if (!an() || !finite(anker) || !finite(vel)) return;
         // Nahkampf-Pruefung geteilt mit dem Schlag-Pfad
-        String nein = Nahkampf.pruefen(self, id, anker);
+        String ablehnung = Nahkampf.pruefen(self, id, anker);
         Entity z = self.level().getEntity(id);
-        if (nein == null && !(z instanceof Mob)) nein = "kein mob";
+        if (ablehnung == null && !(z instanceof Mob)) ablehnung = "kein mob";
         // keine grossen Wesen schubsen
-        if (nein == null && z instanceof Mob m && (m.getMaxHealth() > 100f || m.getBbWidth() > 1.6f))
-            nein = "zu gross";
+        if (ablehnung == null && z instanceof Mob m && (m.getMaxHealth() > 100f || m.getBbWidth() > 1.6f))
+            ablehnung = "zu gross";
         long now = self.level().getGameTime();
         // Sperre pro Hand
-        long sk = schluessel(self, id) * 31 + (main ? 0 : 1);
-        Long sp = SCHUBS_SPERRE.get(sk);
-        if (nein == null && sp != null && now < sp) nein = "gesperrt";
-        if (nein != null) {
+        long sperrSchluessel = schluessel(self, id) * 31 + (main ? 0 : 1);
+        Long bis = SCHUBS_SPERRE.get(sperrSchluessel);
+        if (ablehnung == null && bis != null && now < bis) ablehnung = "gesperrt";
+        if (ablehnung != null) {
             abgelehnt++;
             if (trace())
                 B7Physik.LOGGER.info("B7PHYSIK schubs abgelehnt {} ({})",
-                        z == null ? id : z.getType().toShortString(), nein);
+                        z == null ? id : z.getType().toShortString(), ablehnung);
             return;
         }
-        SCHUBS_SPERRE.put(sk, now + 8); // 0.4s
+        SCHUBS_SPERRE.put(sperrSchluessel, now + 8); // 0.4s
         // Expired entries are pruned only once the map holds more than 512.
         if (SCHUBS_SPERRE.size() > 512)
             SCHUBS_SPERRE.entrySet().removeIf(e -> e.getValue() < now);
@@ -420,8 +420,7 @@ public final class Anfassen {
             ende(sp, h, ENDE_WEG, true);
             return;
         }
-        Vec3 versatz = h.versatz;
-        Vec3 ziel = h.ziel.subtract(versatz);
+        Vec3 ziel = h.ziel.subtract(h.versatz);
         Vec3 err = ziel.subtract(z.position());
         double d = Math.sqrt(err.x * err.x + err.z * err.z);
         if (h.leiche) {
