@@ -111,11 +111,11 @@ public final class ArsenalVr {
         // Entries depend on the loaded model, so a new asset generation discards all of them, for
         // every gun and context.
         if (neuGen != gen) { CACHE.clear(); gen = neuGen; }
-        Info[] lauf = CACHE.get(g.id);
+        Info[] infos = CACHE.get(g.id);
         // One slot per ItemDisplayContext, indexed by ordinal, so each gun and context is built at
         // most once per generation.
-        if (lauf == null) { lauf = new Info[ItemDisplayContext.values().length]; CACHE.put(g.id, lauf); }
-        Info schon = lauf[mitContext.ordinal()];
+        if (infos == null) { infos = new Info[ItemDisplayContext.values().length]; CACHE.put(g.id, infos); }
+        Info schon = infos[mitContext.ordinal()];
         if (schon != null) return schon;
 
         GunVisual v = GunAssets.gun(g.id);
@@ -140,7 +140,7 @@ public final class ArsenalVr {
         // GunVisual.
         Info out = new Info(g.id.toString(), g.category, zweihand, new Vector3f(v.restHandR), handL,
                 new Vector3f(v.restMuzzle), mag, slide, ctx);
-        lauf[mitContext.ordinal()] = out;
+        infos[mitContext.ordinal()] = out;
         if (VivecraftBridge.TRACE) B7Physik.LOGGER.info(
             "B7PHYSIK waffe info {} {} zweihand={} griff={} vorn={} muendung={} mag={} schlitten={}",
             g.id, g.category, zweihand, v.restHandR, handL, v.restMuzzle, mag, slide);
@@ -179,37 +179,37 @@ public final class ArsenalVr {
     public static void gemessen(ItemStack stack, GunVisual v, ItemDisplayContext mitContext, @Nullable LivingEntity nutzer,
                                 GeoPose pose, Matrix4f matrix) {
         Minecraft mc = Minecraft.getInstance();
-        // player is null for any other entity, which turns off both the trace log and the
+        // seite is null for any other entity, which turns off both the trace log and the
         // measurement below.
-        Waffe.Seite player = nutzer == mc.player ? Waffe.seite(mc.player, mitContext) : null;
+        Waffe.Seite seite = nutzer == mc.player ? Waffe.seite(mc.player, mitContext) : null;
         // Logs only on calls 1, 121, 241, …, so tracing does not write every frame.
         if (VivecraftBridge.TRACE && nutzer == mc.player && (++prepLog % 120) == 1) {
-            boolean messOffen = player != null && player.messOffen;
+            boolean messOffen = seite != null && seite.messOffen;
             B7Physik.LOGGER.info("B7PHYSIK waffe prepare ctx={} messOffen={} muendung(gegenstand)={} griff(gegenstand)={}",
                 mitContext, messOffen, punkt(pose, matrix, v.muzzle), punkt(pose, matrix, v.handR));
         }
         // Nur in der First-Person-Ansicht des eigenen Spielers messen, solange die Messung offen ist.
-        if (player != null && player.messOffen
+        if (seite != null && seite.messOffen
                 && (mitContext == ItemDisplayContext.FIRST_PERSON_RIGHT_HAND
                 || mitContext == ItemDisplayContext.FIRST_PERSON_LEFT_HAND)) {
-            WaffenHaende.gemessen(player.main, v, pose, matrix);
-            int slideInfo = v.model.bone("slide");
-            if (slideInfo < 0) slideInfo = v.model.bone("charging_handle");
-            if (slideInfo < 0) slideInfo = v.model.bone("bolt");
+            WaffenHaende.gemessen(seite.main, v, pose, matrix);
+            int slideBone = v.model.bone("slide");
+            if (slideBone < 0) slideBone = v.model.bone("charging_handle");
+            if (slideBone < 0) slideBone = v.model.bone("bolt");
             // The grip-to-muzzle distance is taken in pose space without matrix, unlike every
             // other point here, which is in item coordinates. The sight point is also shifted 16
             // units along -Z to give a second point on the line of sight. The forward axis
             // (0,0,-1) and up axis (0,1,0) are transformed as directions, so the matrix
             // translation does not affect them.
-            Waffe.gemessen(player, pose.point(v.handR, new Vector3f()).distance(pose.point(v.muzzle, new Vector3f())), stack.getItem(),
+            Waffe.gemessen(seite, pose.point(v.handR, new Vector3f()).distance(pose.point(v.muzzle, new Vector3f())), stack.getItem(),
                     punkt(pose, matrix, v.handR),
                     punkt(pose, matrix, v.handL >= 0 ? v.handL : v.muzzle),
                     punkt(pose, matrix, v.muzzle),
                     v.mag >= 0 ? punkt(pose, matrix, v.mag) : null,
-                    slideInfo >= 0 ? punkt(pose, matrix, slideInfo) : null,
+                    slideBone >= 0 ? punkt(pose, matrix, slideBone) : null,
                     // Magazin-Punkt nach oben, Schlitten-Punkt nach hinten versetzt
                     v.mag >= 0 ? versetzt(pose, matrix, v.mag, 0f, 4f, 0f) : null,
-                    slideInfo >= 0 ? versetzt(pose, matrix, slideInfo, 0f, 0f, 4f) : null,
+                    slideBone >= 0 ? versetzt(pose, matrix, slideBone, 0f, 0f, 4f) : null,
                     matrix.transformDirection(new Vector3f(0, 0, -1)),
                     matrix.transformDirection(new Vector3f(0, 1, 0)),
                     v.aim >= 0 ? punkt(pose, matrix, v.aim) : null,
