@@ -107,17 +107,17 @@ public final class Fertigkeit {
     public static double wurf(Player player) {
         int rang = rang(player, KRAFT);
         if (rang <= 0) return 1.0;
-        double je;
+        double zuwachs;
         try {
             // The property is read on every call, so changes take effect without a restart.
-            je = Double.parseDouble(System.getProperty("b7.physik.wurfKraftJeRang", "0.10"));
+            zuwachs = Double.parseDouble(System.getProperty("b7.physik.wurfKraftJeRang", "0.10"));
         } catch (RuntimeException e) {
-            je = 0.10;
+            zuwachs = 0.10;
         }
-        je = Math.max(0.0, Math.min(0.5, je));
+        zuwachs = Math.max(0.0, Math.min(0.5, zuwachs));
         // With the default 0.10, rank 4 gives 1.4 and rank 15 counts as 10, giving 2.0. The
         // maximum is 1 + 0.5 × 10 = 6.0.
-        return 1.0 + je * Math.min(rang, 10);
+        return 1.0 + zuwachs * Math.min(rang, 10);
     }
 
     private record Merk(Object snapshot, long at) {
