@@ -35,18 +35,18 @@ public final class Lage {
 	 *
 	 * @param block    der Blockzustand; nur Drehungen, die ihn ändern,
 	 *                 kommen in Frage
-	 * @param hebe     die zu treffende Drehung
-	 * @param hebt     aufrecht nur in 4 statt 16 Blickrichtungen
-	 * @param hebUnten erlaubte Richtungen für LEAN; ohne kein LEAN
+	 * @param drehung die zu treffende Drehung
+	 * @param vierRichtungen aufrecht nur in 4 statt 16 Blickrichtungen
+	 * @param lehnRichtungen erlaubte Richtungen für LEAN; ohne kein LEAN
 	 */
 	public static @Nullable Wahl waehle(BlockState block,
-			Quaternionfc hebe, boolean hebt,
-			@Nullable Predicate<Direction> hebUnten) {
-		Matrix3f hM = new Matrix3f().set(hebe);
-		Vector3f oben = hM.transform(new Vector3f(0, 1, 0));
+			Quaternionfc drehung, boolean vierRichtungen,
+			@Nullable Predicate<Direction> lehnRichtungen) {
+		Matrix3f drehM = new Matrix3f().set(drehung);
+		Vector3f oben = drehM.transform(new Vector3f(0, 1, 0));
 		// Sorts by how far the rotated up axis still points up. A 30° tilt gives 0.866 and counts
 		// as upright. A 45° tilt gives 0.707 and tries LEAN, then SIDE.
-		Pose[] paare = oben.y >= AUFRECHT
+		Pose[] lagen = oben.y >= AUFRECHT
 			? new Pose[] { Pose.UPRIGHT, Pose.LEAN }
 			: oben.y <= -AUFRECHT ? new Pose[] { Pose.UPSIDE }
 				: oben.y >= 0.5F ? new Pose[] { Pose.LEAN, Pose.SIDE }
@@ -58,34 +58,34 @@ public final class Lage {
 		for (int r = 1; r < 4; r++)
 			rotOk[r] = !rotate(block, r).equals(block);
 		Wahl best = null;
-		Matrix3f sched = new Matrix3f(); // Kandidaten-Matrix
-		for (Pose p : paare) {
+		Matrix3f kandidatMatrix = new Matrix3f(); // Kandidaten-Matrix
+		for (Pose p : lagen) {
 			// LEAN nur mit Prädikat und nur zwischen knapp 0.5 und LEHNE_MIN
 			if (p == Pose.LEAN
-				&& (hebUnten == null || oben.y < 0.50049996F)
+				&& (lehnRichtungen == null || oben.y < 0.50049996F)
 				|| p == Pose.LEAN && oben.y > LEHNE_MIN)
 				continue;
 			for (int r = 0; r < 4; r++) {
 				if (!rotOk[r])
 					continue;
 				for (int yaw = 0; yaw < 16; yaw++) {
-					// 22.5-Grad-Schritte: aufrecht (mit hebt) und gelehnt nur 4 Richtungen
-					if (p == Pose.UPRIGHT && hebt && yaw % 4 != 0
+					// 22.5-Grad-Schritte: aufrecht (mit vierRichtungen) und gelehnt nur 4 Richtungen
+					if (p == Pose.UPRIGHT && vierRichtungen && yaw % 4 != 0
 						|| p == Pose.LEAN && yaw % 4 != 0)
 						continue;
-					kandidat(p, yaw, r, sched);
+					kandidat(p, yaw, r, kandidatMatrix);
 					if (p == Pose.LEAN) {
 						// nur Richtungen, die das Prädikat zulässt
-						Vector3f fA = new Matrix3f().rotationY(
+						Vector3f richtung = new Matrix3f().rotationY(
 							(float) Math.toRadians(-yaw * 22.5f))
 							.transform(new Vector3f(0, 0, -1));
-						if (!hebUnten.test(Direction
-							.getApproximateNearest(fA.x, 0, fA.z)))
+						if (!lehnRichtungen.test(Direction
+							.getApproximateNearest(richtung.x, 0, richtung.z)))
 							continue;
 					}
 					// For rotation matrices this score is 1 + 2·cos(angle between them), with a
 					// maximum of 3 when they are equal.
-					float guete = spur(sched, hM)
+					float guete = spur(kandidatMatrix, drehM)
 						// aufrecht leicht bevorzugt
 						+ (p == Pose.UPRIGHT ? 0.08f : 0f);
 					// Strict > keeps the earliest candidate on ties, in the order pose, quarter,
