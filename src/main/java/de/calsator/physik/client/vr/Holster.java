@@ -199,10 +199,10 @@ public final class Holster {
             // 20°) and straight behind (over 165°) count as neither hip.
             double a = Math.toDegrees(Math.atan2(seite, vorn));
             if (a >= 20 && a <= 165) {
-                return 0; // rechts
+                return RECHTS;
             }
             if (a <= -20 && a >= -165) {
-                return 1; // links
+                return LINKS;
             }
         }
         // Ruecken: hinter der Koerper-Mitte, nah an der Mitte.
@@ -215,7 +215,7 @@ public final class Holster {
     /** Gibt Zonen frei, deren gemerkte Waffe in der Hand ist, fehlt oder nicht mehr passt. */
     public static void pruefen(LocalPlayer p) {
         Inventory inv = p.getInventory();
-        int halt = inv.getSelectedSlot();
+        int handPlatz = inv.getSelectedSlot();
         for (int zone = 0; zone < 3; zone++) {
             int platz = PLATZ[zone];
             if (platz < 0) {
@@ -225,10 +225,10 @@ public final class Holster {
             // A slot that is selected again, emptied, or holds something that no longer fits
             // releases the zone. This way PLATZ only ever names unselected slots that hold a
             // fitting gun.
-            if (platz == halt || stack.isEmpty() || !ArsenalVr.isGun(stack) || !passt(stack, zone)) {
+            if (platz == handPlatz || stack.isEmpty() || !ArsenalVr.isGun(stack) || !passt(stack, zone)) {
                 if (VivecraftBridge.TRACE) {
                     B7Physik.LOGGER.info("B7PHYSIK holster {} frei (platz {} {})",
-                            NAME[zone], platz, platz == halt ? "in der hand" : stack.getItem());
+                            NAME[zone], platz, platz == handPlatz ? "in der hand" : stack.getItem());
                 }
                 PLATZ[zone] = -1;
             }
@@ -258,7 +258,7 @@ public final class Holster {
             return false;
         }
         Inventory inv = p.getInventory();
-        int halt = inv.getSelectedSlot();
+        int handPlatz = inv.getSelectedSlot();
         // Only a gun that fits and a free zone lead to holstering; every other case falls through
         // to the refusal pulse below.
         if (passt(stack, zone) && PLATZ[zone] < 0) {
@@ -266,7 +266,7 @@ public final class Holster {
             for (int slot = 0; slot < 9; slot++) {
                 // The new hand slot must be empty, must not be the current slot and must not be
                 // remembered by another zone.
-                if (slot != halt && inv.getItem(slot).isEmpty() && !belegt(slot)) {
+                if (slot != handPlatz && inv.getItem(slot).isEmpty() && !belegt(slot)) {
                     frei = slot;
                     break;
                 }
@@ -280,12 +280,12 @@ public final class Holster {
                 return true;
             }
             // The current slot is remembered before the selection moves away from it.
-            PLATZ[zone] = halt;
+            PLATZ[zone] = handPlatz;
             inv.setSelectedSlot(frei);
             VivecraftBridge.pulse(true, 0.04f, 0.5f);
             if (VivecraftBridge.TRACE) {
                 B7Physik.LOGGER.info("B7PHYSIK holster eingesteckt {} {} (platz {}, hand jetzt platz {})",
-                        NAME[zone], stack.getItem(), halt, frei);
+                        NAME[zone], stack.getItem(), handPlatz, frei);
             }
             return true;
         }
