@@ -1157,7 +1157,7 @@ public final class Controls {
 				// Only paths within 0.16 blocks are caught; the nearest wins.
 				double best = FANG_RADIUS;
 				for (PropEntity prop : level.getEntitiesOfClass(PropEntity.class, new AABB(pos, pos).inflate(1.2))) {
-					if (prop.mode() != 0) continue;
+					if (prop.mode() != PropEntity.FLYING) continue;
 					Vec3 mid = prop.position().add(0, 0.25, 0);
 					Vec3 step = prop.position().subtract(prop.xo, prop.yo, prop.zo);
 					// A prop that did not move since the last tick uses its delta movement

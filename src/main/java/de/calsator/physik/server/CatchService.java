@@ -23,7 +23,7 @@ public final class CatchService {
     public static void tryCatch(ServerPlayer player, int entityId, byte hand, Vec3 handPos) {
         if (!player.isAlive() || player.isSpectator()) return;
         if (!(player.level().getEntity(entityId) instanceof PropEntity prop) || prop.isRemoved()) return;
-        if (prop.mode() != 0) return; // nur geworfene Objekte lassen sich fangen
+        if (prop.mode() != PropEntity.FLYING) return; // nur geworfene Objekte lassen sich fangen
         // Byte 0 means the main hand; any other value means the off hand.
         InteractionHand h = hand == 0 ? InteractionHand.MAIN_HAND : InteractionHand.OFF_HAND;
         if (!player.getItemInHand(h).isEmpty()) return; // Hand belegt
