@@ -165,8 +165,8 @@ public final class Anfassen {
         // newer one.
         if (ID[s] == n.entity()) {
             ID[s] = -1;
-            // Reason 1 gets a stronger pulse; every other reason gets the normal release feedback.
-            if (n.grund() == 1) {
+            // Breaking free gets a stronger pulse; every other reason gets the normal release feedback.
+            if (n.grund() == de.calsator.physik.server.Anfassen.ENDE_LOSGERISSEN) {
                 Haptics.hit(s == 0, 0.12f);
             } else {
                 Haptics.release(s == 0);
