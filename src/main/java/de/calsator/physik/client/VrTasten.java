@@ -165,11 +165,11 @@ public final class VrTasten {
                 return null;
             }
             VRBodyPartData kopf = pose.getHead();
-            VRBodyPartData mittlere = pose.getBodyPartData(VRBodyPart.MAIN_HAND);
+            VRBodyPartData hauptHand = pose.getBodyPartData(VRBodyPart.MAIN_HAND);
             VRBodyPartData nebenHand = pose.getBodyPartData(VRBodyPart.OFF_HAND);
             return new Vec3[] {
                 kopf == null ? null : kopf.getPos(),
-                mittlere == null ? null : mittlere.getPos(),
+                hauptHand == null ? null : hauptHand.getPos(),
                 nebenHand == null ? null : nebenHand.getPos()
             };
         } catch (LinkageError | RuntimeException e) {
