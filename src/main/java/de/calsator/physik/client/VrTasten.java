@@ -56,12 +56,11 @@ public final class VrTasten {
      * Spielkontexts {@code false}; {@code null}, solange noch nie ein Griff gesehen wurde.
      */
     public static @Nullable Boolean griff(boolean rechts) {
-        // Context 1 is the one that trigger treats as in-world.
-        if (context(Minecraft.getInstance()) != 1) {
+        // GAME is the context that trigger treats as in-world.
+        if (context(Minecraft.getInstance()) != VrInputGate.GAME) {
             return false;
         }
-        // Bits 128 and 256 are the left and right grip from sampleOwnButtons.
-        return !griffGesehen ? null : Boolean.valueOf((eigeneMaske & (rechts ? 256 : 128)) != 0);
+        return !griffGesehen ? null : Boolean.valueOf((eigeneMaske & (rechts ? VrInputGate.GRIP_R : VrInputGate.GRIP_L)) != 0);
     }
 
     private static KeyMapping key(String name) {
@@ -201,12 +200,10 @@ public final class VrTasten {
     }
 
     private static int sampleOwnButtons() {
-        // Bit layout: 1 E, 2 Y, 4 B, 8 left stick, 16 right stick, 32 left trigger, 64 right
-        // trigger, 128 left grip, 256 right grip.
-        return (VR_E.isDown() ? 1 : 0) | (VR_Y.isDown() ? 2 : 0) | (VR_B.isDown() ? 4 : 0)
-            | (VR_STICK_LINKS.isDown() ? 8 : 0) | (VR_STICK_RECHTS.isDown() ? 16 : 0)
-            | (VR_TRIGGER_LINKS.isDown() ? 32 : 0) | (VR_TRIGGER_RECHTS.isDown() ? 64 : 0)
-            | (VR_GRIP_LINKS.isDown() ? 128 : 0) | (VR_GRIP_RECHTS.isDown() ? 256 : 0);
+        return (VR_E.isDown() ? VrInputGate.E : 0) | (VR_Y.isDown() ? VrInputGate.Y : 0) | (VR_B.isDown() ? VrInputGate.B : 0)
+            | (VR_STICK_LINKS.isDown() ? VrInputGate.STICK_L : 0) | (VR_STICK_RECHTS.isDown() ? VrInputGate.STICK_R : 0)
+            | (VR_TRIGGER_LINKS.isDown() ? VrInputGate.TRIGGER_L : 0) | (VR_TRIGGER_RECHTS.isDown() ? VrInputGate.TRIGGER_R : 0)
+            | (VR_GRIP_LINKS.isDown() ? VrInputGate.GRIP_L : 0) | (VR_GRIP_RECHTS.isDown() ? VrInputGate.GRIP_R : 0);
     }
 
     private static int context(Minecraft minecraft) {
@@ -273,8 +270,8 @@ public final class VrTasten {
     public static void tick(Minecraft minecraft) {
         ticks++;
         int maske = sampleOwnButtons();
-        // 0x180 is 128|256: seeing either grip once is enough for griff to stop returning null.
-        if ((maske & 0x180) != 0) {
+        // Seeing either grip once is enough for griff to stop returning null.
+        if ((maske & (VrInputGate.GRIP_L | VrInputGate.GRIP_R)) != 0) {
             griffGesehen = true;
         }
         // Gate zuerst: bei Kontextwechsel alle eigenen Eingaben abbrechen.
@@ -286,9 +283,9 @@ public final class VrTasten {
             abortOwnInputs();
         }
         eigeneMaske = netto;
-        // In context 0 nothing runs, not even due releases. A change of context has already
+        // In context BLOCKED nothing runs, not even due releases. A change of context has already
         // released everything through abortOwnInputs.
-        if (kontext == 0) {
+        if (kontext == VrInputGate.BLOCKED) {
             return;
         }
         // Faellige getippte Tasten loslassen.
@@ -307,10 +304,10 @@ public final class VrTasten {
         }
 
         // Im Menue: nur Esc von beiden Sticks und die Durchsuchen-Taste vom E-Knopf.
-        if (kontext == 2) {
+        if (kontext == VrInputGate.MENU) {
             // In the menu, only an Esc result from the left stick is acted on; its other results
             // are dropped.
-            VrKnopf.Tat tat = STICK_L.tick((netto & 8) != 0);
+            VrKnopf.Tat tat = STICK_L.tick((netto & VrInputGate.STICK_L) != 0);
             if (tat instanceof VrKnopf.Esc) {
                 run(minecraft, tat);
             }
@@ -319,7 +316,7 @@ public final class VrTasten {
             }
 
             // Only an Esc result from the right stick is run here.
-            VrKnopf.Tat hebel = stickRechts((netto & 0x10) != 0, STICK_R_MENU);
+            VrKnopf.Tat hebel = stickRechts((netto & VrInputGate.STICK_R) != 0, STICK_R_MENU);
             if (hebel instanceof VrKnopf.Esc) {
                 run(minecraft, hebel);
             }
@@ -327,7 +324,7 @@ public final class VrTasten {
                 return;
             }
 
-            boolean druck = (netto & 1) != 0;
+            boolean druck = (netto & VrInputGate.E) != 0;
             if (druck && !eUnten) {
                 eTaste = keyOf("key.b7_settlements.search_loot", 8);
                 press(eTaste);
@@ -351,7 +348,7 @@ public final class VrTasten {
         }
 
         // E-Knopf haelt die Durchsuchen-Taste, solange er gedrueckt ist.
-        boolean druck = (netto & 1) != 0;
+        boolean druck = (netto & VrInputGate.E) != 0;
         if (druck && !eUnten) {
             eTaste = keyOf("key.b7_settlements.search_loot", 8);
             press(eTaste);
@@ -364,22 +361,22 @@ public final class VrTasten {
             return;
         }
 
-        run(minecraft, Y.tick((netto & 2) != 0));
+        run(minecraft, Y.tick((netto & VrInputGate.Y) != 0));
         if (!remainInContext(minecraft, kontext, maske)) {
             return;
         }
 
-        run(minecraft, B.tick((netto & 4) != 0));
+        run(minecraft, B.tick((netto & VrInputGate.B) != 0));
         if (!remainInContext(minecraft, kontext, maske)) {
             return;
         }
 
-        run(minecraft, STICK_L.tick((netto & 8) != 0));
+        run(minecraft, STICK_L.tick((netto & VrInputGate.STICK_L) != 0));
         if (!remainInContext(minecraft, kontext, maske)) {
             return;
         }
 
-        VrKnopf.Tat stickTat = stickRechts((netto & 0x10) != 0, STICK_R);
+        VrKnopf.Tat stickTat = stickRechts((netto & VrInputGate.STICK_R) != 0, STICK_R);
         // Identity check: only the short action of STICK_R is swapped for reloading.
         if (stickTat == STICK_R.kurz && minecraft.player != null
             && minecraft.player.getMainHandItem().is(GUNS)) {
@@ -393,9 +390,7 @@ public final class VrTasten {
             return;
         }
 
-        // Bit 0x20 is the left trigger and 0x40 the right one, matching the parameter order of
-        // trigger.
-        trigger(minecraft, (netto & 0x20) != 0, (netto & 0x40) != 0);
+        trigger(minecraft, (netto & VrInputGate.TRIGGER_L) != 0, (netto & VrInputGate.TRIGGER_R) != 0);
     }
 
     /**
@@ -404,7 +399,7 @@ public final class VrTasten {
      * stattdessen "Behelf benutzen" druecken; eine aktive Nebenwaffe nimmt den linken Abzug.
      */
     static void trigger(Minecraft minecraft, boolean linksGedrueckt, boolean rechtsGedrueckt) {
-        boolean inWorld = context(minecraft) == 1;
+        boolean inWorld = context(minecraft) == VrInputGate.GAME;
         boolean abzugItem = inWorld && minecraft.player.getMainHandItem().is(ABZUG_TASTE);
         boolean abzugAn = abzugItem && rechtsGedrueckt;
         // The key is pressed once on the rising edge; abzugTaste >= 0 marks it as held until
