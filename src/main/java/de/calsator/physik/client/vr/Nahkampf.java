@@ -86,10 +86,10 @@ public final class Nahkampf {
         Matrix4f raum = new Matrix4f(ps.last().pose());
         Vec3 cam = mc.gameRenderer.mainCamera().position();
         Vector3f origin = raum.getTranslation(new Vector3f());
-        Vec3 palm = new Vec3(cam.x + origin.x, cam.y + origin.y, cam.z + origin.z);
+        Vec3 ursprungWelt = new Vec3(cam.x + origin.x, cam.y + origin.y, cam.z + origin.z);
         // If the rendered model origin is over 0.35 blocks from the fingertip, this pass does not
         // draw the hand's item, so nothing is measured.
-        if (palm.distanceToSqr(hm.tip) > 0.35 * 0.35) return;  // Modell zu weit von der Hand entfernt
+        if (ursprungWelt.distanceToSqr(hm.tip) > 0.35 * 0.35) return;  // Modell zu weit von der Hand entfernt
         ItemStackRenderState render = new ItemStackRenderState();
         try { mc.getItemModelResolver().updateForTopItem(render, stack, ctx, mc.level, self, 0); }
         // Abbrechen, wenn Render-Snapshot nicht gelingt.
@@ -299,11 +299,11 @@ public final class Nahkampf {
     private static @Nullable Object nahLevel;
 
     static List<Entity> kandidaten(LocalPlayer self, Minecraft mc) {
-        long meineTicks = mc.level.getGameTime();
+        long spielTick = mc.level.getGameTime();
         // The list is reused for the same game tick and level. Both hands and every frame within a
         // tick share one entity query, and a level change forces a new one.
-        if (meineTicks == nahTick && nahLevel == mc.level) return NAH;   // linke und rechte Hand teilen sich den Tick
-        nahTick = meineTicks; nahLevel = mc.level;
+        if (spielTick == nahTick && nahLevel == mc.level) return NAH;   // linke und rechte Hand teilen sich den Tick
+        nahTick = spielTick; nahLevel = mc.level;
         NAH.clear();
         Entity vehicle = self.getVehicle();
         for (Entity entity : mc.level.getEntities(self, self.getBoundingBox().inflate(4.0)))
@@ -367,9 +367,8 @@ public final class Nahkampf {
                     && !Controls.griffGedrueckt(form.main)) {
                     // 350 ms lock so one push motion sends one push.
                     form.sperre.put(ziel.getId(), nun + 350_000_000L);   // ein Stoss pro Bewegung
-                    Payloads.Schubs p = new Payloads.Schubs(ziel.getId(),
-                        (byte) (form.main ? 0 : 1), punkt, tempo);
-                    ClientPacketDistributor.sendToServer(p);
+                    ClientPacketDistributor.sendToServer(new Payloads.Schubs(ziel.getId(),
+                        (byte) (form.main ? 0 : 1), punkt, tempo));
                     Haptics.hit(form.main, (float) Math.min(0.08, 0.03 + tempo.length() * 0.01));
                     if (TRACE) B7Physik.LOGGER.info("B7PHYSIK nahkampf schubs {} -> {} tempo={}",
                         form.main ? "main" : "off", ziel.getType().toShortString(),
@@ -387,9 +386,8 @@ public final class Nahkampf {
             // Expired locks are removed only once more than 64 are stored, not every hit.
             if (form.sperre.size() > 64) form.sperre.entrySet().removeIf(e -> e.getValue() < nun);   // abgelaufene Sperren aufraeumen
             treffer++;
-            Payloads.NahTreffer p = new Payloads.NahTreffer(ziel.getId(),
-                (byte) (form.main ? 0 : 1), punkt, tempo);
-            ClientPacketDistributor.sendToServer(p);
+            ClientPacketDistributor.sendToServer(new Payloads.NahTreffer(ziel.getId(),
+                (byte) (form.main ? 0 : 1), punkt, tempo));
             Haptics.hit(form.main, (float) Math.min(0.12, 0.05 + tempo.length() * 0.01));
             if (TRACE) B7Physik.LOGGER.info("B7PHYSIK nahkampf treffer {} -> {} punkt={} tempo={} art={} kopf={}",
                 form.main ? "main" : "off", ziel.getType().toShortString(),
@@ -408,16 +406,16 @@ public final class Nahkampf {
         } else { jetzt = form.quader[0]; vorher = form.lquader[0]; }
         Vec3 v = jetzt.subtract(vorher).scale(1.0 / dt);
         // Obergrenze: 3 Block/s plus dreifache Handgeschwindigkeit
-        double hand = Haende.get(form.main).valid ? Haende.get(form.main).vel.length() : 0;
+        double handTempo = Haende.get(form.main).valid ? Haende.get(form.main).vel.length() : 0;
         // Cap is 3 block/s plus three times the hand speed; for example, a hand moving at 2
         // block/s caps the hit point at 9 block/s.
-        double decke = 3.0 + 3.0 * hand;
+        double decke = 3.0 + 3.0 * handTempo;
         if (v.length() > decke) v = v.normalize().scale(decke);
         // Nahe am Griff zaehlt mindestens die Handgeschwindigkeit.
-        Haende.Hand hand2 = Haende.get(form.main);
+        Haende.Hand hand = Haende.get(form.main);
         // Near the grip (t < 0.3) the point's speed is raised to the hand speed. For boxes,
         // beruehrung always returns t = 0, so box hits always get at least the hand speed.
-        if (hand2.valid && v.lengthSqr() < hand2.vel.lengthSqr() && t < 0.3) v = hand2.vel;
+        if (hand.valid && v.lengthSqr() < hand.vel.lengthSqr() && t < 0.3) v = hand.vel;
         return v;
     }
 
