@@ -120,7 +120,7 @@ final class VrKurbelClient {
 
     /// @return true, wenn diese Hand in diesem Tick mit einer Kurbel beschäftigt war
     /// (greift, hält, dreht oder gerade losgelassen hat).
-    static boolean tick(Minecraft mc, int hand, boolean heldNow, boolean useNow, boolean vrActive,
+    static boolean tick(Minecraft mc, int hand, boolean heldNow, boolean useNow, boolean freeHand,
                         Vec3 hand3d, Vec3 other) {
         // Level is compared by identity. Any level change drops the grips of both hands.
         if (level != mc.level) {
@@ -137,8 +137,8 @@ final class VrKurbelClient {
             return dropped;
         }
         if (!ACTIVE[hand]) {
-            // A grab starts only on a use press while VR is active and a hand position exists.
-            if (!useNow || !vrActive || hand3d == null) {
+            // A grab starts only on a use press with a free hand and when a hand position exists.
+            if (!useNow || !freeHand || hand3d == null) {
                 return false;
             }
             BlockPos pos = find(mc, hand3d);
