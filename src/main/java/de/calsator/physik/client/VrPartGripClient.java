@@ -257,8 +257,8 @@ final class VrPartGripClient {
     }
 
     /** Runs one tick of the given hand's grip; returns whether the grip claims the hand. */
-    static boolean tick(final Minecraft client, final int hand, final boolean physical, final boolean usable,
-            final boolean freeHand, final boolean heldDragAvailable, final Vec3 palm, final Vec3 tip) {
+    static boolean tick(final Minecraft client, final int hand, final boolean physical, final boolean pressed,
+            final boolean freeHand, final boolean handValid, final Vec3 palm, final Vec3 tip) {
         // A grip handed over to dragging stays latched until the hand releases.
         if (HANDED[hand]) {
             // Only a release ends a handed-over grip. Returning false leaves the hand to dragging.
@@ -291,10 +291,10 @@ final class VrPartGripClient {
             return true;
         }
         // Only an active grip is cancelled here. An idle hand simply isn't claimed.
-        if (!freeHand || !heldDragAvailable) {
-            if (trace() && usable) {
+        if (!freeHand || !handValid) {
+            if (trace() && pressed) {
                 B7Physik.LOGGER.info("B7PHYSIK vrgriff {} nicht bereit: frei={} hand={}",
-                    hand == MAIN_HAND ? "main" : "off", freeHand, heldDragAvailable);
+                    hand == MAIN_HAND ? "main" : "off", freeHand, handValid);
             }
             if (STATE.active(hand)) {
                 cancel(hand);
@@ -302,7 +302,7 @@ final class VrPartGripClient {
             return wasActive;
         }
         if (!STATE.active(hand)) {
-            if (!usable) {
+            if (!pressed) {
                 return false;
             }
             if (!poseApiAvailable) {
