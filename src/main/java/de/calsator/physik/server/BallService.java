@@ -18,6 +18,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.SwingAnimation;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.AABB;
@@ -93,7 +94,7 @@ public final class BallService {
         if (!give(player, new ItemStack(item(state.getValue(BallBlock.KIND))), prefer)) return false;
         // Replacing the block with its fluid's block keeps the water of a waterlogged ball. Flag 3
         // updates neighbours and sends the change to clients.
-        level.setBlock(pos, state.getFluidState().createLegacyBlock(), 3);
+        level.setBlock(pos, state.getFluidState().createLegacyBlock(), Block.UPDATE_ALL);
         Noise.sound(level, Vec3.atCenterOf(pos), SoundEvents.WOOL_PLACE, 0.4f, 1.3f);
         return true;
     }
@@ -152,7 +153,7 @@ public final class BallService {
         // unsupported one.
         if (!placed.canSurvive(level, target) || !Protection.mayPlace(level, target, player))
             return CarryService.Result.NO_SPACE;
-        level.setBlock(target, placed, 3);
+        level.setBlock(target, placed, Block.UPDATE_ALL);
         player.setItemInHand(h, ItemStack.EMPTY);
         Noise.sound(level, Vec3.atBottomCenterOf(target), SoundEvents.WOOL_PLACE, 0.5f, 1.0f);
         return CarryService.Result.OK;
@@ -267,11 +268,11 @@ public final class BallService {
         BallKind kind = state.getValue(BallBlock.KIND);
         // The block is cleared first so the ball entity spawns in a free cell. If spawn returns
         // null because of the limit, the original state is put back.
-        level.setBlock(pos, state.getFluidState().createLegacyBlock(), 3);
+        level.setBlock(pos, state.getFluidState().createLegacyBlock(), Block.UPDATE_ALL);
         // The centre sits radius + 0.002 above the cell floor, so the new ball starts just clear
         // of the ground.
         if (BallEntity.spawn(level, kind, Vec3.atBottomCenterOf(pos).add(0, kind.radius + 0.002, 0), impulse, null) == null) {
-            level.setBlock(pos, state, 3); // Limit erreicht: Block bleibt stehen
+            level.setBlock(pos, state, Block.UPDATE_ALL); // Limit erreicht: Block bleibt stehen
         }
     }
 
@@ -291,7 +292,7 @@ public final class BallService {
         if (!state.canSurvive(level, pos)) return false;
         // Außerhalb von Wasser darf der Ball höchstens 0.12 über der Standfläche schweben.
         if (!water && p.y - kind.radius - pos.getY() > 0.12) return false;
-        level.setBlock(pos, state, 3);
+        level.setBlock(pos, state, Block.UPDATE_ALL);
         return true;
     }
 

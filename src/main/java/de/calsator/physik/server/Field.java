@@ -12,6 +12,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -58,7 +59,7 @@ public final class Field {
             // read it.
             level.getChunk(pos.getX() >> 4, pos.getZ() >> 4);
             // Flag 2 sends the stone to clients without neighbour updates.
-            if (!Placement.supported(level, pos)) level.setBlock(pos.below(), Blocks.STONE.defaultBlockState(), 2);
+            if (!Placement.supported(level, pos)) level.setBlock(pos.below(), Blocks.STONE.defaultBlockState(), Block.UPDATE_CLIENTS);
             // Occupied spots still use up their index, so the result can be below count.
             if (!Placement.free(level, pos)) continue;
             // A stride of 7 spreads neighbouring slots across the list. For example, with 100

@@ -266,7 +266,7 @@ public final class PartService {
 		if (target.fallen() != null) {
 			// Removing to air keeps the shown block's fluid, so a waterlogged block leaves water.
 			if (after.isAir())
-				level.setBlock(target.pos(), target.shown().getFluidState().createLegacyBlock(), 3);
+				level.setBlock(target.pos(), target.shown().getFluidState().createLegacyBlock(), Block.UPDATE_ALL);
 			else {
 				FallenBlockEntity fallen = target.fallen();
 				// Only the carried state changes; pose, yaw, legs, hits and class are kept.
@@ -370,7 +370,7 @@ public final class PartService {
 		// With all four legs gone, a non-table block is cleared and broken if it has a throw
 		// class. Tables keep their block.
 		if (Integer.bitCount(legs) >= 4 && !fused) {
-			level.setBlock(target.pos(), target.shown().getFluidState().createLegacyBlock(), 3);
+			level.setBlock(target.pos(), target.shown().getFluidState().createLegacyBlock(), Block.UPDATE_ALL);
 			if (clazz != null)
 				Breakage.breakObject(level, Vec3.atCenterOf(target.pos()), target.state(), clazz, player);
 		} else if (target.fallen() != null) {
@@ -378,11 +378,11 @@ public final class PartService {
 			fallen.set(fallen.original(), fallen.pose(), fallen.yaw16(), legs, fallen.hits(), fallen.cls());
 		} else {
 			// Aufrecht: neu als Objekt mit fehlendem Bein platzieren, sonst Ursprungszustand zuruecksetzen.
-			level.setBlock(target.pos(), target.shown().getFluidState().createLegacyBlock(), 3);
+			level.setBlock(target.pos(), target.shown().getFluidState().createLegacyBlock(), Block.UPDATE_ALL);
 			// The block is cleared before placing. If placement fails, the original state is
 			// restored.
 			if (!Placement.place(level, target.pos(), target.state(), Pose.UPRIGHT, 0, legs, 0, cls, player)) {
-				level.setBlock(target.pos(), target.state(), 3);
+				level.setBlock(target.pos(), target.state(), Block.UPDATE_ALL);
 				return false;
 			}
 		}

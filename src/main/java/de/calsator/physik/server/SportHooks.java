@@ -233,7 +233,7 @@ public final class SportHooks {
             // Existing decorative balls are replaced only where the sky is visible above them.
             // Others are left as they are.
             if (level.canSeeSky(pos.above())) {
-                level.setBlock(pos, de.calsator.physik.block.BallBlock.of(BallKind.FOOT, false), 3);
+                level.setBlock(pos, de.calsator.physik.block.BallBlock.of(BallKind.FOOT, false), Block.UPDATE_ALL);
                 balls++;
             }
         }
@@ -283,8 +283,8 @@ public final class SportHooks {
                 if (clear && backed && frontFree && level.isInWorldBounds(raised)) target = raised;
             }
         }
-        if (!target.equals(pos)) level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
-        level.setBlock(target, hoopState, 3);
+        if (!target.equals(pos)) level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(target, hoopState, Block.UPDATE_ALL);
         hoops++;
         // A mast hoop puts its ball three blocks below the rim. A wall hoop uses the floor found
         // above, and gets no ball if none was found. Placement is tried 2, 3, then 4 blocks in
@@ -330,11 +330,11 @@ public final class SportHooks {
                     <= postsAlong(level, pos.relative(d, 2).below(2), across.getOpposite())
                     ? across : across.getOpposite();
             for (int i = 0; i < 5; i++) {
-                level.setBlock(pos.relative(d, i), Blocks.AIR.defaultBlockState(), 3);
+                level.setBlock(pos.relative(d, i), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
             }
             for (final BlockPos p : new BlockPos[]{pos.below(), pos.below(2),
                         last.below(), last.below(2)}) {
-                level.setBlock(p, Blocks.AIR.defaultBlockState(), 3);
+                level.setBlock(p, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
             }
             final BlockPos goalPos = pos.relative(d, 2).below(2);
             boolean gapFree = true;
@@ -378,7 +378,7 @@ public final class SportHooks {
         if (!level.getBlockState(pos).isAir()) return false;
         final BlockState state = de.calsator.physik.block.BallBlock.of(kind, false);
         if (!state.canSurvive(level, pos) || !Placement.supported(level, pos)) return false;
-        level.setBlock(pos, state, 3);
+        level.setBlock(pos, state, Block.UPDATE_ALL);
         balls++;
         return true;
     }
