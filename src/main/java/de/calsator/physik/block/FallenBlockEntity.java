@@ -141,7 +141,7 @@ public final class FallenBlockEntity extends BlockEntity {
     /**
      * Not saved; loadAdditional resets it to 0.
      */
-    public void bash(int sprung) { this.bash = sprung; }
+    public void bash(int bash) { this.bash = bash; }
 
     /** Vorbereitetes Geometriepaket - nur Shapes und Zellen, kein BlockEntity, nichts Thread-Unsicheres.*/
     public static final class PreparedGeometry {
