@@ -123,7 +123,7 @@ public final class Placement {
     /** Setzt {@code state} an {@code into}.
      * @return true bei Erfolg. */
     public static boolean place(ServerLevel level, BlockPos into, BlockState state, Pose pose,
-            int rot16, int flip, int climb, String snbt, @Nullable Entity placer) {
+            int rot16, int legs, int hits, String cls, @Nullable Entity placer) {
         if (state.isAir()) return false;
 
         // Debris is merged or stacked by addDebris and never becomes a fallen block.
@@ -135,7 +135,7 @@ public final class Placement {
         rot16 = Math.floorMod(rot16, 16);
 
         // Aufrecht mit reiner 90°-Drehung: zuerst als Originalblock setzen.
-        if (pose == Pose.UPRIGHT && flip == 0 && rot16 % 4 == 0) {
+        if (pose == Pose.UPRIGHT && legs == 0 && rot16 % 4 == 0) {
             // rot16 / 4 turns sectors into quarter turns, e.g. 12 becomes 3. If the rotated state
             // cannot stand, the unrotated state is tried.
             if (setOriginal(level, into, rotate(state, rot16 / 4))) return true;
@@ -152,7 +152,7 @@ public final class Placement {
                 : new Pose[] {pose, Pose.UPRIGHT};
         for (Pose tryPose : poseTries) {
             for (int dLean : leanTries) {
-                if (setFallen(level, into, state, tryPose, rot16 + dLean, flip, climb, snbt)) return true;
+                if (setFallen(level, into, state, tryPose, rot16 + dLean, legs, hits, cls)) return true;
             }
         }
         return false;
@@ -171,12 +171,12 @@ public final class Placement {
         return level.setBlock(pos, state, Block.UPDATE_ALL);
     }
 
-    private static boolean setFallen(ServerLevel level, BlockPos at, BlockState stack, Pose pose,
-            int rot16, int flip, int climb, String snbt) {
+    private static boolean setFallen(ServerLevel level, BlockPos at, BlockState state, Pose pose,
+            int rot16, int legs, int hits, String cls) {
         // The preview is never put into the level; it only yields overflow cells and geometry
         // before the world is touched.
         FallenBlockEntity preview = new FallenBlockEntity(at, B7Physik.FALLEN.get().defaultBlockState());
-        preview.set(stack, pose, rot16, flip, climb, snbt);
+        preview.set(state, pose, rot16, legs, hits, cls);
         for (BlockPos off : preview.overflowCells()) {
             if (!free(level, at.offset(off))) return false;
         }
@@ -191,7 +191,7 @@ public final class Placement {
                     Block.UPDATE_ALL);
             return false;
         }
-        fb.set(stack, pose, rot16, flip, climb, snbt, geo);
+        fb.set(state, pose, rot16, legs, hits, cls, geo);
 
         for (BlockPos off : fb.overflowCells()) {
             BlockPos c = at.offset(off);
@@ -208,7 +208,7 @@ public final class Placement {
     /** Setzt {@code stack} als stehenden Fallen-Block samt Teilzellen. Luft und Blöcke
      * mit BlockEntity werden abgelehnt; scheitern die Teilzellen, bleibt {@code stack}
      * als gewöhnlicher Block stehen. */
-    public static boolean alsStapelGrund(ServerLevel level, BlockPos at, BlockState stack, String snbt) {
+    public static boolean alsStapelGrund(ServerLevel level, BlockPos at, BlockState stack, String cls) {
         if (stack.isAir() || stack.hasBlockEntity()) return false;
         if (!level.setBlock(at, B7Physik.FALLEN.get().defaultBlockState(), Block.UPDATE_ALL))
             return false;
@@ -216,7 +216,7 @@ public final class Placement {
             level.setBlock(at, stack, Block.UPDATE_ALL);
             return false;
         }
-        fb.set(stack, Pose.UPRIGHT, 0, 0, 0, snbt);
+        fb.set(stack, Pose.UPRIGHT, 0, 0, 0, cls);
         // On failure the origin becomes the plain stack block again, with no fallen entity.
         if (!teileSetzen(level, at, fb)) {
             level.setBlock(at, stack, Block.UPDATE_ALL);
