@@ -51,8 +51,8 @@ public final class SlidePartMarks {
 
     /** Bei gehaltener Marke wird nur mit Reservierung platziert und danach committet. */
     public static boolean place(ServerLevel level, BlockPos pos, BlockState state,
-            Pose pose, int frontR, int frontG, int frontB,
-            String title, @Nullable Entity items, Entity mark) {
+            Pose pose, int yaw16, int legs, int hits,
+            String cls, @Nullable Entity placer, Entity mark) {
         Provider p = provider;
         if (p != null && p.holds(mark)) {
             Reservation reservation = p.reserve(level, pos, state, mark);
@@ -62,13 +62,13 @@ public final class SlidePartMarks {
             // successful placement.
             try (reservation) {
                 return Placement.place(
-                        level, pos, state, pose, frontR, frontG, frontB, title, items)
+                        level, pos, state, pose, yaw16, legs, hits, cls, placer)
                         && reservation.commit();
             }
         }
         // Without a provider, or when the mark is not held, placement needs no reservation.
         return Placement.place(
-                level, pos, state, pose, frontR, frontG, frontB, title, items);
+                level, pos, state, pose, yaw16, legs, hits, cls, placer);
     }
 
     /** Ob ein registrierter Provider die Entity hält. */
@@ -79,9 +79,9 @@ public final class SlidePartMarks {
 
     /** Lässt den Block als Beute fallen, wenn kein Provider die Entity hält. */
     public static void dropIfUnmarked(ServerLevel level, Vec3 position,
-                                      BlockState scheme, Entity mark) {
+                                      BlockState state, Entity mark) {
         // Held marks never drop loot here, and held marks are not discarded below.
-        if (!held(mark)) Placement.dropAsLoot(level, position, scheme);
+        if (!held(mark)) Placement.dropAsLoot(level, position, state);
     }
 
     public static void discardIfUnmarked(Entity mark) {
