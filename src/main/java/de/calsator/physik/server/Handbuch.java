@@ -44,7 +44,7 @@ public final class Handbuch {
     static final String GEGEBEN = "b7_physik.buecher_v2";
     static final String SZENE = "b7_physik.buecher_szene_v2";
 
-    public Handbuch(IEventBus andockterBus) {
+    public Handbuch(IEventBus modBus) {
         NeoForge.EVENT_BUS.addListener(PlayerTickEvent.Post.class, Handbuch::tick);
         NeoForge.EVENT_BUS.addListener(PlayerEvent.Clone.class, Handbuch::klon);
         NeoForge.EVENT_BUS.addListener(RegisterCommandsEvent.class, Handbuch::befehle);
