@@ -33,10 +33,10 @@ public final class Hover {
     private static final long[] SINCE = new long[2];
 
     /** Neues Block-Ziel (oder {@code null} zum Wegraeumen); ein Wechsel loest den Puls aus. */
-    public static void set(boolean links, @Nullable BlockPos pos, Runnable puls) {
-        // Index 0 is the left hand and 1 the right; a hand has either a block or a box target,
+    public static void set(boolean main, @Nullable BlockPos pos, Runnable puls) {
+        // Index 0 is the main hand and 1 the off hand; a hand has either a block or a box target,
         // never both.
-        int i = links ? 0 : 1;
+        int i = main ? 0 : 1;
         BlockPos alt = TARGET[i];
         // Clearing does not touch SINCE.
         if (pos == null) {
@@ -56,8 +56,8 @@ public final class Hover {
      * Box-Ziel (8 Eckpunkte) oder {@code null} zum Wegraeumen. Der Puls kommt nur bei
      * neuem Ziel oder wenn die Ecken 0 und 7 beide um mehr als 0,25 m springen.
      */
-    public static void setBox(boolean links, @Nullable Vec3[] ecken, Runnable puls) {
-        int i = links ? 0 : 1;
+    public static void setBox(boolean main, @Nullable Vec3[] ecken, Runnable puls) {
+        int i = main ? 0 : 1;
         Vec3[] alt = BOX[i];
         if (ecken == null) {
             BOX[i] = null;
@@ -77,12 +77,12 @@ public final class Hover {
         }
     }
 
-    public static @Nullable Vec3[] box(boolean links) {
-        return BOX[links ? 0 : 1];
+    public static @Nullable Vec3[] box(boolean main) {
+        return BOX[main ? 0 : 1];
     }
 
-    public static @Nullable BlockPos target(boolean links) {
-        return TARGET[links ? 0 : 1];
+    public static @Nullable BlockPos target(boolean main) {
+        return TARGET[main ? 0 : 1];
     }
 
     public static void clear() {
