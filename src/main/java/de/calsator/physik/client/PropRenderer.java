@@ -85,8 +85,8 @@ public final class PropRenderer extends EntityRenderer<PropEntity, PropRenderer.
         pose.pushPose();
         AABB ref = renderState.ref;
         switch (renderState.mode) {
-            case 2 -> fall(renderState, pose, ref);
-            case 0 -> {
+            case PropEntity.TIP -> fall(renderState, pose, ref);
+            case PropEntity.FLYING -> {
                 // Moving the centre of ref to the origin is applied to vertices first, so the
                 // rotations below turn the model about that centre.
                 double cx = (ref.minX + ref.maxX) / 2;
