@@ -296,7 +296,7 @@ public final class BallEntity extends Entity implements NeoFabEntity {
         // Only ids 0 to 6 are counted. EVENTS is shared by all balls.
         if (event >= 0 && event < EVENTS.length) EVENTS[event]++;
         switch (event) {
-            case 0, 1 -> {
+            case BallPhysics.GROUND, BallPhysics.WALL -> {
                 // At intensity 0.5 the volume is 0.55. FOOT keeps pitch 0.75; other kinds use 0.6.
                 if (impact > 0.03) {
                     Noise.sound(level, at,
@@ -313,14 +313,14 @@ public final class BallEntity extends Entity implements NeoFabEntity {
                             8.0f + 8.0f * intensity, 40), owner(level));
                 }
             }
-            case 2 -> Noise.sound(level, at, SoundEvents.CHAIN_HIT,
+            case BallPhysics.RING -> Noise.sound(level, at, SoundEvents.CHAIN_HIT,
                     0.4f + 0.6f * intensity, 1.5f + 0.3f * intensity);
-            case 3 -> Noise.sound(level, at, SoundEvents.WOOD_HIT,
+            case BallPhysics.BOARD -> Noise.sound(level, at, SoundEvents.WOOD_HIT,
                     0.4f + 0.6f * intensity, 0.8f);
-            case 4 -> {
+            case BallPhysics.NET -> {
                 Noise.sound(level, at, SoundEvents.WOOL_STEP, 0.4f, 1.2f);
             }
-            case 5, 6 -> scored(level, at, def, pos, event == 6);
+            case BallPhysics.SCORE, BallPhysics.GOAL -> scored(level, at, def, pos, event == BallPhysics.GOAL);
             default -> {}
         }
         // Every event, including unknown ids, forces a sync.
