@@ -92,12 +92,12 @@ public final class NebenWaffe {
         var nss = de.morau.b7arsenal.core.gun.GunStacks.state(st);
         // Rounds expected once all sent but unconfirmed shots land, e.g. 5 rounds with 2 pending
         // gives 3; zero or less counts as empty.
-        int nachLadeBefehl = runden - ausstehend;
+        int erwartet = runden - ausstehend;
         // A chamber gun with an empty chamber counts as empty only while nothing is pending, since
         // a pending shot can still change the chamber state.
-        boolean leer = nachLadeBefehl <= 0
+        boolean leer = erwartet <= 0
             || (gun.usesChamber() && !nss.chambered() && ausstehend == 0)
-            || (de.calsator.physik.client.vr.ArsenalVr.magRaus(st) && nachLadeBefehl <= 0);
+            || (de.calsator.physik.client.vr.ArsenalVr.magRaus(st) && erwartet <= 0);
         if (leer) {
             stossRest = 0;
             // Dry click only on a fresh press, so holding the trigger does not repeat it.
@@ -129,7 +129,7 @@ public final class NebenWaffe {
         naechsterMs = now + (long) Math.ceil(Math.max(30, interval) * 1.04f);
         // Only now, so the stossRest == 1 check above still refers to the shot just fired.
         if (stossRest > 0) stossRest--;
-        darstellen(p, st, gun, gs, ziel, nachLadeBefehl <= 0);
+        darstellen(p, st, gun, gs, ziel, erwartet <= 0);
         // Rückstoß auf die Schusshand (links), nicht auf die Rechte.
         Waffe.geschossen(Waffe.L, gs.recoilPitch);
         if (VivecraftBridge.TRACE)
