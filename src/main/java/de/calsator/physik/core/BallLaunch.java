@@ -31,10 +31,9 @@ public final class BallLaunch {
      */
     public static double launchAngle(double lookDown) {
         double down = Math.max(-60.0, Math.min(75.0, lookDown));
-        double soll = 2.0;
         // Looking level gives atan(1) = 45 degrees, 45 gives atan(3) ≈ 71.6, -30 gives about -8.8;
         // 75 would reach ≈ 83.3 and is capped at 80.
-        double angle = Math.atan(1.0 + soll * Math.tan(Math.toRadians(down)));
+        double angle = Math.atan(1.0 + 2.0 * Math.tan(Math.toRadians(down)));
         return Math.max(-60.0, Math.min(80.0, Math.toDegrees(angle)));
     }
 
