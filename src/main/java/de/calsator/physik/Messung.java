@@ -83,18 +83,18 @@ public final class Messung
             // copy is sorted.
             long[] x = java.util.Arrays.copyOf(v, n);
             java.util.Arrays.sort(x);
-            long \u00fc1 = 0, \u00fc2 = 0, s = 0;
+            long ueber1 = 0, ueber2 = 0, s = 0;
 
             for (long t : x)
             {
                 if (t > warn1)
                 {
-                    \u00fc1++;
+                    ueber1++;
                 }
 
                 if (t > warn2)
                 {
-                    \u00fc2++;
+                    ueber2++;
                 }
 
                 s += t;
@@ -106,7 +106,7 @@ public final class Messung
                 x[(int) (n * 0.50)],
                 x[Math.min(n - 1, (int) (n * 0.95))],
                 x[Math.min(n - 1, (int) (n * 0.99))],
-                x[n - 1], \u00fc1, \u00fc2, n, s / n
+                x[n - 1], ueber1, ueber2, n, s / n
             };
         }
     }
