@@ -95,17 +95,17 @@ public final class DebrisBlock extends Block {
     }
 
     @Override
-    protected void entityInside(BlockState state, Level level, BlockPos pos, Entity entity, InsideBlockEffectApplier moving, boolean firstStep) {
-        if (level instanceof ServerLevel server && entity instanceof LivingEntity living && !living.isSpectator()) {
+    protected void entityInside(BlockState state, Level level, BlockPos pos, Entity entity, InsideBlockEffectApplier applier, boolean intersects) {
+        if (level instanceof ServerLevel sl && entity instanceof LivingEntity living && !living.isSpectator()) {
             // A downward speed above 0.35 blocks per tick counts as a landing and scales the
             // crunch by 1.6.
-            crunch(server, pos, state, living, living.getKnownMovement().y < -0.35 ? 1.6f : 1.0f);
+            crunch(sl, pos, state, living, living.getKnownMovement().y < -0.35 ? 1.6f : 1.0f);
         }
-        super.entityInside(state, level, pos, entity, moving, firstStep);
+        super.entityInside(state, level, pos, entity, applier, intersects);
     }
 
     /** Ein Knarzen, ausgelöst durch ein Lebewesen, das sich im Trümmer bewegt. */
-    public static void crunch(ServerLevel server, BlockPos pos, BlockState state, LivingEntity living, float speed) {
+    public static void crunch(ServerLevel level, BlockPos pos, BlockState state, LivingEntity living, float speed) {
         Kind kind = state.getValue(KIND);
         if (!kind.crunchy) return; // weiche Trümmer knarzen nicht
         Vec3 move = living.getKnownMovement();
@@ -113,7 +113,7 @@ public final class DebrisBlock extends Block {
         // otherwise stays silent.
         if (speed <= 1f && move.horizontalDistanceSqr() < 1e-4) return;
 
-        long now = server.getGameTime();
+        long now = level.getGameTime();
         int min;
         // If the config value cannot be read, the cooldown falls back to 10 ticks.
         try {
@@ -138,9 +138,9 @@ public final class DebrisBlock extends Block {
         // sneaking. Amount 4 on landing gives 0.95 × 1.6 = 1.52, capped to 1.2 below.
         float vol = (0.35f + 0.15f * amount) * kind.loudness * (sneaking ? 0.3f : 1f) * speed;
         Vec3 at = Vec3.atBottomCenterOf(pos);
-        Noise.sound(server, at, SoundEvents.GLASS_STEP, Math.min(1.2f, vol), 1.35f + server.getRandom().nextFloat() * 0.25f);
+        Noise.sound(level, at, SoundEvents.GLASS_STEP, Math.min(1.2f, vol), 1.35f + level.getRandom().nextFloat() * 0.25f);
         if (kind == Kind.GLAS || kind == Kind.KERAMIK) {
-            Noise.sound(server, at, SoundEvents.GLASS_HIT, Math.min(0.8f, vol * 0.6f), 1.6f + server.getRandom().nextFloat() * 0.3f);
+            Noise.sound(level, at, SoundEvents.GLASS_HIT, Math.min(0.8f, vol * 0.6f), 1.6f + level.getRandom().nextFloat() * 0.3f);
         }
         // The noise volume is capped at 0.7 before the scaling factors apply. Amount 1 gives 0.3,
         // and amount 4 gives 0.6.
@@ -149,7 +149,7 @@ public final class DebrisBlock extends Block {
         // landing counts only as speed 1.3, so amount 2 then gives 11.7.
         double range = (5 + 2 * amount) * (sneaking ? 0.3f : 1f) * Math.min(speed, 1.3);
         // Only players are passed as the source; every other entity passes null.
-        Noise.emit(server, at, new PhysikRules.Noise(noiseVolume, range, 40), living instanceof ServerPlayer player ? player : null);
+        Noise.emit(level, at, new PhysikRules.Noise(noiseVolume, range, 40), living instanceof ServerPlayer player ? player : null);
     }
 
     /** Ein Trümmerblock mit gewünschtem Material und Größe. */
