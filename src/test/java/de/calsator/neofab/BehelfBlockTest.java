@@ -109,6 +109,12 @@ class BehelfBlockTest {
         setze(9000, 63, 9000, "minecraft:stone");
         use(9000, 63, 9000);
         assertTrue(st(9000, 64, 9000).getBlock() instanceof NagelbrettBlock);
+        // Faellt der Stein darunter weg, faellt das Brett ab.
+        setze(9000, 63, 9000, "minecraft:air");
+        assertTrue(st(9000, 64, 9000).isAir());
+        setze(9000, 63, 9000, "minecraft:stone");
+        halten("b7_behelf:nagelbrett");
+        use(9000, 63, 9000);
         sp().setPos(9003.5, 64, 9000.5);
         ein("summon minecraft:zombie 9000.5 64 9000.5");
         LivingEntity z = (LivingEntity) welt().getEntities(null, new AABB(new BlockPos(9000, 64, 9000)), e -> e instanceof LivingEntity).get(0);
