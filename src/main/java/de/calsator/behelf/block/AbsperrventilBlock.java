@@ -1,5 +1,7 @@
 package de.calsator.behelf.block;
 
+import com.mojang.serialization.MapCodec;
+
 import de.calsator.behelf.B7Behelf;
 import de.calsator.behelf.server.Laerm;
 
@@ -68,6 +70,11 @@ public class AbsperrventilBlock extends HorizontalDirectionalBlock {
         // A freshly placed valve is open and at rest.
         registerDefaultState(stateDefinition.any()
                 .setValue(FACING, Direction.NORTH).setValue(OFFEN, true).setValue(DREH, 0));
+    }
+
+    @Override
+    protected MapCodec<AbsperrventilBlock> codec() {
+        return simpleCodec(AbsperrventilBlock::new);
     }
 
     @Override protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> b) {

@@ -1,5 +1,7 @@
 package de.calsator.behelf.block;
 
+import com.mojang.serialization.MapCodec;
+
 import de.calsator.behelf.B7Behelf;
 import de.calsator.behelf.server.Alarm;
 import de.calsator.behelf.server.WarningTrigger;
@@ -79,6 +81,11 @@ public class AlarmanlageBlock extends HorizontalDirectionalBlock {
         super(p);
         registerDefaultState(stateDefinition.any()
                 .setValue(FACING, Direction.NORTH).setValue(STAND, Stand.SCHARF).setValue(TAKT, 0));
+    }
+
+    @Override
+    protected MapCodec<AlarmanlageBlock> codec() {
+        return simpleCodec(AlarmanlageBlock::new);
     }
 
     @Override protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> b) {

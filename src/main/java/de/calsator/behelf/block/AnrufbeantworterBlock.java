@@ -1,5 +1,7 @@
 package de.calsator.behelf.block;
 
+import com.mojang.serialization.MapCodec;
+
 import de.calsator.behelf.B7Behelf;
 import de.calsator.behelf.server.Alarm;
 import de.calsator.behelf.server.Laerm;
@@ -103,6 +105,11 @@ public class AnrufbeantworterBlock extends HorizontalDirectionalBlock {
                 .setValue(STROM, false)
                 .setValue(BAND, 0)
                 .setValue(STUECK, LEER));
+    }
+
+    @Override
+    protected MapCodec<AnrufbeantworterBlock> codec() {
+        return simpleCodec(AnrufbeantworterBlock::new);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package de.calsator.behelf.block;
 
+import com.mojang.serialization.MapCodec;
+
 import de.calsator.behelf.B7Behelf;
 
 import java.util.HashMap;
@@ -99,6 +101,11 @@ public class BriefkastenBlock extends HorizontalDirectionalBlock {
         registerDefaultState(stateDefinition.any()
                 .setValue(FACING, Direction.NORTH)
                 .setValue(POST, false));
+    }
+
+    @Override
+    protected MapCodec<BriefkastenBlock> codec() {
+        return simpleCodec(BriefkastenBlock::new);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package de.calsator.behelf.block;
 
+import com.mojang.serialization.MapCodec;
+
 import de.calsator.behelf.server.Alarm;
 
 import net.minecraft.core.BlockPos;
@@ -37,6 +39,11 @@ public class CodeZettelBlock extends HorizontalDirectionalBlock {
     public CodeZettelBlock(BlockBehaviour.Properties props) {
         super(props);
         registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH));
+    }
+
+    @Override
+    protected MapCodec<CodeZettelBlock> codec() {
+        return simpleCodec(CodeZettelBlock::new);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package de.calsator.behelf.block;
 
+import com.mojang.serialization.MapCodec;
+
 import de.calsator.behelf.B7Behelf;
 import de.calsator.behelf.server.Alarm;
 
@@ -74,6 +76,11 @@ public class ComputerBlock extends HorizontalDirectionalBlock {
         registerDefaultState(stateDefinition.any()
                 .setValue(FACING, Direction.NORTH).setValue(STROM, false)
                 .setValue(LAUF, 0).setValue(POST, LEER));
+    }
+
+    @Override
+    protected MapCodec<ComputerBlock> codec() {
+        return simpleCodec(ComputerBlock::new);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package de.calsator.behelf.block;
 
+import com.mojang.serialization.MapCodec;
+
 import de.calsator.behelf.B7Behelf;
 import de.calsator.behelf.server.Laerm;
 
@@ -71,6 +73,11 @@ public class FunkgeraetBlock extends HorizontalDirectionalBlock {
         registerDefaultState(stateDefinition.any()
                 .setValue(FACING, Direction.NORTH).setValue(STROM, false)
                 .setValue(LAUF, 0).setValue(KANAL, RAUSCHEN));
+    }
+
+    @Override
+    protected MapCodec<FunkgeraetBlock> codec() {
+        return simpleCodec(FunkgeraetBlock::new);
     }
 
     @Override

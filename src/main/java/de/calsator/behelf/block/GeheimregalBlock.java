@@ -1,5 +1,7 @@
 package de.calsator.behelf.block;
 
+import com.mojang.serialization.MapCodec;
+
 import de.calsator.behelf.B7Behelf;
 import de.calsator.behelf.server.Laerm;
 
@@ -57,6 +59,11 @@ public class GeheimregalBlock extends HorizontalDirectionalBlock {
                 .setValue(FACING, Direction.NORTH)
                 .setValue(HALF, DoubleBlockHalf.LOWER)
                 .setValue(OPEN, false));
+    }
+
+    @Override
+    protected MapCodec<GeheimregalBlock> codec() {
+        return simpleCodec(GeheimregalBlock::new);
     }
 
     @Override

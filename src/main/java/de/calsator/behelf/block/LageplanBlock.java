@@ -1,5 +1,7 @@
 package de.calsator.behelf.block;
 
+import com.mojang.serialization.MapCodec;
+
 import de.calsator.behelf.server.Fluchtweg;
 
 import java.util.HashMap;
@@ -74,6 +76,11 @@ public class LageplanBlock extends HorizontalDirectionalBlock {
     public LageplanBlock(BlockBehaviour.Properties props) {
         super(props);
         this.registerDefaultState(this.stateDefinition.any().setValue(FACING, Direction.NORTH));
+    }
+
+    @Override
+    protected MapCodec<LageplanBlock> codec() {
+        return simpleCodec(LageplanBlock::new);
     }
 
     @Override

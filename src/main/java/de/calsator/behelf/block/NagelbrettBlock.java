@@ -1,5 +1,7 @@
 package de.calsator.behelf.block;
 
+import com.mojang.serialization.MapCodec;
+
 import de.calsator.behelf.B7Behelf;
 import de.calsator.behelf.BehelfConfig;
 import de.calsator.behelf.server.Blutung;
@@ -79,6 +81,11 @@ public class NagelbrettBlock extends HorizontalDirectionalBlock {
         super(props);
         this.registerDefaultState(this.stateDefinition.any()
                 .setValue(FACING, Direction.NORTH).setValue(ABNUTZUNG, 0).setValue(TREFFER, 0));
+    }
+
+    @Override
+    protected MapCodec<NagelbrettBlock> codec() {
+        return simpleCodec(NagelbrettBlock::new);
     }
 
     @Override

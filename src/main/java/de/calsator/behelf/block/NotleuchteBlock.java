@@ -1,5 +1,7 @@
 package de.calsator.behelf.block;
 
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.util.RandomSource;
@@ -54,6 +56,11 @@ public class NotleuchteBlock extends HorizontalDirectionalBlock {
         // A new block starts as an unlit ceiling lamp facing north.
         this.registerDefaultState(this.stateDefinition.any()
                 .setValue(FACING, Direction.NORTH).setValue(DECKE, true).setValue(LIT, false));
+    }
+
+    @Override
+    protected MapCodec<NotleuchteBlock> codec() {
+        return simpleCodec(NotleuchteBlock::new);
     }
 
     @Override

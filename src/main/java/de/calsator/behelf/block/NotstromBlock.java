@@ -1,5 +1,7 @@
 package de.calsator.behelf.block;
 
+import com.mojang.serialization.MapCodec;
+
 import de.calsator.behelf.server.Notstrom;
 
 import net.minecraft.core.BlockPos;
@@ -53,6 +55,11 @@ public class NotstromBlock extends HorizontalDirectionalBlock {
     public NotstromBlock(BlockBehaviour.Properties p) {
         super(p);
         registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH).setValue(STAND, Stand.BEREIT));
+    }
+
+    @Override
+    protected MapCodec<NotstromBlock> codec() {
+        return simpleCodec(NotstromBlock::new);
     }
 
     @Override protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> b) {

@@ -1,5 +1,7 @@
 package de.calsator.behelf.block;
 
+import com.mojang.serialization.MapCodec;
+
 import de.calsator.behelf.B7Behelf;
 import de.calsator.behelf.server.Pfanne;
 
@@ -59,6 +61,11 @@ public class PfanneBlock extends BaseEntityBlock {
     public PfanneBlock(Properties properties) {
         super(properties);
         registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH).setValue(BEIN, 0));
+    }
+
+    @Override
+    protected MapCodec<PfanneBlock> codec() {
+        return simpleCodec(PfanneBlock::new);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package de.calsator.behelf.block;
 
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.util.RandomSource;
@@ -26,6 +28,11 @@ public class RegalLiegendBlock extends HorizontalDirectionalBlock {
     public RegalLiegendBlock(Properties properties) {
         super(properties);
         registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH).setValue(KOPF, false));
+    }
+
+    @Override
+    protected MapCodec<RegalLiegendBlock> codec() {
+        return simpleCodec(RegalLiegendBlock::new);
     }
 
     @Override

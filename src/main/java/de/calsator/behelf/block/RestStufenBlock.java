@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mojang.serialization.MapCodec;
 
 import de.calsator.behelf.B7Behelf;
 
@@ -51,6 +52,11 @@ public class RestStufenBlock extends HorizontalDirectionalBlock {
         registerDefaultState(stateDefinition.any()
                 .setValue(FACING, Direction.NORTH)
                 .setValue(STUFE, 0));
+    }
+
+    @Override
+    protected MapCodec<RestStufenBlock> codec() {
+        return simpleCodec(p -> new RestStufenBlock(p, daten));
     }
 
     public Daten daten() {

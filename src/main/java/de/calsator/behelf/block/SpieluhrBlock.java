@@ -1,5 +1,7 @@
 package de.calsator.behelf.block;
 
+import com.mojang.serialization.MapCodec;
+
 import de.calsator.behelf.B7Behelf;
 import de.calsator.behelf.server.Laerm;
 
@@ -98,6 +100,11 @@ public class SpieluhrBlock extends HorizontalDirectionalBlock {
                 .setValue(LAEUFT, false)
                 .setValue(TAKT, 0)
                 .setValue(FACH, false));
+    }
+
+    @Override
+    protected MapCodec<SpieluhrBlock> codec() {
+        return simpleCodec(SpieluhrBlock::new);
     }
 
     @Override

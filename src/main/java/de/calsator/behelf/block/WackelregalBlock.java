@@ -1,5 +1,7 @@
 package de.calsator.behelf.block;
 
+import com.mojang.serialization.MapCodec;
+
 import de.calsator.behelf.B7Behelf;
 import de.calsator.behelf.server.Laerm;
 
@@ -133,6 +135,12 @@ public class WackelregalBlock extends HorizontalDirectionalBlock
                                             .setValue(FACING, Direction.NORTH)
                                             .setValue(HALF, DoubleBlockHalf.LOWER)
                                             .setValue(STAND, Stand.WACKELIG));
+        }
+
+    @Override
+    protected MapCodec<WackelregalBlock> codec()
+        {
+        return simpleCodec(WackelregalBlock::new);
         }
 
     @Override

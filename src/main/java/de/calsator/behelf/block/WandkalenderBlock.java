@@ -1,5 +1,7 @@
 package de.calsator.behelf.block;
 
+import com.mojang.serialization.MapCodec;
+
 import de.calsator.behelf.server.Alarm;
 
 import java.util.HashMap;
@@ -63,6 +65,12 @@ public class WandkalenderBlock extends HorizontalDirectionalBlock
         {
         super(props);
         registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH));
+        }
+
+    @Override
+    protected MapCodec<WandkalenderBlock> codec()
+        {
+        return simpleCodec(WandkalenderBlock::new);
         }
 
     @Override

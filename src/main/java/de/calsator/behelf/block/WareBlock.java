@@ -1,5 +1,7 @@
 package de.calsator.behelf.block;
 
+import com.mojang.serialization.MapCodec;
+
 import de.calsator.behelf.B7Behelf;
 import de.calsator.behelf.server.Schutz;
 import de.calsator.behelf.server.Stufe;
@@ -45,6 +47,11 @@ public class WareBlock extends HorizontalDirectionalBlock {
         registerDefaultState(stateDefinition.any()
                 .setValue(FACING, Direction.NORTH)
                 .setValue(SENKEN, 0));
+    }
+
+    @Override
+    protected MapCodec<WareBlock> codec() {
+        return simpleCodec(p -> new WareBlock(p, art));
     }
 
     @Override

@@ -1,5 +1,7 @@
 package de.calsator.butcher.block;
 
+import com.mojang.serialization.MapCodec;
+
 import de.calsator.butcher.item.CleanerItem;
 import de.calsator.butcher.util.ShapeUtil;
 
@@ -45,6 +47,11 @@ public class BloodSplatterBlock extends FaceAttachedHorizontalDirectionalBlock {
                 .setValue(FACE, AttachFace.FLOOR)
                 .setValue(FACING, Direction.NORTH)
                 .setValue(VARIANT, 0));
+    }
+
+    @Override
+    protected MapCodec<BloodSplatterBlock> codec() {
+        return simpleCodec(BloodSplatterBlock::new);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package de.calsator.butcher.block;
 
+import com.mojang.serialization.MapCodec;
+
 import de.calsator.butcher.block.entity.ButcherDisplayBlockEntity;
 import de.calsator.butcher.util.ShapeUtil;
 
@@ -43,6 +45,11 @@ public class ButcherDisplayBlock extends BaseEntityBlock {
     public ButcherDisplayBlock(BlockBehaviour.Properties props) {
         super(props);
         registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH));
+    }
+
+    @Override
+    protected MapCodec<ButcherDisplayBlock> codec() {
+        return simpleCodec(ButcherDisplayBlock::new);
     }
 
     @Override

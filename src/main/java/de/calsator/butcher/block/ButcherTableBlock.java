@@ -1,5 +1,7 @@
 package de.calsator.butcher.block;
 
+import com.mojang.serialization.MapCodec;
+
 import de.calsator.butcher.item.CleanerItem;
 import de.calsator.butcher.util.ShapeUtil;
 
@@ -46,6 +48,11 @@ public class ButcherTableBlock extends HorizontalDirectionalBlock {
     public ButcherTableBlock(BlockBehaviour.Properties props) {
         super(props);
         registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH).setValue(BLOODY, false));
+    }
+
+    @Override
+    protected MapCodec<ButcherTableBlock> codec() {
+        return simpleCodec(ButcherTableBlock::new);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package de.calsator.butcher.block;
 
+import com.mojang.serialization.MapCodec;
+
 import de.calsator.butcher.util.ShapeUtil;
 
 import java.util.Map;
@@ -32,6 +34,11 @@ public class CanopyBlock extends HorizontalDirectionalBlock {
     public CanopyBlock(BlockBehaviour.Properties props) {
         super(props);
         registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH));
+    }
+
+    @Override
+    protected MapCodec<CanopyBlock> codec() {
+        return simpleCodec(CanopyBlock::new);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package de.calsator.butcher.block;
 
+import com.mojang.serialization.MapCodec;
+
 import de.calsator.butcher.B7Butcher;
 import de.calsator.butcher.B7Config;
 import de.calsator.butcher.core.ModBlocks;
@@ -97,6 +99,11 @@ public class CarcassBlock extends HorizontalDirectionalBlock {
         }
         this.hangingShapes = ShapeUtil.allHorizontal(hangS);
         this.lyingShapes = ShapeUtil.allHorizontal(layS);
+    }
+
+    @Override
+    protected MapCodec<CarcassBlock> codec() {
+        return simpleCodec(p -> new CarcassBlock(species, p));
     }
 
     public Species species() { return species; }

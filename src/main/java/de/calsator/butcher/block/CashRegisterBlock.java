@@ -1,5 +1,7 @@
 package de.calsator.butcher.block;
 
+import com.mojang.serialization.MapCodec;
+
 import de.calsator.butcher.core.ModItems;
 import de.calsator.butcher.core.ModSounds;
 import de.calsator.butcher.util.ShapeUtil;
@@ -47,6 +49,11 @@ public class CashRegisterBlock extends HorizontalDirectionalBlock {
         super(props);
         registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH)
                 .setValue(OPEN, false).setValue(COINS, 0));
+    }
+
+    @Override
+    protected MapCodec<CashRegisterBlock> codec() {
+        return simpleCodec(CashRegisterBlock::new);
     }
 
     @Override

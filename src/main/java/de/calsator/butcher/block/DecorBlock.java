@@ -1,5 +1,7 @@
 package de.calsator.butcher.block;
 
+import com.mojang.serialization.MapCodec;
+
 import de.calsator.butcher.util.ShapeUtil;
 
 import java.util.Map;
@@ -58,6 +60,11 @@ public class DecorBlock extends HorizontalDirectionalBlock {
         double[] b = shape.box;
         this.shapes = ShapeUtil.allHorizontal(ShapeUtil.box(b[0], b[1], b[2], b[3], b[4], b[5]));
         registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH));
+    }
+
+    @Override
+    protected MapCodec<DecorBlock> codec() {
+        return simpleCodec(p -> new DecorBlock(p, shape));
     }
 
     @Override

@@ -1,5 +1,7 @@
 package de.calsator.butcher.block;
 
+import com.mojang.serialization.MapCodec;
+
 import de.calsator.butcher.block.entity.FreezerBlockEntity;
 import de.calsator.butcher.core.ModSounds;
 import de.calsator.butcher.util.ShapeUtil;
@@ -46,6 +48,11 @@ public class FreezerBlock extends BaseEntityBlock {
     public FreezerBlock(BlockBehaviour.Properties props) {
         super(props);
         registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH));
+    }
+
+    @Override
+    protected MapCodec<FreezerBlock> codec() {
+        return simpleCodec(FreezerBlock::new);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package de.calsator.butcher.block;
 
+import com.mojang.serialization.MapCodec;
+
 import de.calsator.butcher.util.ShapeUtil;
 
 import java.util.Map;
@@ -26,11 +28,13 @@ import net.minecraft.world.phys.shapes.VoxelShape;
  */
 public class HeadBlock extends FaceAttachedHorizontalDirectionalBlock {
 
+    private final String size;
     private final VoxelShape floor;
     private final Map<Direction, VoxelShape> wall;
 
     public HeadBlock(String size, BlockBehaviour.Properties props) {
         super(props);
+        this.size = size;
         registerDefaultState(stateDefinition.any().setValue(FACE, AttachFace.FLOOR).setValue(FACING, Direction.NORTH));
         // Half the width of the head in pixels and its height: small 3/6, normal 4/8, large 5/10.
         int half = switch (size) {
@@ -42,6 +46,11 @@ public class HeadBlock extends FaceAttachedHorizontalDirectionalBlock {
         this.floor = ShapeUtil.box(8 - half, 0, 8 - half, 8 + half, height, 8 + half);
         // On a wall the head sits against the block behind it (south for NORTH), centred in height.
         this.wall = ShapeUtil.allHorizontal(ShapeUtil.box(8 - half, 8 - half, 16 - height, 8 + half, 8 + half, 16));
+    }
+
+    @Override
+    protected MapCodec<HeadBlock> codec() {
+        return simpleCodec(p -> new HeadBlock(size, p));
     }
 
     @Override

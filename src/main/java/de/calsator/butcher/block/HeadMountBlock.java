@@ -1,5 +1,7 @@
 package de.calsator.butcher.block;
 
+import com.mojang.serialization.MapCodec;
+
 import de.calsator.butcher.core.ModBlocks;
 import de.calsator.butcher.util.Hints;
 import de.calsator.butcher.util.ShapeUtil;
@@ -59,6 +61,11 @@ public class HeadMountBlock extends HorizontalDirectionalBlock {
         VoxelShape plaque = ShapeUtil.box(4 - grow, 4 - grow, 14, 12 + grow, 12 + grow, 16);
         VoxelShape head = ShapeUtil.box(5 - grow, 5 - grow, 8 - 3 * grow, 11 + grow, 11 + grow, 14);
         this.shapes = ShapeUtil.allHorizontal(empty ? plaque : Shapes.or(plaque, head));
+    }
+
+    @Override
+    protected MapCodec<HeadMountBlock> codec() {
+        return simpleCodec(p -> new HeadMountBlock(variant, empty, p));
     }
 
     @Override

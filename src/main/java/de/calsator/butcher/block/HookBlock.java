@@ -1,5 +1,7 @@
 package de.calsator.butcher.block;
 
+import com.mojang.serialization.MapCodec;
+
 import de.calsator.butcher.core.ModSounds;
 import de.calsator.butcher.core.ModTags;
 import de.calsator.butcher.item.CarcassItem;
@@ -59,6 +61,11 @@ public class HookBlock extends FaceAttachedHorizontalDirectionalBlock {
         registerDefaultState(stateDefinition.any()
             .setValue(FACE, AttachFace.CEILING)
             .setValue(FACING, Direction.NORTH));
+    }
+
+    @Override
+    protected MapCodec<HookBlock> codec() {
+        return simpleCodec(HookBlock::new);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package de.calsator.butcher.block;
 
+import com.mojang.serialization.MapCodec;
+
 import de.calsator.butcher.core.ModBlocks;
 import de.calsator.butcher.util.Advance;
 import de.calsator.butcher.util.ShapeUtil;
@@ -52,6 +54,11 @@ public class IronGolemBodyBlock extends HorizontalDirectionalBlock {
         registerDefaultState(stateDefinition.any()
             .setValue(FACING, Direction.NORTH)
             .setValue(HEAD, false).setValue(ARMS, false).setValue(LEGS, false));
+    }
+
+    @Override
+    protected MapCodec<IronGolemBodyBlock> codec() {
+        return simpleCodec(IronGolemBodyBlock::new);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package de.calsator.butcher.block;
 
+import com.mojang.serialization.MapCodec;
+
 import de.calsator.butcher.block.entity.MeatGrinderBlockEntity;
 import de.calsator.butcher.core.ModBlockEntities;
 import de.calsator.butcher.util.ShapeUtil;
@@ -42,6 +44,11 @@ public class MeatGrinderBlock extends BaseEntityBlock {
     public MeatGrinderBlock(BlockBehaviour.Properties props) {
         super(props);
         registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH));
+    }
+
+    @Override
+    protected MapCodec<MeatGrinderBlock> codec() {
+        return simpleCodec(MeatGrinderBlock::new);
     }
 
     @Override

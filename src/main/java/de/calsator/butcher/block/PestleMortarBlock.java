@@ -1,5 +1,7 @@
 package de.calsator.butcher.block;
 
+import com.mojang.serialization.MapCodec;
+
 import de.calsator.butcher.block.entity.PestleMortarBlockEntity;
 import de.calsator.butcher.core.ModRecipes;
 import de.calsator.butcher.core.ModSounds;
@@ -50,6 +52,11 @@ public class PestleMortarBlock extends BaseEntityBlock {
     public PestleMortarBlock(BlockBehaviour.Properties properties) {
         super(properties);
         registerDefaultState(stateDefinition.any().setValue(FILLED, false));
+    }
+
+    @Override
+    protected MapCodec<PestleMortarBlock> codec() {
+        return simpleCodec(PestleMortarBlock::new);
     }
 
     @Override

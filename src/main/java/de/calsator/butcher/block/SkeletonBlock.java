@@ -1,5 +1,7 @@
 package de.calsator.butcher.block;
 
+import com.mojang.serialization.MapCodec;
+
 import de.calsator.butcher.util.ShapeUtil;
 
 import java.util.Map;
@@ -37,6 +39,11 @@ public class SkeletonBlock extends HorizontalDirectionalBlock {
     public SkeletonBlock(BlockBehaviour.Properties props) {
         super(props);
         registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH).setValue(HANGING, false));
+    }
+
+    @Override
+    protected MapCodec<SkeletonBlock> codec() {
+        return simpleCodec(SkeletonBlock::new);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package de.calsator.butcher.block;
 
+import com.mojang.serialization.MapCodec;
+
 import de.calsator.butcher.block.entity.SkinRackBlockEntity;
 import de.calsator.butcher.core.ModBlockEntities;
 import de.calsator.butcher.core.ModItems;
@@ -58,6 +60,11 @@ public class SkinRackBlock extends BaseEntityBlock {
         super(props);
         registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH)
                 .setValue(STAGE, Stage.EMPTY).setValue(COLOR, SkinColor.TAN));
+    }
+
+    @Override
+    protected MapCodec<SkinRackBlock> codec() {
+        return simpleCodec(SkinRackBlock::new);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package de.calsator.butcher.block;
 
+import com.mojang.serialization.MapCodec;
+
 import de.calsator.butcher.block.entity.SpitRotisserieBlockEntity;
 import de.calsator.butcher.core.ModBlockEntities;
 import de.calsator.butcher.core.ModSounds;
@@ -57,6 +59,11 @@ public class SpitRotisserieBlock extends BaseEntityBlock {
         // A fresh spit faces north, holds no meat and is uncooked.
         registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH)
                 .setValue(MEAT, Meat.NONE).setValue(COOK, Cook.RAW));
+    }
+
+    @Override
+    protected MapCodec<SpitRotisserieBlock> codec() {
+        return simpleCodec(SpitRotisserieBlock::new);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package de.calsator.butcher.block;
 
+import com.mojang.serialization.MapCodec;
+
 import de.calsator.butcher.menu.TaxidermyMenu;
 import de.calsator.butcher.util.ShapeUtil;
 
@@ -36,6 +38,11 @@ public class TaxidermyTableBlock extends HorizontalDirectionalBlock {
     public TaxidermyTableBlock(BlockBehaviour.Properties props) {
         super(props);
         registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH));
+    }
+
+    @Override
+    protected MapCodec<TaxidermyTableBlock> codec() {
+        return simpleCodec(TaxidermyTableBlock::new);
     }
 
     @Override

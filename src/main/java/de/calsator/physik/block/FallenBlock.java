@@ -1,5 +1,7 @@
 package de.calsator.physik.block;
 
+import com.mojang.serialization.MapCodec;
+
 import de.calsator.physik.B7Physik;
 import de.calsator.physik.server.Stapel;
 
@@ -41,6 +43,11 @@ public final class FallenBlock extends BaseEntityBlock {
 
     public FallenBlock(BlockBehaviour.Properties properties) {
         super(properties);
+    }
+
+    @Override
+    protected MapCodec<FallenBlock> codec() {
+        return simpleCodec(FallenBlock::new);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package de.calsator.physik.block;
 
+import com.mojang.serialization.MapCodec;
+
 import de.calsator.physik.B7Physik;
 
 import java.util.Arrays;
@@ -92,6 +94,11 @@ public final class GoalBlock extends HorizontalDirectionalBlock {
         registerDefaultState(stateDefinition.any()
                 .setValue(FACING, Direction.NORTH)
                 .setValue(PART, 1));
+    }
+
+    @Override
+    protected MapCodec<GoalBlock> codec() {
+        return simpleCodec(GoalBlock::new);
     }
 
     @Override

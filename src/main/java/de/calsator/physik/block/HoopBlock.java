@@ -1,5 +1,7 @@
 package de.calsator.physik.block;
 
+import com.mojang.serialization.MapCodec;
+
 import java.util.Locale;
 
 import net.minecraft.core.BlockPos;
@@ -38,6 +40,11 @@ public final class HoopBlock extends HorizontalDirectionalBlock {
         super(p);
         registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH)
                 .setValue(MOUNT, Mount.WALL).setValue(NET, 0));
+    }
+
+    @Override
+    protected MapCodec<HoopBlock> codec() {
+        return simpleCodec(HoopBlock::new);
     }
 
     @Override

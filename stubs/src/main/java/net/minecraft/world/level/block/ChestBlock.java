@@ -1,6 +1,7 @@
 // Stand-in for Minecraft: net.minecraft.world.level.block.ChestBlock (a single chest; a right click opens its menu).
 package net.minecraft.world.level.block;
 
+import com.mojang.serialization.MapCodec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
@@ -13,6 +14,8 @@ import net.minecraft.world.phys.BlockHitResult;
 
 public class ChestBlock extends BaseEntityBlock {
     public ChestBlock(BlockBehaviour.Properties properties) { super(properties); }
+
+    @Override protected MapCodec<ChestBlock> codec() { return simpleCodec(ChestBlock::new); }
 
     @Override public BlockEntity newBlockEntity(BlockPos pos, BlockState state) { return new ChestBlockEntity(pos, state); }
 

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft: net.minecraft.world.level.block.HorizontalDirectionalBlock (a block facing one of four horizontal directions).
 package net.minecraft.world.level.block;
 
+import com.mojang.serialization.MapCodec;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
@@ -11,6 +12,9 @@ public abstract class HorizontalDirectionalBlock extends Block {
     public static final EnumProperty<Direction> FACING = BlockStateProperties.HORIZONTAL_FACING;
 
     protected HorizontalDirectionalBlock(BlockBehaviour.Properties properties) { super(properties); }
+
+    /** Jede Unterklasse nennt ihren Codec. */
+    protected abstract MapCodec<? extends HorizontalDirectionalBlock> codec();
 
     /** Gedreht zeigt der Block in die gedrehte Richtung. */
     @Override

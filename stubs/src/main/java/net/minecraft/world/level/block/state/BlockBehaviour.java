@@ -1,6 +1,8 @@
 // Stand-in for Minecraft: net.minecraft.world.level.block.state.BlockBehaviour (block behaviour with overridable hooks).
 package net.minecraft.world.level.block.state;
 
+import com.mojang.serialization.MapCodec;
+import java.util.function.Function;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -21,6 +23,11 @@ public abstract class BlockBehaviour {
     }
 
     public Properties properties() { return properties; }
+
+    /** Codec eines Blocks, der nur Eigenschaften nimmt; sie tragen nichts Gespeichertes, gelesen wird mit den Standardwerten. */
+    public static <B extends Block> MapCodec<B> simpleCodec(Function<Properties, B> fabrik) {
+        return MapCodec.unit(() -> fabrik.apply(Properties.of()));
+    }
 
     // Haken, die der Zustand aufruft (Standard: nichts tun).
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
